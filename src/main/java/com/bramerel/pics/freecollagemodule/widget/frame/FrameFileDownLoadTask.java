@@ -1,0 +1,145 @@
+package com.bramerel.pics.freecollagemodule.widget.frame;
+
+import android.os.Handler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.zip.ZipException;
+
+import unzip.ZipUtil;
+
+/**
+ * Downloads one file over HTTP to downloadPath, then, through the handler, unzips it into dataPath
+ * and deletes the archive. run() belongs on a worker thread.
+ */
+public class FrameFileDownLoadTask implements Runnable {
+    private String dataPath;
+    private String downloadPath;
+    private String downloadUrl;
+    /**
+     * Handler() binds to the looper of the thread that constructs this task, so build it on the
+     * main thread for progress and results to arrive there.
+     */
+    private Handler handler = new Handler();
+    private int len = 0;
+    private long total = 0;
+    private int lenght = 0;
+    private AsyncDownloadFileListener aListener;
+
+    public FrameFileDownLoadTask(String downloadUrl, String downloadPath, String dataPath) {
+        this.downloadUrl = downloadUrl;
+        this.downloadPath = downloadPath;
+        this.dataPath = dataPath;
+    }
+
+    public void deleteAllFiles(File root) {
+        if (root.isDirectory()) {
+            File files[] = root.listFiles();
+            for (File f : files) {
+                f.delete();
+            }
+            root.delete();
+        }
+    }
+
+    public void deleteZip(String DeletePath) {
+        File file = new File(DeletePath);
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
+    protected boolean doInBackground() {
+        try {
+            URL url = new URL(downloadUrl);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setRequestMethod("GET");
+            conn.setDoInput(true);
+            if (conn.getResponseCode() != 200) {
+                throw new RuntimeException(conn.getResponseCode() + "");
+            }
+            lenght = conn.getContentLength();
+            InputStream is = conn.getInputStream();
+            FileOutputStream fileOutputStream = new FileOutputStream(downloadPath);
+
+            byte[] buf = new byte[4096];
+            while ((len = is.read(buf)) != -1) {
+                total += len;
+                // The runnable reads total when it runs, not when posted, so reported percentages
+                // may skip or repeat.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        FrameFileDownLoadTask.this.onProgressUpdate((int) (total * 100 / lenght));
+                    }
+                });
+                fileOutputStream.write(buf, 0, len);
+            }
+            is.close();
+            fileOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // This callback runs on the worker thread, and onPostExecute(false) still follows
+            // through the handler.
+            if (aListener != null) {
+                aListener.onImageDownLoadFaile();
+            }
+        }
+        // True only when a nonzero Content-Length was sent and exactly that many bytes were read;
+        // an unknown length (-1) always gives false.
+        return (downloadPath != null && lenght != 0 && lenght == total);
+    }
+
+    public void upZip(String zipPath, String descDir) throws ZipException, IOException {
+        ZipUtil.upZipFile(zipPath, descDir);
+    }
+
+    protected void onPostExecute(boolean result) {
+        if (result) {
+            try {
+                // If unzipping throws, the archive is kept and the listener still receives true.
+                upZip(downloadPath, dataPath);
+                deleteZip(downloadPath);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (aListener != null) {
+            aListener.onPostExecute(result);
+        }
+    }
+
+    protected void onProgressUpdate(int values) {
+        if (aListener != null) {
+            aListener.onProgressUpdate(values);
+        }
+    }
+
+    public void setAsyncDownloadFileListener(AsyncDownloadFileListener aListener) {
+        this.aListener = aListener;
+    }
+
+    @Override
+    public void run() {
+        final boolean result=doInBackground();
+        handler.post(new Runnable() {
+            @Override
+            public void run(){
+                onPostExecute(result);
+            }
+        });
+    }
+
+    public interface AsyncDownloadFileListener {
+        public void onImageDownLoadFaile();
+
+        public void onProgressUpdate(int values);
+
+        public void onPostExecute(boolean result);
+    }
+}

@@ -1,0 +1,36 @@
+package com.miribex.StylePhotoCartoonFrame.widget.sticker_online.online;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+public class MeasureImageView extends ImageView {
+    public MeasureImageView(Context context) {
+        super(context);
+    }
+
+    public MeasureImageView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MeasureImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Sets the measured size from the incoming spec values first, then lets ImageView measure. Any
+     * exception is swallowed, so layout keeps the last size that was set.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        try {
+            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } catch (Exception e) {
+
+        }
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.miribex.levelad.bannerad;
+
+import android.content.Context;
+
+public class BannerAdCreate {
+
+    public static PicsJoinBannerAd creatBannerAd(Context context, String adType, String pid) {
+        // Only "admob" selects AdMob; "applovin" and every other type fall through to AppLovin. A
+        // null adType throws from the string switch.
+        switch (adType) {
+            case "admob":
+                PicsJoinBannerAd banneradPartAdmob = new BannerAdPartAdmob(pid);
+                return banneradPartAdmob;
+            case "applovin":
+            default:
+                PicsJoinBannerAd banneradPartApplovin = new BannerAdPartApplovin(pid);
+                return banneradPartApplovin;
+        }
+    }
+}

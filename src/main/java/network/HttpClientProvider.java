@@ -1,0 +1,33 @@
+package network;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * 网络请求工具类:OkHttpClient 单例--HttpClientProvider
+ * 提供统一的 OkHttpClient 客户端和请求分发器配置
+ * 设置超时时间和请求分发器的并发数
+ */
+public abstract class HttpClientProvider {
+
+    //网络请求用的Client对象
+    private static OkHttpClient client;
+
+    /**
+     * 获取单例 OkHttpClient
+     * 未初始化时进行初始化设定
+     * 并设置请求分发器的并发数
+     */
+    public static OkHttpClient getClient() {
+        // Built on the first call; every later call returns this same client with the settings
+        // applied below.
+        if (client == null) {
+            client = new OkHttpClient.Builder().N(true).e(10, TimeUnit.SECONDS).X(10, TimeUnit.SECONDS).M(10, TimeUnit.SECONDS)
+                    .c();
+            client.o().n(10);
+            client.o().o(5);
+        }
+        return client;
+    }
+}
