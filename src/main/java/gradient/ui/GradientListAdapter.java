@@ -22,7 +22,7 @@ import gradient.model.GradientRes2;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysutillib.view.image.BorderImageView;
 
-import ui.util.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Lists gradient resources. Each row shows one gradient as the rounded background of a

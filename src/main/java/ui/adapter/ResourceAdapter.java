@@ -18,7 +18,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import util.NetworkUtil;
 import util.ResourcePaths;
-import util.ToastUtil2;
+import toast.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,10 +30,10 @@ import res.DrawableIds;
 import res.LayoutIds;
 import res.ViewIds;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import download.DownloadTask;
-import download.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * 资源列表【带下载】
@@ -204,7 +204,7 @@ public class ResourceAdapter extends SelectableAdapter {
                     if (NetworkUtil.isConnected(v.getContext())) {
                         beginDownload(v.getContext(), subPen, selectedPosition2);
                     } else {
-                        ToastUtil2.show(v.getContext(), "Network error: please check your connection and try again.");
+                        ToastUtil.show(v.getContext(), "Network error: please check your connection and try again.");
                     }
                 }
             }
@@ -263,7 +263,7 @@ public class ResourceAdapter extends SelectableAdapter {
 
         public void downLoadFail(Context context) {
             progressContainer.setVisibility(View.GONE);
-            ToastUtil2.show(context, "Download failed. Please check your network connection and try again.");
+            ToastUtil.show(context, "Download failed. Please check your network connection and try again.");
         }
 
         public void downloadProgress(int progress) {

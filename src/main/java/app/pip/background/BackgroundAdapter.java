@@ -31,7 +31,7 @@ import p3.DownloadManager;
 import q3.FileImageRes;
 import q3.GradientRes2;
 
-import te.DensityUtil;
+import util.DensityUtil;
 
 public class BackgroundAdapter extends BaseAdapter {
 

@@ -18,7 +18,7 @@ import ads.AdStatus;
 import ads.InterstitialAds;
 import analytics.AnalyticsAgent;
 import apps.AppPackages;
-import base.BaseActivity;
+import org.obvivex.sysutillib.activity.BaseActivity;
 import rate.RateManager;
 import res.Drawables;
 import res.Ids;

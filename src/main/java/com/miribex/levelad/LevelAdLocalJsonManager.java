@@ -6,7 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import utils.AppExecutors;
+import executor.TaskExecutor;
 
 /**
  * 使用前需配置 setLocalJsonFile
@@ -50,7 +50,7 @@ public class LevelAdLocalJsonManager {
     private void getFromAssets(Context context, String filePath) {
         // The read runs on the AppExecutors executor, so setLocalJsonFile returns before the text
         // is ready.
-        AppExecutors.getExecutor().execute(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -25,7 +25,7 @@ import java.io.File;
  * the "ai_material" extra to EnhanceExecute. The navigation and share hooks below do nothing in
  * this class.
  */
-public class EmptyActivity extends d.a.h.f.b_2 {
+public class EmptyActivity extends org.obvivex.sysutillib.activity.BaseActivity {
 
   private Uri                  mImageUri = null;
     Bitmap srcBmpFromUser = null;

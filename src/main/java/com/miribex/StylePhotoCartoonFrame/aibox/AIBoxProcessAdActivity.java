@@ -16,7 +16,7 @@ import app.analytics.FirebaseLogger;
 import app.analytics.ThinkingLogger;
 import app.material.AppConfig;
 
-import app.save.BitmapSaver;
+import save.BitmapSaver;
 import app.save.SaveCallback;
 
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;

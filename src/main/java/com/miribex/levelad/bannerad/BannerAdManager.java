@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import y3.d_2;
+import executor.TaskExecutor;
 
 /**
  * One manager per placement id. It holds a waterfall of banner sources that are tried in order,
@@ -220,7 +220,7 @@ public class BannerAdManager {
 
 
         //intialize在线程中
-        d_2.a().execute(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 LevelAdIdsBuild adIdsBuilder = LevelAdIdsBuild.creatLevelAdisBuild(context, mPId);

@@ -55,7 +55,7 @@ import bgresource.GradientRes2;
 import filterutil.FilterProcessor;
 import stickers.StickerHelper;
 import fonts.FontResList;
-import screenutil.DensityUtil;
+import util.DensityUtil;
 import analytics.AnalyticsAgent;
 import keyhandler.BgKeyHandler;
 
@@ -70,14 +70,14 @@ import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.sysresource.resource.ColorRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.sysutillib.activity.ProcessDialogActivity;
+import org.obvivex.sysutillib.activity.BaseActivity;
 
 /**
  * Abstract editing screen built around a PIPView. Subclasses supply the ad view and ad placement,
  * the share action for the rendered bitmap, and the back action. Each tool bar opens through
  * closeAllBars first, so only one tool panel is up at a time.
  */
-public abstract class TemplatePIPActivity extends ProcessDialogActivity implements CommonBarView.OnCommonClickedListener, ViewTemplateHorizonList.OnTemplateChangedListener, PIPView.FilterClickListener {
+public abstract class TemplatePIPActivity extends BaseActivity implements CommonBarView.OnCommonClickedListener, ViewTemplateHorizonList.OnTemplateChangedListener, PIPView.FilterClickListener {
     public enum EnumAd {
         TopAD,
         BottomAD,

@@ -41,7 +41,7 @@ import imaging.BitmapHelper;
 import filtering.FilterHelper;
 
 import gradient.ui.ColorFilterUtils;
-import screen.DensityUtil;
+import util.DensityUtil;
 
 import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.instasticker.core.Sticker;

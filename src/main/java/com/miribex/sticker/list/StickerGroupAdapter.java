@@ -35,12 +35,12 @@ import org.obvivex.sysresource.resource.WBRes;
 
 import q4.SimpleTarget;
 import r4.Transition;
-import te.DensityUtil;
+import util.DensityUtil;
 import u3.LayoutIds;
 import u3.ViewIds;
 import app.sticker.StickerItem2;
 import app.sticker.StickerPaths;
-import ve.ZipUtil;
+import org.obvivex.sysutillib.zip.ZipUtil;
 
 /**
  * Grid for one group. Local groups (ASSERT, SDCARD) show one image cell per sticker. An ONLINE

@@ -16,7 +16,7 @@ import java.util.List;
 
 import le.BitmapLoader;
 
-import te.DensityUtil;
+import util.DensityUtil;
 
 import u3.ImageConfig;
 import u3.LayoutIds;

@@ -44,7 +44,7 @@ import app.sticker.StickerPaths;
 import target.ImageTarget;
 import transition.ImageTransition;
 import util.DensityUtil;
-import util.Logger;
+import org.obvivex.sysutillib.util.LogUtil;
 import util.NetworkUtil;
 
 /**
@@ -267,7 +267,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
      */
     public void onDownloadComplete() {
         String sortString = stickerManager.getSortKey();
-        Logger.log("StickersMan", "down sortString=" + sortString);
+        LogUtil.log("StickersMan", "down sortString=" + sortString);
 
         // The sort key is a list of uniqids, each wrapped in semicolons. The new group goes in
         // front, e.g. ";b;c;" becomes ";a;b;c;", and an empty key becomes ";a;".
@@ -276,7 +276,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         } else {
             sortString = ";" + group.getUniqid() + sortString;
         }
-        Logger.log("StickersMan", "down sortString=" + sortString);
+        LogUtil.log("StickersMan", "down sortString=" + sortString);
         stickerManager.saveSortKey(sortString);
 
         group.setOnline_status(2);
@@ -360,7 +360,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 fileDownloader.setListener(new DownloadCallback(group.getSticker_Num(),
                         stickerFiles.getAbsolutePath() + "/" + group.getUniqid() + ".zip",
                         stickerFiles.getAbsolutePath() + "/" + group.getUniqid()));
-                TaskExecutor.get().execute(fileDownloader);
+                TaskExecutor.getExecutor().execute(fileDownloader);
             } else if (this.group.getOnline_status() == 2) {
                 trackEvent("stickers_download_click", "apply");
                 applyGroup();

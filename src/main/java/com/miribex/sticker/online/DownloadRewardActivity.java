@@ -468,7 +468,7 @@ public class DownloadRewardActivity extends Activity implements View.OnClickList
 		FileDownloader downloader = new FileDownloader(group.getSticker_zip(),
 				zip, unzip);
 		downloader.setListener(new ZipDownloadListener(group.getSticker_Num(),zip, unzip));
-		TaskExecutor.getInstance().execute(downloader);
+		TaskExecutor.getExecutor().execute(downloader);
 	}
 	private View adOverlay;
 	private AVLoadingIndicatorView loadingIndicator;

@@ -17,7 +17,7 @@ import com.wang.avi.indicators.BallSpinFadeLoaderIndicator;
 import java.io.IOException;
 import java.util.Date;
 
-import utils.NetworkUtil;
+import util.NetworkUtil;
 import utils.PrefUtil;
 import stickerres.LayoutIds;
 import stickerres.ViewIds;

@@ -27,8 +27,8 @@ import java.util.List;
 import org.obvivex.sysresource.resource.WBRes;
 
 import stickerfiles.StickerPath;
-import utils.DensityUtil;
-import utils.NetworkUtil;
+import util.DensityUtil;
+import util.NetworkUtil;
 import stickerres.LayoutIds;
 import stickerres.ViewIds;
 

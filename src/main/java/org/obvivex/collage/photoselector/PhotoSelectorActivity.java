@@ -28,16 +28,16 @@ import java.util.List;
 import medialoader.AlbumLoader;
 import medialoader.AlbumLoadResult;
 import org.obvivex.collage.photoselector.service.ImageMediaItem;
-import org.obvivex.sysutillib.activity.BaseFragmentActivity;
+import org.obvivex.sysutillib.activity.BaseActivity;
 import albumlist.AlbumListAdapter;
-import displayutil.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Abstract base for a picture picker. It shows the first album in a grid fragment and lets the
  * user switch albums through a drop-down list. It hands picks and camera results to the subclass
  * through the abstract callbacks.
  */
-public abstract class PhotoSelectorActivity extends BaseFragmentActivity implements PhotoSelectorFragment.PhotoSelectorCallback {
+public abstract class PhotoSelectorActivity extends BaseActivity implements PhotoSelectorFragment.PhotoSelectorCallback {
 
     public static final int CAMERA_WITH_DATA = 0x2;
     TextView tx_title;

@@ -47,7 +47,7 @@ import org.obvivex.systext.font.FontList;
 import org.obvivex.systext.font.FontManager;
 import org.obvivex.systext.font.WBFontRes;
 import org.obvivex.systext.util.AndroidBug5497Workaround;
-import display.DensityUtil;
+import util.DensityUtil;
 import support.ShareHelper;
 import support.StickerImageRes;
 

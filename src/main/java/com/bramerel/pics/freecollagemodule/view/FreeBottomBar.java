@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bramerel.pics.freecollagemodule.R;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 public class FreeBottomBar extends ConstraintLayout {
     private OnFreeItemClickListener onFreeItemClickListener;

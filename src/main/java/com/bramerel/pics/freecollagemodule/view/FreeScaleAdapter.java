@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.pics.freecollagemodule.R;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Lists the canvas ratios from CROP. selectedIndex marks the highlighted item, and -1 means none.

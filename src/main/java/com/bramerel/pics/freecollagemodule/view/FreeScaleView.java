@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.pics.freecollagemodule.R;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 /**
  * A horizontal strip of canvas ratios with a confirm button. Picks are forwarded through

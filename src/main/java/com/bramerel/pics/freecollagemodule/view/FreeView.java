@@ -51,7 +51,7 @@ import org.obvivex.systext.TextStickerView;
 import org.obvivex.sysutillib.view.image.IgnoreRecycleImageView;
 
 import model.PhotoInfo;
-import screen.DensityUtil;
+import util.DensityUtil;
 import stickers.ImageStickerFace;
 import stickers.StickerUsageTracker;
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.bramerel.suit.collage.R;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Holds one inflated dialog view that is reused across showBackAD calls.

@@ -73,7 +73,7 @@ import image.cache.BitmapTile;
 import org.obvivex.collage.photoselector.service.ImageMediaItem;
 import org.obvivex.collagelayout.template.TemplateInfo;
 import org.obvivex.systext.EditTextUtil;
-import org.obvivex.systext.util.ToastUtil;
+import toast.ToastUtil;
 import org.obvivex.sysutillib.activity.BaseActivity;
 
 import picker.IntentUriUtil;

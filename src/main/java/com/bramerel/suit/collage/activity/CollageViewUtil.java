@@ -19,7 +19,7 @@ import com.bramerel.suit.collage.widget.CollageLayoutView;
 
 import java.lang.ref.WeakReference;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 public class CollageViewUtil {
     public enum BottomFunctionEnum {

@@ -51,7 +51,7 @@ import org.obvivex.instasticker.core.Sticker;
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import org.obvivex.instasticker.util.StickerStateCallback;
 
-import screenutils.DensityUtil;
+import util.DensityUtil;
 
 public class CollageLayoutView extends RelativeLayout implements StickerStateCallback {
     private CollageLayout mCollageLayout;

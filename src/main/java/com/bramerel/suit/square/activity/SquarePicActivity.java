@@ -123,7 +123,7 @@ import app.resources.LayoutIds;
 import resources.StringIds;
 import app.resources.ViewIds;
 import savecallback.OnSaveListener;
-import screenutil.DensityUtil;
+import util.DensityUtil;
 import sizeconfig.BitmapSizeConfig;
 import sticker.StickerRes;
 import sticker.StickerUsage;

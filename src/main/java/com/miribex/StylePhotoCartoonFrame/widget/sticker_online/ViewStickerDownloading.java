@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.online.RoundedRectProgressBar;
-import com.garnobex.ai.utis.NetWorkUtil;
+import util.NetworkUtil;
 import com.bramerel.pics.freecollagemodule.R;
 
 /**
@@ -47,7 +47,7 @@ public class ViewStickerDownloading extends LinearLayout {
     }
 
     public void checkNetwork(){
-        if(!NetWorkUtil.isNetworkAvailable(context)){
+        if(!NetworkUtil.isNetworkAvailable(context)){
             Toast.makeText(context,"please open the network!",Toast.LENGTH_SHORT).show();
             networkNormal = false;
         }

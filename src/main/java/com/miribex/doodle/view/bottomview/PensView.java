@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import tools.BitmapUtil;
-import tools.ToastUtil2;
+import toast.ToastUtil;
 
 import model.TabItem;
 
@@ -137,7 +137,7 @@ public class PensView extends ConstraintLayout implements Observer {
         target.clear();
         target.addAll(source);
         if (getContext() != null) {
-            ToastUtil2.show(getContext(), "Network error: please check your connection and try again.");
+            ToastUtil.show(getContext(), "Network error: please check your connection and try again.");
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * A RecyclerView with spacing item decoration and layout helpers.

@@ -19,7 +19,7 @@ public class BgRes extends WBImageRes {
     private String bgFile;
 
     @Override
-    public void getImageBitmap(Context context, WBImageRes.d_2 listener) {
+    public void getImageBitmap(Context context, WBImageRes.OnImageLoadListener listener) {
         // A null type reports failure here without returning, because null matches none of the
         // branches below, so the listener gets one callback.
         if (imageType == null) {

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 public class OnlineFrameView extends ConstraintLayout implements Observer {
     /**

@@ -27,7 +27,7 @@ import java.util.Observer;
 import org.obvivex.sysresource.resource.ColorRes;
 import org.obvivex.sysresource.resource.WBRes;
 
-import displayutil.DensityUtil;
+import util.DensityUtil;
 
 public class CollageBgGroupView extends ConstraintLayout implements Observer {
     RecyclerView mGroupRecyclerView;

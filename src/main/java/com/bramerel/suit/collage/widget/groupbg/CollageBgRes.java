@@ -144,7 +144,7 @@ public class CollageBgRes extends WBImageRes {
     }
 
     @Override
-    public void getImageBitmap(Context context, ImageLoadCallback imageLoadCallback) {
+    public void getImageBitmap(Context context, OnImageLoadListener imageLoadCallback) {
         // A null type reports failure once. None of the branches below match null, so there is no
         // second callback.
         if (imageType == null) {

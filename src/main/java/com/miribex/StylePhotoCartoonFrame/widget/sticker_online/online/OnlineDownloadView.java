@@ -28,7 +28,7 @@ import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.scrollviewPager.
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.garnobex.ai.utis.NetWorkUtil;
+import util.NetworkUtil;
 import com.flurry.android.FlurryAgent;
 import com.bramerel.pics.freecollagemodule.R;
 import com.galmerix.photocartoonframe.GlideApp;
@@ -202,7 +202,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 			onBackPressed();
 		} else if (id == R.id.download) {
 			if (group.getOnline_status() == 0) {
-				if(!NetWorkUtil.isNetworkAvailable(context)){
+				if(!NetworkUtil.isNetworkAvailable(context)){
 					Toast.makeText(context,"please open the network!",Toast.LENGTH_SHORT).show();
 					return;
 				}

@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 
 import com.miribex.StylePhotoCartoonFrame.ABTestMainActivity;
 import com.miribex.StylePhotoCartoonFrame.activity.FramePhotoSelectorActivity;
-import com.miribex.StylePhotoCartoonFrame.util.TaskExecutor;
+import executor.TaskExecutor;
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.StickerDataManager;
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.StickerPathUtil;
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.scrollviewPager.GroupRes;
@@ -36,7 +36,7 @@ import com.bumptech.glide.load.resource.bitmap.v;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.garnobex.ai.utis.NetWorkUtil;
+import util.NetworkUtil;
 import com.bramerel.pics.freecollagemodule.R;
 import com.galmerix.photocartoonframe.GlideApp;
 
@@ -393,7 +393,7 @@ public class OnlineDownloadView2 extends Activity implements View.OnClickListene
             case R.id.new_item_download:
                 // The same button downloads at status 0 and applies at status 2.
                 if (group.getOnline_status() == 0) {
-                    if (!NetWorkUtil.isNetworkAvailable(context)) {
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
                         Toast.makeText(context, "please open the network!", Toast.LENGTH_SHORT).show();
                         break;
                     }

@@ -29,13 +29,13 @@ import com.miribex.StylePhotoCartoonFrame.ABTestMainActivity;
 import com.miribex.StylePhotoCartoonFrame.activity.FramePhotoSelectorActivity;
 import com.miribex.StylePhotoCartoonFrame.config.AdConfig;
 import com.miribex.StylePhotoCartoonFrame.analytics.AnalyticsLogger;
-import com.miribex.StylePhotoCartoonFrame.util.TaskExecutor;
+import executor.TaskExecutor;
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.StickerDataManager;
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.StickerPathUtil;
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.scrollviewPager.GroupRes;
 import com.miribex.levelad.rewardad.RewardAdManager;
 import com.bumptech.glide.load.resource.bitmap.v;
-import com.garnobex.ai.utis.NetWorkUtil;
+import util.NetworkUtil;
 import com.bramerel.pics.freecollagemodule.R;
 import com.galmerix.photocartoonframe.GlideApp;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -674,7 +674,7 @@ public class OnlineDownloadViewReward extends Activity implements View.OnClickLi
      * or onStop. The config timeout is in seconds, for example 8 becomes 8000 ms.
      */
     public void showRewardAd() {
-        boolean isConnected = NetWorkUtil.isNetworkAvailable(this);
+        boolean isConnected = NetworkUtil.isNetworkAvailable(this);
         if (!isConnected) {
             Toast toast = Toast.makeText(this, "No Internet connection. Please try later.", Toast.LENGTH_SHORT);
             toast.show();

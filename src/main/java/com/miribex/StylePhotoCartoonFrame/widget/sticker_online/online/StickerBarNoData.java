@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.miribex.StylePhotoCartoonFrame.analytics.AnalyticsLogger;
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.StickerDataManager;
-import com.garnobex.ai.utis.NetWorkUtil;
+import util.NetworkUtil;
 import com.galmerix.photocartoonframe.R;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.wang.avi.indicators.BallSpinFadeLoaderIndicator;
@@ -82,7 +82,7 @@ public class StickerBarNoData extends FrameLayout {
 
     private void getNetData() {
         // With no network, nothing changes on screen, so the retry button stays usable.
-        if (!NetWorkUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             Toast.makeText(context, "please open the network!", Toast.LENGTH_SHORT).show();
             AnalyticsLogger.logEvent("sticker_try_again_click_nonet");
             return;

@@ -18,7 +18,7 @@ import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.StickerDataManag
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.StickerPathUtil;
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.scrollviewPager.GroupAdapter;
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.scrollviewPager.GroupRes;
-import com.garnobex.ai.utis.NetWorkUtil;
+import util.NetworkUtil;
 import com.bramerel.pics.freecollagemodule.R;
 
 import java.io.File;
@@ -196,7 +196,7 @@ public class StickerPagerItem extends FrameLayout {
                         } else {
                             // The network is checked before any view changes, so the download
                             // button stays visible when offline.
-                            if (!NetWorkUtil.isNetworkAvailable(context)) {
+                            if (!NetworkUtil.isNetworkAvailable(context)) {
                                 Toast.makeText(context, "please open your network!", Toast.LENGTH_SHORT).show();
                                 return;
                             }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Draws a fixed bubble shape and a text label whose x position follows mProgress across the view

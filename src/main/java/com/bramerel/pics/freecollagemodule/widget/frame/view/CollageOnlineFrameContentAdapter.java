@@ -26,9 +26,9 @@ import com.bramerel.pics.freecollagemodule.widget.frame.WrapContentGridLayoutMan
 import java.io.File;
 import java.util.List;
 
-import network.NetworkUtil;
+import util.NetworkUtil;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 /**
  * One page per OnlineGroupFrameRes, each holding a 4-column grid of that group's frames.

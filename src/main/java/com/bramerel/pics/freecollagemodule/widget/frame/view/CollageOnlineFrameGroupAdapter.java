@@ -18,7 +18,7 @@ import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
 
 import java.util.List;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Horizontal strip of online frame groups; tracks one selected position, which starts at 0 even

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.e0_2;
 import com.bumptech.glide.request.RequestOptions;
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.util.AppExecutor;
-import com.bramerel.suit.collage.util.NetWorkUtil;
+import util.NetworkUtil;
 import com.bramerel.suit.collage.widget.frame.CollageFrameBorderRes;
 import com.bramerel.suit.collage.widget.frame.CollageFramePoint;
 import com.bramerel.suit.collage.widget.frame.CollageOnlineFrameManager;
@@ -140,7 +140,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                     try {
                         // Without a network the tap does nothing and the failure tag stays
                         // visible.
-                        if (NetWorkUtil.isNetworkAvailable(mContext)) {
+                        if (NetworkUtil.isNetworkAvailable(mContext)) {
                             CollageFramePoint.flurryFrameOnline("nointernet_tryagain");
                             tag_loading_fail.setVisibility(View.GONE);
                             tag_loading.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                             notifyItemChanged(curSelPos);
                         }
                     } else {
-                        if (!NetWorkUtil.isNetworkAvailable(mContext)) {
+                        if (!NetworkUtil.isNetworkAvailable(mContext)) {
                             if (mOnFrameContentClickListener != null) {
                                 mOnFrameContentClickListener.failDownloading();
                             }

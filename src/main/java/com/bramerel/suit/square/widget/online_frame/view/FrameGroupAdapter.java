@@ -30,9 +30,9 @@ import material.FrameMaterialManager;
 
 import util.EventLogger;
 import util.NetworkUtil;
-import util.ThreadPoolUtil;
+import executor.TaskExecutor;
 
-import screen.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Outer adapter with one page per frame group, each page holding a four-column grid. Selection is
@@ -255,7 +255,7 @@ public class FrameGroupAdapter extends RecyclerView.Adapter{
                         }
                     }
                 });
-                ThreadPoolUtil.getExecutor().execute(frameDownloadTask);
+                TaskExecutor.getExecutor().execute(frameDownloadTask);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -22,7 +22,7 @@ import app.resources.ViewIds;
 
 import material.FrameMaterialManager;
 
-import screen.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Tab strip with one tab per group. selectedPos starts at 0, so the first tab is highlighted

@@ -31,9 +31,9 @@ import app.resources.ColorIds;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
-import displayutil.DensityUtil;
+import util.DensityUtil;
 
-import executor.TaskExecutors;
+import executor.TaskExecutor;
 
 import org.obvivex.sysresource.resource.WBRes;
 
@@ -326,7 +326,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter{
                                         public void onProgressUpdate(int progress) {
                                         }
                                     });
-                                    TaskExecutors.getExecutor().execute(task);
+                                    TaskExecutor.getExecutor().execute(task);
                                 }else {
                                     List<WBRes> groupRes = group.getList_res();
                                     if (groupRes != null && groupRes.size() > 0){

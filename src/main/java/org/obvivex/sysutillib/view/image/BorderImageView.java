@@ -1,4 +1,4 @@
-package com.miribex.libpip.view;
+package org.obvivex.sysutillib.view.image;
 
 import android.content.Context;
 import android.graphics.Canvas;
