@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 
 import d.a.h.k.d_2;
-import d.a.h.k.e_2;
+import util.DensityUtil;
 
 /**
  * Holds device-class flags and sizing limits as static state. The memory flags stay at their
@@ -96,13 +96,13 @@ public class SysConfig {
     }
 
     public  static boolean isPadScreenMode(Context context) {
-        int wid = e_2.d(context);
+        int wid = DensityUtil.getScreenWidthDp(context);
         // The value from e_2.d counts as pad mode at 800 or more.
         return wid>=800;
     }
 
     public static boolean isShowAd(Context mContext) {
-        int wid = e_2.d(mContext);
+        int wid = DensityUtil.getScreenWidthDp(mContext);
         // Strictly greater than 450; exactly 450 returns false.
         return wid>450;
     }

@@ -32,7 +32,7 @@ import adjust.Colors;
 import adjust.Drawables;
 import adjust.Ids;
 import adjust.Layouts;
-import bitmap.BitmapLoader;
+import bitmaputil.BitmapUtil;
 import progress.ProgressValues;
 
 public class AdjustActivity extends Activity {
@@ -484,33 +484,33 @@ public class AdjustActivity extends Activity {
 			brightIconBitmap.recycle();
 			brightIconBitmap = null;
 		}
-		brightIconBitmap = BitmapLoader.loadResource(getResources(), Drawables.bright_normal);
+		brightIconBitmap = BitmapUtil.loadResource(getResources(), Drawables.bright_normal);
 		// 0 is fully transparent ARGB, which clears any earlier selected background.
 		brightTab.setBackgroundColor(0);
 		if (colorIconBitmap != null && !colorIconBitmap.isRecycled()) {
 			colorIconBitmap.recycle();
 			colorIconBitmap = null;
 		}
-		colorIconBitmap = BitmapLoader.loadResource(getResources(), Drawables.color_normal);
+		colorIconBitmap = BitmapUtil.loadResource(getResources(), Drawables.color_normal);
 		colorTab.setBackgroundColor(0);
 		if (sharpenIconBitmap != null && !sharpenIconBitmap.isRecycled()) {
 			sharpenIconBitmap.recycle();
 			sharpenIconBitmap = null;
 		}
-		sharpenIconBitmap = BitmapLoader.loadResource(getResources(), Drawables.sharpen_normal);
+		sharpenIconBitmap = BitmapUtil.loadResource(getResources(), Drawables.sharpen_normal);
 		sharpenTab.setBackgroundColor(0);
 
 		// Then highlight the selected tab
 		if (tab == SelectTab.BRIGHT) {
-			brightIconBitmap = BitmapLoader.loadResource(getResources(), Drawables.bright_selected);
+			brightIconBitmap = BitmapUtil.loadResource(getResources(), Drawables.bright_selected);
 			brightTab.setBackgroundColor(getResources().getColor(Colors.tab_selected));
 		}
 		if (tab == SelectTab.COLOR) {
-			colorIconBitmap = BitmapLoader.loadResource(getResources(), Drawables.color_selected);
+			colorIconBitmap = BitmapUtil.loadResource(getResources(), Drawables.color_selected);
 			colorTab.setBackgroundColor(getResources().getColor(Colors.tab_selected));
 		}
 		if (tab == SelectTab.SHARPEN) {
-			sharpenIconBitmap = BitmapLoader.loadResource(getResources(), Drawables.sharpen_selected);
+			sharpenIconBitmap = BitmapUtil.loadResource(getResources(), Drawables.sharpen_selected);
 			sharpenTab.setBackgroundColor(getResources().getColor(Colors.tab_selected));
 		}
 		brightTabIcon.setImageBitmap(brightIconBitmap);

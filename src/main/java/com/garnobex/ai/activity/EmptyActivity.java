@@ -16,7 +16,7 @@ import com.garnobex.ai.beans.AIEffectBeanMaterial;
 import com.garnobex.ai.interfaces.OnEnhanceFunctionListener;
 import com.garnobex.ai.view.AIViewController;
 
-import d.a.h.g.e_2;
+import bitmapload.OnBitmapCropListener;
 
 import java.io.File;
 
@@ -60,7 +60,7 @@ public class EmptyActivity extends org.obvivex.sysutillib.activity.BaseActivity 
         }
         // Longest side the loaded bitmap may have, chosen by heap size and OS version.
         int maxSorceSideize = SysConfig.getImageQuality(this);
-        d.a.h.g.a_2.a(this, mImageUri, maxSorceSideize, new e_2() {
+        bitmapload.AsyncBitmapCropper.load(this, mImageUri, maxSorceSideize, new OnBitmapCropListener() {
             @Override
             public void onBitmapCropFinish(final Bitmap bmp) {
                 // The load may finish after the activity has started finishing; the result is then

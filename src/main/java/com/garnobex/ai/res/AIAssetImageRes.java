@@ -3,7 +3,7 @@ package com.garnobex.ai.res;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import d.a.h.g.d_2;
+import bitmaputil.BitmapUtil;
 
 import java.io.Serializable;
 
@@ -16,7 +16,7 @@ public class AIAssetImageRes implements Serializable {
     }
 
     public Bitmap getBitmapAsyn(Context context) {
-        bitmap = d_2.e(context.getResources(), assetFileName.replace("file:///android_asset/", ""));
+        bitmap = BitmapUtil.getImageFromAssets(context.getResources(), assetFileName.replace("file:///android_asset/", ""));
         return bitmap;
     }
 
@@ -25,7 +25,7 @@ public class AIAssetImageRes implements Serializable {
      * directly.
      */
     public Bitmap getBitmapGroupAsyn(Context context, String group_name) {
-        bitmap = d_2.e(context.getResources(), assetFileName.replace("file:///android_asset/" + group_name, ""));
+        bitmap = BitmapUtil.getImageFromAssets(context.getResources(), assetFileName.replace("file:///android_asset/" + group_name, ""));
         return bitmap;
     }
 

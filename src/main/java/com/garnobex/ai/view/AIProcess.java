@@ -10,7 +10,7 @@ import com.garnobex.ai.sketch.GPUImageSketchFilter;
 import com.garnobex.ai.utis.FlurryEventUtils;
 
 import d.a.a.c_2;
-import d.a.h.g.f.a_2;
+import bitmaputil.BitmapUtil;
 
 import java.util.Random;
 
@@ -94,8 +94,8 @@ public class AIProcess {
             // AIImageProcess is made. Cancelling then only sets the flag that aiSuccess checks.
             if ("local".equalsIgnoreCase(proceedMaterial.getAi_type())) {
                 c_2.a(bmp, new GPUImageSketchFilter(
-                        a_2.b(context.getResources(), "sketch/sketch_texture.data"),
-                        a_2.b(context.getResources(), "sketch/sketch_texture_b.data"),
+                        BitmapUtil.getImageFromAssets(context.getResources(), "sketch/sketch_texture.data"),
+                        BitmapUtil.getImageFromAssets(context.getResources(), "sketch/sketch_texture_b.data"),
                         false,
                         context
                 ), new OnPostFilteredListener() {

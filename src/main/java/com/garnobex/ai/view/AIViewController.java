@@ -28,7 +28,7 @@ import com.garnobex.ai.utis.FlurryEventUtils;
 import com.garnobex.ai.utis.NoDoubleClickListener;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import d.a.h.k.e_2;
+import util.DensityUtil;
 
 import org.aurona.aiimage.AIImageError;
 
@@ -1176,8 +1176,8 @@ public class AIViewController {
             ((ViewGroup) loadindAdView.getParent()).removeView(loadindAdView);
         }
         ((ViewGroup) activity.findViewById(R.id.empty_root)).addView(loadindAdView);
-        loadindAdView.getLayoutParams().width = e_2.e(activity);
-        loadindAdView.getLayoutParams().height = e_2.c(activity);
+        loadindAdView.getLayoutParams().width = DensityUtil.getScreenWidth(activity);
+        loadindAdView.getLayoutParams().height = DensityUtil.getScreenHeight(activity);
         isLoadingAdShowing = true;
     }
 

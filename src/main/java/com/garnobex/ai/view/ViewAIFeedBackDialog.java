@@ -17,7 +17,7 @@ import com.garnobex.ai.beans.AIEffectBeanMaterial;
 import com.garnobex.ai.utis.FlurryEventUtils;
 import com.garnobex.ai.utis.NoDoubleClickListener;
 
-import d.a.h.k.e_2;
+import util.DensityUtil;
 
 /**
  * Overlay asking whether the result was liked. A choice plays a short animation, sends a Flurry
@@ -68,7 +68,7 @@ public class ViewAIFeedBackDialog extends ConstraintLayout {
         // Inflated without attaching, then added with LayoutParams built from e_2.e and e_2.c in
         // place of the layout root's own params.
         View view = mInflater.inflate(R.layout.dialog_enhance_feedback, this, false);
-        ViewGroup.LayoutParams lp = new LayoutParams(e_2.e(mContext),e_2.c(mContext));
+        ViewGroup.LayoutParams lp = new LayoutParams(DensityUtil.getScreenWidth(mContext),DensityUtil.getScreenHeight(mContext));
         addView(view, lp);
 
 

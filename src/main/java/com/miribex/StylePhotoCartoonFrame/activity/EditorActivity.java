@@ -43,8 +43,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.galmerix.photocartoonframe.R;
 
 import lib.photo.filter.FilterHelper;
-import lib.photo.util.bitmap.BitmapCropLoader;
-import lib.photo.util.bitmap.OnBitmapCropListener;
+import bitmapload.AsyncBitmapCropper;
+import bitmapload.OnBitmapCropListener;
 import lib.photo.util.dialog.ProcessDialogFragment;
 import lib.photo.util.screen.ScreenInfoUtil;
 
@@ -656,7 +656,7 @@ public class EditorActivity extends PhotoBaseActivity {
 
             showProcessDialog();
 
-            BitmapCropLoader.loadCroppedBitmap(this, imageUri, 1280, new OnBitmapCropListener() {
+            AsyncBitmapCropper.load(this, imageUri, 1280, new OnBitmapCropListener() {
 
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {

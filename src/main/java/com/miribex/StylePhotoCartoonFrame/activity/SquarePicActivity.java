@@ -58,8 +58,8 @@ import com.miribex.StylePhotoCartoonFrame.ShareActivity;
 import com.miribex.StylePhotoCartoonFrame.ad.banner.BannerAdManager;
 import com.miribex.StylePhotoCartoonFrame.ads.AdRateConfig;
 import com.miribex.StylePhotoCartoonFrame.ads.interstitial.InterstitialAdManager;
-import com.miribex.StylePhotoCartoonFrame.crop.BitmapCropper;
-import com.miribex.StylePhotoCartoonFrame.crop.OnBitmapCropListener;
+import bitmapload.AsyncBitmapCropper;
+import bitmapload.OnBitmapCropListener;
 import com.miribex.StylePhotoCartoonFrame.prefs.UsageTracker;
 import com.miribex.StylePhotoCartoonFrame.res.BlendRes;
 import com.miribex.StylePhotoCartoonFrame.res.TextureRes;
@@ -104,7 +104,7 @@ import sdk.lib.filter.GPUFilterFactory;
 import sdk.lib.filter.res.FilterRes;
 import sdk.lib.text.font.FontRes;
 import sdk.lib.text.font.manager.FontManager;
-import sdk.lib.util.bitmap.BitmapUtil;
+import bitmaputil.BitmapUtil;
 import sdk.lib.util.dialog.TextDialogFragment;
 import sdk.lib.util.screen.ScreenInfoUtil;
 import sdk.lib.widget.square.listener.OnSquareBgListener;
@@ -555,7 +555,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             // The decode size comes from the app's size configuration. Scaling it down here bounds
             // the memory used by the working bitmap.
             int loadSize = AppSizeConfig.getInstance().getSizeConfig().getLoadSize(this);
-            BitmapCropper.cropBitmap(this, imageUri, loadSize, new OnBitmapCropListener() {
+            AsyncBitmapCropper.load(this, imageUri, loadSize, new OnBitmapCropListener() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
                     setSourceImage(bitmap);

@@ -46,10 +46,9 @@ import pipres.LayoutIds;
 import pipres.PipHelper;
 import pipres.StringRes;
 import pipres.ViewIds;
-import bitmaputil.AssetBitmapLoader;
-import bitmaputil.BitmapCropCallback;
-import bitmaputil.BitmapUtils;
-import bitmaputil.UriBitmapLoader;
+import bitmapload.OnBitmapCropListener;
+import bitmaputil.BitmapUtil;
+import bitmapload.AsyncBitmapCropper;
 import bgresource.FileImageRes;
 import bgresource.GradientRes2;
 import filterutil.FilterProcessor;
@@ -262,7 +261,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
     private void applyBlurBackground(float blur_value) {
         Bitmap image;
         if (images != null && images.size() > 0) {
-            Bitmap bitmap = BitmapUtils.resize((Bitmap) images.get(0), 300, 300);
+            Bitmap bitmap = BitmapUtil.scaleBitmap((Bitmap) images.get(0), 300, 300);
             Log.i("blur", "BlurStart");
             if (blur_value != 0.0f) {
                 image = FastBlurFilter.blur(bitmap, (int) (55.0f * blur_value), true);
@@ -651,7 +650,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
             closeAllBars();
             bottomBar.setInSelectorStat(ViewTemplateBottomBar.TemplateBottomItem.Filter, true);
             toolOpen = true;
-            filterThumbnail = AssetBitmapLoader.loadFromAssets(getResources(), "filter/mm.jpg");
+            filterThumbnail = BitmapUtil.getImageFromAssets(getResources(), "filter/mm.jpg");
             filterBar = new LibCollageFilterBarView(this, filterThumbnail);
             filterBar.setOnFilterBarViewListener(new LibCollageFilterBarView.FilterBarListener() {
                 @Override
@@ -1224,7 +1223,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
         // Decoded at the 3-image size limit, for example 1600 on a 256 MB heap.
         int size = getMaxImageSize(maxImageSize, 3);
         if (imageUri != null) {
-            UriBitmapLoader.loadBitmap(this, imageUri, size, new BitmapCropCallback() {
+            AsyncBitmapCropper.load(this, imageUri, size, new OnBitmapCropListener() {
                 public void onBitmapCropFinish(Bitmap bitmap) {
                     images = new ArrayList();
                     images.add(bitmap);

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.miribex.libpip.frame.res.FrameBorderRes;
 
-import bitmaps.BitmapUtil;
+import bitmaputil.BitmapUtil;
 
 import frames.FrameBitmapFactory;
 import frames.FrameImageRes;

@@ -37,7 +37,7 @@ import java.util.Map;
 import collage.CollageStyle;
 import puzzle.PipSticker;
 import res.R;
-import imaging.BitmapHelper;
+import bitmaputil.BitmapUtil;
 import filtering.FilterHelper;
 
 import gradient.ui.ColorFilterUtils;
@@ -660,7 +660,7 @@ public class PIPView extends RelativeLayout implements
             this.backgroundColor = 0;
             if (this.backgroundBitmap != null) {
                 this.backgroundView.setImageBitmap(null);
-                BitmapHelper.recycle(this.backgroundBitmap, false);
+                BitmapUtil.recycle(this.backgroundBitmap, false);
                 this.backgroundBitmap = null;
             }
 
@@ -936,7 +936,7 @@ public class PIPView extends RelativeLayout implements
         this.backgroundView.setImageBitmap((Bitmap) null);
         if (this.backgroundBitmap != null) {
             this.backgroundView.setImageBitmap((Bitmap) null);
-            BitmapHelper.recycle(this.backgroundBitmap, false);
+            BitmapUtil.recycle(this.backgroundBitmap, false);
             this.backgroundBitmap = null;
         }
 
@@ -958,7 +958,7 @@ public class PIPView extends RelativeLayout implements
 
         if (this.backgroundBitmap != null) {
             this.backgroundView.setImageBitmap((Bitmap) null);
-            BitmapHelper.recycle(this.backgroundBitmap, false);
+            BitmapUtil.recycle(this.backgroundBitmap, false);
             this.backgroundBitmap = null;
         }
 
@@ -986,7 +986,7 @@ public class PIPView extends RelativeLayout implements
 
         if (this.backgroundBitmap != null) {
             this.backgroundView.setImageBitmap((Bitmap) null);
-            BitmapHelper.recycle(this.backgroundBitmap, false);
+            BitmapUtil.recycle(this.backgroundBitmap, false);
             this.backgroundBitmap = null;
         }
 
@@ -1013,7 +1013,7 @@ public class PIPView extends RelativeLayout implements
     public void setBackgroundImageBitmap(Bitmap b) {
         if (this.backgroundBitmap != null) {
             this.backgroundView.setImageBitmap((Bitmap) null);
-            BitmapHelper.recycle(this.backgroundBitmap, false);
+            BitmapUtil.recycle(this.backgroundBitmap, false);
             this.backgroundBitmap = null;
         }
 
@@ -1254,7 +1254,7 @@ public class PIPView extends RelativeLayout implements
 
         if (this.backgroundBitmap != null) {
             this.backgroundView.setImageBitmap((Bitmap) null);
-            BitmapHelper.recycle(this.backgroundBitmap, false);
+            BitmapUtil.recycle(this.backgroundBitmap, false);
             this.backgroundBitmap = null;
         }
 

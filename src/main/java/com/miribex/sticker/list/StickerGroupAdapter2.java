@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import le.BitmapLoader;
+import bitmaputil.BitmapUtil;
 
 import util.DensityUtil;
 
@@ -136,7 +136,7 @@ public class StickerGroupAdapter2 extends RecyclerView.Adapter {
 
                     Bitmap iconBitmap = null;
                     if(item.getIconFileName() != null) {
-                        iconBitmap = BitmapLoader.getImageFromAssets(context, item.getIconFileName());
+                        iconBitmap = BitmapUtil.getImageFromAssets(context, item.getIconFileName());
                     }
                     // Only loaded, unrecycled bitmaps are collected, but the icon is set even when
                     // loading gave null, which clears the view.

@@ -16,7 +16,7 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import bitmaputils.BitmapUtil;
+import bitmaputil.BitmapUtil;
 
 /**
  * Shared loader that puts bitmaps into ImageViews, caching them by file path or resource key.

@@ -36,8 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import filters.FilterBitmapProcessor;
-import imageutil.BitmapUtil;
-import imageutil.ImageUtil;
+import bitmaputil.BitmapUtil;
 
 import org.obvivex.instafilter.resource.FilterTypeRes;
 import org.obvivex.instasticker.core.StickerEntry;
@@ -129,7 +128,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
                     mResourceBmp = null;
                 }
 
-                mResourceBmp = ImageUtil.loadBitmap(mContext, photoInfo.getUri(), 300);
+                mResourceBmp = BitmapUtil.loadBitmap(mContext, photoInfo.getUri(), 300);
                 photoEditorBarClickListener.addViewFreePhotoEditorBar(mResourceBmp, photoInfo.getUri());
             }
         } else {
@@ -456,7 +455,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
 
         if (backgroundBitmap != null) {
             bgImageView.setImageBitmap(null);
-            BitmapUtil.release(backgroundBitmap, false);
+            BitmapUtil.recycle(backgroundBitmap, false);
             backgroundBitmap = null;
         }
 
@@ -492,7 +491,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
             backgroundColor = 0;
             if (backgroundBitmap != null) {
                 bgImageView.setImageBitmap(null);
-                BitmapUtil.release(backgroundBitmap, false);
+                BitmapUtil.recycle(backgroundBitmap, false);
                 backgroundBitmap = null;
             }
             setBackground(mBackgroundDrawable);
@@ -509,7 +508,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
         }
         if (backgroundBitmap != null) {
             bgImageView.setImageBitmap(null);
-            BitmapUtil.release(backgroundBitmap, false);
+            BitmapUtil.recycle(backgroundBitmap, false);
             backgroundBitmap = null;
         }
         backgroundColor = 0;
@@ -535,7 +534,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
         }
         if (backgroundBitmap != null) {
             bgImageView.setImageBitmap(null);
-            BitmapUtil.release(backgroundBitmap, false);
+            BitmapUtil.recycle(backgroundBitmap, false);
             backgroundBitmap = null;
         }
         backgroundColor = color;
@@ -708,7 +707,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
     private int mCropSize = 720;
 
     private Bitmap getImage(Uri uri, int mCropSize) {
-        Bitmap bitmap = ImageUtil.loadBitmap(mContext, uri, mCropSize);
+        Bitmap bitmap = BitmapUtil.loadBitmap(mContext, uri, mCropSize);
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.miribex.sticker.StickerBarView;
 import com.bramerel.suit.collage.R;
-import com.bramerel.suit.collage.util.BitmapCropUtil;
+import com.bramerel.pics.freecollagemodule.utils.AsyncBitmapCut;
 import com.bramerel.suit.collage.util.CollageUtil;
 import com.bramerel.suit.collage.util.ShuEventUtil;
 import com.bramerel.suit.collage.widget.CollageLayoutView;
@@ -453,14 +453,14 @@ public class ActivityHelp {
     public static void asyncCropImage(@NonNull Activity activity, List<Uri> list, int count, ImageModeEnum imageModeEnum, OnImageCropListener cropListener) {
         // Crop callbacks may arrive off the main thread, so each one posts its UI work to the UI
         // thread.
-        BitmapCropUtil.asyncBitmapCrop(activity, list, count, new BitmapCropUtil.OnCollageBitmapCropListener() {
+        AsyncBitmapCut.AsyncBitmapCutExecute(activity, list, count, new AsyncBitmapCut.OnBitmapCutListener() {
             @Override
-            public void onBitmapCropStart() {
+            public void onBitmapCutStart() {
                 activity.runOnUiThread(() -> ((CollagePicActivity) activity).showProcessDialog());
             }
 
             @Override
-            public void onBitmapCropSuccess(List<Bitmap> bitmaps) {
+            public void onBitmapCutSuccess(List<Bitmap> bitmaps) {
                 activity.runOnUiThread(() -> {
                     if (bitmaps == null || bitmaps.size() < 1) {
                         Toast.makeText(activity, "Image is not exist!", Toast.LENGTH_LONG).show();
@@ -475,7 +475,7 @@ public class ActivityHelp {
             }
 
             @Override
-            public void onBitmapCropFail() {
+            public void onBitmapCutFail() {
                 activity.runOnUiThread(() -> ((CollagePicActivity) activity).dismissProcessDialog());
             }
         });

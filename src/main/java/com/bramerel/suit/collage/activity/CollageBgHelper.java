@@ -23,7 +23,7 @@ import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 import java.util.HashMap;
 import java.util.Map;
 
-import bitmap.BitmapUtil;
+import bitmaputil.BitmapUtil;
 
 import analytics.AnalyticsAgent;
 

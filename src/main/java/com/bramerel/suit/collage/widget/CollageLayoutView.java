@@ -35,7 +35,7 @@ import com.bramerel.suit.collage.widget.sticker.CollageTextStickerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageutils.BitmapUtil;
+import bitmaputil.BitmapUtil;
 
 import org.obvivex.collagelayout.CollageLayout;
 import org.obvivex.collagelayout.CollageLayout.OrientationEnum;

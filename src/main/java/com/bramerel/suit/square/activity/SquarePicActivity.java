@@ -108,7 +108,7 @@ import bgres.GradientItem;
 import bgres.ImageItem;
 import bitmapload.AsyncBitmapCropper;
 import bitmapload.OnBitmapCropListener;
-import bitmaputil.BitmapScaler;
+import bitmaputil.BitmapUtil;
 import border.BorderRes;
 import colorpicker.OnColorChangedListener;
 import executor.ThreadExecutors;
@@ -422,10 +422,10 @@ public class SquarePicActivity extends BaseActivity
             }
             // Blurring works on a 400 x 400 downscale, falling back to 200 x 200 when that scale
             // returns nothing or a recycled bitmap.
-            Bitmap bgBitmap = BitmapScaler.scale(blurSourceBitmap, 400, 400);
+            Bitmap bgBitmap = BitmapUtil.scaleBitmap(blurSourceBitmap, 400, 400);
             if (bgBitmap == null || bgBitmap.isRecycled()) {
                 try {
-                    bgBitmap = BitmapScaler.scale(blurSourceBitmap, 200, 200);
+                    bgBitmap = BitmapUtil.scaleBitmap(blurSourceBitmap, 200, 200);
                 } catch (Exception e) {
                 }
             }
@@ -2348,11 +2348,11 @@ public class SquarePicActivity extends BaseActivity
         // grid divides the bitmap evenly. For size 7, 400 % 7 is 1, so the side is 406 (58 tiles).
         // For size 2 the remainder is 0, so the side is 402 (201 tiles).
         int scaleSize = size + 400 - 400 % size;
-        Bitmap smallBitmap = BitmapScaler.scale(bitmap, scaleSize, scaleSize);
+        Bitmap smallBitmap = BitmapUtil.scaleBitmap(bitmap, scaleSize, scaleSize);
         if (smallBitmap == null || smallBitmap.isRecycled()) {
             try {
                 int remainder = 200 % size;
-                smallBitmap = BitmapScaler.scale(bitmap, 200, 200);
+                smallBitmap = BitmapUtil.scaleBitmap(bitmap, 200, 200);
                 if (smallBitmap == null || smallBitmap.isRecycled()) {
                     Log.i("SquareMaker", "blurBitmap is null or isRecycled");
                     return;

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import d.a.h.k.c_2;
+import org.obvivex.sysutillib.util.LogUtil;
 
 public class RewardAdPartAdmob extends RewardAd {
 
@@ -185,7 +185,7 @@ public class RewardAdPartAdmob extends RewardAd {
 		@Override
 		public void onAdFailedToLoad(LoadAdError loadAdError) {
 			mRewardedAd = null;
-			c_2.b(getClassname(), "rewardad_part_admob: loadError:"+loadAdError.getMessage());
+			LogUtil.log(getClassname(), "rewardad_part_admob: loadError:"+loadAdError.getMessage());
 			FlurryEventUtils.sendFlurryEvent("AI_AD_video_Load", "df", "AI_ad_loadFail_" + loadAdError.getMessage());
 			// Set whether or not the timeout fired, unlike loadSuccess.
 			setLoadFailed(true);

@@ -21,7 +21,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import filters.FilterManager;
-import imageutil.BitmapUtil;
+import bitmaputil.BitmapUtil;
 
 import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
 import org.obvivex.instafilter.filter.gpu.father.GPUImageFilterGroup;

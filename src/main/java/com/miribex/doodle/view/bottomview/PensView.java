@@ -20,7 +20,7 @@ import com.miribex.doodle.view.bottomview.adapters.TabLayoutPagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import tools.BitmapUtil;
+import bitmaputil.BitmapUtil;
 import toast.ToastUtil;
 
 import model.TabItem;

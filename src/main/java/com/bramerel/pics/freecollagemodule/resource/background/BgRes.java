@@ -29,11 +29,11 @@ public class BgRes extends WBImageRes {
         }
         if (imageType == WBRes.LocationType.RES) {
             if (listener != null) {
-                listener.onImageLoadFinish(ke.d_2.e(this.getResources(), imageFileName));
+                listener.onImageLoadFinish(bitmaputil.BitmapUtil.getImageFromAssets(this.getResources(), imageFileName));
             }
         } else if (imageType == WBRes.LocationType.ASSERT) {
             if (listener != null) {
-                listener.onImageLoadFinish(ke.d_2.e(this.getResources(), imageFileName));
+                listener.onImageLoadFinish(bitmaputil.BitmapUtil.getImageFromAssets(this.getResources(), imageFileName));
             }
         } else if (imageType == WBRes.LocationType.CACHE) {
             // Cache images are decoded at full size from the image file name as a path; the

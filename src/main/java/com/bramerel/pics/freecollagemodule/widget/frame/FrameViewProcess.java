@@ -85,7 +85,7 @@ public class FrameViewProcess extends View {
                 Bitmap b = res.getLocalImageBitmap();
                 // Resized to the current width. The source is recycled only when a new bitmap came
                 // back, since the result would otherwise be recycled too.
-                bitmap = BitmapUtil.resizeBitmap(b, width);
+                bitmap = BitmapUtil.scaleBitmap(b, width);
                 if (b != bitmap) {
                     if (!b.isRecycled()) {
                         b.recycle();

@@ -153,12 +153,12 @@ public class CollageBgRes extends WBImageRes {
         }
         if (imageType == LocationType.RES) {
             if (imageLoadCallback != null)
-                imageLoadCallback.onImageLoadFinish(bitmaputil.BitmapUtils
-                        .decodeResource(getResources(), imageFileName));
+                imageLoadCallback.onImageLoadFinish(bitmaputil.BitmapUtil
+                        .getImageFromAssets(getResources(), imageFileName));
         } else if (imageType == LocationType.ASSERT) {
             if (imageLoadCallback != null)
-                imageLoadCallback.onImageLoadFinish(bitmaputil.BitmapUtils
-                        .decodeResource(getResources(), imageFileName));
+                imageLoadCallback.onImageLoadFinish(bitmaputil.BitmapUtil
+                        .getImageFromAssets(getResources(), imageFileName));
         } else if (imageType == LocationType.CACHE) {
             Bitmap bmp = getCacheBitmap(context, getImageFileName(), 1);
             if (imageLoadCallback != null)

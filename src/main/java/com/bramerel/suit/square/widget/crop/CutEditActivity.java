@@ -30,7 +30,7 @@ import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import util.BitmapUtils;
+import bitmaputil.BitmapUtil;
 import callback.CropCallback;
 import com.bramerel.suit.square.widget.crop.view.CropImageView;
 import com.bramerel.suit.square.widget.crop.view.GestureCropImageView;
@@ -626,7 +626,7 @@ public class CutEditActivity extends BaseActivity implements View.OnClickListene
                 ruleView.setDefaultScaleValue(9);
                 // Only the bounds are read here, to fill imageWidth and imageHeight for the size
                 // text. If this throws, both stay 0.
-                BitmapFactory.Options optionsGet = BitmapUtils.getBitmapOptions(getApplicationContext(), imageUri);
+                BitmapFactory.Options optionsGet = BitmapUtil.getBitmapOptions(getApplicationContext(), imageUri);
                 imageWidth = optionsGet.outWidth;
                 imageHeight = optionsGet.outHeight;
 

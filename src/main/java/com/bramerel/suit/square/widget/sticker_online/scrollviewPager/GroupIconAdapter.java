@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bitmaputil.BitmapLoader;
+import bitmaputil.BitmapUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class GroupIconAdapter extends RecyclerView.Adapter{
                 if (group.getGroupType() == SquareStickerGroupRes.GroupType.ASSERT){
                     Bitmap bitmap = null;
                     if(group.getIconFileName() != null){
-                        bitmap = BitmapLoader.loadAssetBitmap(context, group.getIconFileName());
+                        bitmap = BitmapUtil.getImageFromAssets(context, group.getIconFileName());
                     }
                     if (bitmap != null && !bitmap.isRecycled()){
                         bitmaps.add(bitmap);
