@@ -19,8 +19,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.material.MaterialConfig;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
-
 import remote.RemoteConfigSettings;
 
 import res.ResXml;
@@ -35,6 +33,11 @@ public class StylePhotoCartoonFrameApplication extends Application {
     private static Bitmap cachedBitmap;
     private AppOpenManager appOpenManager;
     public static boolean firstLaunch = false;
+    // other names of firstLaunch, read by the editors
+    public static boolean isNewUser = false;
+    public static boolean isNewInstall = false;
+    // set to leave out the version-tagged editor events
+    public static boolean skipVersionEvents = false;
 
     /**
      * Opens the home screen in a new task, then ends this process. Code after a call here does not
@@ -51,6 +54,10 @@ public class StylePhotoCartoonFrameApplication extends Application {
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    public static Context getContext() {
+        return getAppContext();
     }
 
     public static Bitmap getCachedBitmap() {
@@ -73,6 +80,10 @@ public class StylePhotoCartoonFrameApplication extends Application {
         cachedBitmap = bitmap;
     }
 
+    public static void setSharedBitmap(Bitmap bitmap) {
+        setCachedBitmap(bitmap);
+    }
+
     /**
      * Minimum fetch interval is 3600 s, so a fetch within an hour of the last one is answered from
      * the cache.
@@ -82,9 +93,9 @@ public class StylePhotoCartoonFrameApplication extends Application {
         RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
                 .setMinimumFetchInterval(3600L)
                 .build();
-        mFirebaseRemoteConfig.w(ResXml.remoteConfigDefaults);
-        mFirebaseRemoteConfig.u(configSettings);
-        mFirebaseRemoteConfig.i().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        mFirebaseRemoteConfig.setDefaultsAsync(ResXml.remoteConfigDefaults);
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
@@ -103,6 +114,7 @@ public class StylePhotoCartoonFrameApplication extends Application {
         String version_last = PrefUtil.get(appContext, "app_initialize_config", "version_code_number");
         if (TextUtils.isEmpty(version_last)) {
             firstLaunch = true;
+            isNewUser = isNewInstall = true;
             StatsReporter.onFirstLaunch(StylePhotoCartoonFrameApplication.appContext);
         } else {
             String firstdate = PrefUtil.get(appContext, "temp", "firstdate");
@@ -113,16 +125,8 @@ public class StylePhotoCartoonFrameApplication extends Application {
 
         AppSetup.init(this);
 
-        // An Error while loading the native GPU library restarts the app and skips the rest of
-        // onCreate. A plain Exception is ignored and setup continues.
-        try {
-            //initialize gpu library
-            GPUImageNativeLibrary.initGpuNativeLibrary(StylePhotoCartoonFrameApplication.this);
-        } catch (Exception e) {
-        } catch (Error err) {
-            restartApp(appContext);
-            return;
-        }
+        // The served GPUImage (2.1.0) has no initGpuNativeLibrary: it loads its native library
+        // itself when first used, so there is no GPU library step here.
 
         // install an empty VM policy
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

@@ -1,0 +1,5 @@
+package utils;
+
+/** Another name of util.PrefUtil: the same store and members. */
+public class PrefUtil extends util.PrefUtil {
+}
