@@ -23,10 +23,10 @@ public abstract class HttpClientProvider {
         // Built on the first call; every later call returns this same client with the settings
         // applied below.
         if (client == null) {
-            client = new OkHttpClient.Builder().N(true).e(10, TimeUnit.SECONDS).X(10, TimeUnit.SECONDS).M(10, TimeUnit.SECONDS)
-                    .c();
-            client.o().n(10);
-            client.o().o(5);
+            client = new OkHttpClient.Builder().retryOnConnectionFailure(true).connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS)
+                    .build();
+            client.dispatcher().setMaxRequests(10);
+            client.dispatcher().setMaxRequestsPerHost(5);
         }
         return client;
     }

@@ -45,8 +45,8 @@ public class NetworkRequest {
                 try {
                     // 创建请求
                     Request request = new Request.Builder()
-                            .o(url)
-                            .b();
+                            .url(url)
+                            .build();
 
                     // 执行请求
                     Response response = HttpClientProvider.getClient().newCall(request).execute();
@@ -57,7 +57,7 @@ public class NetworkRequest {
                     if (response.isSuccessful()) {
                         // Only a successful status reads the body; string() consumes it, so it
                         // must run before close() below.
-                        responseBody = response.a().string();
+                        responseBody = response.body().string();
                     }
 
                     response.close();
@@ -68,7 +68,7 @@ public class NetworkRequest {
                     // A failed status leaves the body null and becomes an exception here, so it
                     // reaches onError through the catch.
                     if (responseBody == null) {
-                        throw new Exception("HTTP error: " + response.e());
+                        throw new Exception("HTTP error: " + response.code());
                     }
 
                     // 成功回调

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bramerel.pics.freecollagemodule.background.online.NetJsonCache;
-import com.bramerel.pics.freecollagemodule.utils.RsaUtil;
+import app.crypto.RsaEncryptor;
 
 import java.io.IOException;
 
@@ -62,7 +62,7 @@ public class BgHttp {
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("statue", 2);
             jsonObject1.put("package", mContext.getPackageName());
-           String encrypt = RsaUtil.encrypt(jsonObject1.toString(),getPublicKey());
+           String encrypt = RsaEncryptor.encryptWithPublicKey(jsonObject1.toString(),getPublicKey());
            builder.add("data", encrypt);
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,7 +169,7 @@ public class BgHttp {
             jsonObject.put("statue", 2);
             jsonObject.put("package", mContext.getPackageName());
             // If encryption throws, the exception is printed and no fetch is started.
-            String bgSavedData = RsaUtil.encrypt(jsonObject.toString(), getPublicKey());
+            String bgSavedData = RsaEncryptor.encryptWithPublicKey(jsonObject.toString(), getPublicKey());
             // The final argument to getJsonFromNet is 1 when a max age is already set for this URL
             // and 0 otherwise.
             if (netJsonCache.isMaxSet(context, getBgNetUrl())) {

@@ -11,7 +11,9 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.x_2;
+import com.jakewharton.disklrucache.DiskLruCache;
+
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -20,7 +22,7 @@ import org.json.JSONObject;
  * separately in SharedPreferences.
  */
 public class NetJsonCache {
-    private BgDiskLruCache cache;
+    private DiskLruCache cache;
     private static final int VERSION = 202201;
     private static final int VALUE_COUNT = 1;
     private static final String SP_NET_API_MAX_AGE = "net_api_max_age";
@@ -30,7 +32,7 @@ public class NetJsonCache {
         try {
             // If opening fails, cache stays null and every method below becomes a no-op, with get
             // returning null.
-            this.cache = BgDiskLruCache.open(new File(context.getFilesDir().getAbsolutePath() + "/json/"), VERSION, VALUE_COUNT, 50 * 1024 * 1024L);
+            this.cache = DiskLruCache.open(new File(context.getFilesDir().getAbsolutePath() + "/json/"), VERSION, VALUE_COUNT, 50 * 1024 * 1024L);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -89,9 +91,9 @@ public class NetJsonCache {
         if (this.cache != null) {
             try {
                 String key = this.key(url);
-                BgDiskLruCache.Snapshot value = this.cache.get(key);
+                DiskLruCache.Snapshot value = this.cache.get(key);
                 if (value != null) {
-                    BgDiskLruCache.Editor editor = value.edit();
+                    DiskLruCache.Editor editor = value.edit();
                     String temp = editor.getString(0);
                     editor.commit();
                     this.cache.flush();
@@ -119,7 +121,7 @@ public class NetJsonCache {
             OkHttp3Utils.postAsync(url, params, new OkHttp3Utils.ResponseCallback() {
 
                 @Override
-                public void onFailure(x_2 call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     try {
                         // fall back to the cached response when the request fails
                         String text = get(url);
@@ -215,7 +217,7 @@ public class NetJsonCache {
         if (this.cache != null) {
             try {
                 String key = this.key(url);
-                BgDiskLruCache.Editor editor = this.cache.edit(key);
+                DiskLruCache.Editor editor = this.cache.edit(key);
                 editor.set(0, data);
                 editor.commit();
                 this.cache.flush();
@@ -251,9 +253,9 @@ public class NetJsonCache {
         if (this.cache != null) {
             try {
                 String key = this.key(url);
-                BgDiskLruCache.Snapshot old = this.cache.get(key);
+                DiskLruCache.Snapshot old = this.cache.get(key);
                 if (old != null) {
-                    BgDiskLruCache.Editor olditor = old.edit();
+                    DiskLruCache.Editor olditor = old.edit();
                     olditor.set(0, data);
                     olditor.commit();
                     this.cache.flush();

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.bramerel.suit.collage.httpdata.CollageNetJsonCache;
-import com.bramerel.suit.collage.httpdata.OnlineRsaUtils;
-import com.bramerel.suit.collage.util.CollageJSONUtils;
+import com.bramerel.pics.freecollagemodule.background.online.NetJsonCache;
+
+import app.crypto.RsaEncryptor;
+import app.sticker.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,17 +90,17 @@ public class CollageOnlineBgManager extends Observable {
                                     CollageBGGroupRes frameRes = new CollageBGGroupRes();
 
                                     JSONObject gridLine = (JSONObject) childArray.get(j);
-                                    frameRes.name = CollageJSONUtils.getJSONString(gridLine, "name");
-                                    frameRes.uniqId = CollageJSONUtils.getJSONString(gridLine, "uniqid");
-                                    frameRes.sort_num = CollageJSONUtils.getJSONInt(gridLine, "sort_num");
+                                    frameRes.name = JsonUtils.getStringSafely(gridLine, "name");
+                                    frameRes.uniqId = JsonUtils.getStringSafely(gridLine, "uniqid");
+                                    frameRes.sort_num = JsonUtils.getIntSafely(gridLine, "sort_num");
                                     // The flags become true only for positive values. Zero,
                                     // negative or absent values keep the defaults.
-                                    int hot = CollageJSONUtils.getJSONInt(gridLine, "is_hot");
+                                    int hot = JsonUtils.getIntSafely(gridLine, "is_hot");
                                     if (hot > 0) {
                                         frameRes.isHot = true;
                                     }
 
-                                    int newInt = CollageJSONUtils.getJSONInt(gridLine, "is_new");
+                                    int newInt = JsonUtils.getIntSafely(gridLine, "is_new");
                                     if (newInt > 0) {
                                         frameRes.isNew = true;
                                     }
@@ -108,10 +109,10 @@ public class CollageOnlineBgManager extends Observable {
 
                                     JSONObject material = gridLine.getJSONObject("material");
                                     if (material != null) {
-                                        frameRes.icon = CollageJSONUtils.getJSONString(material, "icon");
-                                        frameRes.zip = CollageJSONUtils.getJSONString(material, "data_zip");
-                                        frameRes.mIconWidth = CollageJSONUtils.getJSONInt(material, "width");
-                                        frameRes.mIconHeight = CollageJSONUtils.getJSONInt(material, "height");
+                                        frameRes.icon = JsonUtils.getStringSafely(material, "icon");
+                                        frameRes.zip = JsonUtils.getStringSafely(material, "data_zip");
+                                        frameRes.mIconWidth = JsonUtils.getIntSafely(material, "width");
+                                        frameRes.mIconHeight = JsonUtils.getIntSafely(material, "height");
                                     }
 
                                     // Items whose content is already on the device are prepared
@@ -143,8 +144,8 @@ public class CollageOnlineBgManager extends Observable {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                CollageNetJsonCache netJsonCache = new CollageNetJsonCache(context);
-                netJsonCache.setNetCacheCallback(new CollageNetJsonCache.NetCacheCallback() {
+                NetJsonCache netJsonCache = new NetJsonCache(context);
+                netJsonCache.setNetCacheCallback(new NetJsonCache.NetCacheCallback() {
                     @Override
                     public void dataError() {
                         setChanged();
@@ -173,7 +174,7 @@ public class CollageOnlineBgManager extends Observable {
                         // The timestamp is sent in whole seconds: 12,345,678 ms becomes 12,345.
                         long result = systemTime / 1000;
                         object.put("ts", result);
-                        String cryptBase64 = OnlineRsaUtils.encrypt(object.toString(), publicKey);
+                        String cryptBase64 = RsaEncryptor.encryptWithPublicKey(object.toString(), publicKey);
                         // The last argument is 1 when a max age is already stored for this URL,
                         // else 0.
                         boolean maxSet = netJsonCache.isMaxSet(context, bgNetUrl);
