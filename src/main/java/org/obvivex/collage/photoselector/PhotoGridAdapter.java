@@ -49,14 +49,14 @@ public class PhotoGridAdapter extends BaseAdapter {
     public void recycleViews() {
         Set<PhotoItemView> set = itemViews.keySet();
         for (PhotoItemView v : set) {
-            v.recycle();
+            v.clearImage();
         }
     }
 
     public void recycleAllViews() {
         Set<PhotoItemView> set = itemViews.keySet();
         for (PhotoItemView v : set) {
-            v.recycle();
+            v.clearImage();
         }
     }
 
@@ -68,7 +68,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         this.selectedItems = list;
         Set<Map.Entry<PhotoItemView, PhotoItemView>> set = itemViews.entrySet();
         for (Map.Entry<PhotoItemView, PhotoItemView> e : set) {
-            e.getValue().updateSelection(list, -1);
+            e.getValue().updateCount(list, -1);
         }
     }
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
@@ -43,7 +44,6 @@ import album.AlbumLoader;
 import album.AlbumLoadResult;
 import album.CapturedImageFinder;
 import listener.PhotoSelectListener;
-import contract.RequestCameraPermission;
 import util.DensityUtil;
 
 /**
@@ -269,7 +269,7 @@ abstract public class PhotoSelectActivity extends BaseActivity implements PhotoS
     }
 
     private void openCameraWithPermission() {
-        mLauncherCamera = registerForActivityResult(new RequestCameraPermission(), is -> onCameraResult(is));
+        mLauncherCamera = registerForActivityResult(new ActivityResultContracts.RequestPermission(), is -> onCameraResult(is));
     }
 
     /**
@@ -627,8 +627,8 @@ abstract public class PhotoSelectActivity extends BaseActivity implements PhotoS
     public void onBigPhotoView(ImageMediaItem item) {
 
         try {
-            Glide.with(this).r(item.getMediaUri())
-                    .apply(new RequestOptions().j0(
+            Glide.with(this).load(item.getMediaUri())
+                    .apply(new RequestOptions().skipMemoryCache(
                             true))
                     .into(album_preview);
 

@@ -25,11 +25,11 @@ import androidx.fragment.app.FragmentTransaction;
 import java.io.File;
 import java.util.List;
 
-import medialoader.AlbumLoader;
-import medialoader.AlbumLoadResult;
+import album.AlbumLoader;
+import album.AlbumLoadResult;
 import org.obvivex.collage.photoselector.service.ImageMediaItem;
 import org.obvivex.sysutillib.activity.BaseFragmentActivity;
-import albumlist.AlbumListAdapter;
+import adapter.AlbumListAdapter;
 import displayutil.DensityUtil;
 
 /**
@@ -86,7 +86,7 @@ public abstract class PhotoSelectorActivity extends BaseFragmentActivity impleme
                     if (adapter == null) {
                         // The load is asynchronous, and the progress dialog shown above is
                         // dismissed in onLoaded once applyDirList has run.
-                        AlbumLoader.getInstance().load(PhotoSelectorActivity.this, result -> onLoaded(result));
+                        AlbumLoader.getInstance().loadAlbums(PhotoSelectorActivity.this, result -> onLoaded(result));
                     } else {
                         mDropListLayout.setVisibility(View.VISIBLE);
                         dismissProcessDialog();
@@ -97,7 +97,7 @@ public abstract class PhotoSelectorActivity extends BaseFragmentActivity impleme
                     isShowDirList = false;
                     hideDictionaryList();
                     selectDir.setImageResource(PhotoSelectorDrawables.selectedIcon);
-                    String txTitle = adapter.getDirName(mSelectPosition);
+                    String txTitle = adapter.getAlbumName(mSelectPosition);
                     tx_title.setText(txTitle);
                 }
             }
@@ -168,7 +168,7 @@ public abstract class PhotoSelectorActivity extends BaseFragmentActivity impleme
                     transition.show(mGridFragment);
                     transition.commitAllowingStateLoss();
                 }
-                String txTitle = adapter.getDirName(position);
+                String txTitle = adapter.getAlbumName(position);
                 tx_title.setText(txTitle);
 
                 // Same close animation as hideDictionaryList, but this end listener also resets
@@ -196,7 +196,7 @@ public abstract class PhotoSelectorActivity extends BaseFragmentActivity impleme
         });
         // This startup scan is handled by onScanResult, separately from the drop-down load in the
         // header click.
-        AlbumLoader.getInstance().load(this, result -> onScanResult(result));
+        AlbumLoader.getInstance().loadAlbums(this, result -> onScanResult(result));
     }
 
     private void onScanResult(AlbumLoadResult result) {
@@ -212,13 +212,13 @@ public abstract class PhotoSelectorActivity extends BaseFragmentActivity impleme
         if (result != null) {
             dismissProcessDialog();
 
-            List<List<ImageMediaItem>> dirItem = result.getFolders();
+            List<List<ImageMediaItem>> dirItem = result.getAlbumList();
             final int itemSize = dirItem.size();
             adapter = new AlbumListAdapter(PhotoSelectorActivity.this);
             // adapter is already assigned at this point, so a later header click takes the reuse
             // branch even when this returns early.
             if (mDropListView == null) return;
-            adapter.bindListView(mDropListView);
+            adapter.setListView(mDropListView);
             adapter.setData(result, dirItem);
             mDropListView.setAdapter(adapter);
             // One-shot flag: it is cleared here, so only the first load after it is set takes this
@@ -325,7 +325,7 @@ public abstract class PhotoSelectorActivity extends BaseFragmentActivity impleme
      */
     protected void initScan(AlbumLoadResult result) {
         if (result != null) {
-            List<List<ImageMediaItem>> items = result.getFolders();
+            List<List<ImageMediaItem>> items = result.getAlbumList();
             // An empty folder list makes items.get(0) throw, and the catch turns that into the "No
             // picture!" toast instead of a grid.
             try {

@@ -1,5 +1,7 @@
 package org.obvivex.collage.photoselector;
 
+import com.galmerix.photocartoonframe.R;
+
 /**
  * View ids used with findViewById, such as gridView in PhotoSelectorFragment. They are non-final,
  * so they can be reassigned, and each must match the id in the inflated layout.
@@ -31,4 +33,5 @@ public abstract class PhotoSelectorIds {
     public static int divider = 2131363643;
     public static int scrollBar = 2131363786;
     public static int overlay = 2131363895;
+    public static int selectScrollView = R.id.photo_selector_tray_scroll;
 }

@@ -125,10 +125,10 @@ public class PhotoItemView extends FrameLayout {
             // A placeholder in the first cell shows an icon instead of a photo
             photoImage.setBackgroundColor(Color.parseColor("#3E3E3E"));
             photoImage.setVisibility(View.INVISIBLE);
-            Glide.with(this.getContext()).l()
-                    .D0(PhotoSelectorDrawables.cameraIcon)
-                    .a((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.a))
-                    .A0(coverImage);
+            Glide.with(this.getContext()).asBitmap()
+                    .load(PhotoSelectorDrawables.cameraIcon)
+                    .apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(coverImage);
 
             coverImage.setVisibility(View.VISIBLE);
             checkMark.setVisibility(View.GONE);
@@ -140,11 +140,11 @@ public class PhotoItemView extends FrameLayout {
             } else {
                 checkMark.setVisibility(View.VISIBLE);
             }
-            Glide.with(this.getContext()).l()
-                    .C0(mediaItem.getMediaUri())
-                    .K0()
-                    .a(new RequestOptions().d())
-                    .A0(photoImage);
+            Glide.with(this.getContext()).asBitmap()
+                    .load(mediaItem.getMediaUri())
+                    .dontAnimate()
+                    .apply(new RequestOptions().centerCrop())
+                    .into(photoImage);
 
             updateCount(selections, position);
         }

@@ -31,7 +31,7 @@ import org.obvivex.collage.photoselector.service.ImageMediaItem;
 
 import listener.ItemDeleteListener;
 
-import transform.CornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class PhotoSelectScrollView extends HorizontalScrollView {
 
@@ -107,21 +107,21 @@ public class PhotoSelectScrollView extends HorizontalScrollView {
             try {
             RequestOptions options = new RequestOptions()
                     .priority(Priority.HIGH)
-                    .h()
-                    .j0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .k0(new CornerTransform(4));
+                    .centerCrop()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new RoundedCorners(4));
             Reference<ImageButton> viewRef = new WeakReference<ImageButton>(buttonImage);
             if (item.isUseUri()) {
                 Glide.with(this.getContext())
-                        .r(item.getUri())
-                        .a(options)
-                        .A0(viewRef.get());
+                        .load(item.getUri())
+                        .apply(options)
+                        .into(viewRef.get());
             } else {
                 Glide.with(this.getContext())
-                        .r(item.getMediaUri())
-                        .a(options)
-                        .A0(viewRef.get());
+                        .load(item.getMediaUri())
+                        .apply(options)
+                        .into(viewRef.get());
             }
             } catch (Exception e) {
                 e.printStackTrace();
