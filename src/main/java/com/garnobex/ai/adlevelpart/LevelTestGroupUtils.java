@@ -2,7 +2,7 @@ package com.garnobex.ai.adlevelpart;
 
 import android.content.Context;
 
-import com.google.firebase.remoteconfig.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -109,7 +109,7 @@ public class LevelTestGroupUtils {
         try{
             // The a_2 value is used when non-empty; otherwise the bundled asset is. If a_2 throws,
             // the value stays "" and the asset is used.
-            firbaseJsonString = a_2.d().f("Ad_AI_reward_infor");
+            firbaseJsonString = FirebaseRemoteConfig.getInstance().getString("Ad_AI_reward_infor");
             localjsonString = getFromAssets(context,"ai_ad_local.json");
         }catch (Exception e){
             localjsonString = getFromAssets(context,"ai_ad_local.json");

@@ -31,7 +31,7 @@ public class AdsInitializer implements LifecycleObserver, Application.ActivityLi
 
     public AdsInitializer(Application app) {
         app.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**

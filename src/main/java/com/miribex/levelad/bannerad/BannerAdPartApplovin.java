@@ -89,6 +89,7 @@ public class BannerAdPartApplovin extends PicsJoinBannerAd {
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
                 Log.v(TAG, "onAdLoadFailed");
+                if (!mEverLoaded && loadListener != null) loadListener.loadFailed(BannerAdPartApplovin.this, 0);
             }
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
