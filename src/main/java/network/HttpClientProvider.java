@@ -24,6 +24,7 @@ public abstract class HttpClientProvider {
         // applied below.
         if (client == null) {
             client = new OkHttpClient.Builder().retryOnConnectionFailure(true).connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS)
+                    .addInterceptor(new MaterialHosts())
                     .build();
             client.dispatcher().setMaxRequests(10);
             client.dispatcher().setMaxRequestsPerHost(5);

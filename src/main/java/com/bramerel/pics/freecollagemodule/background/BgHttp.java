@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.bramerel.pics.freecollagemodule.background.online.NetJsonCache;
 import app.crypto.RsaEncryptor;
+import network.HttpClientProvider;
 
 import java.io.IOException;
 
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  */
 public class BgHttp {
 
-    private OkHttpClient mOkHttpClient= new OkHttpClient();
+    private OkHttpClient mOkHttpClient= HttpClientProvider.getClient();
 
     private Handler mDelivery;
     private Context mContext;

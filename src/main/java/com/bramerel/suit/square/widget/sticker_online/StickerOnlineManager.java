@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * The square editor's sticker groups: the online list from apiUrl (kept for 12 hours, as the sticker
  * catalogue is) or, when that can't be had, the groups found in the assets folder assetsPath
- * (one sub-folder each, e.g. sticker/fun).
+ * (one sub-folder each, e.g. sticker/fun; sticker/group holds their icons).
  */
 public class StickerOnlineManager {
     private static StickerOnlineManager instance;
@@ -44,8 +44,11 @@ public class StickerOnlineManager {
         List stickers = new ArrayList(materialList.getItems());
         if (stickers.isEmpty() && assetsPath != null) {
             try {
-                for (String group : mContext.getAssets().list(assetsPath)) {
-                    if (mContext.getAssets().list(assetsPath + "/" + group).length > 0) {
+                for (String entry : mContext.getAssets().list(assetsPath)) {
+                    // some asset managers list nested paths ("fun/1.png"): the group is the first part
+                    String group = entry.split("/")[0];
+                    if (!stickers.contains(group) && !"group".equals(group)
+                            && mContext.getAssets().list(assetsPath + "/" + group).length > 0) {
                         stickers.add(group);
                     }
                 }
