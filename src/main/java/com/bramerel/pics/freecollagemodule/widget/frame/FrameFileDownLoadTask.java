@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.zip.ZipException;
 
-import unzip.ZipUtil;
+import org.obvivex.sysutillib.zip.ZipUtil;
 
 /**
  * Downloads one file over HTTP to downloadPath, then, through the handler, unzips it into dataPath

@@ -5,20 +5,24 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.bramerel.pics.freecollagemodule.background.online.NetJsonCache;
-import com.bramerel.pics.freecollagemodule.multi.AppExecutor;
-import com.bramerel.pics.freecollagemodule.utils.RsaUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Observable;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.obvivex.sysresource.resource.WBRes;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import app.crypto.RsaEncryptor;
+import executor.TaskExecutor;
 
 public class OnlineFrameManager extends Observable {
 	public static String LOCALGROUPID = "localassets";
@@ -54,7 +58,38 @@ public class OnlineFrameManager extends Observable {
 
 	}
 	
+	/**
+	 * Adds the local group (uniqid LOCALGROUPID, sort_num 0 so it stays first): one frame per
+	 * folder of assetsGroupResPath, each holding icon.png and the pieces l, r, t, b, l-t, l-b, r-t,
+	 * r-b (.png), as the online frames do.
+	 */
 	protected void loadLocalRes() {
+		if (TextUtils.isEmpty(assetsGroupResPath)) {
+			return;
+		}
+		List<FrameBorderRes> frames = new ArrayList<FrameBorderRes>();
+		try {
+			Set<String> names = new TreeSet<String>();
+			for (String entry : mContext.getAssets().list(assetsGroupResPath)) {
+				names.add(entry.split("/")[0]);
+			}
+			for (String name : names) {
+				String dir = assetsGroupResPath + "/" + name + "/";
+				frames.add(withAssetNinePitchBorderRes(name, dir + "icon.png", dir + "l.png", dir + "r.png",
+						dir + "t.png", dir + "b.png", dir + "l-t.png", dir + "l-b.png", dir + "r-t.png", dir + "r-b.png"));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (frames.isEmpty()) {
+			return;
+		}
+		OnlineGroupFrameRes local = new OnlineGroupFrameRes();
+		local.setUniqid(LOCALGROUPID);
+		local.setName(LOCALGROUPID);
+		local.setData_num(frames.size());
+		local.setFrameBorderResList(frames);
+		resList.add(local);
 	}
 
 	public void setAssetsGroupResPath(String path) {
@@ -72,6 +107,7 @@ public class OnlineFrameManager extends Observable {
 			return;
 		}
 		resList.clear();
+		loadLocalRes();
 		String jsonstring = null;
 		JSONObject json;
 		try {
@@ -97,7 +133,7 @@ public class OnlineFrameManager extends Observable {
 						JSONObject jsonobj = (JSONObject) jsonArray.get(i);  
 						JSONArray jsonarray2 = (JSONArray) jsonobj.get("conf");
 						for (int j = 0; j < jsonarray2.length(); j++) {
-							OnlineGroupFrameRes bean = a_2.parseObject(jsonarray2.get(j).toString(), OnlineGroupFrameRes.class);
+							OnlineGroupFrameRes bean = JSON.parseObject(jsonarray2.get(j).toString(), OnlineGroupFrameRes.class);
 							resList.add(bean);
 						}
 					}
@@ -136,6 +172,7 @@ public class OnlineFrameManager extends Observable {
 	 */
 	public void getData(final Context context) {
 		resList.clear();
+		loadLocalRes();
 		Runnable mGetData = new Runnable() {
 			@Override
 			public void run() {
@@ -168,7 +205,7 @@ public class OnlineFrameManager extends Observable {
 								context.getPackageName());
 						// This is in seconds: 1,700,000,000,123 ms becomes 1,700,000,000.
 						json.put("ts", System.currentTimeMillis() / 1000);
-						String requestStr = RsaUtil.encrypt(
+						String requestStr = RsaEncryptor.encryptWithPublicKey(
 								json.toString(), publicKey);
 						if (cache.isMaxSet(context, frameNetUrl)) {
 							cache.getJsonFromNet(context, frameNetUrl,
@@ -203,7 +240,7 @@ public class OnlineFrameManager extends Observable {
 
 	// run in thread get url and parse
 	public void reLoadData(final Context context) {
-		AppExecutor.getExecutor().execute(new Runnable() {
+		TaskExecutor.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				final NetJsonCache cache = new NetJsonCache(context);
@@ -230,7 +267,7 @@ public class OnlineFrameManager extends Observable {
 					json.put("package",
 							context.getPackageName());
 					json.put("ts", System.currentTimeMillis() / 1000);
-					String requestStr = RsaUtil.encrypt(
+					String requestStr = RsaEncryptor.encryptWithPublicKey(
 							json.toString(), publicKey);
 					if (cache.isMaxSet(context, frameNetUrl)) {
 						cache.getJsonFromNet(context, frameNetUrl,
