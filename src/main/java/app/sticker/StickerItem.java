@@ -31,4 +31,19 @@ public class StickerItem {
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
     }
+
+    /** The group's name: its title. */
+    public String getGroupName() {
+        return this.title;
+    }
+
+    /** The group's icon (an asset path): its url. */
+    public String getIconFileName() {
+        return this.url;
+    }
+
+    /** The assets folder of the group's stickers: its local path. */
+    public String getFilesPath() {
+        return this.localPath;
+    }
 }

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.miribex.sticker.list.GroupRes;
 import com.miribex.sticker.online.StickerApi;
@@ -50,9 +50,9 @@ public class StickerManager {
     private List sourceList = null;
     private StickerData stickerData;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private r_2 dataLiveData = new r_2();
-    private r_2 barLiveData = new r_2();
-    private r_2 selectLiveData = new r_2();
+    private MutableLiveData dataLiveData = new MutableLiveData();
+    private MutableLiveData barLiveData = new MutableLiveData();
+    private MutableLiveData selectLiveData = new MutableLiveData();
 
     /**
      * Keeps only the application context, since the shared instance outlives any Activity.
@@ -141,10 +141,10 @@ public class StickerManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dataLiveData.o(stickerData);
+                        dataLiveData.setValue(stickerData);
                         // Position -1 is used only for a full reload.
-                        barLiveData.o(new BarUpdate(stickerData, -1, 0));
-                        selectLiveData.o(new BarUpdate(stickerData, -1, 0));
+                        barLiveData.setValue(new BarUpdate(stickerData, -1, 0));
+                        selectLiveData.setValue(new BarUpdate(stickerData, -1, 0));
                     }
                 });
 
@@ -187,11 +187,11 @@ public class StickerManager {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject o = (JSONObject) array.get(i);
                             GroupRes groupRes = new GroupRes(context);
-                            groupRes.setSubtitle(JsonUtils.getString(o, "id"));
-                            groupRes.setName(JsonUtils.getString(o, "name"));
-                            groupRes.setLocalPath(JsonUtils.getString(o, "icon"));
-                            groupRes.setSort_num(JsonUtils.getInt(o, "sort_num"));
-                            groupRes.setSourceName(JsonUtils.getString(o, "desc"));
+                            groupRes.setSubtitle(JsonUtils.getStringSafely(o, "id"));
+                            groupRes.setName(JsonUtils.getStringSafely(o, "name"));
+                            groupRes.setLocalPath(JsonUtils.getStringSafely(o, "icon"));
+                            groupRes.setSort_num(JsonUtils.getIntSafely(o, "sort_num"));
+                            groupRes.setSourceName(JsonUtils.getStringSafely(o, "desc"));
                             // A group without "conf" throws and ends parsing. Groups added before
                             // it stay, but sortGroups is then skipped.
                             JSONArray array2 = (JSONArray) o.get("conf");
@@ -200,35 +200,35 @@ public class StickerManager {
                                 for (int j = 0; j < array2.length(); j++) {
                                     GroupRes child = new GroupRes(context);
                                     JSONObject obj2 = (JSONObject) array2.get(j);
-                                    child.setUniqid(JsonUtils.getString(obj2, "uniqid"));
-                                    child.setListPosition(JsonUtils.getInt(obj2, "position"));
-                                    child.setGroupStatus(JsonUtils.getInt(obj2, "is_lock"));
-                                    child.setIs_hot(JsonUtils.getInt(obj2, "is_hot"));
-                                    child.setIs_new(JsonUtils.getInt(obj2, "is_new"));
-                                    child.setIs_rec(JsonUtils.getInt(obj2, "is_rec"));
-                                    child.setIs_lib_banner(JsonUtils.getInt(obj2, "is_m_banner"));
-                                    child.setIs_hometop(JsonUtils.getInt(obj2, "is_h_banner"));
-                                    child.setIs_h_cell(JsonUtils.getInt(obj2, "is_h_cell"));
-                                    child.setIs_paid(JsonUtils.getInt(obj2, "is_paid"));
-                                    child.setSort_num(JsonUtils.getInt(obj2, "sort_num"));
-                                    child.setMin_version(JsonUtils.getString(obj2, "min_version"));
-                                    child.setMax_version(JsonUtils.getString(obj2, "max_version"));
-                                    child.setUpdate_time(JsonUtils.getString(obj2, "update_time"));
+                                    child.setUniqid(JsonUtils.getStringSafely(obj2, "uniqid"));
+                                    child.setListPosition(JsonUtils.getIntSafely(obj2, "position"));
+                                    child.setGroupStatus(JsonUtils.getIntSafely(obj2, "is_lock"));
+                                    child.setIs_hot(JsonUtils.getIntSafely(obj2, "is_hot"));
+                                    child.setIs_new(JsonUtils.getIntSafely(obj2, "is_new"));
+                                    child.setIs_rec(JsonUtils.getIntSafely(obj2, "is_rec"));
+                                    child.setIs_lib_banner(JsonUtils.getIntSafely(obj2, "is_m_banner"));
+                                    child.setIs_hometop(JsonUtils.getIntSafely(obj2, "is_h_banner"));
+                                    child.setIs_h_cell(JsonUtils.getIntSafely(obj2, "is_h_cell"));
+                                    child.setIs_paid(JsonUtils.getIntSafely(obj2, "is_paid"));
+                                    child.setSort_num(JsonUtils.getIntSafely(obj2, "sort_num"));
+                                    child.setMin_version(JsonUtils.getStringSafely(obj2, "min_version"));
+                                    child.setMax_version(JsonUtils.getStringSafely(obj2, "max_version"));
+                                    child.setUpdate_time(JsonUtils.getStringSafely(obj2, "update_time"));
 
                                     JSONObject obj3 = obj2.getJSONObject("material");
-                                    child.setResId(JsonUtils.getString(obj3, "id"));
-                                    child.setGroup_name(JsonUtils.getString(obj3, "name"));
-                                    child.setIconFileName(JsonUtils.getString(obj3, "icon"));
-                                    child.setImageUrl(JsonUtils.getString(obj3, "image"));
-                                    child.setBanner(JsonUtils.getString(obj3, "banner"));
-                                    child.setSticker_zip(JsonUtils.getString(obj3, "data_zip"));
+                                    child.setResId(JsonUtils.getStringSafely(obj3, "id"));
+                                    child.setGroup_name(JsonUtils.getStringSafely(obj3, "name"));
+                                    child.setIconFileName(JsonUtils.getStringSafely(obj3, "icon"));
+                                    child.setImageUrl(JsonUtils.getStringSafely(obj3, "image"));
+                                    child.setBanner(JsonUtils.getStringSafely(obj3, "banner"));
+                                    child.setSticker_zip(JsonUtils.getStringSafely(obj3, "data_zip"));
 
-                                    child.setResData_size(JsonUtils.getString(obj3, "data_size"));
-                                    child.setSitcker_Num(JsonUtils.getInt(obj3, "data_number"));
-                                    child.setResDesc(JsonUtils.getString(obj3, "desc"));
+                                    child.setResData_size(JsonUtils.getStringSafely(obj3, "data_size"));
+                                    child.setSitcker_Num(JsonUtils.getIntSafely(obj3, "data_number"));
+                                    child.setResDesc(JsonUtils.getStringSafely(obj3, "desc"));
 
-                                    child.setThumbs(JsonUtils.getString(obj3, "thumbs"));
-                                    child.setIconUrl(JsonUtils.getString(obj3, "show"));
+                                    child.setThumbs(JsonUtils.getStringSafely(obj3, "thumbs"));
+                                    child.setIconUrl(JsonUtils.getStringSafely(obj3, "show"));
                                     child.setGroupType(GroupRes.GroupType.ONLINE);
                                     list.add(child);
                                     // Counts as downloaded only when the cache folder has at least
@@ -340,25 +340,25 @@ public class StickerManager {
         return item;
     }
 
-    public void observeData(m_2 lifecycleOwner, s_2 observer) {
-        dataLiveData.h(lifecycleOwner, observer);
+    public void observeData(LifecycleOwner lifecycleOwner, Observer observer) {
+        dataLiveData.observe(lifecycleOwner, observer);
     }
 
-    public void observeBarData(m_2 lifecycleOwner, s_2 observer) {
-        barLiveData.h(lifecycleOwner, observer);
+    public void observeBarData(LifecycleOwner lifecycleOwner, Observer observer) {
+        barLiveData.observe(lifecycleOwner, observer);
     }
 
-    public void observeSelectData(m_2 lifecycleOwner, s_2 observer) {
-        selectLiveData.h(lifecycleOwner, observer);
+    public void observeSelectData(LifecycleOwner lifecycleOwner, Observer observer) {
+        selectLiveData.observe(lifecycleOwner, observer);
     }
 
     public void refreshBar() {
         if (barLiveData != null) {
-            barLiveData.o(new BarUpdate(stickerData, 0, 0));
+            barLiveData.setValue(new BarUpdate(stickerData, 0, 0));
             Log.e("hhh", "refreshBarData");
         }
         if (dataLiveData != null && stickerData != null) {
-            dataLiveData.o(stickerData);
+            dataLiveData.setValue(stickerData);
             Log.e("hhh", "refreshBarData live");
         }
     }
@@ -380,20 +380,24 @@ public class StickerManager {
         }
     }
 
-    public void removeDataObserver(m_2 lifecycleOwner) {
-        dataLiveData.n(lifecycleOwner);
+    public void removeDataObserver(LifecycleOwner lifecycleOwner) {
+        dataLiveData.removeObservers(lifecycleOwner);
     }
 
-    public void removeBarObserver(m_2 lifecycleOwner) {
-        barLiveData.n(lifecycleOwner);
+    public void removeBarObserver(LifecycleOwner lifecycleOwner) {
+        barLiveData.removeObservers(lifecycleOwner);
     }
 
-    public void removeSelectObserver(m_2 lifecycleOwner) {
-        selectLiveData.n(lifecycleOwner);
+    public void removeSelectObserver(LifecycleOwner lifecycleOwner) {
+        selectLiveData.removeObservers(lifecycleOwner);
     }
 
     public void setSourceList(List sourceList) {
         this.sourceList = sourceList;
+    }
+
+    public void setStickerCategories(List stickerCategories) {
+        setSourceList(stickerCategories);
     }
 
     public void saveSortKey(String sticker_sort_key) {
@@ -405,7 +409,7 @@ public class StickerManager {
 
     public void selectPosition(int position) {
         if (selectLiveData != null) {
-            selectLiveData.o(new BarUpdate(stickerData, position, 1));
+            selectLiveData.setValue(new BarUpdate(stickerData, position, 1));
         }
     }
 
@@ -421,7 +425,7 @@ public class StickerManager {
             for (int i = 0; i < stickerData.allStickers.size(); i++) {
                 if (TextUtils.equals(group.getGroup_name(), ((GroupRes) stickerData.allStickers.get(i)).getGroup_name())) {
                     if (selectLiveData != null) {
-                        selectLiveData.o(new BarUpdate(stickerData, i, 1));
+                        selectLiveData.setValue(new BarUpdate(stickerData, i, 1));
                     }
                     return;
                 }
@@ -437,7 +441,7 @@ public class StickerManager {
             for (int i = 0; i < stickerData.barStickers.size(); i++) {
                 if (TextUtils.equals(groupName, ((GroupRes) stickerData.barStickers.get(i)).getGroup_name())) {
                     if (barLiveData != null) {
-                        barLiveData.o(new BarUpdate(stickerData, i, 1));
+                        barLiveData.setValue(new BarUpdate(stickerData, i, 1));
                         Log.e("hhh", "useStickerToBar");
                     }
                     return;
@@ -454,7 +458,7 @@ public class StickerManager {
             for (int i = 0; i < stickerData.barStickers.size(); i++) {
                 if (TextUtils.equals(groupName, ((GroupRes) stickerData.barStickers.get(i)).getGroup_name())) {
                     if (barLiveData != null) {
-                        barLiveData.o(new BarUpdate(stickerData, i, 0));
+                        barLiveData.setValue(new BarUpdate(stickerData, i, 0));
                         Log.e("hhh", "applyStickerToBar");
                     }
                     return;
@@ -609,10 +613,10 @@ public class StickerManager {
                     GroupRes groupRes = (GroupRes) stickerData.allStickers.get(i);
                     if (stickerData.barStickers != null) {
                         if (stickerData.barStickers.contains(groupRes)) {
-                            barLiveData.o(new BarUpdate(stickerData, i + 1, 0));
+                            barLiveData.setValue(new BarUpdate(stickerData, i + 1, 0));
                         } else {
                             stickerData.barStickers.add(1, groupRes);
-                            barLiveData.o(new BarUpdate(stickerData, 1, 0));
+                            barLiveData.setValue(new BarUpdate(stickerData, 1, 0));
                         }
                         Log.e("hhh", "downloadStickerToBar");
                     }
@@ -635,7 +639,7 @@ public class StickerManager {
         if (configUrl == null) {
             return;
         }
-        StickerApi api = StickerApi.getInstance(context);
+        StickerApi api = StickerApi.newInstance(context);
         StickerApi.ResponseCallback callback = new StickerApi.ResponseCallback() {
             @Override
             public void onResponseSuccess(String data) {
@@ -655,9 +659,9 @@ public class StickerManager {
             }
         };
         if (isMainProcess) {
-            api.requestMain(callback);
+            api.fetchAsync(callback);
         } else {
-            api.requestBackground(callback);
+            api.fetchInBackground(callback);
         }
     }
 

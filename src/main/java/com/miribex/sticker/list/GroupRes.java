@@ -11,7 +11,7 @@ import java.util.List;
 import org.obvivex.sysresource.resource.WBRes;
 
 import app.sticker.StickerPaths;
-import w3.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * Metadata for one sticker group plus its resources. groupType decides where stickers are read
@@ -217,7 +217,7 @@ public class GroupRes extends WBRes {
             }
 
         });
-        TaskExecutor.getInstance().execute(fileDownloader);
+        TaskExecutor.getExecutor().execute(fileDownloader);
     }
 
 

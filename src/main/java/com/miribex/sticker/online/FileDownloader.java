@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import archive.ZipUtil;
+import org.obvivex.sysutillib.zip.ZipUtil;
 
 /**
  * Downloads url to filePath. On the handler's thread it then unzips into extractDir and deletes

@@ -19,7 +19,8 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 import app.sticker.StickerConfig;
-import crypto.Encryptor;
+import app.crypto.RsaEncryptor;
+import network.HttpClientProvider;
 
 /**
  * Every request posts one encrypted "data" form field to StickerConfig's API host.
@@ -27,7 +28,7 @@ import crypto.Encryptor;
 public class StickerApi {
 
     private Context context;
-    private OkHttpClient httpClient = new OkHttpClient();
+    private OkHttpClient httpClient = HttpClientProvider.getClient();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private StickerApi(Context context) {
@@ -49,10 +50,10 @@ public class StickerApi {
             json.put("version", version == 0 ? AppUtils.getAppVersionCode() : version);
             json.put("ts", System.currentTimeMillis() / 1000);
 
-            String data = Encryptor.encrypt(json.toString(), StickerConfig.getApiKey());
+            String data = RsaEncryptor.encryptWithPublicKey(json.toString(), StickerConfig.getApiKey());
             // If building or encrypting throws, the error is only printed and the builder is
             // returned without "data". The request is still sent.
-            builder.a("data", data);
+            builder.add("data", data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,13 +71,13 @@ public class StickerApi {
      */
     private void fetchSync(final ResponseCallback callback) {
         String url = StickerConfig.getApiHost();
-        FormBody body = addCommonParams(new FormBody.Builder()).b();
-        Request req = new Request.Builder().o(url).i(body).b();
+        FormBody body = addCommonParams(new FormBody.Builder()).build();
+        Request req = new Request.Builder().url(url).post(body).build();
         Call call = httpClient.newCall(req);
         try {
             Response resp = call.execute();
             if (callback != null) {
-                callback.onResponseSuccess(resp.a().string());
+                callback.onResponseSuccess(resp.body().string());
             }
         } catch (IOException e) {
             if (callback != null) {
@@ -87,8 +88,8 @@ public class StickerApi {
 
     public void fetchAsync(final ResponseCallback callback) {
         String url = StickerConfig.getApiHost();
-        FormBody body = addCommonParams(new FormBody.Builder()).b();
-        Request req = new Request.Builder().o(url).i(body).b();
+        FormBody body = addCommonParams(new FormBody.Builder()).build();
+        Request req = new Request.Builder().url(url).post(body).build();
         Call call = httpClient.newCall(req);
         call.enqueue(new Callback() {
             @Override
@@ -107,7 +108,7 @@ public class StickerApi {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read on OkHttp's thread before posting, so only the finished String
                 // crosses to the main thread. Both outcomes are delivered on the main thread.
-                final String body = response.a().string();
+                final String body = response.body().string();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -15,7 +15,15 @@ import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
 import java.io.File;
 import java.util.List;
 
+import app.sticker.StickerConfig;
+import app.sticker.StickerItem;
+import com.bramerel.suit.collage.activity.StickerInitializer;
+import com.miribex.sticker.StickerManager;
+import com.miribex.sticker.list.GroupRes;
 import frame.FrameMaterialManager;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import materialserver.MaterialServer;
 import network.MaterialHosts;
 
@@ -27,10 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Frame groups (FrameMaterialManager, i.e. OnlineFrameManager) from the stand-in server and offline. */
+/**
+ * Frame groups (FrameMaterialManager, i.e. OnlineFrameManager) and the sticker catalogue
+ * (StickerInitializer, StickerManager, StickerApi) from the stand-in server and offline; a frame group
+ * and a sticker group download and unpack where the editors read them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class FrameMaterialsTest {
+public class DownloadMaterialsTest {
     static final String URL = "https://s3.materials.example/Material_library/public/V2/PhotoCartoonFrame/getCommonFrames";
     Context context;
     MaterialServer server;
@@ -40,6 +52,7 @@ public class FrameMaterialsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         OnlineMaterialsTest.resetSingleton(FrameMaterialManager.class);
+        OnlineMaterialsTest.resetSingleton(StickerManager.class);
         server = new MaterialServer(new File("stubs/materials"), 0);
         System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
         manager = FrameMaterialManager.getInstance(context);
@@ -87,6 +100,65 @@ public class FrameMaterialsTest {
         assertEquals("frame/simple/l.png", groups.get(0).getFrameBorderResList().get(0).getLeftUri());
         Thread.sleep(500);
         assertEquals(1, manager.getResList().size());
+    }
+
+    @Test
+    public void theStickerCatalogueIsFetchedOnceIn12HoursAndAGroupDownloadsAndUnpacks() throws Exception {
+        server.start();
+        StickerManager manager = startStickers();
+        waitFor(() -> manager.getAllStickers() != null && !manager.getAllStickers().isEmpty()
+                && !manager.getBarStickers().isEmpty());
+        GroupRes cats = (GroupRes) manager.getAllStickers().get(0);
+        assertEquals("animals_cats", cats.getUniqid());
+        assertEquals("fun", ((GroupRes) manager.getBarStickers().get(0)).getGroup_name());
+
+        AtomicBoolean done = new AtomicBoolean();
+        cats.download(context, new GroupRes.DownloadCallback() {
+            public void onSuccess() {
+                done.set(true);
+            }
+
+            public void onProgress(int progress) {
+            }
+
+            public void onFailed() {
+            }
+        });
+        waitFor(done::get);
+        assertTrue(manager.hasCachedFiles("animals_cats"));
+        assertFalse(manager.needsUpdate());
+        assertEquals(1, server.getListRequests());
+    }
+
+    @Test
+    public void offlineTheStickerBarHoldsTheLocalGroup() throws Exception {
+        System.setProperty(MaterialHosts.PROPERTY, "http://127.0.0.1:1");
+        StickerManager manager = startStickers();
+        waitFor(() -> manager.getBarStickers() != null && !manager.getBarStickers().isEmpty());
+        assertEquals("fun", ((GroupRes) manager.getBarStickers().get(0)).getGroup_name());
+        assertEquals(2, ((GroupRes) manager.getBarStickers().get(0)).getList_res().size());
+        assertTrue(manager.getAllStickers().isEmpty());
+    }
+
+    /** Configured as MaterialConfig does, then started as the app starts it. */
+    StickerManager startStickers() {
+        StickerConfig.setApiHost("https://s1.materials.example/Material_library/public/V2/PhotoCartoonFrame/getGroupStickers");
+        StickerConfig.setApiKey(server.getPublicKey());
+        StickerItem fun = new StickerItem();
+        fun.setTitle("fun");
+        fun.setUrl("sticker/group/fun_icon.webp");
+        fun.setLocalPath("sticker/fun");
+        StickerConfig.updateStickerList(context, Collections.singletonList(fun));
+        return new StickerInitializer().create(context);
+    }
+
+    /** Runs the main looper until done holds (10 s at most). */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
     }
 
     /** getData, then waits until the list holds count groups. */
