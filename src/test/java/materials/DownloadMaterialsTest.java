@@ -20,6 +20,8 @@ import app.sticker.StickerItem;
 import com.bramerel.suit.collage.activity.StickerInitializer;
 import com.miribex.sticker.StickerManager;
 import com.miribex.sticker.list.GroupRes;
+import com.bramerel.suit.collage.widget.groupbg.CollageBGGroupRes;
+import com.bramerel.suit.collage.widget.groupbg.CollageOnlineBgManager;
 import frame.FrameMaterialManager;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -53,6 +55,7 @@ public class DownloadMaterialsTest {
         context = RuntimeEnvironment.getApplication();
         OnlineMaterialsTest.resetSingleton(FrameMaterialManager.class);
         OnlineMaterialsTest.resetSingleton(StickerManager.class);
+        OnlineMaterialsTest.resetSingleton(CollageOnlineBgManager.class);
         server = new MaterialServer(new File("stubs/materials"), 0);
         System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
         manager = FrameMaterialManager.getInstance(context);
@@ -138,6 +141,50 @@ public class DownloadMaterialsTest {
         assertEquals("fun", ((GroupRes) manager.getBarStickers().get(0)).getGroup_name());
         assertEquals(2, ((GroupRes) manager.getBarStickers().get(0)).getList_res().size());
         assertTrue(manager.getAllStickers().isEmpty());
+    }
+
+    @Test
+    public void backgroundGroupsAreListedOnceADayAndAGroupDownloadsAndUnpacks() throws Exception {
+        server.start();
+        CollageOnlineBgManager bg = startBackgrounds();
+        waitFor(() -> bg.getResList().size() == 2);
+        CollageBGGroupRes sky = bg.getResList().get(1);
+        assertEquals("colors_sky", sky.uniqId);
+        assertFalse(sky.isContentExits(context));
+
+        File dir = CollageBGGroupRes.getContentDir(context, sky.uniqId);
+        dir.getParentFile().mkdirs();
+        Thread worker = new Thread(new FrameFileDownLoadTask(sky.zip, dir.getPath() + ".zip", dir.getPath()));
+        worker.start();
+        worker.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sky.isContentExits(context));
+        sky.itemReady(context);
+        assertEquals(1, sky.childList.size());
+
+        bg.getData(context);
+        waitFor(() -> bg.getResList().size() == 2);
+        assertEquals(1, server.getListRequests());
+    }
+
+    @Test
+    public void offlineOnlyTheAssetBackgroundGroupsRemain() throws Exception {
+        System.setProperty(MaterialHosts.PROPERTY, "http://127.0.0.1:1");
+        CollageOnlineBgManager bg = startBackgrounds();
+        Thread.sleep(500);
+        assertTrue(bg.getResList().isEmpty());
+        assertEquals(2, context.getAssets().list(bg.getAssetResGroup1Path()).length);
+        assertEquals(2, context.getAssets().list(bg.getAssetResGroup2Path()).length);
+    }
+
+    CollageOnlineBgManager startBackgrounds() {
+        CollageOnlineBgManager bg = CollageOnlineBgManager.getInstance();
+        bg.setBgNetUrl("https://s1.materials.example/Material_library/public/V2/PhotoCartoonFrame/getGroupBackgroundlong");
+        bg.setPublicKey(server.getPublicKey());
+        bg.setAssetResGroup1Path("bg/assets1");
+        bg.setAssetResGroup2Path("bg/assets2");
+        bg.getData(context);
+        return bg;
     }
 
     /** Configured as MaterialConfig does, then started as the app starts it. */
