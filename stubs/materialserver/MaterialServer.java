@@ -158,11 +158,13 @@ public class MaterialServer {
                     .append(",\"desc\":").append(quote(group.getName()))
                     .append(",\"icon\":").append(quote(groupIcon == null ? "" : groupIcon))
                     .append(",\"sort_num\":").append(g + 1)
-                    .append(",\"ui_type\":\"\",\"conf\":[");
+                    .append(",\"ui_type\":\"WITH_COLOR\",\"conf\":[");
+            StringBuilder conf = new StringBuilder();
             for (int i = 0; i < items.length; i++) {
-                out.append(i > 0 ? "," : "").append(item(endpoint, group, items[i], i + 1));
+                conf.append(i > 0 ? "," : "").append(item(endpoint, group, items[i], i + 1));
             }
-            out.append("]}");
+            // the doodle list names the same array item_conf
+            out.append(conf).append("],\"item_conf\":[").append(conf).append("]}");
         }
         return out.append("]").toString();
     }
@@ -178,10 +180,7 @@ public class MaterialServer {
         }
         File[] files = files(item);
         int count = folders(item).length > 0 ? folders(item).length : files.length;
-        long size = 0;
-        for (File f : files) {
-            size += f.length();
-        }
+        long size = sizeOf(files);
         int[] wh = pngSize(icon == null ? null : new File(root, icon.substring(icon.indexOf("/files/") + 7)));
         StringBuilder fields = new StringBuilder()
                 .append("\"id\":").append(quote(group.getName() + "_" + item.getName()))
@@ -197,22 +196,54 @@ public class MaterialServer {
                 .append(",\"data_size\":").append(size)
                 .append(",\"width\":").append(wh[0])
                 .append(",\"height\":").append(wh[1]);
-        File extra = new File(item, "item.properties");
-        if (extra.isFile()) {
-            Properties properties = new Properties();
-            try (InputStream in = Files.newInputStream(extra.toPath())) {
-                properties.load(in);
-            }
-            for (String key : new java.util.TreeSet<>(properties.stringPropertyNames())) {
-                String value = properties.getProperty(key);
-                fields.append(",").append(quote(key)).append(":")
-                        .append(value.matches("-?\\d+") ? value : quote(value));
-            }
+        appendProperties(fields, new File(item, "item.properties"));
+        // each sub-folder is a part of the item (a frame of a group, a doodle sub-pen): listed with
+        // its own zip and its item.properties
+        StringBuilder parts = new StringBuilder();
+        File[] subs = folders(item);
+        for (int i = 0; i < subs.length; i++) {
+            File sub = subs[i];
+            StringBuilder color = new StringBuilder()
+                    .append("\"data_zip\":").append(quote(getBaseUrl() + "/zip/" + relative + "/" + sub.getName() + ".zip"))
+                    .append(",\"data_number\":").append(files(sub).length)
+                    .append(",\"data_size\":").append(files(sub).length == 0 ? 0 : sizeOf(files(sub)));
+            appendProperties(color, new File(sub, "item.properties"));
+            parts.append(i > 0 ? "," : "").append("{\"sort_num\":").append(i + 1)
+                    .append(",\"uniqid\":").append(quote(item.getName() + "_" + sub.getName()))
+                    .append(",\"pattern_orientation\":\"NONE\",").append(color)
+                    .append(",\"doodle_color\":{").append(color).append("}}");
         }
+        fields.append(",\"sub_pen_number\":").append(subs.length)
+                .append(",\"sub_pens\":[").append(parts).append("]");
         return "{\"uniqid\":" + quote(group.getName() + "_" + item.getName())
                 + ",\"sort_num\":" + position + ",\"position\":" + position
+                + ",\"m_id\":" + position + ",\"g_id\":1,\"min_version\":0,\"max_version\":0"
+                + ",\"update_time\":" + item.lastModified() / 1000
                 + ",\"is_hot\":0,\"is_new\":0,\"is_lock\":0,\"is_rec\":0,\"is_paid\":0"
                 + "," + fields + ",\"material\":{" + fields + "}}";
+    }
+
+    private static long sizeOf(File[] files) {
+        long size = 0;
+        for (File f : files) {
+            size += f.length();
+        }
+        return size;
+    }
+
+    /** Adds the key=value lines of an item.properties (numbers as numbers) to a JSON field list. */
+    private static void appendProperties(StringBuilder fields, File file) throws IOException {
+        if (!file.isFile()) {
+            return;
+        }
+        Properties properties = new Properties();
+        try (InputStream in = Files.newInputStream(file.toPath())) {
+            properties.load(in);
+        }
+        for (String key : new java.util.TreeSet<>(properties.stringPropertyNames())) {
+            String value = properties.getProperty(key);
+            fields.append(",").append(quote(key)).append(":").append(value.matches("-?\\d+") ? value : quote(value));
+        }
     }
 
     /** URL of NAME.png/.jpg/.webp in the folder; for "icon" else its first image; else null. */
@@ -248,7 +279,7 @@ public class MaterialServer {
         return ((b[at] & 255) << 24) | ((b[at + 1] & 255) << 16) | ((b[at + 2] & 255) << 8) | (b[at + 3] & 255);
     }
 
-    /** The folder's files and sub-folders, item.properties left out. */
+    /** The folder's files and sub-folders. */
     private static byte[] zip(File dir) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -259,11 +290,9 @@ public class MaterialServer {
 
     private static void addToZip(ZipOutputStream zip, File dir, String prefix) throws IOException {
         for (File f : files(dir)) {
-            if (!f.getName().equals("item.properties")) {
-                zip.putNextEntry(new ZipEntry(prefix + f.getName()));
-                zip.write(Files.readAllBytes(f.toPath()));
-                zip.closeEntry();
-            }
+            zip.putNextEntry(new ZipEntry(prefix + f.getName()));
+            zip.write(Files.readAllBytes(f.toPath()));
+            zip.closeEntry();
         }
         for (File d : folders(dir)) {
             addToZip(zip, d, prefix + d.getName() + "/");
@@ -277,8 +306,9 @@ public class MaterialServer {
         return list;
     }
 
+    /** The folder's files, item.properties (metadata, not material) left out. */
     private static File[] files(File dir) {
-        File[] list = dir.listFiles(File::isFile);
+        File[] list = dir.listFiles(f -> f.isFile() && !f.getName().equals("item.properties"));
         list = list == null ? new File[0] : list;
         Arrays.sort(list);
         return list;

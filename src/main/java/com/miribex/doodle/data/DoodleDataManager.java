@@ -187,15 +187,15 @@ public class DoodleDataManager extends Observable {
                     }
                 });
 
-                // With a valid cache only the status report is sent. onlineGroups stays as cleared
-                // above and nothing is notified here.
-                if (dataLoader.isCacheValid(appContext, url)) {
+                // Without a valid cache the list is fetched (the status report) and arrives through
+                // the callback.
+                if (!dataLoader.isCacheValid(appContext, url)) {
                     reportStatus(dataLoader);
                     return;
                 }
 
-                // With the cache expired, the last cached text is still parsed. Null or empty text
-                // fails and leads to onLoadFailed.
+                // Inside the cache interval the cached text is parsed. Null or empty text fails and
+                // leads to onLoadFailed.
                 String jsonStr = dataLoader.readCache(url);
                 if (parseGroups(jsonStr, true)) {
                     notifyStatus(DoodleDataManager.ResponseStatus.SUCCESS);
