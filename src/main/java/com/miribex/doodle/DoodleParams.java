@@ -22,6 +22,16 @@ public class DoodleParams implements Parcelable {
     public int colorIndex = -1;
     public boolean visible = true;
     public boolean enabled = true;
+    /** The doodle screen covers the editor (the collage names it isFullScreen, the square fullScreen). */
+    public boolean isFullScreen = false;
+    public boolean fullScreen = false;
+    /** Starting pen size and colour. */
+    public float paintSize = 20f;
+    public int paintColor = 0xFFFFFFFF;
+    /** Redraw only around the new part of a free-hand stroke. */
+    public boolean isOptimizeDrawing = false;
+    /** Two fingers zoom and pan the picture. */
+    public boolean supportScale = false;
 
 
     public interface Callback {}
@@ -61,6 +71,12 @@ public class DoodleParams implements Parcelable {
         dest.writeInt(colorIndex);
         dest.writeInt(visible ? 1 : 0);
         dest.writeInt(enabled ? 1 : 0);
+        dest.writeInt(isFullScreen ? 1 : 0);
+        dest.writeInt(fullScreen ? 1 : 0);
+        dest.writeFloat(paintSize);
+        dest.writeInt(paintColor);
+        dest.writeInt(isOptimizeDrawing ? 1 : 0);
+        dest.writeInt(supportScale ? 1 : 0);
     }
 
     public static final Creator<DoodleParams> CREATOR = new Creator<DoodleParams>() {
@@ -83,6 +99,12 @@ public class DoodleParams implements Parcelable {
             params.colorIndex = in.readInt();
             params.visible = in.readInt() == 1;
             params.enabled = in.readInt() == 1;
+            params.isFullScreen = in.readInt() == 1;
+            params.fullScreen = in.readInt() == 1;
+            params.paintSize = in.readFloat();
+            params.paintColor = in.readInt();
+            params.isOptimizeDrawing = in.readInt() == 1;
+            params.supportScale = in.readInt() == 1;
             return params;
         }
 
