@@ -1,0 +1,7 @@
+package org.obvivex.instafilter.filter.gpu.normal;
+
+import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
+
+/** Draws the picture unchanged. */
+public class GPUImageNoFilter extends GPUImageFilter {
+}
