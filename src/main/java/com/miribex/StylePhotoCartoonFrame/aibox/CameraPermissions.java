@@ -2,7 +2,7 @@ package com.miribex.StylePhotoCartoonFrame.aibox;
 
 import androidx.core.app.ActivityCompat;
 
-import app.permission.PermissionHelper;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Static helpers for AIPhotoSelector. Request code 10 must match in both methods.
@@ -11,7 +11,7 @@ abstract class CameraPermissions {
     private static final String[] PERMISSIONS = {android.Manifest.permission.CAMERA};
 
     static void requestCameraPermission(AIPhotoSelector aiPhotoSelector) {
-        if (PermissionHelper.hasPermissions(aiPhotoSelector, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(aiPhotoSelector, PERMISSIONS)) {
             aiPhotoSelector.openCamera();
         } else {
             ActivityCompat.requestPermissions(
@@ -23,7 +23,7 @@ abstract class CameraPermissions {
 
     static void handlePermissionResult(AIPhotoSelector activity, int requestCode, int[] grantResults) {
         // The camera opens only if every requested permission was granted. A denial does nothing.
-        if (requestCode == 10 && PermissionHelper.allGranted(grantResults)) {
+        if (requestCode == 10 && PermissionUtils.verifyPermissions(grantResults)) {
             activity.openCamera();
         }
     }

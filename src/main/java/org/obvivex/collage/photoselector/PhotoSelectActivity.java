@@ -688,7 +688,7 @@ abstract public class PhotoSelectActivity extends BaseActivity implements PhotoS
         onSelectPicturesFinish(listUris, listitem);
     }
 
-    public abstract void onSelectPicturesFinish(List listUris, List listitem);
+    public abstract void onSelectPicturesFinish(List<Uri> listUris, List<ImageMediaItem> listitem);
 
 
     /**
