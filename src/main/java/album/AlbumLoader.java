@@ -39,7 +39,6 @@ public class AlbumLoader {
     private static AlbumLoader instance;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized AlbumLoader getInstance() {
         if (instance == null) {
@@ -53,6 +52,7 @@ public class AlbumLoader {
      */
     public void loadAlbums(Context context, final Callback callback) {
         final Context appContext = context.getApplicationContext();
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
             final AlbumLoadResult result = query(appContext);
             mainHandler.post(() -> callback.onLoaded(result));
