@@ -1,15 +1,16 @@
 package org.obvivex.sysutillib.media;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
- * One item of the device's media store, known by its MediaStore id. The camera tile of a
- * picker grid is an item too, flagged as such.
+ * One item of the device's media store: its row id, or the picker's camera tile, which has no
+ * row. The camera flag is read under three names by the pickers and the grid cell.
  */
-public class MediaItemRes {
+public abstract class MediaItemRes implements Parcelable {
 
     protected String id;
-    private boolean cameraItem;
+    protected boolean cameraItem = false;
 
     public MediaItemRes() {
     }
@@ -17,11 +18,6 @@ public class MediaItemRes {
     protected MediaItemRes(Parcel in) {
         id = in.readString();
         cameraItem = in.readByte() != 0;
-    }
-
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
-        dest.writeByte((byte) (cameraItem ? 1 : 0));
     }
 
     public String getId() {
@@ -50,5 +46,11 @@ public class MediaItemRes {
 
     public boolean isPlaceholder() {
         return cameraItem;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeByte((byte) (cameraItem ? 1 : 0));
     }
 }
