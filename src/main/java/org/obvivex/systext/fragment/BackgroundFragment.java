@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.d_2;
-import com.warkiz.widget.i_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import org.obvivex.systext.R;
 import org.obvivex.systext.adapters.SolidColorAdapter;
@@ -115,11 +115,11 @@ public class BackgroundFragment extends Fragment {
     }
 
     private void initSeekBar() {
-        opacitySeekBar.setOnSeekChangeListener(new d_2() {
+        opacitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(i_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 if (mTextFixedView == null || mTextFixedView.getTextDrawer() == null) return;
-                int progress = seekParams.b;
+                int progress = seekParams.progress;
                 // The drawer keeps the raw progress but the view gets 0–255: 100 gives 255, 50
                 // gives 127 after truncation.
                 mCurOpacity = (int) (progress * 2.55);

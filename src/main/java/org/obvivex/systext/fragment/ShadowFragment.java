@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.d_2;
-import com.warkiz.widget.i_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import org.obvivex.systext.R;
 import org.obvivex.systext.adapters.SolidColorAdapter;
@@ -128,11 +128,11 @@ public class ShadowFragment extends Fragment {
     }
 
     private void initSeekBar() {
-        opacitySeekBar.setOnSeekChangeListener(new d_2() {
+        opacitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(i_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 if (mTextFixedView != null && mTextFixedView.getTextDrawer() != null) {
-                    int value = seekParams.b;
+                    int value = seekParams.progress;
                     // The value is scaled by 2.55 into an alpha and the cast truncates it, so 50
                     // gives 127. The result is kept so a later color pick can reuse it.
                     mCurOpacity = (int) (value * 2.55);
@@ -155,11 +155,11 @@ public class ShadowFragment extends Fragment {
             }
         });
 
-        angleSeekBar.setOnSeekChangeListener(new d_2() {
+        angleSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(i_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 if (mTextFixedView != null && mTextFixedView.getTextDrawer() != null) {
-                    int value = seekParams.b;
+                    int value = seekParams.progress;
                     // Angle and blur go to the view on every move without scaling. This fragment
                     // does not store them in shadowDrawer.
                     mTextFixedView.setPaintShadowAngle(value);
@@ -178,11 +178,11 @@ public class ShadowFragment extends Fragment {
             }
         });
 
-        blurSeekBar.setOnSeekChangeListener(new d_2() {
+        blurSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(i_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 if (mTextFixedView != null && mTextFixedView.getTextDrawer() != null) {
-                    int value = seekParams.b;
+                    int value = seekParams.progress;
                     mTextFixedView.setPaintShadowBlur(value);
                     startDraw();
                 }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.d_2;
-import com.warkiz.widget.i_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import org.obvivex.systext.R;
 import org.obvivex.systext.adapters.GradientColorAdapter;
@@ -106,11 +106,11 @@ public class TextFragment extends Fragment {
 
     private void initSeekBar() {
         if (opacitySeekBar == null) return;
-        opacitySeekBar.setOnSeekChangeListener(new d_2() {
+        opacitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(i_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 if (mTextFixedView == null) return;
-                int value = seekParams.b;
+                int value = seekParams.progress;
                 // The value is scaled into an alpha and the cast truncates it, so 50 gives 127.
                 // The unscaled value is stored so initData can pass it back to setProgress.
                 mCurOpacity = (int) (value * 2.55);

@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the IndicatorSeekBar library's slider (com.warkiz.widget), which no registry here
+ * serves: a plain working SeekBar that reports its moves through OnSeekChangeListener. No
+ * indicator bubble or tick marks are drawn.
+ */
+package com.warkiz.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+public class IndicatorSeekBar extends SeekBar {
+
+    private OnSeekChangeListener listener;
+
+    public IndicatorSeekBar(Context context) {
+        this(context, null);
+    }
+
+    public IndicatorSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (listener != null) {
+                    SeekParams params = new SeekParams(IndicatorSeekBar.this);
+                    params.progress = progress;
+                    params.progressFloat = progress;
+                    params.fromUser = fromUser;
+                    listener.onSeeking(params);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                if (listener != null) {
+                    listener.onStartTrackingTouch(IndicatorSeekBar.this);
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if (listener != null) {
+                    listener.onStopTrackingTouch(IndicatorSeekBar.this);
+                }
+            }
+        });
+    }
+
+    public void setOnSeekChangeListener(OnSeekChangeListener listener) {
+        this.listener = listener;
+    }
+}
