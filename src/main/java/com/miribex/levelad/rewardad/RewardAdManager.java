@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import y3.d_2;
+import executor.TaskExecutor;
 
 /**
  * One manager per rewarded placement id, built like BannerAdManager: a waterfall of rewarded
@@ -144,7 +144,7 @@ public class RewardAdManager {
 
     /** The id list is read on the shared executor and handed back on the main looper. */
     void intAdConfig(Context context, AdSetUpListener listener) {
-        d_2.a().execute(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 List<LevelAdIdsBuild.IdsInfo> idinfolist = LevelAdIdsBuild.creatLevelAdisBuild(context, mPId).getIdlist();
