@@ -22,6 +22,7 @@ import com.miribex.sticker.StickerManager;
 import com.miribex.sticker.list.GroupRes;
 import com.bramerel.suit.collage.widget.groupbg.CollageBGGroupRes;
 import com.bramerel.suit.collage.widget.groupbg.CollageOnlineBgManager;
+import com.miribex.doodle.data.DoodleDataManager;
 import frame.FrameMaterialManager;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -56,6 +57,7 @@ public class DownloadMaterialsTest {
         OnlineMaterialsTest.resetSingleton(FrameMaterialManager.class);
         OnlineMaterialsTest.resetSingleton(StickerManager.class);
         OnlineMaterialsTest.resetSingleton(CollageOnlineBgManager.class);
+        OnlineMaterialsTest.resetSingleton(DoodleDataManager.class);
         server = new MaterialServer(new File("stubs/materials"), 0);
         System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
         manager = FrameMaterialManager.getInstance(context);
@@ -175,6 +177,35 @@ public class DownloadMaterialsTest {
         assertTrue(bg.getResList().isEmpty());
         assertEquals(2, context.getAssets().list(bg.getAssetResGroup1Path()).length);
         assertEquals(2, context.getAssets().list(bg.getAssetResGroup2Path()).length);
+    }
+
+    @Test
+    public void doodlePensAreListedOnceADayBesideTheLocalPens() throws Exception {
+        server.start();
+        DoodleDataManager doodle = startDoodle();
+        assertEquals(1, doodle.getLocalGroups().size());
+        assertEquals(1, doodle.getOnlineGroups().size());
+        startDoodle();
+        assertEquals(1, doodle.getOnlineGroups().size());
+        assertEquals(1, server.getListRequests());
+    }
+
+    @Test
+    public void offlineOnlyTheLocalDoodlePensRemain() throws Exception {
+        System.setProperty(MaterialHosts.PROPERTY, "http://127.0.0.1:1");
+        DoodleDataManager doodle = startDoodle();
+        assertEquals(1, doodle.getLocalGroups().size());
+        assertTrue(doodle.getOnlineGroups().isEmpty());
+    }
+
+    /** Configured as MaterialConfig does, then reloaded as the doodle panel does; waits for its status. */
+    DoodleDataManager startDoodle() throws InterruptedException {
+        DoodleDataManager doodle = DoodleDataManager.getInstance(context);
+        doodle.setAssetPath("doodle_pen/doodle_pen_local.json");
+        doodle.setUrl("https://s1.materials.example/Material_library/public/V2/PhotoCartoonFrame/getGroupDoodle");
+        doodle.setSignKey(server.getPublicKey());
+        OnlineMaterialsTest.load(doodle, doodle::reload);
+        return doodle;
     }
 
     CollageOnlineBgManager startBackgrounds() {

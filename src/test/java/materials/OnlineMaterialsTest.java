@@ -8,6 +8,8 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bramerel.pics.freecollagemodule.background.BgHttp;
+import com.bramerel.pics.freecollagemodule.background.online.NetJsonCache;
 import com.garnobex.ai.online.OnlineAIMaterialManager;
 import com.bramerel.suit.square.widget.sticker_online.StickerOnlineManager;
 
@@ -50,7 +52,7 @@ public class OnlineMaterialsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         for (Class<?> c : Arrays.asList(TypefaceDataManager.class, OnlineAIMaterialManager.class,
-                StickerOnlineManager.class, LeakMaterialManager.class)) {
+                StickerOnlineManager.class, LeakMaterialManager.class, BgHttp.class)) {
             resetSingleton(c);
         }
         server = new MaterialServer(new File("stubs/materials"), 0);
@@ -67,6 +69,9 @@ public class OnlineMaterialsTest {
         StickerOnlineManager.getInstance(context).setAssetsPath("sticker");
         LeakMaterialManager.getInstance(context).setThumbsPath("leak/thumbs");
         LeakMaterialManager.getInstance(context).setResPath("leak/res");
+        BgHttp.getInstance(context).setBgNetUrl(BASE + "getGroupFreeBackgrounds");
+        BgHttp.getInstance(context).setPublicKey(KEY);
+        BgHttp.getInstance(context).setLocalResPath("free/bg");
     }
 
     @After
@@ -87,10 +92,19 @@ public class OnlineMaterialsTest {
         assertEquals("sketch", OnlineAIMaterialManager.getInstance(context).getAIList().get(0).getString("name"));
         assertEquals(2, server.getListRequests());
 
+        // the free-collage backgrounds: BgHttp caches the list for BgGroupManager to read
+        BgHttp.getInstance(context).initOnLine(context);
+        NetJsonCache cache = new NetJsonCache(context);
+        for (int i = 0; i < 100 && cache.isExpires(context, BASE + "getGroupFreeBackgrounds"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(new NetJsonCache(context).get(BASE + "getGroupFreeBackgrounds").contains("\"status\":200"));
+        assertEquals(3, server.getListRequests());
+
         // inside the interval the cached list answers and the server is not asked again
         load(TypefaceDataManager.getInstance(context), () -> TypefaceDataManager.getInstance(context).getData());
         assertEquals("serif", TypefaceDataManager.getInstance(context).getTypefaceList().get(0).getString("typeface"));
-        assertEquals(2, server.getListRequests());
+        assertEquals(3, server.getListRequests());
     }
 
     @Test
@@ -105,6 +119,11 @@ public class OnlineMaterialsTest {
         StickerOnlineManager.getInstance(context).init(context);
         assertEquals(Arrays.asList("fun"), StickerOnlineManager.getInstance(context).getStickers());
         assertEquals(Arrays.asList("leak1.png"), LeakMaterialManager.getInstance(context).getLeakNames());
+
+        BgHttp.getInstance(context).initOnLine(context);
+        String local = BgHttp.getInstance(context).getLocalResPath();
+        assertEquals(1, context.getAssets().list(local + "/icon").length);
+        assertEquals(1, context.getAssets().list(local + "/img").length);
     }
 
     /** Runs start and waits until the manager tells its observers. */
