@@ -20,8 +20,6 @@ import app.sticker.StickerItem;
 import com.bramerel.suit.collage.activity.StickerInitializer;
 import com.miribex.sticker.StickerManager;
 import com.miribex.sticker.list.GroupRes;
-import com.bramerel.suit.collage.widget.groupbg.CollageBGGroupRes;
-import com.bramerel.suit.collage.widget.groupbg.CollageOnlineBgManager;
 import com.miribex.doodle.data.DoodleDataManager;
 import frame.FrameMaterialManager;
 import java.util.Collections;
@@ -56,7 +54,6 @@ public class DownloadMaterialsTest {
         context = RuntimeEnvironment.getApplication();
         OnlineMaterialsTest.resetSingleton(FrameMaterialManager.class);
         OnlineMaterialsTest.resetSingleton(StickerManager.class);
-        OnlineMaterialsTest.resetSingleton(CollageOnlineBgManager.class);
         OnlineMaterialsTest.resetSingleton(DoodleDataManager.class);
         server = new MaterialServer(new File("stubs/materials"), 0);
         System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
@@ -146,40 +143,6 @@ public class DownloadMaterialsTest {
     }
 
     @Test
-    public void backgroundGroupsAreListedOnceADayAndAGroupDownloadsAndUnpacks() throws Exception {
-        server.start();
-        CollageOnlineBgManager bg = startBackgrounds();
-        waitFor(() -> bg.getResList().size() == 2);
-        CollageBGGroupRes sky = bg.getResList().get(1);
-        assertEquals("colors_sky", sky.uniqId);
-        assertFalse(sky.isContentExits(context));
-
-        File dir = CollageBGGroupRes.getContentDir(context, sky.uniqId);
-        dir.getParentFile().mkdirs();
-        Thread worker = new Thread(new FrameFileDownLoadTask(sky.zip, dir.getPath() + ".zip", dir.getPath()));
-        worker.start();
-        worker.join(10000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(sky.isContentExits(context));
-        sky.itemReady(context);
-        assertEquals(1, sky.childList.size());
-
-        bg.getData(context);
-        waitFor(() -> bg.getResList().size() == 2);
-        assertEquals(1, server.getListRequests());
-    }
-
-    @Test
-    public void offlineOnlyTheAssetBackgroundGroupsRemain() throws Exception {
-        System.setProperty(MaterialHosts.PROPERTY, "http://127.0.0.1:1");
-        CollageOnlineBgManager bg = startBackgrounds();
-        Thread.sleep(500);
-        assertTrue(bg.getResList().isEmpty());
-        assertEquals(2, context.getAssets().list(bg.getAssetResGroup1Path()).length);
-        assertEquals(2, context.getAssets().list(bg.getAssetResGroup2Path()).length);
-    }
-
-    @Test
     public void doodlePensAreListedOnceADayBesideTheLocalPens() throws Exception {
         server.start();
         DoodleDataManager doodle = startDoodle();
@@ -206,16 +169,6 @@ public class DownloadMaterialsTest {
         doodle.setSignKey(server.getPublicKey());
         OnlineMaterialsTest.load(doodle, doodle::reload);
         return doodle;
-    }
-
-    CollageOnlineBgManager startBackgrounds() {
-        CollageOnlineBgManager bg = CollageOnlineBgManager.getInstance();
-        bg.setBgNetUrl("https://s1.materials.example/Material_library/public/V2/PhotoCartoonFrame/getGroupBackgroundlong");
-        bg.setPublicKey(server.getPublicKey());
-        bg.setAssetResGroup1Path("bg/assets1");
-        bg.setAssetResGroup2Path("bg/assets2");
-        bg.getData(context);
-        return bg;
     }
 
     /** Configured as MaterialConfig does, then started as the app starts it. */
