@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miribex.doodle.doodleitem.color.DoodleColor;
-import com.miribex.doodle.view.bottomview.RoundImageView;
+import com.miribex.doodle.view.bottomview.RoundRectImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,12 +66,12 @@ public class ColorAdapter extends SelectableAdapter {
     }
 
     private class ColorViewHolder extends RecyclerView.ViewHolder {
-        RoundImageView colorView;
+        RoundRectImageView colorView;
         ImageView checkMark;
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            colorView = (RoundImageView) itemView.findViewById(ViewIds.itemIcon);
+            colorView = (RoundRectImageView) itemView.findViewById(ViewIds.itemIcon);
             checkMark = (ImageView) itemView.findViewById(ViewIds.selectedMark);
             colorView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miribex.doodle.data.DoodleDataManager;
 import com.miribex.doodle.data.DoodleMaterial;
 import com.miribex.doodle.doodleitem.color.DoodleColor;
-import com.miribex.doodle.view.roundImageView.RoundedImageView;
+import com.miribex.doodle.view.bottomview.RoundRectImageView;
 import com.bumptech.glide.Glide;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -149,8 +149,8 @@ public class ResourceAdapter extends SelectableAdapter {
      * RecyclerView 资源 item holder
      */
     private class ResourceViewHolder extends RecyclerView.ViewHolder {
-        RoundedImageView imageView;
-        RoundedImageView coverView;
+        RoundRectImageView imageView;
+        RoundRectImageView coverView;
         View progressContainer;
         ProgressBar progressBar;
         ImageView downloadIcon;
@@ -158,8 +158,8 @@ public class ResourceAdapter extends SelectableAdapter {
 
         public ResourceViewHolder(View itemView) {
             super(itemView);
-            imageView = (RoundedImageView) itemView.findViewById(ViewIds.itemIcon);
-            coverView = (RoundedImageView) itemView.findViewById(ViewIds.selectedMark);
+            imageView = (RoundRectImageView) itemView.findViewById(ViewIds.itemIcon);
+            coverView = (RoundRectImageView) itemView.findViewById(ViewIds.selectedMark);
             progressContainer = itemView.findViewById(ViewIds.progressLayout);
             progressBar = (ProgressBar) itemView.findViewById(ViewIds.progressBar);
             downloadIcon = (ImageView) itemView.findViewById(ViewIds.downloadIcon);
@@ -298,14 +298,14 @@ public class ResourceAdapter extends SelectableAdapter {
      */
     private class LoadingViewHolder extends RecyclerView.ViewHolder {
 
-        RoundedImageView imageView, thumbnailView;
+        RoundRectImageView imageView, thumbnailView;
         AVLoadingIndicatorView loadingView;
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            imageView = (RoundedImageView) itemView.findViewById(ViewIds.moreIcon);
+            imageView = (RoundRectImageView) itemView.findViewById(ViewIds.moreIcon);
             loadingView = (AVLoadingIndicatorView) itemView.findViewById(ViewIds.loadingIndicator);
-            thumbnailView = (RoundedImageView) itemView.findViewById(ViewIds.selectedMark);
+            thumbnailView = (RoundRectImageView) itemView.findViewById(ViewIds.selectedMark);
             try {
                 ViewGroup.LayoutParams params = itemView.getLayoutParams();
                 params.width = (DensityUtil.getScreenWidth(imageView.getContext()) - 10 * 4) / 4;

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.d_2;
-import com.warkiz.widget.i_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import org.obvivex.systext.R;
 import org.obvivex.systext.adapters.SolidColorAdapter;
@@ -30,7 +30,7 @@ import org.obvivex.systext.data.bean.SolidColorRes;
 import org.obvivex.systext.draw.Imager;
 import org.obvivex.systext.edit.TextFixedView;
 import org.obvivex.systext.view.CenterLayoutManager;
-import org.obvivex.systext.view.RoundImageView;
+import com.miribex.doodle.view.bottomview.RoundRectImageView;
 
 /**
  * Background style panel: picking a solid color builds a plain bitmap as the text background, and
@@ -46,7 +46,7 @@ public class BackgroundFragment extends Fragment {
     private Context mContext;
     private TextFixedView mTextFixedView;
     private RecyclerView bgColorList;
-    private RoundImageView bgCheckedView;
+    private RoundRectImageView bgCheckedView;
     private SolidColorAdapter solidColorAdapter;
     private IndicatorSeekBar opacitySeekBar;
     private TextView opacityTextView;
@@ -115,11 +115,11 @@ public class BackgroundFragment extends Fragment {
     }
 
     private void initSeekBar() {
-        opacitySeekBar.setOnSeekChangeListener(new d_2() {
+        opacitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(i_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 if (mTextFixedView == null || mTextFixedView.getTextDrawer() == null) return;
-                int progress = seekParams.b;
+                int progress = seekParams.progress;
                 // The drawer keeps the raw progress but the view gets 0–255: 100 gives 255, 50
                 // gives 127 after truncation.
                 mCurOpacity = (int) (progress * 2.55);
@@ -161,7 +161,7 @@ public class BackgroundFragment extends Fragment {
 
         startDraw();
 
-        centerLayoutManager.smoothScrollToPosition(bgColorList, new RecyclerView.y_2(), index);
+        centerLayoutManager.smoothScrollToPosition(bgColorList, new RecyclerView.State(), index);
 
         // Stored last so initData can reselect this item the next time the panel opens.
         mTextFixedView.getTextDrawer().setBgColorIndex(index);

@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.d_2;
-import com.warkiz.widget.i_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import org.obvivex.systext.R;
 import org.obvivex.systext.adapters.SolidColorAdapter;
 import org.obvivex.systext.data.bean.SolidColorRes;
 import org.obvivex.systext.edit.TextFixedView;
 import org.obvivex.systext.view.CenterLayoutManager;
-import org.obvivex.systext.view.RoundImageView;
+import com.miribex.doodle.view.bottomview.RoundRectImageView;
 
 /**
  * Border style panel: a color pick turns the outline on and applies the current opacity, and the
@@ -34,7 +34,7 @@ public class BorderFragment extends Fragment {
     private Context mContext;
     private TextFixedView mTextFixedView;
     private RecyclerView borderColorList;
-    private RoundImageView borderCheckedView;
+    private RoundRectImageView borderCheckedView;
     private SolidColorAdapter solidColorAdapter;
     private IndicatorSeekBar opacitySeekBar, sizeSeekBar;
     private TextView opacityTextView, sizeTextView;
@@ -116,11 +116,11 @@ public class BorderFragment extends Fragment {
     }
 
     private void initSeekBar() {
-        opacitySeekBar.setOnSeekChangeListener(new d_2() {
+        opacitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(i_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 if (mTextFixedView == null || mTextFixedView.getTextDrawer() == null) return;
-                int progress = seekParams.b;
+                int progress = seekParams.progress;
                 // 100 maps to 255 and 50 to 127 after truncation; the drawer keeps the raw
                 // progress.
                 mCurOpacity = (int) (progress * 2.55);
@@ -140,11 +140,11 @@ public class BorderFragment extends Fragment {
             }
         });
 
-        sizeSeekBar.setOnSeekChangeListener(new d_2() {
+        sizeSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(i_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 if (mTextFixedView == null || mTextFixedView.getTextDrawer() == null) return;
-                int progress = seekParams.b;
+                int progress = seekParams.progress;
 
                 //描边宽度最小取0.000001f
                 if (progress <= 0) {
@@ -191,7 +191,7 @@ public class BorderFragment extends Fragment {
         // Reapplied on each color pick so the new color keeps the chosen opacity.
         mTextFixedView.setSideTracesAlpha(mCurOpacity);
         startDraw();
-        centerLayoutManager.smoothScrollToPosition(borderColorList, new RecyclerView.y_2(), index);
+        centerLayoutManager.smoothScrollToPosition(borderColorList, new RecyclerView.State(), index);
     }
 
 

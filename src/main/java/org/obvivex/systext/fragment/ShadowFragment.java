@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.d_2;
-import com.warkiz.widget.i_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import org.obvivex.systext.R;
 import org.obvivex.systext.adapters.SolidColorAdapter;
 import org.obvivex.systext.data.bean.SolidColorRes;
 import org.obvivex.systext.edit.TextFixedView;
 import org.obvivex.systext.view.CenterLayoutManager;
-import org.obvivex.systext.view.RoundImageView;
+import com.miribex.doodle.view.bottomview.RoundRectImageView;
 
 /**
  * Shadow style panel for a TextFixedView, with a "no shadow" toggle, a color list and opacity,
@@ -50,7 +50,7 @@ public class ShadowFragment extends Fragment {
     private CenterLayoutManager centerLayoutManager;
     private SolidColorAdapter solidColorAdapter;
 
-    private RoundImageView shadowCheckedView;
+    private RoundRectImageView shadowCheckedView;
     /**
      * 上下文
      */
@@ -61,10 +61,10 @@ public class ShadowFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_shadow_style, container, false);
         mContext = rootView.getContext();
-        shadowColorList = (RecyclerView) rootView.findViewById(R.id_2.shadow_solid_color_list);
+        shadowColorList = (RecyclerView) rootView.findViewById(R.id.shadow_solid_color_list);
         initShadowColorList();
 
-        shadowCheckedView = (RoundImageView) rootView.findViewById(R.id_2.shadow_unselected);
+        shadowCheckedView = (RoundRectImageView) rootView.findViewById(R.id.shadow_unselected);
         // This only acts while the shadow is showing, so a second tap does nothing. Turning the
         // shadow off also disables the three seek bars and clears the color highlight with -1.
         shadowCheckedView.setOnClickListener(v -> {
@@ -81,20 +81,20 @@ public class ShadowFragment extends Fragment {
         // The panel starts with "no shadow" highlighted, and picking a color clears it.
         shadowCheckedView.setSelected(true);
 
-        opacitySeekBar = (IndicatorSeekBar) rootView.findViewById(R.id_2.shadow_seek_bar_opacity);
-        opacityTextView = (TextView) rootView.findViewById(R.id_2.shadow_txt_opacity);
-        opacityImg = (ImageView) rootView.findViewById(R.id_2.shadow_img_opacity);
-        opacityImgUncheck = (ImageView) rootView.findViewById(R.id_2.shadow_img_opacity_uncheck);
+        opacitySeekBar = (IndicatorSeekBar) rootView.findViewById(R.id.shadow_seek_bar_opacity);
+        opacityTextView = (TextView) rootView.findViewById(R.id.shadow_txt_opacity);
+        opacityImg = (ImageView) rootView.findViewById(R.id.shadow_img_opacity);
+        opacityImgUncheck = (ImageView) rootView.findViewById(R.id.shadow_img_opacity_uncheck);
 
-        angleSeekBar = (IndicatorSeekBar) rootView.findViewById(R.id_2.shadow_seek_bar_angle);
-        angleTextView = (TextView) rootView.findViewById(R.id_2.shadow_txt_angle);
-        angleImg = (ImageView) rootView.findViewById(R.id_2.shadow_img_angle);
-        angleImgUncheck = (ImageView) rootView.findViewById(R.id_2.shadow_img_angle_uncheck);
+        angleSeekBar = (IndicatorSeekBar) rootView.findViewById(R.id.shadow_seek_bar_angle);
+        angleTextView = (TextView) rootView.findViewById(R.id.shadow_txt_angle);
+        angleImg = (ImageView) rootView.findViewById(R.id.shadow_img_angle);
+        angleImgUncheck = (ImageView) rootView.findViewById(R.id.shadow_img_angle_uncheck);
 
-        blurSeekBar = (IndicatorSeekBar) rootView.findViewById(R.id_2.shadow_seek_bar_blur);
-        blurTextView = (TextView) rootView.findViewById(R.id_2.shadow_txt_blur);
-        blurImg = (ImageView) rootView.findViewById(R.id_2.shadow_img_blur);
-        blurImgUncheck = (ImageView) rootView.findViewById(R.id_2.shadow_img_blur_uncheck);
+        blurSeekBar = (IndicatorSeekBar) rootView.findViewById(R.id.shadow_seek_bar_blur);
+        blurTextView = (TextView) rootView.findViewById(R.id.shadow_txt_blur);
+        blurImg = (ImageView) rootView.findViewById(R.id.shadow_img_blur);
+        blurImgUncheck = (ImageView) rootView.findViewById(R.id.shadow_img_blur_uncheck);
 
         initSeekBar();
         initData();
@@ -128,11 +128,11 @@ public class ShadowFragment extends Fragment {
     }
 
     private void initSeekBar() {
-        opacitySeekBar.setOnSeekChangeListener(new d_2() {
+        opacitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(i_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 if (mTextFixedView != null && mTextFixedView.getTextDrawer() != null) {
-                    int value = seekParams.b;
+                    int value = seekParams.progress;
                     // The value is scaled by 2.55 into an alpha and the cast truncates it, so 50
                     // gives 127. The result is kept so a later color pick can reuse it.
                     mCurOpacity = (int) (value * 2.55);
@@ -155,11 +155,11 @@ public class ShadowFragment extends Fragment {
             }
         });
 
-        angleSeekBar.setOnSeekChangeListener(new d_2() {
+        angleSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(i_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 if (mTextFixedView != null && mTextFixedView.getTextDrawer() != null) {
-                    int value = seekParams.b;
+                    int value = seekParams.progress;
                     // Angle and blur go to the view on every move without scaling. This fragment
                     // does not store them in shadowDrawer.
                     mTextFixedView.setPaintShadowAngle(value);
@@ -178,11 +178,11 @@ public class ShadowFragment extends Fragment {
             }
         });
 
-        blurSeekBar.setOnSeekChangeListener(new d_2() {
+        blurSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(i_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 if (mTextFixedView != null && mTextFixedView.getTextDrawer() != null) {
-                    int value = seekParams.b;
+                    int value = seekParams.progress;
                     mTextFixedView.setPaintShadowBlur(value);
                     startDraw();
                 }
@@ -245,7 +245,7 @@ public class ShadowFragment extends Fragment {
         mTextFixedView.setPaintShadowAlpha(mCurOpacity);
         startDraw();
         // Scrolls the list to the tapped item.
-        centerLayoutManager.smoothScrollToPosition(shadowColorList, new RecyclerView.y_2(), position);
+        centerLayoutManager.smoothScrollToPosition(shadowColorList, new RecyclerView.State(), position);
     }
 
     /**

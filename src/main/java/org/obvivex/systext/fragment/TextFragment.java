@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.d_2;
-import com.warkiz.widget.i_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import org.obvivex.systext.R;
 import org.obvivex.systext.adapters.GradientColorAdapter;
@@ -54,13 +54,13 @@ public class TextFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_text_style, container, false);
 
         mContext = rootView.getContext();
-        solidColorList = rootView.findViewById(R.id_2.solid_color_list);
+        solidColorList = rootView.findViewById(R.id.solid_color_list);
         initSolidColorList();
 
-        gradientColorList = rootView.findViewById(R.id_2.gradient_color_list);
+        gradientColorList = rootView.findViewById(R.id.gradient_color_list);
         initGradientColorList();
 
-        opacitySeekBar = rootView.findViewById(R.id_2.seek_bar_opacity_size);
+        opacitySeekBar = rootView.findViewById(R.id.seek_bar_opacity_size);
         initSeekBar();
         initData();
         return rootView;
@@ -106,11 +106,11 @@ public class TextFragment extends Fragment {
 
     private void initSeekBar() {
         if (opacitySeekBar == null) return;
-        opacitySeekBar.setOnSeekChangeListener(new d_2() {
+        opacitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(i_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 if (mTextFixedView == null) return;
-                int value = seekParams.b;
+                int value = seekParams.progress;
                 // The value is scaled into an alpha and the cast truncates it, so 50 gives 127.
                 // The unscaled value is stored so initData can pass it back to setProgress.
                 mCurOpacity = (int) (value * 2.55);
@@ -179,7 +179,7 @@ public class TextFragment extends Fragment {
             //重绘
             setTextOpacity();
             // Scrolls the list to the tapped item.
-            centerLayoutManager.smoothScrollToPosition(solidColorList, new RecyclerView.y_2(), position);
+            centerLayoutManager.smoothScrollToPosition(solidColorList, new RecyclerView.State(), position);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class TextFragment extends Fragment {
             //重绘
             setTextOpacity();
             // Scrolls the gradient list to the tapped item.
-            gradientCenterLayoutManager.smoothScrollToPosition(gradientColorList, new RecyclerView.y_2(), position);
+            gradientCenterLayoutManager.smoothScrollToPosition(gradientColorList, new RecyclerView.State(), position);
         } catch (Exception e) {
             e.printStackTrace();
         }
