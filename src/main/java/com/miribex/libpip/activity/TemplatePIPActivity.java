@@ -46,16 +46,15 @@ import pipres.LayoutIds;
 import pipres.PipHelper;
 import pipres.StringRes;
 import pipres.ViewIds;
-import bitmaputil.AssetBitmapLoader;
-import bitmaputil.BitmapCropCallback;
-import bitmaputil.BitmapUtils;
-import bitmaputil.UriBitmapLoader;
+import bitmapload.OnBitmapCropListener;
+import bitmaputil.BitmapUtil;
+import bitmapload.AsyncBitmapCropper;
 import bgresource.FileImageRes;
 import bgresource.GradientRes2;
 import filterutil.FilterProcessor;
 import stickers.StickerHelper;
 import fonts.FontResList;
-import screenutil.DensityUtil;
+import util.DensityUtil;
 import analytics.AnalyticsAgent;
 import keyhandler.BgKeyHandler;
 
@@ -70,14 +69,14 @@ import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.sysresource.resource.ColorRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.sysutillib.activity.ProcessDialogActivity;
+import org.obvivex.sysutillib.activity.BaseActivity;
 
 /**
  * Abstract editing screen built around a PIPView. Subclasses supply the ad view and ad placement,
  * the share action for the rendered bitmap, and the back action. Each tool bar opens through
  * closeAllBars first, so only one tool panel is up at a time.
  */
-public abstract class TemplatePIPActivity extends ProcessDialogActivity implements CommonBarView.OnCommonClickedListener, ViewTemplateHorizonList.OnTemplateChangedListener, PIPView.FilterClickListener {
+public abstract class TemplatePIPActivity extends BaseActivity implements CommonBarView.OnCommonClickedListener, ViewTemplateHorizonList.OnTemplateChangedListener, PIPView.FilterClickListener {
     public enum EnumAd {
         TopAD,
         BottomAD,
@@ -262,7 +261,7 @@ public abstract class TemplatePIPActivity extends ProcessDialogActivity implemen
     private void applyBlurBackground(float blur_value) {
         Bitmap image;
         if (images != null && images.size() > 0) {
-            Bitmap bitmap = BitmapUtils.resize((Bitmap) images.get(0), 300, 300);
+            Bitmap bitmap = BitmapUtil.scaleBitmap((Bitmap) images.get(0), 300, 300);
             Log.i("blur", "BlurStart");
             if (blur_value != 0.0f) {
                 image = FastBlurFilter.blur(bitmap, (int) (55.0f * blur_value), true);
@@ -651,7 +650,7 @@ public abstract class TemplatePIPActivity extends ProcessDialogActivity implemen
             closeAllBars();
             bottomBar.setInSelectorStat(ViewTemplateBottomBar.TemplateBottomItem.Filter, true);
             toolOpen = true;
-            filterThumbnail = AssetBitmapLoader.loadFromAssets(getResources(), "filter/mm.jpg");
+            filterThumbnail = BitmapUtil.getImageFromAssets(getResources(), "filter/mm.jpg");
             filterBar = new LibCollageFilterBarView(this, filterThumbnail);
             filterBar.setOnFilterBarViewListener(new LibCollageFilterBarView.FilterBarListener() {
                 @Override
@@ -1224,7 +1223,7 @@ public abstract class TemplatePIPActivity extends ProcessDialogActivity implemen
         // Decoded at the 3-image size limit, for example 1600 on a 256 MB heap.
         int size = getMaxImageSize(maxImageSize, 3);
         if (imageUri != null) {
-            UriBitmapLoader.loadBitmap(this, imageUri, size, new BitmapCropCallback() {
+            AsyncBitmapCropper.load(this, imageUri, size, new OnBitmapCropListener() {
                 public void onBitmapCropFinish(Bitmap bitmap) {
                     images = new ArrayList();
                     images.add(bitmap);

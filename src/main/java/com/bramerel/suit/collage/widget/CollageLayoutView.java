@@ -35,7 +35,7 @@ import com.bramerel.suit.collage.widget.sticker.CollageTextStickerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageutils.BitmapUtil;
+import bitmaputil.BitmapUtil;
 
 import org.obvivex.collagelayout.CollageLayout;
 import org.obvivex.collagelayout.CollageLayout.OrientationEnum;
@@ -51,7 +51,7 @@ import org.obvivex.instasticker.core.Sticker;
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import org.obvivex.instasticker.util.StickerStateCallback;
 
-import screenutils.DensityUtil;
+import util.DensityUtil;
 
 public class CollageLayoutView extends RelativeLayout implements StickerStateCallback {
     private CollageLayout mCollageLayout;
