@@ -27,6 +27,9 @@ import org.obvivex.instafilter.filter.gpu.father.GPUImageFilterGroup;
 import org.obvivex.instafilter.filter.gpu.normal.GPUImageNoFilter;
 import org.obvivex.instafilter.filter.gpu.vignette.GPUImageVignetteFilter;
 
+import com.miribex.StylePhotoCartoonFrame.activity.part.Bar_BMenu_Editor_Bright;
+import com.miribex.StylePhotoCartoonFrame.activity.part.Bar_BMenu_Editor_Color;
+
 import adjust.AdjustSettings;
 import adjust.Colors;
 import adjust.Drawables;
@@ -107,9 +110,9 @@ public class AdjustActivity extends Activity {
 		final GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(filters);
 
 		brightMenu = new Bar_BMenu_Editor_Bright(this);
-		brightMenu.setOnMenuClickListener(new Bar_BMenu_Editor_Bright.OnBrightMenuClickListener() {
+		brightMenu.setOnMenuClickListener(new Bar_BMenu_Editor_Bright.BrightChangeListener() {
 			@Override
-			public void onMenuClick(Bar_BMenu_Editor_Bright.BrightBMenuItem item, int progress) {
+			public void onValueChanged(Bar_BMenu_Editor_Bright.BrightBMenuItem item, int progress) {
 				// A vignette filter is swapped for the no-op filter first, so the code below sees
 				// either the no-op filter or a group.
 				if (gpuImageView.getFilter() instanceof GPUImageVignetteFilter) {
@@ -209,9 +212,9 @@ public class AdjustActivity extends Activity {
 		final GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(filters);
 
 		colorMenu = new Bar_BMenu_Editor_Color(this);
-		colorMenu.setOnMenuClickListener(new Bar_BMenu_Editor_Color.OnColorMenuClickListener() {
+		colorMenu.setOnMenuClickListener(new Bar_BMenu_Editor_Color.ColorChangeListener() {
 			@Override
-			public void onMenuClick(Bar_BMenu_Editor_Color.ColorBMenuItem item, int progress) {
+			public void onValueChanged(Bar_BMenu_Editor_Color.ColorBMenuItem item, int progress) {
 				if (gpuImageView.getFilter() instanceof GPUImageVignetteFilter) {
 					gpuImageView.setFilter(noFilter);
 				}

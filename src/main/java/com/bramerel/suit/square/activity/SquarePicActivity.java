@@ -102,7 +102,7 @@ import org.obvivex.systext.EditTextUtil;
 import org.obvivex.systext.util.AndroidBug5497Workaround;
 import org.obvivex.sysutillib.activity.BaseActivity;
 
-import adjust.AdjustFilterHolder;
+import adjust.AdjustSettings;
 import analytics.AnalyticsAgent;
 import bgres.GradientItem;
 import bgres.ImageItem;
@@ -2869,7 +2869,7 @@ public class SquarePicActivity extends BaseActivity
                         showProcessDialog();
                         // The adjust screen leaves its filter in AdjustFilterHolder. The progress
                         // dialog closes when mainView reports the filter applied.
-                        GPUImageFilter filter = AdjustFilterHolder.getFilter();
+                        GPUImageFilter filter = AdjustSettings.getSavedFilter();
                         mainView.setAdjust(
                                 filter,
                                 new OnFilterFinishedListener() {

@@ -254,4 +254,9 @@ public class Bar_BMenu_Editor_Bright extends RelativeLayout {
     public void setOnMenuClickListener(BrightChangeListener listener) {
         this.listener = listener;
     }
+
+    /** Drops the listener when the menu is taken down. */
+    public void dispose() {
+        listener = null;
+    }
 }

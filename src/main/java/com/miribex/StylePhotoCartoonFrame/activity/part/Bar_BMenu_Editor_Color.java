@@ -281,4 +281,9 @@ public class Bar_BMenu_Editor_Color extends RelativeLayout {
     public void setOnMenuClickListener(ColorChangeListener listener) {
         this.listener = listener;
     }
+
+    /** Drops the listener when the menu is taken down. */
+    public void dispose() {
+        listener = null;
+    }
 }
