@@ -137,6 +137,10 @@ public class PhotoPickersTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(PhotoSelectActivity.COLLAGE_CAMERA_WITH_DATA, capture.requestCode);
         assertNotNull(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(5, ((GridView) activity.findViewById(PhotoSelectorIds.gridView)).getAdapter().getCount());
+        assertEquals(1, ((PhotoSelectBarView) activity.findViewById(PhotoSelectorIds.overlay)).getItemCount());
     }
 
     @Test
@@ -153,16 +157,16 @@ public class PhotoPickersTest {
 
     /** The square picker's base, until the app's SquarePhotoSelectorActivity enters the build. */
     public static class SquarePicker extends selector.PhotoSelectorActivity {
-        Uri chosen;
+        Uri chosen, obtained;
 
         @Override public void onPictureChosen(Uri uri) { chosen = uri; }
-        @Override public void onPictureObtained(Uri uri) { }
+        @Override public void onPictureObtained(Uri uri) { obtained = uri; }
         @Override public void onSelectPictureException(String msg) { }
         @Override public void onCameraTakePictureException(String msg) { }
     }
 
     @Test
-    public void singlePickerBaseHandsOnRenamedCallbacksAndOpensTheCamera() {
+    public void singlePickerBaseHandsOnRenamedCallbacksAndOpensTheCamera() throws Exception {
         SquarePicker activity = Robolectric.buildActivity(SquarePicker.class).setup().get();
         waitForGrid(activity, 4);
 
@@ -175,5 +179,9 @@ public class PhotoPickersTest {
         assertEquals(PhotoSelectorActivity.CAMERA_WITH_DATA, capture.requestCode);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.galmerix.photocartoonframe.fileprovider", output.getAuthority());
+
+        new File(CameraUtils.lastImagePath).createNewFile();
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(Uri.parse(CameraUtils.lastImagePath), activity.obtained);
     }
 }
