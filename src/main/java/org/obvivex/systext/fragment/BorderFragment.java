@@ -23,7 +23,7 @@ import org.obvivex.systext.adapters.SolidColorAdapter;
 import org.obvivex.systext.data.bean.SolidColorRes;
 import org.obvivex.systext.edit.TextFixedView;
 import org.obvivex.systext.view.CenterLayoutManager;
-import org.obvivex.systext.view.RoundImageView;
+import com.miribex.doodle.view.bottomview.RoundRectImageView;
 
 /**
  * Border style panel: a color pick turns the outline on and applies the current opacity, and the
@@ -34,7 +34,7 @@ public class BorderFragment extends Fragment {
     private Context mContext;
     private TextFixedView mTextFixedView;
     private RecyclerView borderColorList;
-    private RoundImageView borderCheckedView;
+    private RoundRectImageView borderCheckedView;
     private SolidColorAdapter solidColorAdapter;
     private IndicatorSeekBar opacitySeekBar, sizeSeekBar;
     private TextView opacityTextView, sizeTextView;
@@ -191,7 +191,7 @@ public class BorderFragment extends Fragment {
         // Reapplied on each color pick so the new color keeps the chosen opacity.
         mTextFixedView.setSideTracesAlpha(mCurOpacity);
         startDraw();
-        centerLayoutManager.smoothScrollToPosition(borderColorList, new RecyclerView.y_2(), index);
+        centerLayoutManager.smoothScrollToPosition(borderColorList, new RecyclerView.State(), index);
     }
 
 

@@ -54,13 +54,13 @@ public class TextFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_text_style, container, false);
 
         mContext = rootView.getContext();
-        solidColorList = rootView.findViewById(R.id_2.solid_color_list);
+        solidColorList = rootView.findViewById(R.id.solid_color_list);
         initSolidColorList();
 
-        gradientColorList = rootView.findViewById(R.id_2.gradient_color_list);
+        gradientColorList = rootView.findViewById(R.id.gradient_color_list);
         initGradientColorList();
 
-        opacitySeekBar = rootView.findViewById(R.id_2.seek_bar_opacity_size);
+        opacitySeekBar = rootView.findViewById(R.id.seek_bar_opacity_size);
         initSeekBar();
         initData();
         return rootView;
@@ -179,7 +179,7 @@ public class TextFragment extends Fragment {
             //重绘
             setTextOpacity();
             // Scrolls the list to the tapped item.
-            centerLayoutManager.smoothScrollToPosition(solidColorList, new RecyclerView.y_2(), position);
+            centerLayoutManager.smoothScrollToPosition(solidColorList, new RecyclerView.State(), position);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class TextFragment extends Fragment {
             //重绘
             setTextOpacity();
             // Scrolls the gradient list to the tapped item.
-            gradientCenterLayoutManager.smoothScrollToPosition(gradientColorList, new RecyclerView.y_2(), position);
+            gradientCenterLayoutManager.smoothScrollToPosition(gradientColorList, new RecyclerView.State(), position);
         } catch (Exception e) {
             e.printStackTrace();
         }
