@@ -41,4 +41,23 @@ public class AppStartAdsTest {
         assertTrue(ads.isInitialized());
     }
 
+    @Test
+    public void appOpenManagerRegistersAndItsLoaderReportsNoFill() {
+        Application app = RuntimeEnvironment.getApplication();
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        int observers = process.getObserverCount();
+        new AppOpenManager(app);
+        assertEquals(observers + 1, process.getObserverCount());
+
+        List<String> results = new ArrayList<>();
+        AbstractAdLoader loader = AdLoaderFactory.create(app, "admob", "ca-app-pub-3940256099942544/9257395921");
+        loader.setLoadCallback(new AbstractAdLoader.LoadCallback() {
+            public void loadSuccess() { results.add("loaded"); }
+            public void loadFailed() { results.add("failed"); }
+        });
+        loader.loadAd();
+        assertTrue(results.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("failed"), results);
+    }
 }
