@@ -15,6 +15,8 @@ import com.jakewharton.disklrucache.DiskLruCache;
 
 import okhttp3.Call;
 
+import util.NetworkUtil;
+
 import org.json.JSONObject;
 
 /**
