@@ -20,6 +20,7 @@ import app.sticker.StickerItem;
 import com.bramerel.suit.collage.activity.StickerInitializer;
 import com.miribex.sticker.StickerManager;
 import com.miribex.sticker.list.GroupRes;
+import app.crypto.DataLoader;
 import com.miribex.doodle.data.DoodleDataManager;
 import frame.FrameMaterialManager;
 import java.util.Collections;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadMaterialsTest {
+    static final String DOODLE = "https://s1.materials.example/Material_library/public/V2/PhotoCartoonFrame/getGroupDoodle";
     static final String URL = "https://s3.materials.example/Material_library/public/V2/PhotoCartoonFrame/getCommonFrames";
     Context context;
     MaterialServer server;
@@ -148,6 +150,8 @@ public class DownloadMaterialsTest {
         DoodleDataManager doodle = startDoodle();
         assertEquals(1, doodle.getLocalGroups().size());
         assertEquals(1, doodle.getOnlineGroups().size());
+        // the day's max age is stored right after the list is announced
+        waitFor(() -> new DataLoader(context).isCacheValid(context, DOODLE));
         startDoodle();
         assertEquals(1, doodle.getOnlineGroups().size());
         assertEquals(1, server.getListRequests());
@@ -165,7 +169,7 @@ public class DownloadMaterialsTest {
     DoodleDataManager startDoodle() throws InterruptedException {
         DoodleDataManager doodle = DoodleDataManager.getInstance(context);
         doodle.setAssetPath("doodle_pen/doodle_pen_local.json");
-        doodle.setUrl("https://s1.materials.example/Material_library/public/V2/PhotoCartoonFrame/getGroupDoodle");
+        doodle.setUrl(DOODLE);
         doodle.setSignKey(server.getPublicKey());
         OnlineMaterialsTest.load(doodle, doodle::reload);
         return doodle;
