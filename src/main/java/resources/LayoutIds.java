@@ -1,0 +1,9 @@
+package resources;
+
+import com.galmerix.photocartoonframe.R;
+
+/** Layout ids under the names their callers use. */
+public class LayoutIds {
+    public static int pensView = R.layout.doodle_pens_view;
+    public static int tabItem = R.layout.doodle_tab_item;
+}

@@ -1,0 +1,13 @@
+package resources;
+
+import com.galmerix.photocartoonframe.R;
+
+/** View ids under the names their callers use. */
+public class ViewIds {
+    public static int content = R.id.doodle_pens_content;
+    public static int toolsBox = R.id.doodle_tools_box;
+    public static int tabLayout = R.id.doodle_tab_layout;
+    public static int viewPager = R.id.doodle_view_pager;
+    public static int tabText = R.id.doodle_tab_text;
+    public static int tabIndicator = R.id.doodle_tab_indicator;
+}
