@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import util.NetworkUtil;
-import util.ResourcePaths;
+import d3.ResourcePaths;
 import toast.ToastUtil;
 
 import java.io.File;
@@ -32,7 +32,7 @@ import res.ViewIds;
 
 import util.DensityUtil;
 
-import download.DownloadTask;
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameFileDownLoadTask;
 import executor.TaskExecutor;
 
 /**
@@ -221,12 +221,12 @@ public class ResourceAdapter extends SelectableAdapter {
                     file.mkdirs();
                 }
 
-                DownloadTask downTask = new DownloadTask(subPen.getDataZip(), zipPath, downloadPath);
+                FrameFileDownLoadTask downTask = new FrameFileDownLoadTask(subPen.getDataZip(), zipPath, downloadPath);
                 // These callbacks update the progress views and report the result back to this
                 // holder.
-                downTask.setListener(new DownloadTask.DownloadListener() {
+                downTask.setAsyncDownloadFileListener(new FrameFileDownLoadTask.AsyncDownloadFileListener() {
                     @Override
-                    public void onPostExecuteUIThread(boolean isSuccess) {
+                    public void onPostExecute(boolean isSuccess) {
                         if (isSuccess) {
                             onDownloadComplete(context, subPen, position);
                         } else {
@@ -236,12 +236,12 @@ public class ResourceAdapter extends SelectableAdapter {
                     }
 
                     @Override
-                    public void onProgressUpdateUIThread(int progress) {
+                    public void onProgressUpdate(int progress) {
                         downloadProgress(progress);
                     }
 
                     @Override
-                    public void onImageDownLoadFailUIThread() {
+                    public void onImageDownLoadFaile() {
                         downLoadFail(context);
                     }
                 });
