@@ -87,7 +87,7 @@ public class ResourceAdapter extends SelectableAdapter {
                 return;
             }
             Glide.with(allThemeViewHolder.itemView.getContext()).load(subPen.getIcon())
-                    .Z(DrawableIds.defaultIcon)
+                    .placeholder(DrawableIds.defaultIcon)
                     .into(allThemeViewHolder.imageView);
             // The download icon stays visible until the sub-pen reports itself cached.
             if (subPen.isCached(allThemeViewHolder.itemView.getContext())) {

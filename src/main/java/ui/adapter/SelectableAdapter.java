@@ -42,8 +42,8 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
 
     protected abstract void updateSelection(View view, boolean isSelected);
 
-    public interface OnItemClickListener {
-        void onItemClick(Object object, int position);
+    public interface OnItemClickListener<T> {
+        void onItemClick(T object, int position);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class DoodleMaterial extends WBRes {
     /**
      * 返回 subPens.
      */
-    public List getSubPens() {
+    public List<SubPen> getSubPens() {
         return subPens;
     }
 

@@ -136,7 +136,7 @@ public class ToolsBoxView extends LinearLayout {
 
     /** Puts the size slider at position (0–100) without a report. */
     public void setSelectedResDefaultSize(float position) {
-        sizeBar.setProgress(position);
+        sizeBar.setProgress(Math.round(position));
     }
 
     public void setToolsEnabled(boolean enabled) {
