@@ -6,4 +6,5 @@ import com.galmerix.photocartoonframe.R;
 public class LayoutIds {
     public static int pensView = R.layout.doodle_pens_view;
     public static int tabItem = R.layout.doodle_tab_item;
+    public static int stickerBar = R.layout.sticker_bar;
 }

@@ -10,4 +10,8 @@ public class ViewIds {
     public static int viewPager = R.id.doodle_view_pager;
     public static int tabText = R.id.doodle_tab_text;
     public static int tabIndicator = R.id.doodle_tab_indicator;
+    public static int close = R.id.sticker_bar_close;
+    public static int materials = R.id.sticker_bar_materials;
+    public static int stickerPager = R.id.sticker_bar_pager;
+    public static int groupBar = R.id.sticker_bar_groups;
 }

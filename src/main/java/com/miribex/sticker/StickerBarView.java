@@ -69,7 +69,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
      * this, the view needs start() before it gets data again.
      */
     public void release() {
-        lifecycleRegistry.o(Lifecycle.State.DESTROYED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         StickerManager.getInstance(context).removeDataObserver(this);
         StickerManager.getInstance(context).removeBarObserver(this);
         if (pagerAdapter != null) {
@@ -83,7 +83,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
     }
 
     public void start() {
-        lifecycleRegistry.o(Lifecycle.State.STARTED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         StickerManager.getInstance(context).observeData(this,groupsObserver);
         StickerManager.getInstance(context).observeBarData(this,selectionObserver);
     }
@@ -167,7 +167,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
                 Intent intent = new Intent(context, DownloadRewardActivity.class);
                 intent.putExtra("group_order", pos);
                 intent.putExtra("download_into", 1);
-                com.blankj.utilcode.util.a_2.e(intent);
+                com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
 
                 Map map = new HashMap<String, String>();
                 map.put("click", group.getGroup_name());
@@ -177,7 +177,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
                 int order = pos;
                 intent.putExtra("group_order", order);
                 intent.putExtra("download_into", 1);
-                com.blankj.utilcode.util.a_2.e(intent);
+                com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
             }
         }
 

@@ -310,6 +310,11 @@ public class GroupRes extends WBRes {
         return imageUrl;
     }
 
+    /** The group's cover picture (the catalogue's "image"), shown large on its detail screens. */
+    public String getPreviewImage() {
+        return imageUrl;
+    }
+
     public int getIs_h_cell() {
         return isHCell;
     }

@@ -33,8 +33,8 @@ import java.util.List;
 
 import org.obvivex.sysresource.resource.WBRes;
 
-import q4.SimpleTarget;
-import r4.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import util.DensityUtil;
 import u3.LayoutIds;
 import u3.ViewIds;
@@ -281,13 +281,13 @@ public class StickerGroupAdapter extends RecyclerView.Adapter{
 
 
                     @Override
-                    public void d(Object resource, Transition glideAnimation) {
+                    public void onResourceReady(Object resource, Transition glideAnimation) {
                         showDrawable((Drawable) resource, glideAnimation);
                     }
 
                     @Override
-                    public void g(Drawable placeholder) {
-                        super.g(placeholder);
+                    public void onLoadFailed(Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
 
                     }
 
@@ -304,16 +304,16 @@ public class StickerGroupAdapter extends RecyclerView.Adapter{
                 };
 
                 RequestOptions opt= new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .j0(true);
-                Glide.t(context).i(opt).load(res.getIconUrl()).into(target);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true);
+                Glide.with(context).applyDefaultRequestOptions(opt).load(res.getIconUrl()).into(target);
             }else{
 
-                RequestBuilder<Bitmap> builder = Glide.t(context).k();
+                RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
                 RequestOptions options = new RequestOptions();
-                options.j();
-                RequestOptions req_options = options.diskCacheStrategy(DiskCacheStrategy.a);
-                req_options.j0(true);
+                options.dontAnimate();
+                RequestOptions req_options = options.diskCacheStrategy(DiskCacheStrategy.ALL);
+                req_options.skipMemoryCache(true);
                 builder.load(res.getImageUrl()).apply(options).into(addButton);
             }
 
@@ -345,9 +345,9 @@ public class StickerGroupAdapter extends RecyclerView.Adapter{
                     // nothing.
                     if (pos < num){
                         url = url + String.valueOf(pos + 1) + ".png";
-                        RequestBuilder<Bitmap> requestBuilder = Glide.t(context).k();
+                        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
                         RequestOptions options = new RequestOptions();
-                        options.j();
+                        options.dontAnimate();
                         requestBuilder.load(url).apply(options).into(thumbImage);
                      }
 
@@ -360,7 +360,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter{
                 }
                 else if (res.getGroupType() == GroupRes.GroupType.SDCARD){
                      StickerItem2 item2  = (StickerItem2) res.getList_res().get(pos);
-                     Glide.t(context).load(item2.getImageFileName())
+                     Glide.with(context).load(item2.getImageFileName())
                                                   .override(itemSize, itemSize).into(thumbImage);
                 }
                 // A new listener is attached on every bind, capturing that bind's position.

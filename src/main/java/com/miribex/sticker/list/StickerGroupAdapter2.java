@@ -149,7 +149,7 @@ public class StickerGroupAdapter2 extends RecyclerView.Adapter {
                     badge.setVisibility(View.GONE);
                 } else if (item.getGroupType() == GroupRes.GroupType.SDCARD) { // sdcard
                     badge.setVisibility(View.GONE);
-                    com.bumptech.glide.c_2.t(context).t(item.getIconFileName()).Z(ImageConfig.group_placeholder).l(ImageConfig.group_placeholder).A0(icon);
+                    com.bumptech.glide.Glide.with(context).load(item.getIconFileName()).placeholder(ImageConfig.group_placeholder).error(ImageConfig.group_placeholder).into(icon);
                 }
             } else {// online
                 if (item.getGroupType() == GroupRes.GroupType.ONLINE) {
@@ -161,7 +161,7 @@ public class StickerGroupAdapter2 extends RecyclerView.Adapter {
                         badge.setVisibility(View.GONE);
                     }
 
-                    com.bumptech.glide.c_2.t(context).t(item.getIconFileName()).Z(ImageConfig.group_placeholder).l(ImageConfig.group_placeholder).A0(icon);
+                    com.bumptech.glide.Glide.with(context).load(item.getIconFileName()).placeholder(ImageConfig.group_placeholder).error(ImageConfig.group_placeholder).into(icon);
 
                 }
             }

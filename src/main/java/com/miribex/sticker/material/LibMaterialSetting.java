@@ -37,7 +37,7 @@ public class LibMaterialSetting extends FragmentActivity implements OnClickListe
 
     private List fragments = new ArrayList();
     private StickerOrderFragment onlineFragment = null;
-    private MaterialSettingAdapter pagerAdapter = null;
+    private MaterialPagerAdapter pagerAdapter = null;
 
 
     void initData() {
@@ -45,7 +45,7 @@ public class LibMaterialSetting extends FragmentActivity implements OnClickListe
         onlineFragment = new StickerOrderFragment();
         fragments.add(onlineFragment);
 
-        pagerAdapter = new MaterialSettingAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new MaterialPagerAdapter(getSupportFragmentManager(), fragments);
 
         pager.setAdapter(pagerAdapter);
 

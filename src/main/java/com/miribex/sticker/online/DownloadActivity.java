@@ -25,8 +25,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.e0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.util.HashMap;
@@ -41,8 +43,6 @@ import res.ImageConfig;
 import res.LayoutIds;
 import res.ViewIds;
 import app.sticker.StickerPaths;
-import target.ImageTarget;
-import transition.ImageTransition;
 import util.DensityUtil;
 import org.obvivex.sysutillib.util.LogUtil;
 import util.NetworkUtil;
@@ -176,18 +176,18 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
             this.actionText.setText("Use");
             this.previewing = true;
         }
-        ImageTarget mTarget = new ImageTarget() {
+        SimpleTarget mTarget = new SimpleTarget() {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
             }
 
             @Override
-            public void onResourceReady(Object resource, ImageTransition transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 setDrawable((Drawable) resource, transition);
             }
 
-            public void setDrawable(Drawable resource, ImageTransition transition) {
+            public void setDrawable(Drawable resource, Transition transition) {
                 int intrinsicHeight = resource.getIntrinsicHeight();
                 int intrinsicWidth = resource.getIntrinsicWidth();
                 // scale the cover to the item width, keeping its aspect ratio
@@ -200,19 +200,19 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         };
         RequestManager requestManager = Glide.with(this.context);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.i(DiskCacheStrategy.a);
-        requestOptions.j0(true);
-        requestOptions.k0(new e0_2(DensityUtil.dip2px(this, 10)));
-        requestManager.i(requestOptions).load(this.group.getPreviewImage()).into(mTarget);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestOptions.skipMemoryCache(true);
+        requestOptions.transform(new RoundedCorners(DensityUtil.dip2px(this, 10)));
+        requestManager.applyDefaultRequestOptions(requestOptions).load(this.group.getPreviewImage()).into(mTarget);
         String name = this.group.getGroup_name();
         // Upper-cases the first character, e.g. "cats" becomes "Cats"; the name must not be empty.
         titleText.setText(name.substring(0, 1).toUpperCase() + name.substring(1));
 
         requestManager = Glide.with(this.context);
         requestOptions = new RequestOptions();
-        requestOptions.i(DiskCacheStrategy.a);
-        requestOptions.j0(true);
-        requestManager.i(requestOptions).load(group.getIconFileName()).into(iconView);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestOptions.skipMemoryCache(true);
+        requestManager.applyDefaultRequestOptions(requestOptions).load(group.getIconFileName()).into(iconView);
 
         int count = group.getSticker_Num();
         if (count > 0) {
@@ -226,11 +226,11 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         bannerImage.getLayoutParams().width = itemWidth;
         // Fixed 180:101 banner ratio, e.g. 990 * 101 / 180 = 555 after truncation.
         bannerImage.getLayoutParams().height = (int) (itemWidth * 101f / 180f);
-        RequestBuilder requestBuilder = Glide.with(this.context).k();
+        RequestBuilder requestBuilder = Glide.with(this.context).asBitmap();
         RequestOptions options = new RequestOptions();
-        options = options.j();
-        options = options.Z(ImageConfig.banner_default);
-        options = options.d();
+        options = options.dontAnimate();
+        options = options.placeholder(ImageConfig.banner_default);
+        options = options.centerCrop();
         requestBuilder.load(this.group.getBanner()).into(bannerImage);
     }
 

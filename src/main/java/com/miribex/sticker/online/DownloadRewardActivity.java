@@ -25,8 +25,8 @@ import android.widget.Toast;
 import com.miribex.levelad.rewardad.RewardAdManager;
 import com.miribex.sticker.StickerManager;
 import com.miribex.sticker.list.GroupRes;
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.load.resource.bitmap.e0_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.wang.avi.indicators.BallSpinFadeLoaderIndicator;
 
@@ -165,7 +165,7 @@ public class DownloadRewardActivity extends Activity implements View.OnClickList
 
 		if(groups!=null&&groups.size()>groupOrder) {
 
-			group = stickerManager.getAllStickers().get(groupOrder);
+			group = (GroupRes) stickerManager.getAllStickers().get(groupOrder);
 
 			if (group == null) {
 				finish();
@@ -216,9 +216,9 @@ public class DownloadRewardActivity extends Activity implements View.OnClickList
 			showUseLabel = true;
 			hintText.setVisibility(View.GONE);
 		}
-		q4.g_2 simpleTarget = new q4.g_2() {
+		com.bumptech.glide.request.target.SimpleTarget simpleTarget = new com.bumptech.glide.request.target.SimpleTarget() {
 			@Override
-			public void d(Object resource, r4.b_2 transition) {
+			public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
 
 				showDrawable((Drawable)resource,transition);
 
@@ -226,12 +226,12 @@ public class DownloadRewardActivity extends Activity implements View.OnClickList
 
 
 			@Override
-			public void g(Drawable errorDrawable) {
-				super.g(errorDrawable);
+			public void onLoadFailed(Drawable errorDrawable) {
+				super.onLoadFailed(errorDrawable);
 			}
 			// Keeps the image's aspect ratio at itemWidth, e.g. a 600x400 drawable at width 990
 			// becomes 990x660.
-			public void showDrawable(Drawable resource, r4.b_2 transition){
+			public void showDrawable(Drawable resource, com.bumptech.glide.request.transition.Transition transition){
 				int resH = resource.getIntrinsicHeight();
 				int resW = resource.getIntrinsicWidth();
 				previewView.getLayoutParams().width = itemWidth;
@@ -239,17 +239,17 @@ public class DownloadRewardActivity extends Activity implements View.OnClickList
 				previewView.setImageDrawable(resource);
 			}
 		};
-		j_2 glideRequest = com.bumptech.glide.c_2.t(context);
-		com.bumptech.glide.request.a_2 options = new com.bumptech.glide.request.e_2();
-		com.bumptech.glide.load.engine.h_2 diskCacheStrategy = com.bumptech.glide.load.engine.h_2.a;
+		RequestManager glideRequest = com.bumptech.glide.Glide.with(context);
+		com.bumptech.glide.request.BaseRequestOptions options = new com.bumptech.glide.request.RequestOptions();
+		com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.ALL;
 
-		glideRequest.i((com.bumptech.glide.request.e_2) ((com.bumptech.glide.request.e_2) ((com.bumptech.glide.request.e_2) options.i(diskCacheStrategy)).j0(true)).k0(new e0_2(DensityUtil.dp2px(this,10)))).t(group.getPreviewImage()).x0(simpleTarget);
+		glideRequest.applyDefaultRequestOptions((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) options.diskCacheStrategy(diskCacheStrategy)).skipMemoryCache(true)).transform(new RoundedCorners(DensityUtil.dp2px(this,10)))).load(group.getPreviewImage()).into(simpleTarget);
 
 		String title = group.getGroup_name();
 		// Needs a non-empty group name, because substring(0,1) throws on an empty string.
 		String titleT = title.substring(0,1).toUpperCase() + title.substring(1);
 		titleView.setText(titleT);
-		com.bumptech.glide.c_2.t(context).i((com.bumptech.glide.request.e_2) ((com.bumptech.glide.request.e_2) new com.bumptech.glide.request.e_2().i(diskCacheStrategy)).j0(true)).t(group.getIconFileName()).A0(iconView);
+		com.bumptech.glide.Glide.with(context).applyDefaultRequestOptions((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(diskCacheStrategy)).skipMemoryCache(true)).load(group.getIconFileName()).into(iconView);
 		int total = group.getSticker_Num();
 		if(total>0) {
 			countView.setText(total + "stickers");
@@ -260,12 +260,12 @@ public class DownloadRewardActivity extends Activity implements View.OnClickList
 		bannerView.getLayoutParams().width = itemWidth;
 		// Banner keeps a 180:101 ratio, e.g. 990px wide gives 990*101/180 = 555px high.
 		bannerView.getLayoutParams().height = (int)(itemWidth*101.0f/180.0f);
-		com.bumptech.glide.i_2 requestBuilder = com.bumptech.glide.c_2.t(context).k();
-		com.bumptech.glide.request.a_2 options2 = new com.bumptech.glide.request.e_2();
-		options2.j();
-		options2.Z(ImageConfig.banner_placeholder);
-		options2.d();
-		requestBuilder.F0(group.getBanner()).A0(bannerView);
+		com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+		com.bumptech.glide.request.BaseRequestOptions options2 = new com.bumptech.glide.request.RequestOptions();
+		options2.dontAnimate();
+		options2.placeholder(ImageConfig.banner_placeholder);
+		options2.centerCrop();
+		requestBuilder.load(group.getBanner()).into(bannerView);
 	}
 	
 	public void initViews(){

@@ -31,7 +31,7 @@ public class LibStickersBannerPagerAdapter extends PagerAdapter {
 	/** position in onlineGroups */
 	private List<Integer> mPositionList = new ArrayList<>();
 	private List<GroupRes> bannerList = new ArrayList<>();
-	private StickerGroupAdapter.OnStickerGroupItemClickListener mListener = null;
+	private StickerGroupAdapter.OnGroupClickListener mListener = null;
 	public LibStickersBannerPagerAdapter(Context context, List<GroupRes> list) {
 		mContext = context;
 		onlineGroups = list;
@@ -101,7 +101,7 @@ public class LibStickersBannerPagerAdapter extends PagerAdapter {
 
 	}
 
-	public void setOnStickerGroupItemClickListener(StickerGroupAdapter.OnStickerGroupItemClickListener listener){
+	public void setOnStickerGroupItemClickListener(StickerGroupAdapter.OnGroupClickListener listener){
 		mListener = listener;
 
 	}
@@ -125,16 +125,16 @@ public class LibStickersBannerPagerAdapter extends PagerAdapter {
 
 		public void setData(String bannerUrl){
 
-			com.bumptech.glide.i_2 requestBuilder = com.bumptech.glide.c_2.t(mContext).k();
-			com.bumptech.glide.request.a_2 options2 = new com.bumptech.glide.request.e_2();
-			options2.j();
+			com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(mContext).asBitmap();
+			com.bumptech.glide.request.BaseRequestOptions options2 = new com.bumptech.glide.request.RequestOptions();
+			options2.dontAnimate();
 
-			options2.Z(ImageConfig.lib_banner_placeholder);
-			options2.d();
+			options2.placeholder(ImageConfig.lib_banner_placeholder);
+			options2.centerCrop();
 
-			com.bumptech.glide.i_2 builder = requestBuilder.F0(bannerUrl).a(options2);
+			com.bumptech.glide.RequestBuilder builder = requestBuilder.load(bannerUrl).apply(options2);
 
-			builder.A0(bannerImage);
+			builder.into(bannerImage);
 		}
 
 	}

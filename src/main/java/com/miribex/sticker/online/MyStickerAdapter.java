@@ -150,10 +150,10 @@ public class MyStickerAdapter extends BaseAdapter {
             }
         });
 
-        RequestBuilder builder = Glide.with(context).k();
+        RequestBuilder builder = Glide.with(context).asBitmap();
         RequestOptions options = new RequestOptions();
-        options.j();
-        options.Z(ImageConfig.placeholder);
+        options.dontAnimate();
+        options.placeholder(ImageConfig.placeholder);
         builder.load(group.getImageUrl()).apply(options).into(item.icon);
         return convertView;
     }

@@ -282,10 +282,10 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
 
             GroupRes group = (GroupRes) banners.get(position);
 
-            RequestBuilder builder = Glide.with(context).k();
+            RequestBuilder builder = Glide.with(context).asBitmap();
             RequestOptions options = new RequestOptions();
-            options.j();
-            options.Z(ImageConfig.placeholder);
+            options.dontAnimate();
+            options.placeholder(ImageConfig.placeholder);
             builder.load(group.getImageUrl()).into(icon);
 
             String name = group.getGroup_name();

@@ -39,7 +39,7 @@ public class StickerGroupAdapter2 extends BaseAdapter {
 
         // Unlike getCount, this assumes groupRes is non-null and that list_res holds at least
         // position + 1 entries.
-        return groupRes.getList_res().get(position);
+        return (WBRes) groupRes.getList_res().get(position);
     }
 
     @Override
@@ -87,10 +87,10 @@ public class StickerGroupAdapter2 extends BaseAdapter {
             if (position < itemCount) {
                 // Thumbnail names are 1-based, so position 0 loads thumbs + "1.png".
                 String imageUrl = stickerThumb + (position + 1) + ".png";
-                RequestBuilder _requestBuilder = Glide.with(context).k();
+                RequestBuilder _requestBuilder = Glide.with(context).asBitmap();
                 BaseRequestOptions options = new RequestOptions();
-                options.j();
-                options.Z(ImageConfig.placeholder);
+                options.dontAnimate();
+                options.placeholder(ImageConfig.placeholder);
                 _requestBuilder.load(imageUrl).apply(options).into(holder.imageView);
             }
         }

@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.obvivex.sysresource.resource.WBRes;
 
-import stickerfiles.StickerPath;
+import app.sticker.StickerPaths;
 import util.DensityUtil;
 import util.NetworkUtil;
 import stickerres.LayoutIds;
@@ -70,19 +70,19 @@ public class StickerPagerItem extends FrameLayout {
     {
         groupRes.download(context, new GroupRes.DownloadCallback(){
             @Override
-            public void onDownloadFailed(){
+            public void onFailed(){
                 Message message = new Message();
                 message.what = 3;
                 handler.sendMessage(message);
             }
             @Override
-            public void onDownloadFinished(){
+            public void onSuccess(){
                 Message message = new Message();
                 message.what = 2;
                 handler.sendMessage(message);
             }
             @Override
-            public void onDownloadProgress(int progress){
+            public void onProgress(int progress){
                 Message message = new Message();
                 message.what = 1;
                 message.arg1 = progress;
@@ -277,7 +277,7 @@ public class StickerPagerItem extends FrameLayout {
                     .getUniqid() + sortKey);
             groupRes.setOnline_status(2);
             groupRes.setGroupType(GroupRes.GroupType.SDCARD);
-            File fileGroup = new File(StickerPath.getStickerDirectory(context) + "/" + groupRes.getUniqid());
+            File fileGroup = new File(StickerPaths.getStickerDirectory(context) + "/" + groupRes.getUniqid());
             if (fileGroup.exists() && fileGroup.isDirectory()) {
                 File[] files = fileGroup.listFiles();
                 List<File> fileArrayList = new ArrayList<>();
