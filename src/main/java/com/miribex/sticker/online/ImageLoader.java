@@ -68,7 +68,7 @@ public class ImageLoader {
 
             @Override
             public void run() {
-                Bitmap bitmap = BitmapUtil.decodeResource(task.context.getResources(), task.key, task.resourceId);
+                Bitmap bitmap = BitmapUtil.loadFromAsset(task.context, task.key, task.resourceId);
                 // Only live bitmaps with non-empty keys are cached. If decoding fails, the view is
                 // left unchanged.
                 if (task.key != null && !task.key.isEmpty() && bitmap != null && !bitmap.isRecycled()) {
