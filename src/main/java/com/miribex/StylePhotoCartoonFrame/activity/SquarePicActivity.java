@@ -72,12 +72,12 @@ import com.miribex.StylePhotoCartoonFrame.widget.filterbar.FilterUsage;
 import com.miribex.StylePhotoCartoonFrame.widget.filterbar.SquareUILidowFilterView;
 import com.miribex.StylePhotoCartoonFrame.widget.groupbg.ViewGroupBgNew;
 import com.miribex.StylePhotoCartoonFrame.widget.leak.LeakView;
-import com.miribex.StylePhotoCartoonFrame.widget.material.LibMaterialsActivity;
-import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.StickerRes;
-import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.ViewStickerBarView;
-import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.online.OnlineDownloadView2;
-import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.online.OnlineDownloadViewReward;
-import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.scrollviewPager.GroupRes;
+import com.miribex.sticker.material.LibMaterialsActivity;
+import app.sticker.StickerItem2;
+import com.miribex.sticker.StickerBarView;
+import com.miribex.sticker.online.DownloadActivity;
+import com.miribex.sticker.online.DownloadRewardActivity;
+import com.miribex.sticker.list.GroupRes;
 import com.miribex.libcollage.widget.collage.TemplateTopBar;
 import com.miribex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.miribex.libsquare.manager.gradient.GradientBgRes;
@@ -210,7 +210,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
     }
 
 
-    private ViewStickerBarView stickerBarView;
+    private StickerBarView stickerBarView;
     private SizeViewRename sizeView;
     private GPUImageView gpuImageView;
 
@@ -529,7 +529,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
         }
 
         if (stickerBarView != null) {
-            stickerBarView.dispose();
+            stickerBarView.release();
             stickerBarView = null;
         }
 
@@ -817,7 +817,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
 
         if (this.stickerBarView != null) {
             rootLayout.removeView(this.stickerBarView);
-            this.stickerBarView.dispose();
+            this.stickerBarView.release();
             this.stickerBarView = null;
         }
 
@@ -874,7 +874,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             hideAllPanels();
             if(stickerBarView != null){
                 rootLayout.removeView(stickerBarView);
-                stickerBarView.dispose();
+                stickerBarView.release();
                 stickerBarView = null;
             }
             // Cancel leaves sourceBitmap untouched. The next time the menu opens, originalBitmap
@@ -1198,7 +1198,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
 
             if(stickerBarView != null){
                 rootLayout.removeView(stickerBarView);
-                stickerBarView.dispose();
+                stickerBarView.release();
                 stickerBarView = null;
             }
             animateBottomViews(-menuHeight,0);
@@ -1638,17 +1638,16 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
 
         new Date().getTime();
 
-        stickerBarView = new ViewStickerBarView(this);
+        stickerBarView = new StickerBarView(this);
         new Date().getTime();
 
-        stickerBarView.setOnStickerItemClickListener(new ViewStickerBarView.OnStickerItemClickListener() {
+        stickerBarView.setOnStickerItemClickListener(new StickerBarView.OnStickerClickListener() {
 
-            @Override
             public void onGroupClick(GroupRes resBase, int position) {
 
                 // Only online groups with a reward type above 0 go to the reward download screen.
-                if (resBase.getRewardType() > 0 && resBase.getGroupType() == GroupRes.GroupType.ONLINE) {
-                    Intent intent = new Intent(SquarePicActivity.this, OnlineDownloadViewReward.class);
+                if (resBase.getGroupStatus() > 0 && resBase.getGroupType() == GroupRes.GroupType.ONLINE) {
+                    Intent intent = new Intent(SquarePicActivity.this, DownloadRewardActivity.class);
                     // Bar positions are one ahead of group order. Example: position 1 opens group
                     // 0.
                     intent.putExtra("group_order", position - 1);
@@ -1659,14 +1658,14 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     EventLogger.logAdEvent("AD_VideoRes_click");
 
                     Map<String,String> map = new HashMap<>();
-                    map.put("click",resBase.getGroupName());
+                    map.put("click",resBase.getGroup_name());
                     FlurryAgent.logEvent("Video_sticker_click",map);
 
                     if(!StylePhotoCartoonFrameApplication.skipVersionEvents){
                         EventLogger.logEvent("VideoV1_50_sticker_reward_click");
                     }
                 } else {
-                    Intent intent = new Intent(SquarePicActivity.this, OnlineDownloadView2.class);
+                    Intent intent = new Intent(SquarePicActivity.this, DownloadActivity.class);
                     intent.putExtra("group_order", position - 1);
                     intent.putExtra("download_into", 1);
                     startActivity(intent);
@@ -1675,9 +1674,9 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             }
 
             @Override
-            public void onStickerSelected(WBRes res, int position, String content) {
+            public void onStickerItemClicked(WBRes res, int position, String content) {
 
-                ((StickerRes) res).getImageBitmap(SquarePicActivity.this, new WBImageRes.OnResImageLoadListener() {
+                ((StickerItem2) res).getImageBitmap(SquarePicActivity.this, new WBImageRes.OnResImageLoadListener() {
 
                     @Override
                     public void onImageLoadFinish(Bitmap border) {
@@ -1702,7 +1701,6 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                 });
             }
 
-            @Override
             public void onMoreClick() {
                 Intent intent = new Intent(SquarePicActivity.this, LibMaterialsActivity.class);
                 intent.putExtra("mode", 1);
@@ -1711,14 +1709,14 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             }
 
             @Override
-            public void onClose() {
+            public void onStickersClose() {
                 hideAllPanels();
                 animateBottomViews(-menuHeight, 0);
             }
 
         });
 
-        stickerBarView.setCleanLayoutState(new ViewStickerBarView.OnCleanLayoutStateListener() {
+        stickerBarView.setCleanLayoutState(new StickerBarView.OnCleanLayoutListener() {
             @Override
             public void onCleanLayout(View v) {
                 // Layout state is cleaned only when the root is a ConstRelativeLayout; otherwise
@@ -1954,7 +1952,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
         hideAllPanels();
         if (stickerBarView != null) {
             rootLayout.removeView(stickerBarView);
-            stickerBarView.dispose();
+            stickerBarView.release();
             stickerBarView = null;
         }
         animateBottomViews(-menuHeight, 0);

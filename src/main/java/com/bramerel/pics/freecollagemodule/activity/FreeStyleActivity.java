@@ -29,10 +29,10 @@ import com.bramerel.pics.freecollagemodule.view.FreeView;
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameOnlineListener;
 import com.bramerel.pics.freecollagemodule.widget.frame.OnlineFrameView;
 import com.bramerel.suit.square.widget.filterbar.SquareUILidowFilterView;
-import com.bramerel.suit.square.widget.material.LibMaterialsActivity;
-import com.bramerel.suit.square.widget.sticker_online.SquareViewStickerBarView;
-import com.bramerel.suit.square.widget.sticker_online.online.SquareOnlineStickerDownloadView;
-import com.bramerel.suit.square.widget.sticker_online.scrollviewPager.SquareStickerGroupRes;
+import com.miribex.sticker.material.LibMaterialsActivity;
+import com.miribex.sticker.StickerBarView;
+import com.miribex.sticker.online.DownloadActivity;
+import com.miribex.sticker.list.GroupRes;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -49,7 +49,7 @@ import org.obvivex.systext.font.WBFontRes;
 import org.obvivex.systext.util.AndroidBug5497Workaround;
 import util.DensityUtil;
 import support.ShareHelper;
-import support.StickerImageRes;
+import app.sticker.StickerItem2;
 
 public class FreeStyleActivity extends ActivityFather {
     /**
@@ -74,7 +74,7 @@ public class FreeStyleActivity extends ActivityFather {
     protected FreeScaleView mScaleView;
     private EditTextUtil mEditTextUtil;
     private SquareUILidowFilterView mSingleFilterView;
-    private SquareViewStickerBarView mViewStickerBarView;
+    private StickerBarView mViewStickerBarView;
     /**
      * Name and group of the current background, updated on each background change.
      */
@@ -315,17 +315,17 @@ public class FreeStyleActivity extends ActivityFather {
 
     protected void onStickerClick() {
         if (mViewStickerBarView == null) {
-            mViewStickerBarView = new SquareViewStickerBarView(this);
+            mViewStickerBarView = new StickerBarView(this);
         }
         if (bottom_layout.indexOfChild(mViewStickerBarView) < 0)
             bottom_layout.addView(mViewStickerBarView);
         // The listener is replaced on every open. Only the latest one receives clicks.
-        mViewStickerBarView.setOnStickerItemClickListener(new SquareViewStickerBarView.StickerBarListener() {
+        mViewStickerBarView.setOnStickerItemClickListener(new StickerBarView.OnStickerClickListener() {
 
 
             @Override
             public void onStickerItemClicked(WBRes mWBRes, final int position, final String name) {
-                ((StickerImageRes) mWBRes).getImageBitmap(FreeStyleActivity.this, new WBImageRes.OnImageLoadListener() {
+                ((StickerItem2) mWBRes).getImageBitmap(FreeStyleActivity.this, new WBImageRes.OnImageLoadListener() {
                     @Override
                     public void onImageLoadFinish(Bitmap bitmap) {
                         // The limit of 10 is checked after the bitmap loads, so the download still
@@ -346,7 +346,6 @@ public class FreeStyleActivity extends ActivityFather {
 
             }
 
-            @Override
             public void showDownloading() {
                 if (mFreeView != null) {
                     mFreeView.post(new Runnable() {
@@ -360,7 +359,6 @@ public class FreeStyleActivity extends ActivityFather {
                 }
             }
 
-            @Override
             public void hideDownloading() {
                 if (mFreeView != null) {
                     mFreeView.post(new Runnable() {
@@ -378,14 +376,13 @@ public class FreeStyleActivity extends ActivityFather {
                 resetBottomLayout();
             }
 
-            public void onStickerDownload(SquareStickerGroupRes mStickerGroupRes, int group_order) {
-                Intent localIntent = new Intent(FreeStyleActivity.this, SquareOnlineStickerDownloadView.class);
+            public void onStickerDownload(GroupRes mStickerGroupRes, int group_order) {
+                Intent localIntent = new Intent(FreeStyleActivity.this, DownloadActivity.class);
                 localIntent.putExtra("group_order", group_order);
                 localIntent.putExtra("download_into", 1);
                 startActivity(localIntent);
             }
 
-            @Override
             public void onStickersMoreClick() {
                 Intent intent = new Intent(FreeStyleActivity.this, LibMaterialsActivity.class);
                 intent.putExtra("mode", 1);

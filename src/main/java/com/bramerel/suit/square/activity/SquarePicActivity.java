@@ -73,14 +73,14 @@ import com.bramerel.suit.square.widget.filterbar.SquareUILidowFilterView;
 import com.bramerel.suit.square.widget.groupbg.SquareBgGroupView;
 import com.bramerel.suit.square.widget.label.ISShowTextStickerView;
 import com.bramerel.suit.square.widget.leak.SquareLeakView;
-import com.bramerel.suit.square.widget.material.LibMaterialsActivity;
+import com.miribex.sticker.material.LibMaterialsActivity;
 import com.bramerel.suit.square.widget.online_frame.SquareFrameRes;
 import com.bramerel.suit.square.widget.online_frame.SquareOnlineGroupFrameRes;
 import com.bramerel.suit.square.widget.online_frame.view.SquareOnlineFrameView;
 import com.bramerel.suit.square.widget.scale.SquareScaleView;
 import com.bramerel.suit.square.widget.snap.BarrageBarView;
 import com.bramerel.suit.square.widget.snap.ListenerKeyBackEditText;
-import com.bramerel.suit.square.widget.sticker_online.SquareViewStickerBarView;
+import com.miribex.sticker.StickerBarView;
 import com.bramerel.suit.square.widget.tools.EnhanceMaterial;
 import com.bramerel.suit.square.widget.tools.LibSquareToolBarBottom;
 import com.bramerel.suit.square.widget.tools.SquareToolEnhanceView;
@@ -125,7 +125,7 @@ import app.resources.ViewIds;
 import savecallback.OnSaveListener;
 import util.DensityUtil;
 import sizeconfig.BitmapSizeConfig;
-import sticker.StickerRes;
+import app.sticker.StickerItem2;
 import sticker.StickerUsage;
 import image.cache.BitmapTile;
 import toast.ToastUtil;
@@ -165,7 +165,7 @@ public class SquarePicActivity extends BaseActivity
     protected Topbar topBar;
     LinearLayout bottomLayout;
     private SquareEditBarView editBarView;
-    private SquareViewStickerBarView stickerBarView;
+    private StickerBarView stickerBarView;
     private SquareOnlineFrameView frameView;
     private SquareBorderOnlineView borderView;
     private Uri shapeBlurUri;
@@ -955,7 +955,7 @@ public class SquarePicActivity extends BaseActivity
             blurSourceBitmap = null;
         }
         if (stickerBarView != null) {
-            stickerBarView.dispose();
+            stickerBarView.release();
             stickerBarView = null;
         }
         super.onDestroy();
@@ -1208,7 +1208,7 @@ public class SquarePicActivity extends BaseActivity
 
             if (stickerBarView != null) {
                 rootLayout.removeView(stickerBarView);
-                stickerBarView.dispose();
+                stickerBarView.release();
                 stickerBarView = null;
             }
 
@@ -1603,10 +1603,9 @@ public class SquarePicActivity extends BaseActivity
         updateImageLayout();
         animatePanels(0, -panelHeight);
 
-        stickerBarView = new SquareViewStickerBarView(this);
+        stickerBarView = new StickerBarView(this);
         stickerBarView.setOnStickerItemClickListener(
-                new SquareViewStickerBarView.OnStickerItemClickListener() {
-                    @Override
+                new StickerBarView.OnStickerClickListener() {
                     public void onStickersMoreClick() {
                         Intent intent = new Intent(SquarePicActivity.this, LibMaterialsActivity.class);
                         intent.putExtra("mode", 1);
@@ -1623,7 +1622,7 @@ public class SquarePicActivity extends BaseActivity
                     @Override
                     public void onStickerItemClicked(
                             WBRes wbRes, int selectPostion, final String filterPackName) {
-                        StickerRes sticker = (StickerRes) wbRes;
+                        StickerItem2 sticker = (StickerItem2) wbRes;
                         sticker.getImageBitmap(
                                 SquarePicActivity.this,
                                 new WBImageRes.OnResImageLoadListener() {
@@ -1643,12 +1642,10 @@ public class SquarePicActivity extends BaseActivity
                                 });
                     }
 
-                    @Override
                     public void showDownloading() {
                         SquarePicActivity.this.showDownloading();
                     }
 
-                    @Override
                     public void hideDownloading() {
                         SquarePicActivity.this.hideDownloading();
                     }
