@@ -82,6 +82,14 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
         barAdapter = null;
     }
 
+    /**
+     * Rebuilds the groups from the stored config and the sticker folders (as after a restored
+     * editor); the observers started by start() refresh the pages.
+     */
+    public void reloadData() {
+        StickerManager.getInstance(context).reloadData();
+    }
+
     public void start() {
         lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         StickerManager.getInstance(context).observeData(this,groupsObserver);
