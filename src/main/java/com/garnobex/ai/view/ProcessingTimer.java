@@ -3,7 +3,7 @@ package com.garnobex.ai.view;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.firebase.remoteconfig.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Posts a caller's runnable after a timeout in seconds and tells the listener when the timer
@@ -35,7 +35,7 @@ public class ProcessingTimer {
         // parsed is caught and also keeps 15.
         int TimeOut = 15;
         try {
-            String sTimeOut = a_2.d().f("AI_AD_LoadingTimeOut");
+            String sTimeOut = FirebaseRemoteConfig.getInstance().getString("AI_AD_LoadingTimeOut");
             if (sTimeOut != null)
                 TimeOut = Integer.parseInt(sTimeOut);
         } catch (Exception e) {
