@@ -27,12 +27,15 @@ import org.obvivex.instafilter.filter.gpu.father.GPUImageFilterGroup;
 import org.obvivex.instafilter.filter.gpu.normal.GPUImageNoFilter;
 import org.obvivex.instafilter.filter.gpu.vignette.GPUImageVignetteFilter;
 
+import com.miribex.StylePhotoCartoonFrame.activity.part.Bar_BMenu_Editor_Bright;
+import com.miribex.StylePhotoCartoonFrame.activity.part.Bar_BMenu_Editor_Color;
+
 import adjust.AdjustSettings;
 import adjust.Colors;
 import adjust.Drawables;
 import adjust.Ids;
 import adjust.Layouts;
-import bitmap.BitmapLoader;
+import bitmaputil.BitmapUtil;
 import progress.ProgressValues;
 
 public class AdjustActivity extends Activity {
@@ -107,9 +110,9 @@ public class AdjustActivity extends Activity {
 		final GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(filters);
 
 		brightMenu = new Bar_BMenu_Editor_Bright(this);
-		brightMenu.setOnMenuClickListener(new Bar_BMenu_Editor_Bright.OnBrightMenuClickListener() {
+		brightMenu.setOnMenuClickListener(new Bar_BMenu_Editor_Bright.BrightChangeListener() {
 			@Override
-			public void onMenuClick(Bar_BMenu_Editor_Bright.BrightBMenuItem item, int progress) {
+			public void onValueChanged(Bar_BMenu_Editor_Bright.BrightBMenuItem item, int progress) {
 				// A vignette filter is swapped for the no-op filter first, so the code below sees
 				// either the no-op filter or a group.
 				if (gpuImageView.getFilter() instanceof GPUImageVignetteFilter) {
@@ -209,9 +212,9 @@ public class AdjustActivity extends Activity {
 		final GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(filters);
 
 		colorMenu = new Bar_BMenu_Editor_Color(this);
-		colorMenu.setOnMenuClickListener(new Bar_BMenu_Editor_Color.OnColorMenuClickListener() {
+		colorMenu.setOnMenuClickListener(new Bar_BMenu_Editor_Color.ColorChangeListener() {
 			@Override
-			public void onMenuClick(Bar_BMenu_Editor_Color.ColorBMenuItem item, int progress) {
+			public void onValueChanged(Bar_BMenu_Editor_Color.ColorBMenuItem item, int progress) {
 				if (gpuImageView.getFilter() instanceof GPUImageVignetteFilter) {
 					gpuImageView.setFilter(noFilter);
 				}
@@ -484,33 +487,33 @@ public class AdjustActivity extends Activity {
 			brightIconBitmap.recycle();
 			brightIconBitmap = null;
 		}
-		brightIconBitmap = BitmapLoader.loadResource(getResources(), Drawables.bright_normal);
+		brightIconBitmap = BitmapUtil.loadResource(getResources(), Drawables.bright_normal);
 		// 0 is fully transparent ARGB, which clears any earlier selected background.
 		brightTab.setBackgroundColor(0);
 		if (colorIconBitmap != null && !colorIconBitmap.isRecycled()) {
 			colorIconBitmap.recycle();
 			colorIconBitmap = null;
 		}
-		colorIconBitmap = BitmapLoader.loadResource(getResources(), Drawables.color_normal);
+		colorIconBitmap = BitmapUtil.loadResource(getResources(), Drawables.color_normal);
 		colorTab.setBackgroundColor(0);
 		if (sharpenIconBitmap != null && !sharpenIconBitmap.isRecycled()) {
 			sharpenIconBitmap.recycle();
 			sharpenIconBitmap = null;
 		}
-		sharpenIconBitmap = BitmapLoader.loadResource(getResources(), Drawables.sharpen_normal);
+		sharpenIconBitmap = BitmapUtil.loadResource(getResources(), Drawables.sharpen_normal);
 		sharpenTab.setBackgroundColor(0);
 
 		// Then highlight the selected tab
 		if (tab == SelectTab.BRIGHT) {
-			brightIconBitmap = BitmapLoader.loadResource(getResources(), Drawables.bright_selected);
+			brightIconBitmap = BitmapUtil.loadResource(getResources(), Drawables.bright_selected);
 			brightTab.setBackgroundColor(getResources().getColor(Colors.tab_selected));
 		}
 		if (tab == SelectTab.COLOR) {
-			colorIconBitmap = BitmapLoader.loadResource(getResources(), Drawables.color_selected);
+			colorIconBitmap = BitmapUtil.loadResource(getResources(), Drawables.color_selected);
 			colorTab.setBackgroundColor(getResources().getColor(Colors.tab_selected));
 		}
 		if (tab == SelectTab.SHARPEN) {
-			sharpenIconBitmap = BitmapLoader.loadResource(getResources(), Drawables.sharpen_selected);
+			sharpenIconBitmap = BitmapUtil.loadResource(getResources(), Drawables.sharpen_selected);
 			sharpenTab.setBackgroundColor(getResources().getColor(Colors.tab_selected));
 		}
 		brightTabIcon.setImageBitmap(brightIconBitmap);

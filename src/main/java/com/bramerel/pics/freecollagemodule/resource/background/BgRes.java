@@ -19,7 +19,7 @@ public class BgRes extends WBImageRes {
     private String bgFile;
 
     @Override
-    public void getImageBitmap(Context context, WBImageRes.d_2 listener) {
+    public void getImageBitmap(Context context, WBImageRes.OnImageLoadListener listener) {
         // A null type reports failure here without returning, because null matches none of the
         // branches below, so the listener gets one callback.
         if (imageType == null) {
@@ -29,11 +29,11 @@ public class BgRes extends WBImageRes {
         }
         if (imageType == WBRes.LocationType.RES) {
             if (listener != null) {
-                listener.onImageLoadFinish(ke.d_2.e(this.getResources(), imageFileName));
+                listener.onImageLoadFinish(bitmaputil.BitmapUtil.getImageFromAssets(this.getResources(), imageFileName));
             }
         } else if (imageType == WBRes.LocationType.ASSERT) {
             if (listener != null) {
-                listener.onImageLoadFinish(ke.d_2.e(this.getResources(), imageFileName));
+                listener.onImageLoadFinish(bitmaputil.BitmapUtil.getImageFromAssets(this.getResources(), imageFileName));
             }
         } else if (imageType == WBRes.LocationType.CACHE) {
             // Cache images are decoded at full size from the image file name as a path; the
