@@ -38,6 +38,7 @@ import javax.crypto.Cipher;
  * files) and sizes taken from the files (an optional item.properties adds fields the files can't tell, e.g. a pen's settings).</li>
  * <li>GET /files/ENDPOINT/GROUP/ITEM/FILE serves one file; GET /zip/ENDPOINT/GROUP/ITEM.zip zips the
  * ITEM folder.</li>
+ * <li>POST /ai/TYPE: the AI box's processing (aiserver.AIServer.Handler).</li>
  * </ul>
  * Start: {@code java -cp target/classes materialserver.MaterialServer [port] [folder]}
  * (defaults 8080 and stubs/materials); the app reaches it with -Dmaterials.server=http://127.0.0.1:PORT.
@@ -56,6 +57,8 @@ public class MaterialServer {
         keyPair = generator.generateKeyPair();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        // the AI effects' processing (their ai_url) answers on the same host
+        server.createContext("/ai/", new aiserver.AIServer.Handler());
     }
 
     public static void main(String[] args) throws IOException, GeneralSecurityException {
