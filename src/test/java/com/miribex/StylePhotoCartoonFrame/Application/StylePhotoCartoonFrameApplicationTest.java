@@ -12,8 +12,10 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.bramerel.pics.freecollagemodule.background.BgHttp;
+import com.bramerel.pics.freecollagemodule.widget.frame.OnlineFrameManager;
 import com.bramerel.suit.collage.widget.groupbg.CollageOnlineBgManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.miribex.doodle.data.DoodleDataManager;
 import com.miribex.levelad.LevelAdLocalJsonManager;
 
 import org.junit.Test;
@@ -49,6 +51,9 @@ public class StylePhotoCartoonFrameApplicationTest {
         assertEquals("bg/assets2", CollageOnlineBgManager.getInstance().getAssetResGroup2Path());
         assertEquals("free/bg", BgHttp.getInstance(app).getLocalResPath());
         assertEquals("leak/thumbs", LeakMaterialManager.getInstance(app).getThumbsPath());
+        assertEquals("https://s3.materials.example/Material_library/public/V2/PhotoCartoonFrame/getCommonFrames",
+                OnlineFrameManager.getInstance(app).getFrameNetUrl());
+        assertEquals("doodle_pen/doodle_pen_local.json", DoodleDataManager.getInstance(app).getAssetPath());
 
         // the app comes to the foreground: the ad SDKs are asked to start
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
