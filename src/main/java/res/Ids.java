@@ -29,4 +29,25 @@ public class Ids {
     public static int color_hue_icon = R.id.color_hue_icon;
     public static int color_temperature_button = R.id.color_temperature_button;
     public static int color_temperature_icon = R.id.color_temperature_icon;
+    public static int editorBack = R.id.editorBack;
+    public static int editorBottom = R.id.editorBottom;
+    public static int editorCancel = R.id.editorCancel;
+    public static int editorMainBar = R.id.editorMainBar;
+    public static int editorMenuItems = R.id.editorMenuItems;
+    public static int editorPanel = R.id.editorPanel;
+    public static int editorSubMenuContainer = R.id.editorSubMenuContainer;
+    public static int editorSceneIcon = R.id.editorSceneIcon;
+    public static int editorSceneItem = R.id.editorSceneItem;
+    public static int editorFilterIcon = R.id.editorFilterIcon;
+    public static int editorFilterItem = R.id.editorFilterItem;
+    public static int editorLeakIcon = R.id.editorLeakIcon;
+    public static int editorLeakItem = R.id.editorLeakItem;
+    public static int editorRetroIcon = R.id.editorRetroIcon;
+    public static int editorRetroItem = R.id.editorRetroItem;
+    public static int editorLightIcon = R.id.editorLightIcon;
+    public static int editorLightItem = R.id.editorLightItem;
+    public static int editorColorIcon = R.id.editorColorIcon;
+    public static int editorColorItem = R.id.editorColorItem;
+    public static int editorVignetteIcon = R.id.editorVignetteIcon;
+    public static int editorVignetteItem = R.id.editorVignetteItem;
 }

@@ -5,4 +5,8 @@ import com.galmerix.photocartoonframe.R;
 public class Layouts {
     public static int bar_bmenu_editor_bright = R.layout.bar_bmenu_editor_bright;
     public static int bar_bmenu_editor_color = R.layout.bar_bmenu_editor_color;
+    public static int barAMenuEditor = R.layout.bar_amenu_editor;
+    public static int barBMenuEditorScene = R.layout.bar_bmenu_editor_scene;
+    public static int barBMenuEditorVignette = R.layout.bar_bmenu_editor_vignette;
+    public static int barTMenuEditor = R.layout.bar_tmenu_editor;
 }

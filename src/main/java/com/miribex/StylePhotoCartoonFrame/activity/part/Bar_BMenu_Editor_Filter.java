@@ -29,7 +29,7 @@ import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.sysresource.resource.widget.ResImageAdapter;
 import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
 
-import gpufilter.FilterFactory;
+import org.obvivex.instafilter.filter.gpu.GPUFilterFactory;
 import util.DensityUtil;
 
 /**
@@ -168,7 +168,7 @@ public class Bar_BMenu_Editor_Filter extends RelativeLayout {
 
                 FilterRes resource = (FilterRes) filterAdapter
                         .getItem(pos);
-                GPUImageFilter filter = FilterFactory.createFilter(getContext(),
+                GPUImageFilter filter = GPUFilterFactory.createFilterForType(getContext(),
                         resource.getFilterType());
                 menuListener.onFilterChanged(filter);
             }

@@ -13,7 +13,7 @@ import res.ViewIds;
 import org.obvivex.instafilter.filter.gpu.GPUFilterType;
 import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
 
-import filters.FilterFactory;
+import org.obvivex.instafilter.filter.gpu.GPUFilterFactory;
 
 /**
  * Bottom menu of scene filters. Each button maps to one GPU filter type, and only one scene is
@@ -106,61 +106,61 @@ public class Bar_BMenu_Editor_Scene extends RelativeLayout {
                         // Enum names and filter types do not line up by name, e.g. Indoor uses
                         // SCENE_F_DARKEN and Beach uses SCENE_F_SANDSNOW. Change the mapping here,
                         // not in the enum.
-                        menuClickListener.onFilterSelected(FilterFactory.createFilter(getContext(), GPUFilterType.SCENE_F_DARKEN));
+                        menuClickListener.onFilterSelected(GPUFilterFactory.createFilterForType(getContext(), GPUFilterType.SCENE_F_DARKEN));
                     }
                 } else if (v.getId() == ViewIds.sceneCloudyButton) {
                     if (getSelectedItem() != SceneBMenuItem.Cloudy) {
                         clearSelection();
                         setSelectorState(SceneBMenuItem.Cloudy, true);
-                        menuClickListener.onFilterSelected(FilterFactory.createFilter(getContext(), GPUFilterType.SCENE_F_CLOUDY));
+                        menuClickListener.onFilterSelected(GPUFilterFactory.createFilterForType(getContext(), GPUFilterType.SCENE_F_CLOUDY));
                     }
                 } else if (v.getId() == ViewIds.sceneBacklightButton) {
                     if (getSelectedItem() != SceneBMenuItem.Backlight) {
                         clearSelection();
                         setSelectorState(SceneBMenuItem.Backlight, true);
-                        menuClickListener.onFilterSelected(FilterFactory.createFilter(getContext(), GPUFilterType.SCENE_F_BACKLIT));
+                        menuClickListener.onFilterSelected(GPUFilterFactory.createFilterForType(getContext(), GPUFilterType.SCENE_F_BACKLIT));
                     }
                 } else if (v.getId() == ViewIds.sceneFlashButton) {
                     if (getSelectedItem() != SceneBMenuItem.Flash) {
                         clearSelection();
                         setSelectorState(SceneBMenuItem.Flash, true);
-                        menuClickListener.onFilterSelected(FilterFactory.createFilter(getContext(), GPUFilterType.SCENE_F_FLASH));
+                        menuClickListener.onFilterSelected(GPUFilterFactory.createFilterForType(getContext(), GPUFilterType.SCENE_F_FLASH));
                     }
                 } else if (v.getId() == ViewIds.sceneLandscapeButton) {
                     if (getSelectedItem() != SceneBMenuItem.Landscape) {
                         clearSelection();
                         setSelectorState(SceneBMenuItem.Landscape, true);
-                        menuClickListener.onFilterSelected(FilterFactory.createFilter(getContext(), GPUFilterType.SCENE_F_LANDSCAPE));
+                        menuClickListener.onFilterSelected(GPUFilterFactory.createFilterForType(getContext(), GPUFilterType.SCENE_F_LANDSCAPE));
                     }
                 } else if (v.getId() == ViewIds.sceneNightButton) {
                     if (getSelectedItem() != SceneBMenuItem.Night) {
                         clearSelection();
                         setSelectorState(SceneBMenuItem.Night, true);
-                        menuClickListener.onFilterSelected(FilterFactory.createFilter(getContext(), GPUFilterType.SCENE_F_NIGHT));
+                        menuClickListener.onFilterSelected(GPUFilterFactory.createFilterForType(getContext(), GPUFilterType.SCENE_F_NIGHT));
                     }
                 } else if (v.getId() == ViewIds.sceneSundownButton) {
                     if (getSelectedItem() != SceneBMenuItem.Sundown) {
                         clearSelection();
                         setSelectorState(SceneBMenuItem.Sundown, true);
-                        menuClickListener.onFilterSelected(FilterFactory.createFilter(getContext(), GPUFilterType.SCENE_F_SUNSET));
+                        menuClickListener.onFilterSelected(GPUFilterFactory.createFilterForType(getContext(), GPUFilterType.SCENE_F_SUNSET));
                     }
                 } else if (v.getId() == ViewIds.sceneFoodButton) {
                     if (getSelectedItem() != SceneBMenuItem.Food) {
                         clearSelection();
                         setSelectorState(SceneBMenuItem.Food, true);
-                        menuClickListener.onFilterSelected(FilterFactory.createFilter(getContext(), GPUFilterType.SCENE_F_FOOD));
+                        menuClickListener.onFilterSelected(GPUFilterFactory.createFilterForType(getContext(), GPUFilterType.SCENE_F_FOOD));
                     }
                 } else if (v.getId() == ViewIds.sceneBeachButton) {
                     if (getSelectedItem() != SceneBMenuItem.Beach) {
                         clearSelection();
                         setSelectorState(SceneBMenuItem.Beach, true);
-                        menuClickListener.onFilterSelected(FilterFactory.createFilter(getContext(), GPUFilterType.SCENE_F_SANDSNOW));
+                        menuClickListener.onFilterSelected(GPUFilterFactory.createFilterForType(getContext(), GPUFilterType.SCENE_F_SANDSNOW));
                     }
                 } else if (v.getId() == ViewIds.sceneDaylightlampButton) {
                     if (getSelectedItem() != SceneBMenuItem.Daylightlamp) {
                         clearSelection();
                         setSelectorState(SceneBMenuItem.Daylightlamp, true);
-                        menuClickListener.onFilterSelected(FilterFactory.createFilter(getContext(), GPUFilterType.SCENE_F_FLUORESCENT));
+                        menuClickListener.onFilterSelected(GPUFilterFactory.createFilterForType(getContext(), GPUFilterType.SCENE_F_FLUORESCENT));
                     }
                 }
             }

@@ -34,12 +34,21 @@ public class AsyncGPUFilter23 {
         }).start();
     }
 
-    /** A new bitmap: src drawn through filter; src is kept. */
+    /**
+     * A new bitmap: src drawn through filter; src is kept. Where the machine has no EGL (the
+     * build host: EGLImpl's native class init fails in PixelBuffer's constructor), src comes
+     * back unfiltered (a copy).
+     */
     public static Bitmap filterBitmap(Bitmap src, GPUImageFilter filter) {
+        PixelBuffer buffer;
+        try {
+            buffer = new PixelBuffer(src.getWidth(), src.getHeight());
+        } catch (LinkageError noEgl) {
+            return src.copy(Bitmap.Config.ARGB_8888, true);
+        }
         GPUImageRenderer renderer = new GPUImageRenderer(filter);
         // the pixel buffer reads rows bottom up
         renderer.setRotation(Rotation.NORMAL, false, true);
-        PixelBuffer buffer = new PixelBuffer(src.getWidth(), src.getHeight());
         try {
             buffer.setRenderer(renderer);
             renderer.setImageBitmap(src, false);

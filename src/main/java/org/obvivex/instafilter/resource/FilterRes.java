@@ -1,0 +1,5 @@
+package org.obvivex.instafilter.resource;
+
+/** One entry of the filter lists. */
+public class FilterRes extends GPUFilterRes {
+}

@@ -1,0 +1,28 @@
+package res;
+
+import com.galmerix.photocartoonframe.R;
+
+public class ViewIds {
+    public static int sceneIndoorButton = R.id.sceneIndoorButton;
+    public static int sceneIndoorImage = R.id.sceneIndoorImage;
+    public static int sceneCloudyButton = R.id.sceneCloudyButton;
+    public static int sceneCloudyImage = R.id.sceneCloudyImage;
+    public static int sceneBacklightButton = R.id.sceneBacklightButton;
+    public static int sceneBacklightImage = R.id.sceneBacklightImage;
+    public static int sceneFlashButton = R.id.sceneFlashButton;
+    public static int sceneFlashImage = R.id.sceneFlashImage;
+    public static int sceneLandscapeButton = R.id.sceneLandscapeButton;
+    public static int sceneLandscapeImage = R.id.sceneLandscapeImage;
+    public static int sceneNightButton = R.id.sceneNightButton;
+    public static int sceneNightImage = R.id.sceneNightImage;
+    public static int sceneSundownButton = R.id.sceneSundownButton;
+    public static int sceneSundownImage = R.id.sceneSundownImage;
+    public static int sceneFoodButton = R.id.sceneFoodButton;
+    public static int sceneFoodImage = R.id.sceneFoodImage;
+    public static int sceneBeachButton = R.id.sceneBeachButton;
+    public static int sceneBeachImage = R.id.sceneBeachImage;
+    public static int sceneDaylightlampButton = R.id.sceneDaylightlampButton;
+    public static int sceneDaylightlampImage = R.id.sceneDaylightlampImage;
+    public static int vignetteColorGallery = R.id.vignetteColorGallery;
+    public static int vignetteGalleryContainer = R.id.vignetteGalleryContainer;
+}
