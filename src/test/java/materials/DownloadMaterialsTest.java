@@ -20,8 +20,8 @@ import app.sticker.StickerItem;
 import com.bramerel.suit.collage.activity.StickerInitializer;
 import com.miribex.sticker.StickerManager;
 import com.miribex.sticker.list.GroupRes;
-import com.bramerel.suit.collage.widget.groupbg.CollageBGGroupRes;
-import com.bramerel.suit.collage.widget.groupbg.CollageOnlineBgManager;
+import app.crypto.DataLoader;
+import com.miribex.doodle.data.DoodleDataManager;
 import frame.FrameMaterialManager;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -45,6 +45,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadMaterialsTest {
+    static final String DOODLE = "https://s1.materials.example/Material_library/public/V2/PhotoCartoonFrame/getGroupDoodle";
     static final String URL = "https://s3.materials.example/Material_library/public/V2/PhotoCartoonFrame/getCommonFrames";
     Context context;
     MaterialServer server;
@@ -55,7 +56,7 @@ public class DownloadMaterialsTest {
         context = RuntimeEnvironment.getApplication();
         OnlineMaterialsTest.resetSingleton(FrameMaterialManager.class);
         OnlineMaterialsTest.resetSingleton(StickerManager.class);
-        OnlineMaterialsTest.resetSingleton(CollageOnlineBgManager.class);
+        OnlineMaterialsTest.resetSingleton(DoodleDataManager.class);
         server = new MaterialServer(new File("stubs/materials"), 0);
         System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
         manager = FrameMaterialManager.getInstance(context);
@@ -144,47 +145,34 @@ public class DownloadMaterialsTest {
     }
 
     @Test
-    public void backgroundGroupsAreListedOnceADayAndAGroupDownloadsAndUnpacks() throws Exception {
+    public void doodlePensAreListedOnceADayBesideTheLocalPens() throws Exception {
         server.start();
-        CollageOnlineBgManager bg = startBackgrounds();
-        waitFor(() -> bg.getResList().size() == 2);
-        CollageBGGroupRes sky = bg.getResList().get(1);
-        assertEquals("colors_sky", sky.uniqId);
-        assertFalse(sky.isContentExits(context));
-
-        File dir = CollageBGGroupRes.getContentDir(context, sky.uniqId);
-        dir.getParentFile().mkdirs();
-        Thread worker = new Thread(new FrameFileDownLoadTask(sky.zip, dir.getPath() + ".zip", dir.getPath()));
-        worker.start();
-        worker.join(10000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(sky.isContentExits(context));
-        sky.itemReady(context);
-        assertEquals(1, sky.childList.size());
-
-        bg.getData(context);
-        waitFor(() -> bg.getResList().size() == 2);
+        DoodleDataManager doodle = startDoodle();
+        assertEquals(1, doodle.getLocalGroups().size());
+        assertEquals(1, doodle.getOnlineGroups().size());
+        // the day's max age is stored right after the list is announced
+        waitFor(() -> new DataLoader(context).isCacheValid(context, DOODLE));
+        startDoodle();
+        assertEquals(1, doodle.getOnlineGroups().size());
         assertEquals(1, server.getListRequests());
     }
 
     @Test
-    public void offlineOnlyTheAssetBackgroundGroupsRemain() throws Exception {
+    public void offlineOnlyTheLocalDoodlePensRemain() throws Exception {
         System.setProperty(MaterialHosts.PROPERTY, "http://127.0.0.1:1");
-        CollageOnlineBgManager bg = startBackgrounds();
-        Thread.sleep(500);
-        assertTrue(bg.getResList().isEmpty());
-        assertEquals(2, context.getAssets().list(bg.getAssetResGroup1Path()).length);
-        assertEquals(2, context.getAssets().list(bg.getAssetResGroup2Path()).length);
+        DoodleDataManager doodle = startDoodle();
+        assertEquals(1, doodle.getLocalGroups().size());
+        assertTrue(doodle.getOnlineGroups().isEmpty());
     }
 
-    CollageOnlineBgManager startBackgrounds() {
-        CollageOnlineBgManager bg = CollageOnlineBgManager.getInstance();
-        bg.setBgNetUrl("https://s1.materials.example/Material_library/public/V2/PhotoCartoonFrame/getGroupBackgroundlong");
-        bg.setPublicKey(server.getPublicKey());
-        bg.setAssetResGroup1Path("bg/assets1");
-        bg.setAssetResGroup2Path("bg/assets2");
-        bg.getData(context);
-        return bg;
+    /** Configured as MaterialConfig does, then reloaded as the doodle panel does; waits for its status. */
+    DoodleDataManager startDoodle() throws InterruptedException {
+        DoodleDataManager doodle = DoodleDataManager.getInstance(context);
+        doodle.setAssetPath("doodle_pen/doodle_pen_local.json");
+        doodle.setUrl(DOODLE);
+        doodle.setSignKey(server.getPublicKey());
+        OnlineMaterialsTest.load(doodle, doodle::reload);
+        return doodle;
     }
 
     /** Configured as MaterialConfig does, then started as the app starts it. */
