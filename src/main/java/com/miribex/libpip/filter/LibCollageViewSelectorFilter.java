@@ -10,9 +10,9 @@ import android.widget.AdapterView;
 import resources.LayoutIds;
 import resources.ViewIds;
 
-import filters.FilterResManager;
+import filters.FilterManager;
 
-import provider.ResourceProvider;
+import org.obvivex.sysresource.resource.manager.ResManager;
 
 import org.obvivex.instafilter.activity.part.FilterViewScrollSelectorBase;
 import org.obvivex.sysresource.resource.WBRes;
@@ -25,11 +25,11 @@ import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
 public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
 
 	private Bitmap scaledBitmap;
-	FilterResManager resourceAdapter;
+	FilterManager resourceAdapter;
 	public LibCollageViewSelectorFilter(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		resourceAdapter = new FilterResManager(context);
+		resourceAdapter = new FilterManager(context);
 		LayoutInflater layoutInflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(LayoutIds.filterSelectorView, this, true);
@@ -62,7 +62,7 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
 	{
 		if(resourceAdapter == null)
 		{
-			resourceAdapter = new FilterResManager(getContext());
+			resourceAdapter = new FilterManager(getContext());
 		}
 		setDataAdapter(resourceAdapter);
 	}
@@ -75,7 +75,7 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
 	}
 
 	@Override
-	public void setDataAdapter(ResourceProvider adapter) {
+	public void setDataAdapter(ResManager adapter) {
 		// Every resource gets the current scaledBitmap, so change the source with setSrcBitmap
 		// before calling this.
 		org.obvivex.instafilter.resource.FilterRes[] rs = new org.obvivex.instafilter.resource.FilterRes[adapter.getCount()];

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import applib.square.base.Ids;
 import applib.square.base.Layouts;
 
-import com.miribex.libsquare.manager.FilterManager;
+import filters.FilterManager;
 
-import corelib.common.filter.res.FilterRes;
+import org.obvivex.instafilter.resource.FilterRes;
 
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysresource.resource.manager.ResManager;
@@ -137,7 +137,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
 
         for (int i = 0; i < count; i++) {
             res[i] = (FilterRes) resManager.getRes(i);
-            res[i].setSrcBitmap(srcBitmap);
+            res[i].setSRC(srcBitmap);
         }
         if (adapter != null) {
             adapter.dispose();

@@ -405,7 +405,7 @@ public class FreeStyleActivity extends ActivityFather {
         // A new filter bar is built each time, seeded with the last chosen position so the
         // selection carries over.
         mSingleFilterView = new SquareUILidowFilterView(this, mCurrentFilterPos);
-        mSingleFilterView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.FilterToolBarListener() {
+        mSingleFilterView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.OnSquareUiFilterToolBarViewListener() {
             @Override
             public void onFilterClose() {
                 resetBottomLayout();

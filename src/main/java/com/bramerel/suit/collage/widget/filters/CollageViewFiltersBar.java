@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.suit.collage.R;
-import com.bramerel.suit.collage.widget.CenterLayoutManager;
-import com.bramerel.suit.collage.widget.frame.WrapContentLinearLayoutManager;
+import org.obvivex.systext.view.CenterLayoutManager;
+import com.bramerel.suit.square.widget.WrapContentLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class CollageViewFiltersBar extends RelativeLayout {
 
         int padding = DensityUtil.dpToPx(mContext, 2.0F);
 
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         outRect.left = padding;
         outRect.right = padding;
         if (position == 0) {
