@@ -42,7 +42,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.galmerix.photocartoonframe.R;
 
-import lib.photo.filter.FilterHelper;
+import org.obvivex.instafilter.filter.gpu.AsyncGPUFilter23;
 import bitmapload.AsyncBitmapCropper;
 import bitmapload.OnBitmapCropListener;
 import lib.photo.util.dialog.ProcessDialogFragment;
@@ -250,7 +250,7 @@ public class EditorActivity extends PhotoBaseActivity {
                 applying = false;
             } else {
 
-                FilterHelper.applyFilter(workingBitmap, filter, new OnPostFilteredListener() {
+                AsyncGPUFilter23.executeAsyncFilter(workingBitmap, filter, new OnPostFilteredListener() {
 
                     @Override
                     public void postFiltered(Bitmap bmp) {

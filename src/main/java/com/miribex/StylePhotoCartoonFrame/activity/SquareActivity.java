@@ -19,10 +19,11 @@ import app.analytics.FirebaseLogger;
 import app.analytics.ThinkingLogger;
 import app.material.AppConfig;
 import app.material.MaterialConfig;
-import effects.AdjustValue;
-import effects.FilterHelper;
-import material.LeakRes;
-import material.RetroRes;
+import progress.ProgressValues;
+import org.obvivex.instafilter.filter.gpu.AsyncGPUFilter23;
+import org.obvivex.instafilter.filter.gpu.GPUFilterFactory;
+import effect.LeakRes;
+import effect.RetroRes;
 import resource.Ids;
 import resource.Strings;
 import save.BitmapSaver;
@@ -128,7 +129,7 @@ public class SquareActivity extends SquarePicActivity {
             // The filtered result becomes the new source for the preview, the GPU view and
             // sourceBitmap2. The view filter is then returned to the base so the baked effect is
             // not applied a second time.
-            FilterHelper.applyFilterAsync(getSourceBitmap(SquareActivity.this), filter, new OnPostFilteredListener() {
+            AsyncGPUFilter23.executeAsyncFilter(getSourceBitmap(SquareActivity.this), filter, new OnPostFilteredListener() {
                 @Override
                 public void postFiltered(Bitmap b) {
                     getResultView(SquareActivity.this).setImageBitmap(b);
@@ -230,7 +231,7 @@ public class SquareActivity extends SquarePicActivity {
                     // copy may be used from here on.
                     Bitmap lutbitmap = bitmap.copy(Bitmap.Config.ARGB_8888,true);
                     bitmap.recycle();
-                    GPUImageFilter filter = FilterHelper.createLutFilter(getApplication(), currentItem.getFilterType(), lutbitmap);
+                    GPUImageFilter filter = GPUFilterFactory.createLutFilter(getApplication(), currentItem.getFilterType(), lutbitmap);
                     float mix = currentItem.getMix();
                     filter.setMix((float)mix/100f);
                     lastFilter = filter;
@@ -264,7 +265,7 @@ public class SquareActivity extends SquarePicActivity {
             float fvlue;
             switch (item) {
                 case Brightness:
-                    fvlue = AdjustValue.getBrightness(value);
+                    fvlue = ProgressValues.toBrightness(value);
                     Boolean t = false;
                     try {
                         if (!(getGpuView(SquareActivity.this).getFilter() instanceof GPUImageNoFilter)) {
@@ -295,7 +296,7 @@ public class SquareActivity extends SquarePicActivity {
                 case Highlight:
 
                     //  收集数据
-                    fvlue = AdjustValue.getHighlight(value);
+                    fvlue = ProgressValues.toHighlight(value);
                     t = false;
                     //  并设置到
                     try {
@@ -323,7 +324,7 @@ public class SquareActivity extends SquarePicActivity {
                 case Shadow:
 
                     //  收集数据
-                    fvlue = AdjustValue.getShadow(value);
+                    fvlue = ProgressValues.toShadow(value);
                     t = false;
                     //  并设置到
                     try {
@@ -347,7 +348,7 @@ public class SquareActivity extends SquarePicActivity {
                 case Contrast:
 
                     //  收集数据
-                    fvlue = AdjustValue.getContrast(value);
+                    fvlue = ProgressValues.toContrast(value);
                     t = false;
                     //  并设置到
                     try {
@@ -371,7 +372,7 @@ public class SquareActivity extends SquarePicActivity {
                 case Sharpen:
 
                     // 收集数据
-                    fvlue = AdjustValue.getSharpen(value);
+                    fvlue = ProgressValues.toSharpness(value);
                     t = false;
                     //  并设置到
                     try {
@@ -445,7 +446,7 @@ public class SquareActivity extends SquarePicActivity {
             Boolean t;
             switch (item) {
                 case Temperature:
-                    fvalue = AdjustValue.getTemperature(value);
+                    fvalue = ProgressValues.toTemperature(value);
                     t = false;
                     if (!(getGpuView(SquareActivity.this).getFilter() instanceof GPUImageNoFilter)) {
                         try {
@@ -468,7 +469,7 @@ public class SquareActivity extends SquarePicActivity {
                     break;
                 case Hue:
 
-                    fvalue = AdjustValue.getHue(value);
+                    fvalue = ProgressValues.toHue(value);
                     t = false;
                     if (!(getGpuView(SquareActivity.this).getFilter() instanceof GPUImageNoFilter)) {
                         try {
@@ -491,7 +492,7 @@ public class SquareActivity extends SquarePicActivity {
                     break;
                 case BChannel:
 
-                    fvalue = AdjustValue.getBlue(value);
+                    fvalue = ProgressValues.toBlue(value);
                     t = false;
                     if (!(getGpuView(SquareActivity.this).getFilter() instanceof GPUImageNoFilter)) {
                         try {
@@ -518,7 +519,7 @@ public class SquareActivity extends SquarePicActivity {
                     break;
                 case GChannel:
 
-                    fvalue = AdjustValue.getGreen(value);
+                    fvalue = ProgressValues.toGreen(value);
                     t = false;
                     if (!(getGpuView(SquareActivity.this).getFilter() instanceof GPUImageNoFilter)) {
                         try {
@@ -541,7 +542,7 @@ public class SquareActivity extends SquarePicActivity {
                     break;
                 case RChannel:
 
-                    fvalue = AdjustValue.getRed(value);
+                    fvalue = ProgressValues.toRed(value);
                     t = false;
                     if (!(getGpuView(SquareActivity.this).getFilter() instanceof GPUImageNoFilter)) {
                         try {
@@ -564,7 +565,7 @@ public class SquareActivity extends SquarePicActivity {
                     break;
                 case Saturation:
 
-                    fvalue = AdjustValue.getSaturation(value);
+                    fvalue = ProgressValues.toSaturation(value);
                     t = false;
                     if (!(getGpuView(SquareActivity.this).getFilter() instanceof GPUImageNoFilter)) {
                         try {

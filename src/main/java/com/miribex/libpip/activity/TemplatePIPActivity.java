@@ -51,7 +51,7 @@ import bitmaputil.BitmapUtil;
 import bitmapload.AsyncBitmapCropper;
 import bgresource.FileImageRes;
 import bgresource.GradientRes2;
-import filterutil.FilterProcessor;
+import filters.FilterBitmapProcessor;
 import stickers.StickerHelper;
 import fonts.FontResList;
 import util.DensityUtil;
@@ -673,7 +673,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
                             filteredBitmap = null;
                         }
                     }
-                    filteredBitmap = FilterProcessor.applyFilter(TemplatePIPActivity.this, (Bitmap) images.get(0), ar.getFilterType());
+                    filteredBitmap = FilterBitmapProcessor.applyFilter(TemplatePIPActivity.this, (Bitmap) images.get(0), ar.getFilterType());
                     pipView.setPictureImageBitmapNoReset(filteredBitmap);
                     dismissProcessDialog();
 

@@ -38,7 +38,7 @@ import collage.CollageStyle;
 import puzzle.PipSticker;
 import res.R;
 import bitmaputil.BitmapUtil;
-import filtering.FilterHelper;
+import filters.FilterBitmapProcessor;
 
 import gradient.ui.ColorFilterUtils;
 import util.DensityUtil;
@@ -1095,7 +1095,7 @@ public class PIPView extends RelativeLayout implements
             }
 
             this.filterCache.remove(this.selectedBitmap);
-            Bitmap temp = FilterHelper.applyFilter(this.context, this.selectedBitmap, this.filterRes.getFilterType());
+            Bitmap temp = FilterBitmapProcessor.applyFilter(this.context, this.selectedBitmap, this.filterRes.getFilterType());
             this.filterCache.put(this.selectedBitmap, temp);
             // The result always goes to slot 1, whichever slot is selected.
             this.setPictureImageBitmapNoReset(temp);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import collage.lib.res.Ids;
 import collage.lib.res.Layouts;
-import collage.lib.res.filter.manager.FilterManager;
+import filters.FilterManager;
 
 import org.obvivex.instafilter.filter.gpu.GPUFilterType;
 import org.obvivex.sysresource.resource.WBRes;
