@@ -6,4 +6,6 @@ import com.galmerix.photocartoonframe.R;
 public class LayoutIds {
     public static int pensView = R.layout.doodle_pens_view;
     public static int tabItem = R.layout.doodle_tab_item;
+    public static int filterBarView = R.layout.lib_pip_filter_bar;
+    public static int filterSelectorView = R.layout.lib_pip_filter_selector;
 }
