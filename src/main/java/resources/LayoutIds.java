@@ -8,4 +8,5 @@ public class LayoutIds {
     public static int tabItem = R.layout.doodle_tab_item;
     public static int filterBarView = R.layout.lib_pip_filter_bar;
     public static int filterSelectorView = R.layout.lib_pip_filter_selector;
+    public static int stickerBar = R.layout.sticker_bar;
 }
