@@ -17,7 +17,7 @@ import java.util.List;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
-import gradient.model.GradientRes2;
+import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysutillib.view.image.BorderImageView;
@@ -45,7 +45,7 @@ public class GradientListAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public WBRes getItem(int i) {
-        // Entries must be GradientRes2, because getView casts them to that type.
+        // Entries must be CollageGradientRes, because getView casts them to that type.
         return (WBRes) this.gradients.get(i);
     }
 
@@ -97,7 +97,7 @@ public class GradientListAdapter extends BaseAdapter {
             }
             viewHolder.bitmap = null;
         }
-        GradientRes2 res = (GradientRes2) this.gradients.get(i);
+        CollageGradientRes res = (CollageGradientRes) this.gradients.get(i);
         viewHolder.container.getLayoutParams().height = this.itemSize;
         if (viewHolder.bitmap != null && !viewHolder.bitmap.isRecycled()) {
             viewHolder.bitmap.recycle();

@@ -6,10 +6,10 @@ import android.graphics.drawable.GradientDrawable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.providers.ResourceProvider;
+import org.obvivex.sysresource.resource.manager.ResManager;
 import app.resources.ColorRes;
 
-import gradient.model.GradientRes2;
+import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 
 import org.obvivex.sysresource.resource.WBRes;
 
@@ -17,7 +17,7 @@ import org.obvivex.sysresource.resource.WBRes;
  * Supplies a fixed list of 30 two-color gradients, built once at construction. The list position
  * is the index that getRes and getCount work with.
  */
-public class GradientProvider implements ResourceProvider {
+public class GradientProvider implements ResManager {
     private Context context;
     private List gradients;
 
@@ -71,11 +71,11 @@ public class GradientProvider implements ResourceProvider {
     /**
      * str is the name, i and i2 are the start and end color resources, and i3 is the graType.
      */
-    protected GradientRes2 createGradient(String str, int i, int i2, GradientDrawable.Orientation orientation, int i3) {
+    protected CollageGradientRes createGradient(String str, int i, int i2, GradientDrawable.Orientation orientation, int i3) {
         // Colors are resolved to ints once here, start color first. Later resource or theme
         // changes do not reach existing entries.
         int[] list = {this.context.getResources().getColor(i), this.context.getResources().getColor(i2)};
-        GradientRes2 res = new GradientRes2();
+        CollageGradientRes res = new CollageGradientRes();
         res.setContext(this.context);
         res.setName(str);
         res.setColors(list);
@@ -86,7 +86,7 @@ public class GradientProvider implements ResourceProvider {
         return res;
     }
 
-    @Override // app.providers.ResourceProvider
+    @Override // ResManager
     public int getCount() {
         if (this.gradients == null) {
             return 0;
@@ -94,7 +94,7 @@ public class GradientProvider implements ResourceProvider {
         return this.gradients.size();
     }
 
-    @Override // app.providers.ResourceProvider
+    @Override // ResManager
     public WBRes getRes(int i) {
         // Returns null only when the list is null. An index outside the list throws
         // IndexOutOfBoundsException.

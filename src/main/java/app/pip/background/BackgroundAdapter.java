@@ -28,8 +28,8 @@ import org.obvivex.sysutillib.view.image.BorderImageView;
 import p3.DownloadRequest;
 import p3.DownloadManager;
 
-import q3.FileImageRes;
-import q3.GradientRes2;
+import com.bramerel.suit.collage.widget.groupbg.CollageBgRes;
+import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 
 import util.DensityUtil;
 
@@ -196,8 +196,8 @@ public class BackgroundAdapter extends BaseAdapter {
         // itemHeight, with spacing / 2 on each side. With width 100 and spacing 10, the container
         // is 110 and each margin is 5. Integer division drops an odd pixel: spacing 11 also gives
         // margins of 5.
-        if (res instanceof FileImageRes) {
-            FileImageRes fileImageRes = (FileImageRes) res;
+        if (res instanceof CollageBgRes) {
+            CollageBgRes fileImageRes = (CollageBgRes) res;
 
             if (viewHolder.bitmap != null && !viewHolder.bitmap.isRecycled()) {
                 viewHolder.bitmap.recycle();
@@ -264,8 +264,8 @@ public class BackgroundAdapter extends BaseAdapter {
             viewHolder.bitmap = null;
 
 
-        } else if (res instanceof GradientRes2) {
-            GradientRes2 gradientDrawableRes = (GradientRes2) res;
+        } else if (res instanceof CollageGradientRes) {
+            CollageGradientRes gradientDrawableRes = (CollageGradientRes) res;
 
             if (viewHolder.bitmap != null && !viewHolder.bitmap.isRecycled()) {
                 viewHolder.bitmap.recycle();
@@ -303,7 +303,7 @@ public class BackgroundAdapter extends BaseAdapter {
 
 
     // Shows the cached icon if present, otherwise downloads it into the cache first
-    private void loadIcon(ViewHolder holder, final FileImageRes res) {
+    private void loadIcon(ViewHolder holder, final CollageBgRes res) {
         // Icons are cached as <filesDir>/material/pip/bg/icon/<name>. The resource name is the
         // cache key, so items sharing a name share one file.
         String path = context.getFilesDir().getAbsolutePath();
@@ -319,10 +319,10 @@ public class BackgroundAdapter extends BaseAdapter {
         path = path + File.separator + res.getName();
 
         File imageFile = new File(path);
-        // A cached icon is decoded through a new FileImageRes pointed at the local file with CACHE
+        // A cached icon is decoded through a new CollageBgRes pointed at the local file with CACHE
         // location.
         if (imageFile.exists()) {
-            FileImageRes r = new FileImageRes();
+            CollageBgRes r = new CollageBgRes();
             r.setIconFileName(path);
             r.setIconType(WBRes.LocationType.CACHE);
             holder.bitmap = r.getIconBitmap();
@@ -347,7 +347,7 @@ public class BackgroundAdapter extends BaseAdapter {
 
                     @Override
                     public void onDownloadFinished(int id) {
-                        FileImageRes r = new FileImageRes();
+                        CollageBgRes r = new CollageBgRes();
                         r.setIconFileName(savePath);
                         r.setIconType(WBRes.LocationType.CACHE);
                         holder.bitmap = r.getIconBitmap();

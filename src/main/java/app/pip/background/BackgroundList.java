@@ -11,15 +11,15 @@ import org.obvivex.sysresource.resource.WBColorRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 
-import q3.FileImageRes;
+import com.bramerel.suit.collage.widget.groupbg.CollageBgRes;
 
-import ge.ResourceProvider;
+import org.obvivex.sysresource.resource.manager.ResManager;
 
 /**
  * Builds a fixed list of background items. Type 0 gives colors only; type 1 gives blur, gradient,
  * two colors, a color entry and ten images. Any other type gives an empty list.
  */
-public class BackgroundList implements ResourceProvider {
+public class BackgroundList implements ResManager {
 
     private Context context;
     private List resources = new ArrayList();
@@ -102,8 +102,8 @@ public class BackgroundList implements ResourceProvider {
      * Asset items are never ONLINE, so the adapter reads their icons directly and never downloads
      * them.
      */
-    protected FileImageRes createAssetItem(String name, WBImageRes.FitType fitType, String iconStr, String fileStr, int initPos) {
-        FileImageRes be = new FileImageRes();
+    protected CollageBgRes createAssetItem(String name, WBImageRes.FitType fitType, String iconStr, String fileStr, int initPos) {
+        CollageBgRes be = new CollageBgRes();
         be.setContext(context);
         be.setName(name);
         be.setIconFileName(iconStr);

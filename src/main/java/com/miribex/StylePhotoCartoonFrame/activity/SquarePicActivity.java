@@ -80,7 +80,7 @@ import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.online.OnlineDow
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.scrollviewPager.GroupRes;
 import com.miribex.libcollage.widget.collage.TemplateTopBar;
 import com.miribex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase;
-import com.miribex.libsquare.manager.gradient.GradientBgRes;
+import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 import com.miribex.libsquare.manager.image.ImageBgRes;
 import com.miribex.libsquare.view.LeakRes;
 import com.miribex.libsquare.view.SizeViewRename;
@@ -141,7 +141,7 @@ import org.obvivex.systext.font.SysFontList;
 import org.obvivex.sysutillib.bitmap.output.save.OnSaveDoneListener;
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 import org.obvivex.sysutillib.bitmap.output.save.SaveToSD;
-import org.obvivex.sysutillib.io.IntentUriUtil;
+import org.obvivex.sysutillib.io.UriUtil;
 
 public class SquarePicActivity extends BaseFragmentActivity implements SizeEditBarView.OnSizeEditBarViewListener, OnSquareBgListener, CommonBarView.OnCommonClickedListener, SquareFrameBarView.OnSquareFrameChangedListener, TemplateTopBar.OnTemplateTopBarListener, FilterBarView.OnFilterBarViewListener, GradientBarView.OnGradientBgChangedListener {
     private SquareFrameBarView frameBarView;
@@ -579,7 +579,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                 // Some pickers return no Uri, only a small thumbnail in the "data" extra. In that
                 // case the thumbnail becomes the blur source directly.
                 if(imageUri==null && data.getExtras() != null){
-                    imageUri = IntentUriUtil.getUri(this, data);
+                    imageUri = UriUtil.getUri(this, data);
                     if(imageUri==null){
                         Bundle bundle = data.getExtras();
                         // The previous blur source is recycled only when it is not the photo
@@ -1582,8 +1582,8 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                         editMode = 0;
                         sizeView.setSquareBackground(bitmapDrawable);
                         bgUse = "color";
-                    } else if (resBase instanceof GradientBgRes) {
-                        GradientDrawable gd = ((GradientBgRes) resBase).getGradientDrawable();
+                    } else if (resBase instanceof CollageGradientRes) {
+                        GradientDrawable gd = ((CollageGradientRes) resBase).getGradientDrawable();
                         sizeView.setSquareBackground(gd);
                         editMode = 0;
                         sizeView.refreshBackground();
@@ -1925,7 +1925,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
 
     @Override
     public void onGradientChanged(WBRes resBase) {
-        GradientBgRes m = (GradientBgRes) resBase;
+        CollageGradientRes m = (CollageGradientRes) resBase;
         GradientDrawable gd = m.getGradientDrawable();
         sizeView.setSquareBackground(gd);
         editMode = 0;
@@ -1936,7 +1936,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
     public void onGradientBgSelected(WBRes resBase) {
         // Picking a gradient clears any hue shift from earlier backgrounds.
         sizeView.setHueValue(0);
-        GradientBgRes m = (GradientBgRes) resBase;
+        CollageGradientRes m = (CollageGradientRes) resBase;
         GradientDrawable gd = m.getGradientDrawable();
         editMode = 0;
         sizeView.setSquareBackground(gd);

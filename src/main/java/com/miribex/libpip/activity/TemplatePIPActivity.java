@@ -49,8 +49,8 @@ import pipres.ViewIds;
 import bitmapload.OnBitmapCropListener;
 import bitmaputil.BitmapUtil;
 import bitmapload.AsyncBitmapCropper;
-import bgresource.FileImageRes;
-import bgresource.GradientRes2;
+import com.bramerel.suit.collage.widget.groupbg.CollageBgRes;
+import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 import filterutil.FilterProcessor;
 import stickers.StickerHelper;
 import fonts.FontResList;
@@ -603,7 +603,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
             this.gradientBar.setOnGradientBgChangedListener(new GradientBarView.OnGradientBgChangedListener() {
                 @Override
                 public void onGradientChanged(WBRes gradientres) {
-                    GradientRes2 gr = ((GradientRes2) gradientres);
+                    CollageGradientRes gr = ((CollageGradientRes) gradientres);
                     pipView.setViewGradientBackground(gr.getGradientDrawable());
                 }
 
@@ -629,7 +629,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
 
                 @Override
                 public void onGradientPreview(WBRes wbRes) {
-                    GradientRes2 gr = ((GradientRes2) wbRes);
+                    CollageGradientRes gr = ((CollageGradientRes) wbRes);
                     pipView.setViewGradientBackground(gr.getGradientDrawable());
                 }
             });
@@ -750,14 +750,14 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
                     if (res instanceof ColorRes) {
                         ColorRes cr = (ColorRes) res;
                         pipView.setBackgroundColor(cr.getColor());
-                    } else if (res instanceof GradientRes2) {
-                        GradientRes2 gradientres = (GradientRes2) res;
+                    } else if (res instanceof CollageGradientRes) {
+                        CollageGradientRes gradientres = (CollageGradientRes) res;
                         pipView.setViewGradientBackground(gradientres.getGradientDrawable());
-                    } else if (res instanceof FileImageRes) {
-                        // The picked image is copied into a new FileImageRes, keeping only the
+                    } else if (res instanceof CollageBgRes) {
+                        // The picked image is copied into a new CollageBgRes, keeping only the
                         // asset or cache location and the tile or scale fit.
                         WBImageRes imageres = (WBImageRes) res;
-                        FileImageRes fir = new FileImageRes();
+                        CollageBgRes fir = new CollageBgRes();
                         fir.setContext(TemplatePIPActivity.this);
                         fir.setImageFileName(imageres.getImageFileName());
                         if (imageres.getImageType() == WBRes.LocationType.ASSERT) {

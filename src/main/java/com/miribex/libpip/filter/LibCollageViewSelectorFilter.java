@@ -12,7 +12,7 @@ import resources.ViewIds;
 
 import filters.FilterResManager;
 
-import provider.ResourceProvider;
+import org.obvivex.sysresource.resource.manager.ResManager;
 
 import org.obvivex.instafilter.activity.part.FilterViewScrollSelectorBase;
 import org.obvivex.sysresource.resource.WBRes;
@@ -75,7 +75,7 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
 	}
 
 	@Override
-	public void setDataAdapter(ResourceProvider adapter) {
+	public void setDataAdapter(ResManager adapter) {
 		// Every resource gets the current scaledBitmap, so change the source with setSrcBitmap
 		// before calling this.
 		org.obvivex.instafilter.resource.FilterRes[] rs = new org.obvivex.instafilter.resource.FilterRes[adapter.getCount()];

@@ -21,7 +21,7 @@ import com.bramerel.pics.freecollagemodule.R;
 import com.bramerel.pics.freecollagemodule.background.BgHttp;
 import com.bramerel.pics.freecollagemodule.background.FreeBgView;
 import com.bramerel.pics.freecollagemodule.resource.background.BgRes;
-import com.bramerel.pics.freecollagemodule.resource.background.GradientRes;
+import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 import com.bramerel.pics.freecollagemodule.utils.AsyncBitmapCut;
 import com.bramerel.pics.freecollagemodule.view.FreeBottomBar;
 import com.bramerel.pics.freecollagemodule.view.FreeScaleView;
@@ -483,8 +483,8 @@ public class FreeStyleActivity extends ActivityFather {
                         bgGroup = "color";
                         bgString = colorRes.getName();
                         mFreeView.setBackgroundColor(colorRes.getColorValue());
-                    } else if (res instanceof GradientRes) {
-                        GradientRes gradient = (GradientRes) res;
+                    } else if (res instanceof CollageGradientRes) {
+                        CollageGradientRes gradient = (CollageGradientRes) res;
                         bgGroup = "gradient";
                         bgString = gradient.getName();
                         mFreeView.setViewGradientBackground(gradient.getGradientDrawable());

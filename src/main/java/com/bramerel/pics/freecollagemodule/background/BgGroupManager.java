@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.JsonUtils;
 import com.bramerel.pics.freecollagemodule.background.online.NetJsonCache;
 import com.bramerel.pics.freecollagemodule.resource.background.BgRes;
 
-import resprovider.ResourceProvider;
+import org.obvivex.sysresource.resource.manager.ResManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Holds the background groups in display order: "color" at 0, "gradient" at 1, then every group
  * from the cached online list.
  */
-public class BgGroupManager implements ResourceProvider {
+public class BgGroupManager implements ResManager {
 	
 	public final static String BG_CONFIG = "bg_config";
 	public static final String BG_MANAGER_CACHE = "bg_manager_cache";

@@ -6,9 +6,9 @@ import android.graphics.drawable.GradientDrawable.Orientation;
 import com.bramerel.pics.freecollagemodule.R;
 import com.bramerel.pics.freecollagemodule.background.BgGroupRes.GroupRes;
 import com.bramerel.pics.freecollagemodule.resource.background.BgRes;
-import com.bramerel.pics.freecollagemodule.resource.background.GradientRes;
+import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 
-import ge.ResourceProvider;
+import org.obvivex.sysresource.resource.manager.ResManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import org.obvivex.sysresource.resource.WBImageRes.FitType;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysresource.resource.WBRes.LocationType;
 
-public class BgManager implements ResourceProvider {
+public class BgManager implements ResManager {
 
 	private List<WBRes> resList = new ArrayList<WBRes>();
 	private Context mContext;
@@ -264,11 +264,11 @@ public class BgManager implements ResourceProvider {
 	 * Color resource ids are turned into color values here. The first color is the gradient's
 	 * start, so entries that pass the _2 color first run the other way.
 	 */
-	protected GradientRes initGradientItem(String name, String iconFileName,
+	protected CollageGradientRes initGradientItem(String name, String iconFileName,
 			int strColor, int endColor, Orientation orientation, int graType) {
 		int[] color = { mContext.getResources().getColor(strColor),
 				mContext.getResources().getColor(endColor) };
-		GradientRes res = new GradientRes();
+		CollageGradientRes res = new CollageGradientRes();
 		res.setContext(mContext);
 		res.setName(name);
 		res.setIconFileName(iconFileName);
@@ -281,8 +281,8 @@ public class BgManager implements ResourceProvider {
 	/**
 	 * Takes color values already resolved, not resource ids.
 	 */
-	protected GradientRes initGradientItem(String name, String iconFileName,int[] color, Orientation orientation, int graType) {
-		GradientRes res = new GradientRes();
+	protected CollageGradientRes initGradientItem(String name, String iconFileName,int[] color, Orientation orientation, int graType) {
+		CollageGradientRes res = new CollageGradientRes();
 		res.setContext(mContext);
 		res.setName(name);
 		res.setIconFileName(iconFileName);

@@ -23,7 +23,7 @@ import com.bramerel.pics.freecollagemodule.R;
 import com.bramerel.pics.freecollagemodule.multi.CutMultipleTaskUtil;
 import com.bramerel.pics.freecollagemodule.multi.CutTaskCallback;
 import com.bramerel.pics.freecollagemodule.resource.background.BgRes;
-import com.bramerel.pics.freecollagemodule.resource.background.GradientRes;
+import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -453,8 +453,8 @@ public class FreeBgView extends FrameLayout {
                     ColorRes colorRes = (ColorRes) this.itemRes;
                     ColorDrawable colorDrawable = new ColorDrawable(colorRes.getColor());
                     iv_bg_icon.setImageDrawable(colorDrawable);
-                } else if (this.itemRes instanceof GradientRes) {
-                    GradientRes gradientRes = (GradientRes) this.itemRes;
+                } else if (this.itemRes instanceof CollageGradientRes) {
+                    CollageGradientRes gradientRes = (CollageGradientRes) this.itemRes;
                     GradientDrawable drawable = gradientRes.getGradientDrawable();
                     drawable.setBounds(0, 0, iv_bg_icon.getWidth(), iv_bg_icon.getHeight());
                     // setCornerRadius takes pixels.

@@ -26,7 +26,7 @@ import com.bramerel.pics.freecollagemodule.manager.ComposeLayoutInfo_Free;
 import com.bramerel.pics.freecollagemodule.manager.ComposeManager_Free;
 import com.bramerel.pics.freecollagemodule.manager.FrameLayoutInfo_Free;
 import com.bramerel.pics.freecollagemodule.resource.background.BgRes;
-import com.bramerel.pics.freecollagemodule.resource.background.GradientRes;
+import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameViewProcess;
 
@@ -433,7 +433,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
             if (type == 2) {
                 setBackgroundColor(((ColorRes) img).getColor());
             } else if (type == 3) {
-                setViewGradientBackground(((GradientRes) img).getGradientDrawable());
+                setViewGradientBackground(((CollageGradientRes) img).getGradientDrawable());
             } else {
                 BgRes internal = (BgRes) img;
                 if (internal.getFitType() == WBImageRes.FitType.TITLE) {

@@ -76,7 +76,7 @@ import org.obvivex.systext.EditTextUtil;
 import toast.ToastUtil;
 import org.obvivex.sysutillib.activity.BaseActivity;
 
-import picker.IntentUriUtil;
+import org.obvivex.sysutillib.io.UriUtil;
 
 import util.DensityUtil;
 
@@ -627,7 +627,7 @@ public class CollagePicActivity extends BaseActivity {
             }
             Uri uri = data.getData();
             if (uri == null && data.getExtras() != null) {
-                uri = IntentUriUtil.getUri(this, data);
+                uri = UriUtil.getUri(this, data);
                 if (uri == null) {
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     if (mOnBgChangedLister != null) {

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.bramerel.suit.collage.R;
-import com.bramerel.suit.collage.util.ColorFilterGenerator;
+import gradient.ui.ColorFilterUtils;
 import com.bramerel.suit.collage.widget.frame.CollageFrameBorderRes;
 import com.bramerel.suit.collage.widget.frame.CollageFramesViewProcess;
 import com.bramerel.suit.collage.widget.sticker.CollageOnlineSticker;
@@ -617,9 +617,9 @@ public class CollageLayoutView extends RelativeLayout implements StickerStateCal
     public void setBgHueValue(float hue) {
         if (mBgView != null) {
             if (mBgView.getBackground() != null) {
-                mBgView.getBackground().setColorFilter(ColorFilterGenerator.adjustHue(hue));
+                mBgView.getBackground().setColorFilter(ColorFilterUtils.createHueFilter(hue));
             } else {
-                mBgView.setColorFilter(ColorFilterGenerator.adjustHue(hue));
+                mBgView.setColorFilter(ColorFilterUtils.createHueFilter(hue));
             }
             mBgView.invalidate();
         }

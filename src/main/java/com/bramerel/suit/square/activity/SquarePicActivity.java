@@ -104,7 +104,7 @@ import org.obvivex.sysutillib.activity.BaseActivity;
 
 import adjust.AdjustFilterHolder;
 import analytics.AnalyticsAgent;
-import bgres.GradientItem;
+import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 import bgres.ImageItem;
 import bitmapload.AsyncBitmapCropper;
 import bitmapload.OnBitmapCropListener;
@@ -1815,9 +1815,9 @@ public class SquarePicActivity extends BaseActivity
                                 modeValue = 0;
                                 mainView.setSquareBackground(ground);
                                 bgTag = "color";
-                            } else if (wbRes instanceof GradientItem) {
+                            } else if (wbRes instanceof CollageGradientRes) {
                                 GradientDrawable gradientDrawable =
-                                        ((GradientItem) wbRes).getGradientDrawable();
+                                        ((CollageGradientRes) wbRes).getGradientDrawable();
                                 mainView.setSquareBackground(gradientDrawable);
                                 modeValue = 0;
                                 mainView.updateBackground();

@@ -25,7 +25,7 @@ import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
 import download.DownloadManager;
 import download.DownloadRequest;
 
-import backgrounds.FileImageRes;
+import com.bramerel.suit.collage.widget.groupbg.CollageBgRes;
 
 import keys.BgKeyHandler;
 
@@ -84,8 +84,8 @@ public class PipBackgroundView extends FrameLayout implements BgKeyHandler, Obse
               // click.
               if (drawable instanceof LocalRes) {
                   bgItemClickListener.onBgItemClick((WBRes) topAdapter.getItem(param1Int), param1Int);
-              } else if (drawable instanceof FileImageRes) {
-                  // Items that are neither LocalRes nor FileImageRes are ignored.
+              } else if (drawable instanceof CollageBgRes) {
+                  // Items that are neither LocalRes nor CollageBgRes are ignored.
                   handleDownloadItem(paramContext, param1Int);
               }
           }
@@ -145,7 +145,7 @@ public class PipBackgroundView extends FrameLayout implements BgKeyHandler, Obse
     private void handleDownloadItem(Context context, int position) {
         if(bgItemClickListener == null || topAdapter == null)
             return;
-        final FileImageRes res =  (FileImageRes)topAdapter.getItem(position);
+        final CollageBgRes res =  (CollageBgRes)topAdapter.getItem(position);
         if (res.isDownloadRes()) {
             final DownloadManager downloadManager = DownloadManager.getInstance();
             String dirPathName = this.context.getFilesDir().getAbsolutePath();

@@ -13,7 +13,7 @@ import bitmaputil.BitmapUtil;
 
 import org.obvivex.sysresource.resource.WBRes;
 
-import colorfilter.ColorFilterUtil;
+import gradient.ui.ColorFilterUtils;
 
 /**
  * Draws the current border over a width by height area with hue, alpha and size adjustments. width
@@ -123,7 +123,7 @@ public class FrameViewProcess extends View {
                 paint.setAlpha(alphaProgress * 255 / 100);
                 // Maps 0..100 to -180..180 degrees: 50 gives 0, 75 gives 90.
                 float h = (hueProgress - 50) * 1.0f / 50 * 180;
-                paint.setColorFilter(ColorFilterUtil.adjustHue(h));
+                paint.setColorFilter(ColorFilterUtils.createHueFilter(h));
                 // sizeProgress becomes a scale: 80 gives 0.8.
                 FrameProcess.processBorder(mContext, width, height, eld_boder_res, canvas, paint, sizeProgress * 0.01f);
             }
@@ -152,7 +152,7 @@ public class FrameViewProcess extends View {
                 if (eld_boder_res.getImageType() == WBRes.LocationType.ONLINE || localAdjust) {
                     paint.setAlpha(alphaProgress * 255 / 100);
                     float h = (hueProgress - 50) * 1.0f / 50 * 180;
-                    paint.setColorFilter(ColorFilterUtil.adjustHue(h));
+                    paint.setColorFilter(ColorFilterUtils.createHueFilter(h));
                     FrameProcess.processBorder(mContext, width, height, eld_boder_res, canvas, paint, sizeProgress * 0.01f);
                 } else {
                     sizeProgress = 80;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import background.BgItem;
 import background.BgMaterialManager;
-import background.GradientItem;
+import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 import background.ImageItem;
 
 import java.util.ArrayList;
@@ -267,13 +267,13 @@ public class GroupBgList {
      * throws here. The orientation is stored as both the current and the original value, so the
      * two start out equal.
      */
-    protected GradientItem createGradient(Context context, String name, int start, int end, GradientDrawable.Orientation orientation,int grayType){
+    protected CollageGradientRes createGradient(Context context, String name, int start, int end, GradientDrawable.Orientation orientation,int grayType){
         Resources resources = context.getResources();
         int[] colors = new int[2];
         colors[0] = resources.getColor(start);
         colors[1] = resources.getColor(end);
 
-        GradientItem item = new GradientItem();
+        CollageGradientRes item = new CollageGradientRes();
         item.setName(name);
         item.setColors(colors);
         item.setOrientation(orientation);

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bramerel.pics.freecollagemodule.R;
-import com.bramerel.pics.freecollagemodule.multi.AppExecutor;
+import executor.TaskExecutor;
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameFileDownLoadTask;
 import com.bramerel.pics.freecollagemodule.widget.frame.FramePoint;
@@ -232,7 +232,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                             mOnFrameContentClickListener.downloadProgress(progress);
                     }
                 });
-                AppExecutor.getExecutor().execute(downloadFileUnzip);
+                TaskExecutor.getExecutor().execute(downloadFileUnzip);
             } catch (Exception e) {
                 e.printStackTrace();
             }

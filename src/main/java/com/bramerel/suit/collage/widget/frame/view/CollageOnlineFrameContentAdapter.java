@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.e0_2;
 import com.bumptech.glide.request.RequestOptions;
 import com.bramerel.suit.collage.R;
-import com.bramerel.suit.collage.util.AppExecutor;
+import executor.TaskExecutor;
 import util.NetworkUtil;
 import com.bramerel.suit.collage.widget.frame.CollageFrameBorderRes;
 import com.bramerel.suit.collage.widget.frame.CollageFramePoint;
@@ -264,7 +264,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
-                AppExecutor.getExecutor().execute(task);
+                TaskExecutor.getExecutor().execute(task);
             } catch (Exception e) {
                 e.printStackTrace();
             }
