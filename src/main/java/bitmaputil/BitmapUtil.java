@@ -108,10 +108,17 @@ public class BitmapUtil {
         if (degrees == 0 && scale == 1f) {
             return bmp;
         }
-        Matrix m = new Matrix();
-        m.postScale(scale, scale);
-        m.postRotate(degrees);
-        Bitmap out = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+        Bitmap out = Bitmap.createScaledBitmap(bmp, Math.max(1, Math.round(bmp.getWidth() * scale)),
+                Math.max(1, Math.round(bmp.getHeight() * scale)), true);
+        if (degrees != 0) {
+            Matrix m = new Matrix();
+            m.postRotate(degrees);
+            Bitmap turned = Bitmap.createBitmap(out, 0, 0, out.getWidth(), out.getHeight(), m, true);
+            if (turned != out && out != bmp) {
+                out.recycle();
+            }
+            out = turned;
+        }
         if (out != bmp) {
             bmp.recycle();
         }
