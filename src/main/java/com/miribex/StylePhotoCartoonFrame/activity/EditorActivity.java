@@ -55,8 +55,8 @@ import org.obvivex.instafilter.filter.gpu.GPUImageView;
 import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
 import org.obvivex.instafilter.filter.gpu.normal.GPUImageNoFilter;
 import org.obvivex.instatextview.textview.TextViewInitializer;
-import org.obvivex.sysutillib.bitmap.output.save.BitmapSaver;
-import org.obvivex.sysutillib.bitmap.output.save.OnSaveListener;
+import save.BitmapSaver;
+import save.OnBitmapSaveListener;
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 
 public class EditorActivity extends PhotoBaseActivity {
@@ -545,7 +545,7 @@ public class EditorActivity extends PhotoBaseActivity {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.a("effect_save", null);
 
-        BitmapSaver.save(this, workingBitmap, SaveDIR.PICTURES, "PhotoCollageMaker", Bitmap.CompressFormat.JPEG, new OnSaveListener() {
+        BitmapSaver.saveBitmap(this, workingBitmap, SaveDIR.PICTURES, "PhotoCollageMaker", Bitmap.CompressFormat.JPEG, new OnBitmapSaveListener() {
 
             @Override
             public void onSaveDone(Uri uri) {
@@ -594,7 +594,7 @@ public class EditorActivity extends PhotoBaseActivity {
 
 
             @Override
-            public void onSaveFailed(Exception e) {
+            public void onSaveFail(Exception e) {
                 // Failure only clears state; the user gets no message and nothing is shared.
                 saving = false;
                 dismissProcessDialog();

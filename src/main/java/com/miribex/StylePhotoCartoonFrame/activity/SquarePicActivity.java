@@ -138,9 +138,9 @@ import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.systext.TextStickerEditor;
 import org.obvivex.systext.font.SysFontList;
-import org.obvivex.sysutillib.bitmap.output.save.OnSaveDoneListener;
+import save.OnBitmapSaveListener;
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
-import org.obvivex.sysutillib.bitmap.output.save.SaveToSD;
+import save.BitmapSaver;
 import org.obvivex.sysutillib.io.UriUtil;
 
 public class SquarePicActivity extends BaseFragmentActivity implements SizeEditBarView.OnSizeEditBarViewListener, OnSquareBgListener, CommonBarView.OnCommonClickedListener, SquareFrameBarView.OnSquareFrameChangedListener, TemplateTopBar.OnTemplateTopBarListener, FilterBarView.OnFilterBarViewListener, GradientBarView.OnGradientBgChangedListener {
@@ -2584,7 +2584,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
         FirebaseAnalytics.getInstance(this).logEvent("editor_save",null);
         if(!StylePhotoCartoonFrameApplication.skipVersionEvents) EventLogger.logEvent("EditV1_50_editor_save");
 
-        SaveToSD.saveImage(this, bitmap, SaveDIR.PICTURES, "PhotoCollageMaker", Bitmap.CompressFormat.JPEG, new OnSaveDoneListener() {
+        BitmapSaver.saveBitmap(this, bitmap, SaveDIR.PICTURES, "PhotoCollageMaker", Bitmap.CompressFormat.JPEG, new OnBitmapSaveListener() {
 
             @Override
             public void onSaveDone(Uri uri) {

@@ -122,7 +122,7 @@ import app.resources.ColorIds;
 import app.resources.LayoutIds;
 import resources.StringIds;
 import app.resources.ViewIds;
-import savecallback.OnSaveListener;
+import save.BitmapSaveListener;
 import util.DensityUtil;
 import sizeconfig.BitmapSizeConfig;
 import sticker.StickerRes;
@@ -377,7 +377,7 @@ public class SquarePicActivity extends BaseActivity
         String cachePath = cacheDirPath + File.separator + "cache.png";
         saver.prepare(this.getApplicationContext(), bitmap, cachePath, Bitmap.CompressFormat.PNG);
         saver.setOnSaveListener(
-                new OnSaveListener() {
+                new BitmapSaveListener() {
                     @Override
                     public void onSaveSuccess(Uri uri) {
                         dismissProcessDialog();
