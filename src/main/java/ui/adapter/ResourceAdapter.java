@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miribex.doodle.data.DoodleDataManager;
 import com.miribex.doodle.data.DoodleMaterial;
 import com.miribex.doodle.doodleitem.color.DoodleColor;
-import com.miribex.doodle.view.roundImageView.RoundedImageView;
+import com.miribex.doodle.view.bottomview.RoundRectImageView;
 import com.bumptech.glide.Glide;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import util.NetworkUtil;
-import util.ResourcePaths;
+import d3.ResourcePaths;
 import toast.ToastUtil;
 
 import java.io.File;
@@ -32,7 +32,7 @@ import res.ViewIds;
 
 import util.DensityUtil;
 
-import download.DownloadTask;
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameFileDownLoadTask;
 import executor.TaskExecutor;
 
 /**
@@ -87,7 +87,7 @@ public class ResourceAdapter extends SelectableAdapter {
                 return;
             }
             Glide.with(allThemeViewHolder.itemView.getContext()).load(subPen.getIcon())
-                    .Z(DrawableIds.defaultIcon)
+                    .placeholder(DrawableIds.defaultIcon)
                     .into(allThemeViewHolder.imageView);
             // The download icon stays visible until the sub-pen reports itself cached.
             if (subPen.isCached(allThemeViewHolder.itemView.getContext())) {
@@ -149,8 +149,8 @@ public class ResourceAdapter extends SelectableAdapter {
      * RecyclerView 资源 item holder
      */
     private class ResourceViewHolder extends RecyclerView.ViewHolder {
-        RoundedImageView imageView;
-        RoundedImageView coverView;
+        RoundRectImageView imageView;
+        RoundRectImageView coverView;
         View progressContainer;
         ProgressBar progressBar;
         ImageView downloadIcon;
@@ -158,8 +158,8 @@ public class ResourceAdapter extends SelectableAdapter {
 
         public ResourceViewHolder(View itemView) {
             super(itemView);
-            imageView = (RoundedImageView) itemView.findViewById(ViewIds.itemIcon);
-            coverView = (RoundedImageView) itemView.findViewById(ViewIds.selectedMark);
+            imageView = (RoundRectImageView) itemView.findViewById(ViewIds.itemIcon);
+            coverView = (RoundRectImageView) itemView.findViewById(ViewIds.selectedMark);
             progressContainer = itemView.findViewById(ViewIds.progressLayout);
             progressBar = (ProgressBar) itemView.findViewById(ViewIds.progressBar);
             downloadIcon = (ImageView) itemView.findViewById(ViewIds.downloadIcon);
@@ -221,12 +221,12 @@ public class ResourceAdapter extends SelectableAdapter {
                     file.mkdirs();
                 }
 
-                DownloadTask downTask = new DownloadTask(subPen.getDataZip(), zipPath, downloadPath);
+                FrameFileDownLoadTask downTask = new FrameFileDownLoadTask(subPen.getDataZip(), zipPath, downloadPath);
                 // These callbacks update the progress views and report the result back to this
                 // holder.
-                downTask.setListener(new DownloadTask.DownloadListener() {
+                downTask.setAsyncDownloadFileListener(new FrameFileDownLoadTask.AsyncDownloadFileListener() {
                     @Override
-                    public void onPostExecuteUIThread(boolean isSuccess) {
+                    public void onPostExecute(boolean isSuccess) {
                         if (isSuccess) {
                             onDownloadComplete(context, subPen, position);
                         } else {
@@ -236,12 +236,12 @@ public class ResourceAdapter extends SelectableAdapter {
                     }
 
                     @Override
-                    public void onProgressUpdateUIThread(int progress) {
+                    public void onProgressUpdate(int progress) {
                         downloadProgress(progress);
                     }
 
                     @Override
-                    public void onImageDownLoadFailUIThread() {
+                    public void onImageDownLoadFaile() {
                         downLoadFail(context);
                     }
                 });
@@ -298,14 +298,14 @@ public class ResourceAdapter extends SelectableAdapter {
      */
     private class LoadingViewHolder extends RecyclerView.ViewHolder {
 
-        RoundedImageView imageView, thumbnailView;
+        RoundRectImageView imageView, thumbnailView;
         AVLoadingIndicatorView loadingView;
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            imageView = (RoundedImageView) itemView.findViewById(ViewIds.moreIcon);
+            imageView = (RoundRectImageView) itemView.findViewById(ViewIds.moreIcon);
             loadingView = (AVLoadingIndicatorView) itemView.findViewById(ViewIds.loadingIndicator);
-            thumbnailView = (RoundedImageView) itemView.findViewById(ViewIds.selectedMark);
+            thumbnailView = (RoundRectImageView) itemView.findViewById(ViewIds.selectedMark);
             try {
                 ViewGroup.LayoutParams params = itemView.getLayoutParams();
                 params.width = (DensityUtil.getScreenWidth(imageView.getContext()) - 10 * 4) / 4;

@@ -30,7 +30,7 @@ import org.obvivex.systext.data.bean.SolidColorRes;
 import org.obvivex.systext.draw.Imager;
 import org.obvivex.systext.edit.TextFixedView;
 import org.obvivex.systext.view.CenterLayoutManager;
-import org.obvivex.systext.view.RoundImageView;
+import com.miribex.doodle.view.bottomview.RoundRectImageView;
 
 /**
  * Background style panel: picking a solid color builds a plain bitmap as the text background, and
@@ -46,7 +46,7 @@ public class BackgroundFragment extends Fragment {
     private Context mContext;
     private TextFixedView mTextFixedView;
     private RecyclerView bgColorList;
-    private RoundImageView bgCheckedView;
+    private RoundRectImageView bgCheckedView;
     private SolidColorAdapter solidColorAdapter;
     private IndicatorSeekBar opacitySeekBar;
     private TextView opacityTextView;
@@ -161,7 +161,7 @@ public class BackgroundFragment extends Fragment {
 
         startDraw();
 
-        centerLayoutManager.smoothScrollToPosition(bgColorList, new RecyclerView.y_2(), index);
+        centerLayoutManager.smoothScrollToPosition(bgColorList, new RecyclerView.State(), index);
 
         // Stored last so initData can reselect this item the next time the panel opens.
         mTextFixedView.getTextDrawer().setBgColorIndex(index);

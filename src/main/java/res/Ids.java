@@ -1,0 +1,53 @@
+package res;
+
+import com.galmerix.photocartoonframe.R;
+
+public class Ids {
+    public static int bright_menu_layout = R.id.bright_menu_layout;
+    public static int bright_seek_bar = R.id.bright_seek_bar;
+    public static int color_menu_layout = R.id.color_menu_layout;
+    public static int color_seek_bar = R.id.color_seek_bar;
+    public static int bright_brightness_button = R.id.bright_brightness_button;
+    public static int bright_brightness_icon = R.id.bright_brightness_icon;
+    public static int bright_contrast_button = R.id.bright_contrast_button;
+    public static int bright_contrast_icon = R.id.bright_contrast_icon;
+    public static int bright_highlight_button = R.id.bright_highlight_button;
+    public static int bright_highlight_icon = R.id.bright_highlight_icon;
+    public static int bright_shadow_button = R.id.bright_shadow_button;
+    public static int bright_shadow_icon = R.id.bright_shadow_icon;
+    public static int bright_sharpen_button = R.id.bright_sharpen_button;
+    public static int bright_sharpen_icon = R.id.bright_sharpen_icon;
+    public static int color_saturation_button = R.id.color_saturation_button;
+    public static int color_saturation_icon = R.id.color_saturation_icon;
+    public static int color_r_channel_button = R.id.color_r_channel_button;
+    public static int color_r_channel_icon = R.id.color_r_channel_icon;
+    public static int color_g_channel_button = R.id.color_g_channel_button;
+    public static int color_g_channel_icon = R.id.color_g_channel_icon;
+    public static int color_b_channel_button = R.id.color_b_channel_button;
+    public static int color_b_channel_icon = R.id.color_b_channel_icon;
+    public static int color_hue_button = R.id.color_hue_button;
+    public static int color_hue_icon = R.id.color_hue_icon;
+    public static int color_temperature_button = R.id.color_temperature_button;
+    public static int color_temperature_icon = R.id.color_temperature_icon;
+    public static int editorBack = R.id.editorBack;
+    public static int editorBottom = R.id.editorBottom;
+    public static int editorCancel = R.id.editorCancel;
+    public static int editorMainBar = R.id.editorMainBar;
+    public static int editorMenuItems = R.id.editorMenuItems;
+    public static int editorPanel = R.id.editorPanel;
+    public static int editorSubMenuContainer = R.id.editorSubMenuContainer;
+    public static int editorSceneIcon = R.id.editorSceneIcon;
+    public static int editorSceneItem = R.id.editorSceneItem;
+    public static int editorFilterIcon = R.id.editorFilterIcon;
+    public static int editorFilterItem = R.id.editorFilterItem;
+    public static int editorLeakIcon = R.id.editorLeakIcon;
+    public static int editorLeakItem = R.id.editorLeakItem;
+    public static int editorRetroIcon = R.id.editorRetroIcon;
+    public static int editorRetroItem = R.id.editorRetroItem;
+    public static int editorLightIcon = R.id.editorLightIcon;
+    public static int editorLightItem = R.id.editorLightItem;
+    public static int editorColorIcon = R.id.editorColorIcon;
+    public static int editorColorItem = R.id.editorColorItem;
+    public static int editorVignetteIcon = R.id.editorVignetteIcon;
+    public static int editorVignetteItem = R.id.editorVignetteItem;
+}
