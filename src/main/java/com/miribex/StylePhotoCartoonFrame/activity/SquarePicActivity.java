@@ -80,7 +80,7 @@ import com.miribex.sticker.online.DownloadRewardActivity;
 import com.miribex.sticker.list.GroupRes;
 import com.miribex.libcollage.widget.collage.TemplateTopBar;
 import com.miribex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase;
-import com.miribex.libsquare.manager.gradient.GradientBgRes;
+import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 import com.miribex.libsquare.manager.image.ImageBgRes;
 import com.miribex.libsquare.view.LeakRes;
 import com.miribex.libsquare.view.SizeViewRename;
@@ -138,10 +138,10 @@ import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.systext.TextStickerEditor;
 import org.obvivex.systext.font.SysFontList;
-import org.obvivex.sysutillib.bitmap.output.save.OnSaveDoneListener;
+import save.OnBitmapSaveListener;
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
-import org.obvivex.sysutillib.bitmap.output.save.SaveToSD;
-import org.obvivex.sysutillib.io.IntentUriUtil;
+import save.BitmapSaver;
+import org.obvivex.sysutillib.io.UriUtil;
 
 public class SquarePicActivity extends BaseFragmentActivity implements SizeEditBarView.OnSizeEditBarViewListener, OnSquareBgListener, CommonBarView.OnCommonClickedListener, SquareFrameBarView.OnSquareFrameChangedListener, TemplateTopBar.OnTemplateTopBarListener, FilterBarView.OnFilterBarViewListener, GradientBarView.OnGradientBgChangedListener {
     private SquareFrameBarView frameBarView;
@@ -579,7 +579,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                 // Some pickers return no Uri, only a small thumbnail in the "data" extra. In that
                 // case the thumbnail becomes the blur source directly.
                 if(imageUri==null && data.getExtras() != null){
-                    imageUri = IntentUriUtil.getUri(this, data);
+                    imageUri = UriUtil.getUri(this, data);
                     if(imageUri==null){
                         Bundle bundle = data.getExtras();
                         // The previous blur source is recycled only when it is not the photo
@@ -1582,8 +1582,8 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                         editMode = 0;
                         sizeView.setSquareBackground(bitmapDrawable);
                         bgUse = "color";
-                    } else if (resBase instanceof GradientBgRes) {
-                        GradientDrawable gd = ((GradientBgRes) resBase).getGradientDrawable();
+                    } else if (resBase instanceof CollageGradientRes) {
+                        GradientDrawable gd = ((CollageGradientRes) resBase).getGradientDrawable();
                         sizeView.setSquareBackground(gd);
                         editMode = 0;
                         sizeView.refreshBackground();
@@ -1923,7 +1923,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
 
     @Override
     public void onGradientChanged(WBRes resBase) {
-        GradientBgRes m = (GradientBgRes) resBase;
+        CollageGradientRes m = (CollageGradientRes) resBase;
         GradientDrawable gd = m.getGradientDrawable();
         sizeView.setSquareBackground(gd);
         editMode = 0;
@@ -1934,7 +1934,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
     public void onGradientBgSelected(WBRes resBase) {
         // Picking a gradient clears any hue shift from earlier backgrounds.
         sizeView.setHueValue(0);
-        GradientBgRes m = (GradientBgRes) resBase;
+        CollageGradientRes m = (CollageGradientRes) resBase;
         GradientDrawable gd = m.getGradientDrawable();
         editMode = 0;
         sizeView.setSquareBackground(gd);
@@ -2582,7 +2582,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
         FirebaseAnalytics.getInstance(this).logEvent("editor_save",null);
         if(!StylePhotoCartoonFrameApplication.skipVersionEvents) EventLogger.logEvent("EditV1_50_editor_save");
 
-        SaveToSD.saveImage(this, bitmap, SaveDIR.PICTURES, "PhotoCollageMaker", Bitmap.CompressFormat.JPEG, new OnSaveDoneListener() {
+        BitmapSaver.saveBitmap(this, bitmap, SaveDIR.PICTURES, "PhotoCollageMaker", Bitmap.CompressFormat.JPEG, new OnBitmapSaveListener() {
 
             @Override
             public void onSaveDone(Uri uri) {

@@ -104,7 +104,7 @@ import org.obvivex.sysutillib.activity.BaseActivity;
 
 import adjust.AdjustSettings;
 import analytics.AnalyticsAgent;
-import bgres.GradientItem;
+import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 import bgres.ImageItem;
 import bitmapload.AsyncBitmapCropper;
 import bitmapload.OnBitmapCropListener;
@@ -122,7 +122,7 @@ import app.resources.ColorIds;
 import app.resources.LayoutIds;
 import resources.StringIds;
 import app.resources.ViewIds;
-import savecallback.OnSaveListener;
+import save.BitmapSaveListener;
 import util.DensityUtil;
 import sizeconfig.BitmapSizeConfig;
 import app.sticker.StickerItem2;
@@ -377,7 +377,7 @@ public class SquarePicActivity extends BaseActivity
         String cachePath = cacheDirPath + File.separator + "cache.png";
         saver.prepare(this.getApplicationContext(), bitmap, cachePath, Bitmap.CompressFormat.PNG);
         saver.setOnSaveListener(
-                new OnSaveListener() {
+                new BitmapSaveListener() {
                     @Override
                     public void onSaveSuccess(Uri uri) {
                         dismissProcessDialog();
@@ -1812,9 +1812,9 @@ public class SquarePicActivity extends BaseActivity
                                 modeValue = 0;
                                 mainView.setSquareBackground(ground);
                                 bgTag = "color";
-                            } else if (wbRes instanceof GradientItem) {
+                            } else if (wbRes instanceof CollageGradientRes) {
                                 GradientDrawable gradientDrawable =
-                                        ((GradientItem) wbRes).getGradientDrawable();
+                                        ((CollageGradientRes) wbRes).getGradientDrawable();
                                 mainView.setSquareBackground(gradientDrawable);
                                 modeValue = 0;
                                 mainView.updateBackground();
