@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.lib.collage.Ids;
 import app.lib.collage.Layouts;
 
-import lib.core.util.screen.ScreenUtil;
+import util.DensityUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +89,7 @@ public class ISListLabelView extends ListLabelView {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) metaBarLayout.getLayoutParams();
         // Meta bar height is the screen size divided by 2.3, truncated; for example, 1920 gives
         // 834.
-        params.height = (int) ((double) ScreenUtil.getScreenSize(this.getContext()) / 2.3D);
+        params.height = (int) ((double) DensityUtil.getScreenSize(this.getContext()) / 2.3D);
     }
 
     /**
