@@ -24,14 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import adjust.AdjustSettings;
 import adjust.Ids;
 import app.attrs2.IdRes;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdjustActivityTest {
 
     @Before

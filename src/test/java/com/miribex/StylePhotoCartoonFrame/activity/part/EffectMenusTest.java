@@ -3,7 +3,6 @@ package com.miribex.StylePhotoCartoonFrame.activity.part;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
 import org.obvivex.instafilter.filter.gpu.father.GPUImageFilterGroup;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +25,6 @@ import res.ResIds;
 import res.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EffectMenusTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Object> reported = new ArrayList<Object>();
