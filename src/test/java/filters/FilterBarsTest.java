@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramerel.suit.collage.widget.filters.AdjustableFilterRes;
 import com.bramerel.suit.square.widget.filterbar.SquareUILidowFilterView;
 import com.galmerix.photocartoonframe.R;
+import com.miribex.libcollage.widget.collage.ViewTemplateFilter;
 import com.miribex.libpip.filter.LibCollageFilterBarView;
 import com.miribex.libsquare.widget.ViewSelectorFilter;
 
@@ -98,7 +99,13 @@ public class FilterBarsTest {
         show(squareBar);
         clickItem(squareBar.findViewById(applib.square.base.Ids.filter_list), 2);
 
-        assertEquals(2, reported.size());
+        ViewTemplateFilter templateBar = new ViewTemplateFilter(activity, null);
+        templateBar.setOnTemplateFilterSeletorListener(res -> reported.add(res));
+        show(templateBar);
+        clickItem(templateBar.findViewById(collage.lib.res.Ids.filter_list), 2);
+
+        assertEquals(3, reported.size());
         assertEquals(((FilterRes) reported.get(0)).getFilterType(), ((FilterRes) reported.get(1)).getFilterType());
+        assertEquals(((FilterRes) reported.get(0)).getFilterType(), ((FilterRes) reported.get(2)).getFilterType());
     }
 }

@@ -34,7 +34,7 @@ import com.miribex.libpip.widget.collage.TemplateTopBar;
 import com.miribex.libpip.widget.collage.ViewShadowBar;
 import com.miribex.libpip.widget.collage.ViewTemplateAdjust;
 import com.miribex.libpip.widget.collage.ViewTemplateBottomBar;
-import com.miribex.libpip.widget.collage.ViewTemplateFilter;
+import com.miribex.libcollage.widget.collage.ViewTemplateFilter;
 import com.miribex.libpip.widget.collage.ViewTemplateFrame;
 import com.miribex.libpip.widget.collage.ViewTemplateHorizonList;
 import com.miribex.libpip.widget.gradient.GradientBarView;

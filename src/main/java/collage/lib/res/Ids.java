@@ -1,0 +1,7 @@
+package collage.lib.res;
+
+import com.galmerix.photocartoonframe.R;
+
+public class Ids {
+    public static int filter_list = R.id.filter_list;
+}

@@ -1,0 +1,7 @@
+package collage.lib.res;
+
+import com.galmerix.photocartoonframe.R;
+
+public class Layouts {
+    public static int view_template_filter = R.layout.view_selector_filter;
+}
