@@ -22,21 +22,27 @@ public class FastBlurFilter {
         return bitmap;
     }
 
-    // Averages each line of len pixels (step apart); lines are stride apart.
+    // Averages each line of len pixels (step apart) over a sliding window; lines are stride apart.
     private static void boxPass(int[] in, int[] out, int len, int lines, int step, int stride, int r) {
         for (int line = 0; line < lines; line++) {
             int base = line * stride;
+            long a = 0, red = 0, g = 0, b = 0;
+            int n = 0;
+            for (int k = 0; k <= Math.min(len - 1, r); k++) {
+                int c = in[base + k * step];
+                a += c >>> 24; red += (c >> 16) & 0xff; g += (c >> 8) & 0xff; b += c & 0xff; n++;
+            }
             for (int i = 0; i < len; i++) {
-                int a = 0, red = 0, g = 0, b = 0, n = 0;
-                for (int k = Math.max(0, i - r); k <= Math.min(len - 1, i + r); k++) {
-                    int c = in[base + k * step];
-                    a += c >>> 24;
-                    red += (c >> 16) & 0xff;
-                    g += (c >> 8) & 0xff;
-                    b += c & 0xff;
-                    n++;
+                out[base + i * step] = (int) (a / n) << 24 | (int) (red / n) << 16 | (int) (g / n) << 8 | (int) (b / n);
+                int add = i + r + 1, drop = i - r;
+                if (add < len) {
+                    int c = in[base + add * step];
+                    a += c >>> 24; red += (c >> 16) & 0xff; g += (c >> 8) & 0xff; b += c & 0xff; n++;
                 }
-                out[base + i * step] = (a / n) << 24 | (red / n) << 16 | (g / n) << 8 | (b / n);
+                if (drop >= 0) {
+                    int c = in[base + drop * step];
+                    a -= c >>> 24; red -= (c >> 16) & 0xff; g -= (c >> 8) & 0xff; b -= c & 0xff; n--;
+                }
             }
         }
     }
