@@ -2,7 +2,7 @@ package res;
 
 import com.galmerix.photocartoonframe.R;
 
-<<<<<<< HEAD
+/** View ids under the names their callers use. */
 public class ViewIds {
     public static int sceneIndoorButton = R.id.sceneIndoorButton;
     public static int sceneIndoorImage = R.id.sceneIndoorImage;
@@ -26,9 +26,6 @@ public class ViewIds {
     public static int sceneDaylightlampImage = R.id.sceneDaylightlampImage;
     public static int vignetteColorGallery = R.id.vignetteColorGallery;
     public static int vignetteGalleryContainer = R.id.vignetteGalleryContainer;
-=======
-/** View ids under the names their callers use. */
-public class ViewIds {
     public static int penPanel = R.id.doodle_pens_content;
     public static int colorRecycler = R.id.doodle_color_recycler;
     public static int paintRecycler = R.id.doodle_paint_recycler;
@@ -39,5 +36,4 @@ public class ViewIds {
     public static int downloadIcon = R.id.doodle_download_icon;
     public static int moreIcon = R.id.doodle_more_icon;
     public static int loadingIndicator = R.id.doodle_loading_indicator;
->>>>>>> canvases
 }
