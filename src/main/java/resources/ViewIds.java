@@ -4,6 +4,10 @@ import com.galmerix.photocartoonframe.R;
 
 /** View ids under the names their callers use. */
 public class ViewIds {
+    public static int cancelButton = R.id.cancelButton;
+    public static int maskView = R.id.maskView;
+    public static int selectorFilter = R.id.selectorFilter;
+    public static int horizontalListView = R.id.horizontalListView;
     public static int content = R.id.doodle_pens_content;
     public static int toolsBox = R.id.doodle_tools_box;
     public static int tabLayout = R.id.doodle_tab_layout;
