@@ -40,7 +40,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import aiserver.AIServer;
 import app.save.SaveCallback;
 import materialserver.MaterialServer;
 import network.MaterialHosts;
@@ -57,7 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The AI box: effect list from the materials server, process screen against the AI server stand-in. */
+/** The AI box: effect list from the materials server, process screen against the AI server stand-in mounted there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,20 +96,16 @@ public class AIBoxTest {
     }
 
     MaterialServer materialServer;
-    AIServer aiServer;
 
     @After
     public void tearDown() {
         if (materialServer != null) materialServer.stop();
-        if (aiServer != null) aiServer.stop();
         System.clearProperty(MaterialHosts.PROPERTY);
     }
 
     @Test
     public void effectListShowsTheEffectsTheMaterialsServerLists() throws Exception {
-        materialServer = new MaterialServer(new File("stubs/materials"), 0);
-        materialServer.start();
-        System.setProperty(MaterialHosts.PROPERTY, materialServer.getBaseUrl());
+        startMaterialsServer();
         Field instance = OnlineAIMaterialManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -129,9 +124,7 @@ public class AIBoxTest {
 
     @Test
     public void processScreenSendsThePhotoToTheAIServerAndShowsTheAnswer() throws Exception {
-        aiServer = new AIServer(0);
-        aiServer.start();
-        System.setProperty(MaterialHosts.PROPERTY, aiServer.getBaseUrl());
+        startMaterialsServer();
         ProcessScreen screen = startProcessScreen("cartoon");
         Bitmap source = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.enhance_user_srcbitmap)).getDrawable()).getBitmap();
 
@@ -184,9 +177,7 @@ public class AIBoxTest {
 
     @Test
     public void withNoFreeUsesLeftTheRewardAdGateRunsAndReportsNoFill() throws Exception {
-        aiServer = new AIServer(0);
-        aiServer.start();
-        System.setProperty(MaterialHosts.PROPERTY, aiServer.getBaseUrl());
+        startMaterialsServer();
         RewardAdConfig.setContext(RuntimeEnvironment.getApplication()); // as the effect list does
         ProcessScreen screen = startProcessScreen("cartoon");
         AIViewConfig.subtractFreeTims();
@@ -199,6 +190,13 @@ public class AIBoxTest {
         assertEquals("Retry", ((TextView) screen.findViewById(R.id.btn_enhance_watch_ad)).getText().toString());
         assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof LoadindAdView);
         assertEquals(View.GONE, screen.findViewById(R.id.view_enhance_successful).getVisibility());
+    }
+
+    /** The materials server of stubs/, which also answers the AI effects' /ai/ requests, on the materials hosts setting. */
+    void startMaterialsServer() throws Exception {
+        materialServer = new MaterialServer(new File("stubs/materials"), 0);
+        materialServer.start();
+        System.setProperty(MaterialHosts.PROPERTY, materialServer.getBaseUrl());
     }
 
     /** Starts the screen as the picker does (uri, ai_material) and waits for the free-use page. */

@@ -32,8 +32,8 @@ import util.PrefUtil;
 /**
  * The AI effects that OnlineAIMaterialManager lists, as a grid of icons and names; it shows the
  * list it has at once and again after each load. A tap hands the effect to openGallery, which the
- * app's screen extends to open its photo picker. The reward ads the effects unlock start loading
- * here.
+ * app's screen extends to open its photo picker. The AI page's reward-ad queue gets its context
+ * here, and the screen's own reward ad starts loading.
  */
 public class AIEffectListActivity extends FragmentActivity {
     private final List<AIEffectBeanMaterial> materials = new ArrayList<>();
@@ -71,7 +71,6 @@ public class AIEffectListActivity extends FragmentActivity {
         list.setAdapter(adapter);
 
         RewardAdConfig.setContext(getApplicationContext());
-        RewardAdConfig.requestRewardAd();
         RewardAdManager rewardAdManager = getRewardAdManager();
         if (rewardAdManager != null) {
             rewardAdManager.load(this, null);
