@@ -584,7 +584,7 @@ public class CollageLayout extends View implements View.OnTouchListener {
      * Only points whose H (horizontal drag) or V (vertical drag) equals the dragged handle's index
      * are moved. An index of 0 never matches.
      */
-    private void dragMaskPoint(TouchImage.Orientation orientation, int index,
+    void dragMaskPoint(TouchImage.Orientation orientation, int index,
                                float dragValue, List<PointF> usePoint,
                                List<PointF> tmpPoint, TemplateInfo.MaskPoint maskPoint) {
         PointF currPoint = maskPoint.getPoint();

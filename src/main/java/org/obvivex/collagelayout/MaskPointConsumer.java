@@ -28,6 +28,6 @@ public final class MaskPointConsumer implements Consumer {
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        CollageLayout.applyDragToPoint(this.collageLayout, this.orientation, this.index, this.distance, this.firstList, this.secondList, (TemplateInfo.MaskPoint) obj);
+        this.collageLayout.dragMaskPoint(this.orientation, this.index, this.distance, this.firstList, this.secondList, (TemplateInfo.MaskPoint) obj);
     }
 }
