@@ -30,7 +30,7 @@ public class MaskScrollImageViewTouch extends ImageViewTouch {
     }
 
     public MaskScrollImageViewTouch(Context context) {
-        super(context);
+        super(context, null);
         init();
     }
 
@@ -70,18 +70,18 @@ public class MaskScrollImageViewTouch extends ImageViewTouch {
     }
 
     @Override
-    protected void o(Drawable bitmap) {
+    protected void onDrawableChanged(Drawable bitmap) {
 
         if (bitmap == null) {
             maskShader = null;
             return;
         } else {
-            sourceBitmap = ((it.sephiroth.android.library.imagezoom.b.a) bitmap).a();
+            sourceBitmap = ((it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable) bitmap).getBitmap();
             maskShader = createMaskShader(sourceBitmap);
             paint.setShader(maskShader);
         }
 
-        super.o(bitmap);
+        super.onDrawableChanged(bitmap);
     }
 
     @Override
@@ -102,10 +102,10 @@ public class MaskScrollImageViewTouch extends ImageViewTouch {
 
 
     @Override
-    protected void t(double finalX, double finalY) {
+    protected void panBy(double finalX, double finalY) {
         getBitmapRect();
-        x.set((float) finalX, (float) finalY, 0, 0);
-        v(x.left, x.top);
+        mScrollPoint.set((float) finalX, (float) finalY);
+        postTranslate(mScrollPoint.x, mScrollPoint.y);
     }
 
 }
