@@ -99,9 +99,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.galmerix.photocartoonframe.R;
 
-import sdk.lib.filter.AdjustValueUtil;
+import progress.ProgressValues;
 import sdk.lib.filter.GPUFilterFactory;
-import sdk.lib.filter.res.FilterRes;
+import org.obvivex.instafilter.resource.FilterRes;
+import org.obvivex.instafilter.filter.gpu.AsyncGPUFilter23;
 import sdk.lib.text.font.FontRes;
 import sdk.lib.text.font.manager.FontManager;
 import bitmaputil.BitmapUtil;
@@ -916,7 +917,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             // not stack copies.
             switch (itemType) {
                 case Brightness:
-                    value = AdjustValueUtil.getBrightness(progress);
+                    value = ProgressValues.toBrightness(progress);
                     try {
                         if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -939,7 +940,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case Contrast:
-                    value = AdjustValueUtil.getContrast(progress);
+                    value = ProgressValues.toContrast(progress);
                     try {
                         if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -961,7 +962,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case Highlight:
-                    value = AdjustValueUtil.getHighlight(progress);
+                    value = ProgressValues.toHighlight(progress);
                     try {
                         if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -985,7 +986,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case Shadow:
-                    value = AdjustValueUtil.getShadow(progress);
+                    value = ProgressValues.toShadow(progress);
                     try {
                         if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1006,7 +1007,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case Sharpen:
-                    value = AdjustValueUtil.getSharpness(progress);
+                    value = ProgressValues.toSharpness(progress);
                     try {
                         if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1052,7 +1053,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             Boolean isThere = false;
             switch (itemType) {
                 case Saturation:
-                    value = AdjustValueUtil.getSaturation(progress);
+                    value = ProgressValues.toSaturation(progress);
                     if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                         try {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1075,7 +1076,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case RChannel:
-                    value = AdjustValueUtil.getRed(progress);
+                    value = ProgressValues.toRed(progress);
                     if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                         try {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1099,7 +1100,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case GChannel:
-                    value = AdjustValueUtil.getGreen(progress);
+                    value = ProgressValues.toGreen(progress);
                     if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                         try {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1121,7 +1122,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case BChannel:
-                    value = AdjustValueUtil.getBlue(progress);
+                    value = ProgressValues.toBlue(progress);
                     if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                         try {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1143,7 +1144,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case Hue:
-                    value = AdjustValueUtil.getHue(progress);
+                    value = ProgressValues.toHue(progress);
                     if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                         try {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1165,7 +1166,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case Temperature:
-                    value = AdjustValueUtil.getTemperature(progress);
+                    value = ProgressValues.toTemperature(progress);
                     if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                         try {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1297,7 +1298,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             // The current filter is baked into originalBitmap. The preview filter is then reset so
             // the effect is not applied a second time on top of the baked image.
             if (filter != null && filter != emptyFilter) {
-                GPUFilterFactory.filterBitmap(originalBitmap, filter, new OnPostFilteredListener() {
+                AsyncGPUFilter23.executeAsyncFilter(originalBitmap, filter, new OnPostFilteredListener() {
 
                     @Override
                     public void postFiltered(Bitmap bitmap) {
