@@ -11,13 +11,14 @@ import com.miribex.doodle.DoodleParams;
 import com.miribex.doodle.doodleitem.color.DoodleColor;
 import com.miribex.doodle.doodleitem.pen.DoodlePen;
 import com.miribex.doodle.doodleitem.shape.DoodleShape;
+import com.miribex.doodle.view.bottomview.PensExpandableView;
 import com.miribex.doodle.view.bottomview.PensView;
 
 import image.cache.BitmapTile;
 
 /**
  * The doodle screen the editors lay over their picture: the picture with a drawing layer on top
- * (DoodleCanvas) and the pen panel (PensView) below it. The panel's pen, shape, colour and size
+ * (DoodleCanvas) and the pen panel (PensExpandableView) below it. The panel's pen, shape, colour and size
  * go to the canvas; its confirm hands the drawn part to the listener as a BitmapTile, its cancel
  * and the back key discard the doodle.
  */
@@ -57,7 +58,7 @@ public class MyDoodleView extends FrameLayout implements PensView.PenListener {
             doodleCanvas.setPen(DoodlePen.BRUSH, DoodleShape.HAND_WRITE, new DoodleColor(p.paintColor), p.paintSize);
             column.addView(doodleCanvas, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         }
-        pensView = new PensView(context, p.paintSize, this);
+        pensView = new PensExpandableView(context, p.paintSize, this);
         column.addView(pensView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 0f));
         ((LinearLayout.LayoutParams) pensView.getLayoutParams()).gravity = Gravity.BOTTOM;
