@@ -27,4 +27,6 @@ public class IdRes {
     public static int txt_dot9 = R.id.txt_dot9;
     public static int img_dot10 = R.id.img_dot10;
     public static int txt_dot10 = R.id.txt_dot10;
+    public static int gallery_intro_got = R.id.gallery_intro_got;
+    public static int gallery_intro_close = R.id.gallery_intro_close;
 }

@@ -19,8 +19,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.photoselector.PhotoSelectorActivity;
 
 import app.analytics.ThinkingLogger;
-import app.attrs2.id;
-import app.attrs2.layout;
+import app.attrs2.IdRes;
+import app.attrs2.LayoutRes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,7 +90,7 @@ public class AIPhotoSelector extends PhotoSelectorActivity {
         if (firstOpenGallery) {
             FlurryEventUtils.sendFlurryEvent("ai_popup", "gallery_chooseimage_instroduce", "show");
             LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            introView = mLayoutInflater.inflate(layout.gallery_intro_popup, null);
+            introView = mLayoutInflater.inflate(LayoutRes.gallery_intro_popup, null);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER;
@@ -100,14 +100,14 @@ public class AIPhotoSelector extends PhotoSelectorActivity {
             container.addView(introView, params);
             // These ids are found only because introView was added to the window above. Adding it
             // later would return null here.
-            findViewById(id.gallery_intro_got).setOnClickListener(new View.OnClickListener() {
+            findViewById(IdRes.gallery_intro_got).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FlurryEventUtils.sendFlurryEvent("ai_popup", "gallery_chooseimage_instroduce", "got");
                     introView.setVisibility(View.GONE);
                 }
             });
-            findViewById(id.gallery_intro_close).setOnClickListener(new View.OnClickListener() {
+            findViewById(IdRes.gallery_intro_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FlurryEventUtils.sendFlurryEvent("ai_popup", "gallery_chooseimage_instroduce", "close");
