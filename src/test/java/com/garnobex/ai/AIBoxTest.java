@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +24,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnobex.ai.activity.AIEffectListActivity;
-import com.garnobex.ai.adlevelpart.rewardad.RewardAdConfig;
 import com.garnobex.ai.activity.MainProcessBeforeAdActivity;
+import com.garnobex.ai.adlevelpart.rewardad.RewardAdConfig;
 import com.garnobex.ai.beans.AIEffectBeanMaterial;
 import com.garnobex.ai.online.OnlineAIMaterialManager;
 import com.garnobex.ai.view.AIViewConfig;
@@ -43,13 +42,12 @@ import java.util.function.BooleanSupplier;
 import app.save.SaveCallback;
 import materialserver.MaterialServer;
 import network.MaterialHosts;
-
-import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 import save.BitmapSaver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +62,7 @@ public class AIBoxTest {
     /** The process screen as the app's AIBoxProcessAdActivity extends it, with no ad managers. */
     public static class ProcessScreen extends MainProcessBeforeAdActivity {
         Bitmap shared;
+        Uri saved;
 
         @Override
         protected BoxNatvieAdManager getNativeManger() {
@@ -74,8 +73,6 @@ public class AIBoxTest {
         protected RewardAdManager getReWardAdManager() {
             return null;
         }
-
-        Uri saved;
 
         /** Saves as the app's AIBoxProcessAdActivity does before it opens the share screen. */
         @Override
