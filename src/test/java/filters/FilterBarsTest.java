@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramerel.suit.collage.widget.filters.AdjustableFilterRes;
 import com.bramerel.suit.square.widget.filterbar.SquareUILidowFilterView;
 import com.galmerix.photocartoonframe.R;
+import com.miribex.libcollage.widget.collage.ViewTemplateFilter;
 import com.miribex.libpip.filter.LibCollageFilterBarView;
 import com.miribex.libsquare.widget.ViewSelectorFilter;
 
@@ -24,14 +24,12 @@ import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.sysresource.resource.WBRes;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FilterBarsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<Object> reported = new ArrayList<Object>();
@@ -101,7 +99,13 @@ public class FilterBarsTest {
         show(squareBar);
         clickItem(squareBar.findViewById(applib.square.base.Ids.filter_list), 2);
 
-        assertEquals(2, reported.size());
+        ViewTemplateFilter templateBar = new ViewTemplateFilter(activity, null);
+        templateBar.setOnTemplateFilterSeletorListener(res -> reported.add(res));
+        show(templateBar);
+        clickItem(templateBar.findViewById(collage.lib.res.Ids.filter_list), 2);
+
+        assertEquals(3, reported.size());
         assertEquals(((FilterRes) reported.get(0)).getFilterType(), ((FilterRes) reported.get(1)).getFilterType());
+        assertEquals(((FilterRes) reported.get(0)).getFilterType(), ((FilterRes) reported.get(2)).getFilterType());
     }
 }

@@ -73,14 +73,14 @@ import com.bramerel.suit.square.widget.filterbar.SquareUILidowFilterView;
 import com.bramerel.suit.square.widget.groupbg.SquareBgGroupView;
 import com.bramerel.suit.square.widget.label.ISShowTextStickerView;
 import com.bramerel.suit.square.widget.leak.SquareLeakView;
-import com.bramerel.suit.square.widget.material.LibMaterialsActivity;
+import com.miribex.sticker.material.LibMaterialsActivity;
 import com.bramerel.suit.square.widget.online_frame.SquareFrameRes;
 import com.bramerel.suit.square.widget.online_frame.SquareOnlineGroupFrameRes;
 import com.bramerel.suit.square.widget.online_frame.view.SquareOnlineFrameView;
 import com.bramerel.suit.square.widget.scale.SquareScaleView;
 import com.bramerel.suit.square.widget.snap.BarrageBarView;
 import com.bramerel.suit.square.widget.snap.ListenerKeyBackEditText;
-import com.bramerel.suit.square.widget.sticker_online.SquareViewStickerBarView;
+import com.miribex.sticker.StickerBarView;
 import com.bramerel.suit.square.widget.tools.EnhanceMaterial;
 import com.bramerel.suit.square.widget.tools.LibSquareToolBarBottom;
 import com.bramerel.suit.square.widget.tools.SquareToolEnhanceView;
@@ -104,7 +104,7 @@ import org.obvivex.sysutillib.activity.BaseActivity;
 
 import adjust.AdjustSettings;
 import analytics.AnalyticsAgent;
-import bgres.GradientItem;
+import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 import bgres.ImageItem;
 import bitmapload.AsyncBitmapCropper;
 import bitmapload.OnBitmapCropListener;
@@ -122,10 +122,10 @@ import app.resources.ColorIds;
 import app.resources.LayoutIds;
 import resources.StringIds;
 import app.resources.ViewIds;
-import savecallback.OnSaveListener;
+import save.BitmapSaveListener;
 import util.DensityUtil;
 import sizeconfig.BitmapSizeConfig;
-import sticker.StickerRes;
+import app.sticker.StickerItem2;
 import sticker.StickerUsage;
 import image.cache.BitmapTile;
 import toast.ToastUtil;
@@ -165,7 +165,7 @@ public class SquarePicActivity extends BaseActivity
     protected Topbar topBar;
     LinearLayout bottomLayout;
     private SquareEditBarView editBarView;
-    private SquareViewStickerBarView stickerBarView;
+    private StickerBarView stickerBarView;
     private SquareOnlineFrameView frameView;
     private SquareBorderOnlineView borderView;
     private Uri shapeBlurUri;
@@ -377,7 +377,7 @@ public class SquarePicActivity extends BaseActivity
         String cachePath = cacheDirPath + File.separator + "cache.png";
         saver.prepare(this.getApplicationContext(), bitmap, cachePath, Bitmap.CompressFormat.PNG);
         saver.setOnSaveListener(
-                new OnSaveListener() {
+                new BitmapSaveListener() {
                     @Override
                     public void onSaveSuccess(Uri uri) {
                         dismissProcessDialog();
@@ -955,7 +955,7 @@ public class SquarePicActivity extends BaseActivity
             blurSourceBitmap = null;
         }
         if (stickerBarView != null) {
-            stickerBarView.dispose();
+            stickerBarView.release();
             stickerBarView = null;
         }
         super.onDestroy();
@@ -1208,7 +1208,7 @@ public class SquarePicActivity extends BaseActivity
 
             if (stickerBarView != null) {
                 rootLayout.removeView(stickerBarView);
-                stickerBarView.dispose();
+                stickerBarView.release();
                 stickerBarView = null;
             }
 
@@ -1603,10 +1603,9 @@ public class SquarePicActivity extends BaseActivity
         updateImageLayout();
         animatePanels(0, -panelHeight);
 
-        stickerBarView = new SquareViewStickerBarView(this);
+        stickerBarView = new StickerBarView(this);
         stickerBarView.setOnStickerItemClickListener(
-                new SquareViewStickerBarView.OnStickerItemClickListener() {
-                    @Override
+                new StickerBarView.OnStickerClickListener() {
                     public void onStickersMoreClick() {
                         Intent intent = new Intent(SquarePicActivity.this, LibMaterialsActivity.class);
                         intent.putExtra("mode", 1);
@@ -1623,7 +1622,7 @@ public class SquarePicActivity extends BaseActivity
                     @Override
                     public void onStickerItemClicked(
                             WBRes wbRes, int selectPostion, final String filterPackName) {
-                        StickerRes sticker = (StickerRes) wbRes;
+                        StickerItem2 sticker = (StickerItem2) wbRes;
                         sticker.getImageBitmap(
                                 SquarePicActivity.this,
                                 new WBImageRes.OnResImageLoadListener() {
@@ -1643,12 +1642,10 @@ public class SquarePicActivity extends BaseActivity
                                 });
                     }
 
-                    @Override
                     public void showDownloading() {
                         SquarePicActivity.this.showDownloading();
                     }
 
-                    @Override
                     public void hideDownloading() {
                         SquarePicActivity.this.hideDownloading();
                     }
@@ -1815,9 +1812,9 @@ public class SquarePicActivity extends BaseActivity
                                 modeValue = 0;
                                 mainView.setSquareBackground(ground);
                                 bgTag = "color";
-                            } else if (wbRes instanceof GradientItem) {
+                            } else if (wbRes instanceof CollageGradientRes) {
                                 GradientDrawable gradientDrawable =
-                                        ((GradientItem) wbRes).getGradientDrawable();
+                                        ((CollageGradientRes) wbRes).getGradientDrawable();
                                 mainView.setSquareBackground(gradientDrawable);
                                 modeValue = 0;
                                 mainView.updateBackground();
