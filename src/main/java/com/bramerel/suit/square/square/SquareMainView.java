@@ -17,13 +17,17 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.bramerel.suit.collage.widget.sticker.CollageTextStickerView;
+
 import org.obvivex.instafilter.filter.OnFilterFinishedListener;
 import org.obvivex.instafilter.filter.OnPostFilteredListener;
 import org.obvivex.instafilter.filter.gpu.AsyncGPUFilter23;
 import org.obvivex.instafilter.filter.gpu.GPUFilterFactory;
 import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
 import org.obvivex.instafilter.resource.GPUFilterRes;
+import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.syssnap.DragSnapView;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
@@ -32,7 +36,8 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
  * The square editor's canvas: the background (colour, gradient, image, blur or mosaic of the
  * photo, with a hue shift), the photo over it (pinch zoom and drag through imagezoom, buttons for
  * zoom, rotation, flips and reset; shadow, overlay, mosaic margin, filter and adjust effects) and
- * a light leak over both. The screen and the output bitmap are drawn by the same code.
+ * a light leak over both; above them the sticker and text layer and the snap-text layer. The
+ * screen and the output bitmap are drawn by the same code.
  */
 public class SquareMainView extends FrameLayout {
 
@@ -40,6 +45,9 @@ public class SquareMainView extends FrameLayout {
     public int bgColor = -1;
 
     private final PictureView pictureView;
+    private final StickerCanvasView stickerCanvasView;
+    private final CollageTextStickerView showTextStickerView;
+    private final DragSnapView dragSnapView;
     private Drawable squareBackground = new ColorDrawable(Color.WHITE);
     private float hueValue;
     private boolean strawable;
@@ -67,6 +75,26 @@ public class SquareMainView extends FrameLayout {
         pictureView = new PictureView(context);
         pictureView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         addView(pictureView, new LayoutParams(-1, -1));
+        stickerCanvasView = new StickerCanvasView(context);
+        addView(stickerCanvasView, new LayoutParams(-1, -1));
+        showTextStickerView = new CollageTextStickerView(context, null);
+        showTextStickerView.setStickerCanvasView(stickerCanvasView);
+        addView(showTextStickerView, new LayoutParams(-1, -1));
+        dragSnapView = new DragSnapView(context);
+        addView(dragSnapView, new LayoutParams(-1, -1));
+    }
+
+    public StickerCanvasView getStickerCanvasView() {
+        return stickerCanvasView;
+    }
+
+    /** The layer that takes image, doodle and text stickers (drawn on the sticker canvas). */
+    public CollageTextStickerView getShowTextStickerView() {
+        return showTextStickerView;
+    }
+
+    public DragSnapView getDragSnapView() {
+        return dragSnapView;
     }
 
     /** The photo view: it takes the gestures and keeps the matrix; this view draws it. */
@@ -365,9 +393,21 @@ public class SquareMainView extends FrameLayout {
         return out;
     }
 
-    /** The finished picture size pixels wide, as Save writes it. */
+    /** The finished picture size pixels wide, as Save writes it: the canvas with every layer. */
     public Bitmap createOutputBitmap(int size) {
-        return getPictureBitmap(size);
+        Bitmap out = getPictureBitmap(size);
+        if (out == null) {
+            return null;
+        }
+        Canvas canvas = new Canvas(out);
+        canvas.scale(out.getWidth() / (float) getWidth(), out.getHeight() / (float) getHeight());
+        if (stickerCanvasView.getStickersCount() > 0) {
+            canvas.drawBitmap(stickerCanvasView.getResultBitmap(), 0, 0, paint);
+        }
+        if (dragSnapView.getChildCount() > 0) {
+            dragSnapView.draw(canvas);
+        }
+        return out;
     }
 
     public void onResume() {
@@ -375,6 +415,7 @@ public class SquareMainView extends FrameLayout {
     }
 
     public void dispose() {
+        stickerCanvasView.release();
         pictureView.dispose();
         srcBitmap = null;
         pictureBitmap = null;

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -94,5 +95,18 @@ public class SquareMainViewTest {
 
         view.setMosaicIntensity(20);   // a tenth of the photo's long side each way
         assertEquals(Color.BLUE, out().getPixel(5, 100));
+    }
+
+    @Test
+    public void stickerAndSnapTextReachTheOutput() {
+        Bitmap sticker = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(Color.YELLOW);
+        view.getShowTextStickerView().addSticker(sticker, "");   // half the canvas wide, top left
+        view.getDragSnapView().addSnapText(new SpannableStringBuilder("Hi"));  // a bar across the middle
+        Bitmap out = out();
+        assertEquals(Color.YELLOW, out.getPixel(20, 20));
+        assertEquals(Color.GREEN, out.getPixel(180, 20));
+        assertNotEquals(Color.BLUE, out.getPixel(196, 100));
+        assertEquals(Color.GREEN, out.getPixel(180, 196));
     }
 }
