@@ -50,4 +50,27 @@ public class Ids {
     public static int editorColorItem = R.id.editorColorItem;
     public static int editorVignetteIcon = R.id.editorVignetteIcon;
     public static int editorVignetteItem = R.id.editorVignetteItem;
+    public static int btn_home_edit = R.id.btn_home_edit;
+    public static int btn_home_collage = R.id.btn_home_collage;
+    public static int btn_home_frame = R.id.btn_home_frame;
+    public static int btn_home_freestyle = R.id.btn_home_freestyle;
+    public static int btn_home_ai_effect = R.id.btn_home_ai_effect;
+    public static int btn_home_setting = R.id.btn_home_setting;
+    public static int tv_version = R.id.tv_version;
+    public static int btn_back = R.id.btn_back;
+    public static int item_feedback = R.id.item_feedback;
+    public static int item_privacy_policy = R.id.item_privacy_policy;
+    public static int item_share = R.id.item_share;
+    public static int item_terms = R.id.item_terms;
+    public static int item_toast_switch = R.id.item_toast_switch;
+    public static int backButton = R.id.backButton;
+    public static int homeButton = R.id.homeButton;
+    public static int instagramButton = R.id.instagramButton;
+    public static int facebookButton = R.id.facebookButton;
+    public static int twitterButton = R.id.twitterButton;
+    public static int moreButton = R.id.moreButton;
+    public static int previewImage = R.id.previewImage;
+    public static int zoomImage = R.id.zoomImage;
+    public static int zoomLayer = R.id.zoomLayer;
+    public static int adContainer = R.id.adContainer;
 }

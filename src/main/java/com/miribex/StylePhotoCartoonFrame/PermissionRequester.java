@@ -18,7 +18,7 @@ abstract class PermissionRequester {
      * Request codes 0 to 9 must stay unique and match the cases in onPermissionResult. Otherwise a
      * grant runs the wrong action or none.
      */
-    static void requestStorageAccess1(ABTestMainActivity mainActivity) {
+    static void requestStorageForAiEffect(ABTestMainActivity mainActivity) {
         if (PermissionUtils.hasSelfPermissions(mainActivity,
                 storagePermissions1)) {
             mainActivity.onAiEffectClick();
@@ -27,7 +27,7 @@ abstract class PermissionRequester {
                     storagePermissions1, 0);
         }
     }
-    static void requestMediaAccess1(ABTestMainActivity mainActivity) {
+    static void requestMediaForAiEffect(ABTestMainActivity mainActivity) {
         if (PermissionUtils.hasSelfPermissions(mainActivity,
                 mediaPermissions1)) {
             mainActivity.onAiEffectItemClick();
@@ -39,7 +39,7 @@ abstract class PermissionRequester {
     private static final String[] storagePermissions2 = {"android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"};
     private static final String[] mediaPermissions2 = {"android.permission.READ_MEDIA_IMAGES"};
-    static void requestStorageAccess2(ABTestMainActivity mainActivity) {
+    static void requestStorageForCollage(ABTestMainActivity mainActivity) {
         if (PermissionUtils.hasSelfPermissions(mainActivity,
                 storagePermissions2)) {
             mainActivity.onCollageClick();
@@ -48,7 +48,7 @@ abstract class PermissionRequester {
                     storagePermissions2, 2);
         }
     }
-    static void requestMediaAccess2(ABTestMainActivity mainActivity) {
+    static void requestMediaForCollage(ABTestMainActivity mainActivity) {
         if (PermissionUtils.hasSelfPermissions(mainActivity,
                 mediaPermissions2)) {
             mainActivity.onCollageItemClick();
@@ -60,7 +60,7 @@ abstract class PermissionRequester {
     private static final String[] storagePermissions3 = {"android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"};
     private static final String[] mediaPermissions3 = {"android.permission.READ_MEDIA_IMAGES"};
-    static void requestStorageAccess3(ABTestMainActivity mainActivity) {
+    static void requestStorageForFrame(ABTestMainActivity mainActivity) {
         if (PermissionUtils.hasSelfPermissions(mainActivity,
                 storagePermissions3)) {
             mainActivity.onFrameClick();
@@ -69,7 +69,7 @@ abstract class PermissionRequester {
                     storagePermissions3, 4);
         }
     }
-    static void requestMediaAccess3(ABTestMainActivity mainActivity) {
+    static void requestMediaForFrame(ABTestMainActivity mainActivity) {
         if (PermissionUtils.hasSelfPermissions(mainActivity,
                 mediaPermissions3)) {
             mainActivity.onFrameItemClick();
@@ -81,7 +81,7 @@ abstract class PermissionRequester {
     private static final String[] storagePermissions4 = {"android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"};
     private static final String[] mediaPermissions4 = {"android.permission.READ_MEDIA_IMAGES"};
-    static void requestStorageAccess4(ABTestMainActivity mainActivity) {
+    static void requestStorageForFreestyle(ABTestMainActivity mainActivity) {
         if (PermissionUtils.hasSelfPermissions(mainActivity,
                 storagePermissions4)) {
             mainActivity.onFreestyleClick();
@@ -90,7 +90,7 @@ abstract class PermissionRequester {
                     storagePermissions4, 6);
         }
     }
-    static void requestMediaAccess4(ABTestMainActivity mainActivity) {
+    static void requestMediaForFreestyle(ABTestMainActivity mainActivity) {
         if (PermissionUtils.hasSelfPermissions(mainActivity,
                 mediaPermissions4)) {
             mainActivity.onFreestyleItemClick();
@@ -147,7 +147,7 @@ abstract class PermissionRequester {
                     mainActivity.onFreestyleItemClick();
                 }
                 break;
-            // Codes 8 and 9 come from requestStorageAccess5 and requestMediaAccess5, declared
+            // Codes 8 and 9 come from requestStorageForEdit and requestMediaForEdit, declared
             // below this method.
             case 8:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -164,7 +164,7 @@ abstract class PermissionRequester {
     private static final String[] storagePermissions5 = {"android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"};
     private static final String[] mediaPermissions5 = {"android.permission.READ_MEDIA_IMAGES"};
-    static void requestStorageAccess5(ABTestMainActivity mainActivity) {
+    static void requestStorageForEdit(ABTestMainActivity mainActivity) {
         if (PermissionUtils.hasSelfPermissions(mainActivity,
                 storagePermissions5)) {
             mainActivity.onEffectClick();
@@ -173,7 +173,7 @@ abstract class PermissionRequester {
                     storagePermissions5, 8);
         }
     }
-    static void requestMediaAccess5(ABTestMainActivity mainActivity) {
+    static void requestMediaForEdit(ABTestMainActivity mainActivity) {
         if (PermissionUtils.hasSelfPermissions(mainActivity,
                 mediaPermissions5)) {
             mainActivity.onEffectItemClick();

@@ -72,6 +72,15 @@ public class ConstRelativeLayout extends RelativeLayout {
         }
     }
 
+    /** Other names of invalidateLayoutTree, used by the square editors. */
+    public void clearLayoutState(View objView) {
+        invalidateLayoutTree(objView);
+    }
+
+    public void cleanLayoutState(View objView) {
+        invalidateLayoutTree(objView);
+    }
+
     @Override
     protected void onSizeChanged(final int w, int h, int oldw, int oldh) {
         // Keep the height of the first layout for all later ones
