@@ -29,7 +29,7 @@ import java.util.List;
 
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysutillib.util.ScreenInfoUtil;
-import org.obvivex.sysutillib.util.SharedPreferencesUtil;
+import util.PrefUtil;
 
 /**
  * Sticker bar that acts as its own lifecycle owner, so the data manager's observers are tied to
@@ -169,7 +169,7 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
                         // An empty uniqid is not stored, so the previously saved group stays
                         // selected. selectionObserver reads this key back after the groups reload.
                         if (!TextUtils.isEmpty(groupUniqId)) {
-                            SharedPreferencesUtil.save(context, "sticker_selected", "selected_uniqid", groupUniqId);
+                            PrefUtil.saveString(context, "sticker_selected", "selected_uniqid", groupUniqId);
                         }
                     } catch (Exception e) {
                     }
@@ -236,7 +236,7 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
             groups = StickerDataManager.getInstance(context).getGroupList();
             refreshPages();
             try {
-                String groupUniqId = SharedPreferencesUtil.get(context, "sticker_selected",
+                String groupUniqId = PrefUtil.get(context, "sticker_selected",
                         "selected_uniqid");
 
                 if (!TextUtils.isEmpty(groupUniqId)) {

@@ -17,7 +17,7 @@ import com.galmerix.photocartoonframe.R;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.wang.avi.indicators.BallSpinFadeLoaderIndicator;
 
-import org.obvivex.sysutillib.util.SharedPreferencesUtil;
+import util.PrefUtil;
 
 import java.io.IOException;
 import java.util.Date;
@@ -77,7 +77,7 @@ public class StickerBarNoData extends FrameLayout {
     private static void saveLastRequestTime(Context context) {
         // 保存请求时间
         String requestTime = String.valueOf(new Date().getTime());
-        SharedPreferencesUtil.save(context, "rec_apps_onsticker", "last_time_dy", requestTime);
+        PrefUtil.saveString(context, "rec_apps_onsticker", "last_time_dy", requestTime);
     }
 
     private void getNetData() {
@@ -108,7 +108,7 @@ public class StickerBarNoData extends FrameLayout {
                 StickerBarNoData.saveLastRequestTime(context);
                 // The raw response string is stored as the sticker config, and then the manager
                 // reloads from it.
-                SharedPreferencesUtil.save(context, "config", "stickerconfig", string);
+                PrefUtil.saveString(context, "config", "stickerconfig", string);
                 StickerDataManager.getInstance(context).reloadConfig();
                 AnalyticsLogger.logEvent("sticker_try_again_click_suc");
             }
