@@ -246,15 +246,14 @@ public class StickerCanvasView extends View {
             }
         }
         if (hit == null) {
+            // nothing here: the selection is cleared and the touch goes on to the views below
             mode = NONE;
-            if (selected != null || callback != null) {
-                selected = null;
-                if (callback != null) {
-                    callback.noStickerSelected();
-                }
+            selected = null;
+            if (callback != null) {
+                callback.noStickerSelected();
             }
             invalidate();
-            return true;
+            return false;
         }
         boolean doubleTap = hit == lastDownEntry && event.getEventTime() - lastDownTime <= DOUBLE_TAP_MS;
         lastDownEntry = hit;
