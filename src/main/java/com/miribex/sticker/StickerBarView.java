@@ -69,7 +69,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
      * this, the view needs start() before it gets data again.
      */
     public void release() {
-        lifecycleRegistry.o(Lifecycle.State.DESTROYED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         StickerManager.getInstance(context).removeDataObserver(this);
         StickerManager.getInstance(context).removeBarObserver(this);
         if (pagerAdapter != null) {
@@ -82,8 +82,16 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
         barAdapter = null;
     }
 
+    /**
+     * Rebuilds the groups from the stored config and the sticker folders (as after a restored
+     * editor); the observers started by start() refresh the pages.
+     */
+    public void reloadData() {
+        StickerManager.getInstance(context).reloadData();
+    }
+
     public void start() {
-        lifecycleRegistry.o(Lifecycle.State.STARTED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         StickerManager.getInstance(context).observeData(this,groupsObserver);
         StickerManager.getInstance(context).observeBarData(this,selectionObserver);
     }
@@ -167,7 +175,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
                 Intent intent = new Intent(context, DownloadRewardActivity.class);
                 intent.putExtra("group_order", pos);
                 intent.putExtra("download_into", 1);
-                com.blankj.utilcode.util.a_2.e(intent);
+                com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
 
                 Map map = new HashMap<String, String>();
                 map.put("click", group.getGroup_name());
@@ -177,7 +185,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
                 int order = pos;
                 intent.putExtra("group_order", order);
                 intent.putExtra("download_into", 1);
-                com.blankj.utilcode.util.a_2.e(intent);
+                com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
             }
         }
 
