@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class CollageLayoutTest {
     static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
 
-    static List<TemplateInfo> templates(int count) throws Exception {
+    public static List<TemplateInfo> templates(int count) throws Exception {
         List<TemplateInfo> out = new ArrayList<>();
         CountDownLatch done = new CountDownLatch(1);
         TemplateManager.getInstance(RuntimeEnvironment.getApplication()).getTemplateInfoList(count,
@@ -49,7 +49,7 @@ public class CollageLayoutTest {
         return out;
     }
 
-    static Bitmap solid(int color) {
+    public static Bitmap solid(int color) {
         Bitmap b = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         return b;

@@ -49,7 +49,7 @@ import com.bramerel.suit.collage.widget.bottombar.BottomBarAdapter;
 import com.bramerel.suit.collage.widget.bottombar.BottomBarManager;
 import com.bramerel.suit.collage.widget.bottombar.BottomBarView;
 import com.bramerel.suit.collage.widget.filters.CollageViewFiltersBar;
-import com.bramerel.suit.collage.widget.frame.CollageFrameBorderRes;
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 import com.bramerel.suit.collage.widget.frame.CollageFramePoint;
 import com.bramerel.suit.collage.widget.frame.CollageOnlineFrameView;
 import com.bramerel.suit.collage.widget.groupbg.CollageBgGroupView;
@@ -124,7 +124,7 @@ public class CollagePicActivity extends BaseActivity {
     private RelativeLayout mBottomFunctionView;
     private FrameLayout ratio_fl, adjust_fl, layout_fl;
     private CollageRatioView mCollageRatioView;
-    private CollageFrameBorderRes mBorderRes = null;
+    private FrameBorderRes mBorderRes = null;
     private boolean sharing = false;
 
     private ImageView mBtnConfirm = null;

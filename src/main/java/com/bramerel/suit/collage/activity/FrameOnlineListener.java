@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 
 import com.bramerel.suit.collage.util.ShuEventUtil;
 import com.bramerel.suit.collage.widget.CollageLayoutView;
-import com.bramerel.suit.collage.widget.frame.CollageFrameBorderRes;
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 import com.bramerel.suit.collage.widget.frame.CollageFramePoint;
-import com.bramerel.suit.collage.widget.frame.CollageOnlineGroupFrameRes;
+import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
 import com.bramerel.suit.collage.widget.frame.view.OnFrameOnlineListener;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import org.obvivex.sysresource.resource.WBRes;
 public class FrameOnlineListener implements OnFrameOnlineListener {
     private CollageLayoutView tlView;
 
-    private CollageFrameBorderRes mBorderRes = null;
+    private FrameBorderRes mBorderRes = null;
     private Activity mActivity;
 
     public FrameOnlineListener(@NonNull Activity activity, @NonNull CollageLayoutView view) {
@@ -50,10 +50,10 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
     }
 
     // 离线
-    private void setLocalFrameClicked(CollageOnlineGroupFrameRes res, int position) {
-        // The cast assumes every entry in the group's border list is a CollageFrameBorderRes.
+    private void setLocalFrameClicked(OnlineGroupFrameRes res, int position) {
+        // The cast assumes every entry in the group's border list is a FrameBorderRes.
         // Local frames are read from the app assets.
-        CollageFrameBorderRes fBorderRes = (CollageFrameBorderRes) res.getFrameBorderResList().get(position);
+        FrameBorderRes fBorderRes = (FrameBorderRes) res.getFrameBorderResList().get(position);
         fBorderRes.setContext(mActivity.getApplicationContext());
         fBorderRes.setImageType(WBRes.LocationType.ASSERT);
         tlView.resetPopupWindow();
@@ -79,9 +79,9 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
     }
 
     // 在线
-    private void setOnlineFrameClicked(CollageOnlineGroupFrameRes collageOnlineGroupFrameRes, int position) {
+    private void setOnlineFrameClicked(OnlineGroupFrameRes collageOnlineGroupFrameRes, int position) {
         tlView.resetFrameAdjust();
-        CollageFrameBorderRes collageFrameBorderRes = new CollageFrameBorderRes();
+        FrameBorderRes collageFrameBorderRes = new FrameBorderRes();
         collageFrameBorderRes.setImageType(WBRes.LocationType.ONLINE);
         // Builds <external files dir>/frame/<uniqid>/<two-digit number>. For example, position 4
         // gives the folder "05". Each border piece is then a fixed png name inside that folder.
@@ -107,7 +107,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
     }
 
     @Override
-    public void onFrameItemSelect(CollageOnlineGroupFrameRes collageOnlineGroupFrameRes, int position) {
+    public void onFrameItemSelect(OnlineGroupFrameRes collageOnlineGroupFrameRes, int position) {
 
         // A null group is ignored and the current frame stays unchanged.
         if (collageOnlineGroupFrameRes != null) {
@@ -146,7 +146,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
     @Override
     public void onNoFrameClick() {
         // "No frame" is applied by adding a new border res named "ori" in place of a real frame.
-        CollageFrameBorderRes nullBorder = new CollageFrameBorderRes();
+        FrameBorderRes nullBorder = new FrameBorderRes();
         nullBorder.setName("ori");
         mBorderRes = nullBorder;
         tlView.addFrame(mBorderRes);

@@ -25,9 +25,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.bramerel.suit.collage.R;
-import com.bramerel.suit.collage.util.ColorFilterGenerator;
-import com.bramerel.suit.collage.widget.frame.CollageFrameBorderRes;
-import com.bramerel.suit.collage.widget.frame.CollageFramesViewProcess;
+import gradient.ui.ColorFilterUtils;
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameViewProcess;
 import com.bramerel.suit.collage.widget.sticker.CollageOnlineSticker;
 import com.bramerel.suit.collage.widget.sticker.CollageStickerRecord;
 import com.bramerel.suit.collage.widget.sticker.CollageTextStickerView;
@@ -63,8 +63,8 @@ public class CollageLayoutView extends RelativeLayout implements StickerStateCal
     private Bitmap backgroundBitmap;
     public int backgroundColor = Color.WHITE;
     private GPUImageFilter mLastFilterRes;
-    private CollageFrameBorderRes mBorderRes;
-    private CollageFramesViewProcess mFrameView;
+    private FrameBorderRes mBorderRes;
+    private FrameViewProcess mFrameView;
     private StickerCanvasView mStickerCanvasView;
     private List<StickerStateCallback> stickerStateCallSpreaders;
     private Sticker mCurrentFace;
@@ -128,7 +128,7 @@ public class CollageLayoutView extends RelativeLayout implements StickerStateCal
     /**
      * 添加边框
      */
-    public void addFrame(CollageFrameBorderRes material) {
+    public void addFrame(FrameBorderRes material) {
         // A null material, or one named "ori" or "b00", means no frame. The width is set to 0 and
         // the resource is cleared.
         if (material == null || "ori".equals(material.getName()) || "b00".equals(material.getName())) {
@@ -617,9 +617,9 @@ public class CollageLayoutView extends RelativeLayout implements StickerStateCal
     public void setBgHueValue(float hue) {
         if (mBgView != null) {
             if (mBgView.getBackground() != null) {
-                mBgView.getBackground().setColorFilter(ColorFilterGenerator.adjustHue(hue));
+                mBgView.getBackground().setColorFilter(ColorFilterUtils.createHueFilter(hue));
             } else {
-                mBgView.setColorFilter(ColorFilterGenerator.adjustHue(hue));
+                mBgView.setColorFilter(ColorFilterUtils.createHueFilter(hue));
             }
             mBgView.invalidate();
         }
@@ -806,7 +806,7 @@ public class CollageLayoutView extends RelativeLayout implements StickerStateCal
     }
 
     private void initCollageLayout() {
-        mCollageLayout = findViewById(R.ResourceIds.collage_layout);
+        mCollageLayout = findViewById(R.id.collage_layout);
 
         mCollageLayout.setCollageLayoutListener(new CollageLayoutListener() {
             @Override
@@ -847,15 +847,15 @@ public class CollageLayoutView extends RelativeLayout implements StickerStateCal
         // The layout must be inflated before any findViewById below.
         inflater.inflate(R.layout.collage_view_template, this, true);
 
-        mBgView = findViewById(R.ResourceIds.img_bg);
+        mBgView = findViewById(R.id.img_bg);
         mBgView.setBackgroundColor(backgroundColor);
         // The starting background is a white ColorDrawable, so exports get a white fill until
         // another background is set.
         mBackgroundDrawable = new ColorDrawable(backgroundColor);
 
-        mFrameView = findViewById(R.ResourceIds.frame_fv);
+        mFrameView = findViewById(R.id.frame_fv);
 
-        mStickerCanvasView = findViewById(R.ResourceIds.img_facial);
+        mStickerCanvasView = findViewById(R.id.img_facial);
         mStickerCanvasView.startRender();
         mStickerCanvasView.onShow();
         // This view receives the sticker events and passes them on to each callback registered
@@ -863,7 +863,7 @@ public class CollageLayoutView extends RelativeLayout implements StickerStateCal
         mStickerCanvasView.setStickerCallBack(this);
 
         stickerStateCallSpreaders = new ArrayList<>();
-        mShowTextStickerView = findViewById(R.ResourceIds.show_text_view);
+        mShowTextStickerView = findViewById(R.id.show_text_view);
 
         initCollageLayout();
 

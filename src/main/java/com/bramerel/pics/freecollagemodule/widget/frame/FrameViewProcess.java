@@ -13,7 +13,7 @@ import bitmaputil.BitmapUtil;
 
 import org.obvivex.sysresource.resource.WBRes;
 
-import colorfilter.ColorFilterUtil;
+import gradient.ui.ColorFilterUtils;
 
 /**
  * Draws the current border over a width by height area with hue, alpha and size adjustments. width
@@ -33,7 +33,7 @@ public class FrameViewProcess extends View {
     private boolean sizeChange = false;
     private int alphaProgress = 100;
 
-    TBorderRes eld_boder_res = null;
+    FrameBorderRes eld_boder_res = null;
     public FrameViewProcess(Context context) {
         super(context);
         mContext = context;
@@ -66,7 +66,8 @@ public class FrameViewProcess extends View {
         if (this.res == null) {
             eld_boder_res = null;
         } else {
-            eld_boder_res = new TBorderRes(getContext());
+            eld_boder_res = new FrameBorderRes();
+            eld_boder_res.setContext(getContext());
             eld_boder_res.setImageType(res.getImageType());
             eld_boder_res.setName(res.getName());
             eld_boder_res.setLeftUri(res.getLeftUri());
@@ -123,7 +124,7 @@ public class FrameViewProcess extends View {
                 paint.setAlpha(alphaProgress * 255 / 100);
                 // Maps 0..100 to -180..180 degrees: 50 gives 0, 75 gives 90.
                 float h = (hueProgress - 50) * 1.0f / 50 * 180;
-                paint.setColorFilter(ColorFilterUtil.adjustHue(h));
+                paint.setColorFilter(ColorFilterUtils.createHueFilter(h));
                 // sizeProgress becomes a scale: 80 gives 0.8.
                 FrameProcess.processBorder(mContext, width, height, eld_boder_res, canvas, paint, sizeProgress * 0.01f);
             }
@@ -152,7 +153,7 @@ public class FrameViewProcess extends View {
                 if (eld_boder_res.getImageType() == WBRes.LocationType.ONLINE || localAdjust) {
                     paint.setAlpha(alphaProgress * 255 / 100);
                     float h = (hueProgress - 50) * 1.0f / 50 * 180;
-                    paint.setColorFilter(ColorFilterUtil.adjustHue(h));
+                    paint.setColorFilter(ColorFilterUtils.createHueFilter(h));
                     FrameProcess.processBorder(mContext, width, height, eld_boder_res, canvas, paint, sizeProgress * 0.01f);
                 } else {
                     sizeProgress = 80;

@@ -17,10 +17,10 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.util.AppExecutor;
 import util.NetworkUtil;
-import com.bramerel.suit.collage.widget.frame.CollageFrameBorderRes;
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 import com.bramerel.suit.collage.widget.frame.CollageFramePoint;
 import com.bramerel.suit.collage.widget.frame.CollageOnlineFrameManager;
-import com.bramerel.suit.collage.widget.frame.CollageOnlineGroupFrameRes;
+import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
 import com.bramerel.suit.collage.widget.frame.FrameFileDownLoadTask;
 import com.bramerel.suit.collage.widget.frame.WrapContentGridLayoutManager;
 
@@ -34,7 +34,7 @@ import util.DensityUtil;
  * frames.
  */
 public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
-    List<CollageOnlineGroupFrameRes> groupList;
+    List<OnlineGroupFrameRes> groupList;
     private int screenWidth = 0;
     Context mContext;
     int margin;
@@ -53,7 +53,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
 
     boolean localAdjust = false;
 
-    public CollageOnlineFrameContentAdapter(Context context, List<CollageOnlineGroupFrameRes> groupList) {
+    public CollageOnlineFrameContentAdapter(Context context, List<OnlineGroupFrameRes> groupList) {
         mContext = context;
         this.groupList = groupList;
         screenWidth = DensityUtil.getScreenWidth(context);
@@ -155,7 +155,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
             });
         }
 
-        public void setData(CollageOnlineGroupFrameRes groupFrameRes) {
+        public void setData(OnlineGroupFrameRes groupFrameRes) {
             if (groupFrameRes != null) {
                 try {
                     // A new inner adapter is made on every bind, so its curSelPos starts again at
@@ -188,7 +188,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnFrameContentClickListener {
-        void onItemCLick(CollageOnlineGroupFrameRes frameRes, int pos);
+        void onItemCLick(OnlineGroupFrameRes frameRes, int pos);
 
         void startDownloading();
 
@@ -204,10 +204,10 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
     }
 
     public class FrameItemContentAdapter extends RecyclerView.Adapter {
-        CollageOnlineGroupFrameRes mFrameRes;
+        OnlineGroupFrameRes mFrameRes;
         private int curSelPos = -1;
 
-        public FrameItemContentAdapter(CollageOnlineGroupFrameRes frameRes) {
+        public FrameItemContentAdapter(OnlineGroupFrameRes frameRes) {
             mFrameRes = frameRes;
         }
 
@@ -378,11 +378,11 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                 });
             }
 
-            public void setData(CollageOnlineGroupFrameRes groupFrameRes, int pos) {
+            public void setData(OnlineGroupFrameRes groupFrameRes, int pos) {
                 try {
                     viewUniqID = groupFrameRes.getUniqid() + "_" + pos;
                     if (CollageOnlineFrameManager.LOCALGROUPID.equals(groupFrameRes.getUniqid())) {
-                        List<CollageFrameBorderRes> borderResList = groupFrameRes.getFrameBorderResList();
+                        List<FrameBorderRes> borderResList = groupFrameRes.getFrameBorderResList();
                         if (borderResList != null && borderResList.size() > 0) {
                             // pos indexes the border list, whose size need not equal getData_num.
                             // An out-of-range pos throws and the rest of setData is skipped.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bramerel.suit.collage.R;
-import com.bramerel.suit.collage.widget.frame.CollageOnlineGroupFrameRes;
+import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
 
 import java.util.List;
 
@@ -27,13 +27,13 @@ public class CollageOnlineFrameGroupAdapter extends RecyclerView.Adapter {
 
     private Context mContext;
 
-    private List<CollageOnlineGroupFrameRes> groupRes;
+    private List<OnlineGroupFrameRes> groupRes;
 
     private int selectedPos = 0;
 
     private onFrameGroupItemClickListener mListener;
 
-    public CollageOnlineFrameGroupAdapter(Context context, List<CollageOnlineGroupFrameRes> list) {
+    public CollageOnlineFrameGroupAdapter(Context context, List<OnlineGroupFrameRes> list) {
         this.mContext = context;
         this.groupRes = list;
     }
@@ -129,7 +129,7 @@ public class CollageOnlineFrameGroupAdapter extends RecyclerView.Adapter {
         }
 
 
-        public void setData(List<CollageOnlineGroupFrameRes> list, final int pos) {
+        public void setData(List<OnlineGroupFrameRes> list, final int pos) {
             // A null list, an out-of-range position or a null entry returns early. The recycled
             // holder then keeps what it showed before.
             if (list == null || list.size() == 0) {
@@ -139,7 +139,7 @@ public class CollageOnlineFrameGroupAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            CollageOnlineGroupFrameRes groupRes = list.get(pos);
+            OnlineGroupFrameRes groupRes = list.get(pos);
             if (groupRes == null) {
                 return;
             }
