@@ -2,6 +2,7 @@ package com.bramerel.suit.square.square;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
@@ -17,6 +18,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 import com.bramerel.suit.collage.widget.sticker.CollageTextStickerView;
 
 import org.obvivex.instafilter.filter.OnFilterFinishedListener;
@@ -27,16 +29,18 @@ import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
 import org.obvivex.instafilter.resource.GPUFilterRes;
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.syssnap.DragSnapView;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+import leak.LeakRes;
 
 /**
  * The square editor's canvas: the background (colour, gradient, image, blur or mosaic of the
  * photo, with a hue shift), the photo over it (pinch zoom and drag through imagezoom, buttons for
- * zoom, rotation, flips and reset; shadow, overlay, mosaic margin, filter and adjust effects) and
- * a light leak over both; above them the sticker and text layer and the snap-text layer. The
+ * zoom, rotation, flips and reset; shadow, overlay, mosaic margin, filter and adjust effects), a
+ * light and a leak over both, a border and an eight-piece frame round the edge; above them the sticker and text layer and the snap-text layer. The
  * screen and the output bitmap are drawn by the same code.
  */
 public class SquareMainView extends FrameLayout {
@@ -62,6 +66,15 @@ public class SquareMainView extends FrameLayout {
     private GPUFilterRes filterRes;
     private GPUImageFilter adjustFilter;
     private Bitmap lightBitmap;
+    private LeakRes leakRes;
+    private Bitmap leakBitmap;
+    /** Eight pieces, top, bottom, left, right, then the corners lt, rt, lb, rb. */
+    private Bitmap[] borderPieces;
+    private Bitmap[] framePieces;
+    private int frameSize = 50;
+    private int frameHue = 50;
+    private int frameAlpha = 100;
+    private boolean frameVisible = true;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
@@ -311,6 +324,122 @@ public class SquareMainView extends FrameLayout {
         });
     }
 
+    public void setLeak(LeakRes res, OnFilterFinishedListener listener) {
+        leakRes = res;
+        leakBitmap = res == null ? null : res.getLocalImageBitmap();
+        invalidate();
+        finished(listener);
+    }
+
+    public void setLeakRorate(float rotate, OnFilterFinishedListener listener) {
+        if (leakRes != null) {
+            leakRes.setRotate(rotate);
+        }
+        invalidate();
+        finished(listener);
+    }
+
+    public void setLeakStrength(int strength, OnFilterFinishedListener listener) {
+        if (leakRes != null) {
+            leakRes.setStrength(strength);
+        }
+        invalidate();
+        finished(listener);
+    }
+
+    private static void finished(OnFilterFinishedListener listener) {
+        if (listener != null) {
+            listener.postFinished();
+        }
+    }
+
+    /** The border round the canvas edge; null takes it off. */
+    public void setBorder(FrameBorderRes res, OnFilterFinishedListener listener) {
+        borderPieces = loadPieces(res);
+        invalidate();
+        finished(listener);
+    }
+
+    /** The online frame round the canvas edge, with its size, hue and alpha. */
+    public void setFrameRes(FrameBorderRes res) {
+        framePieces = loadPieces(res);
+        frameVisible = true;
+        invalidate();
+    }
+
+    public void resetFrame() {
+        framePieces = null;
+        frameSize = 50;
+        frameHue = 50;
+        frameAlpha = 100;
+        invalidate();
+    }
+
+    /** 0..100: the frame's thickness, 50 a tenth of the canvas side. */
+    public void setFrameSize(int size) {
+        frameSize = size;
+        invalidate();
+    }
+
+    /** 0..100: the frame's hue turn, 50 none. */
+    public void setFrameHue(int hue) {
+        frameHue = hue;
+        invalidate();
+    }
+
+    /** 0..100: the frame's opacity. */
+    public void setFrameAlpha(int alpha) {
+        frameAlpha = alpha;
+        invalidate();
+    }
+
+    public void setFrameVisible(boolean visible) {
+        frameVisible = visible;
+        invalidate();
+    }
+
+    private Bitmap[] loadPieces(FrameBorderRes res) {
+        if (res == null) {
+            return null;
+        }
+        String[] uris = {res.getTopUri(), res.getBottomUri(), res.getLeftUri(), res.getRightUri(),
+                res.getLeftTopCornorUri(), res.getRightTopCornorUri(),
+                res.getLeftBottomCornorUri(), res.getRightBottomCornorUri()};
+        Bitmap[] pieces = new Bitmap[8];
+        for (int i = 0; i < 8; i++) {
+            pieces[i] = loadPiece(res.getImageType(), uris[i]);
+        }
+        return pieces;
+    }
+
+    private Bitmap loadPiece(WBRes.LocationType type, String uri) {
+        if (uri == null) {
+            return null;
+        }
+        if (type == WBRes.LocationType.ASSERT || type == WBRes.LocationType.RES) {
+            try (java.io.InputStream in = getContext().getAssets().open(uri)) {
+                return BitmapFactory.decodeStream(in);
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        }
+        return BitmapFactory.decodeFile(uri);
+    }
+
+    /** Corners as thickness squares, the sides stretched between them. */
+    private static void drawPieces(Canvas canvas, Bitmap[] p, int w, int h, float t, Paint paint) {
+        RectF[] places = {
+                new RectF(t, 0, w - t, t), new RectF(t, h - t, w - t, h),
+                new RectF(0, t, t, h - t), new RectF(w - t, t, w, h - t),
+                new RectF(0, 0, t, t), new RectF(w - t, 0, w, t),
+                new RectF(0, h - t, t, h), new RectF(w - t, h - t, w, h)};
+        for (int i = 0; i < 8; i++) {
+            if (p[i] != null && !p[i].isRecycled()) {
+                canvas.drawBitmap(p[i], null, places[i], paint);
+            }
+        }
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (strawable) {
@@ -375,6 +504,27 @@ public class SquareMainView extends FrameLayout {
             Paint light = new Paint(Paint.FILTER_BITMAP_FLAG);
             light.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
             canvas.drawBitmap(lightBitmap, null, new RectF(0, 0, w, h), light);
+        }
+        if (leakRes != null && leakBitmap != null && !leakBitmap.isRecycled()) {
+            Paint leak = new Paint(Paint.FILTER_BITMAP_FLAG);
+            leak.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
+            leak.setAlpha(Math.max(0, Math.min(255, leakRes.getStrength() * 255 / 100)));
+            canvas.save();
+            canvas.rotate(leakRes.getRotate(), w / 2f, h / 2f);
+            canvas.drawBitmap(leakBitmap, null, new RectF(0, 0, w, h), leak);
+            canvas.restore();
+        }
+        float side = Math.min(w, h);
+        if (borderPieces != null) {
+            drawPieces(canvas, borderPieces, w, h, side / 10f, paint);
+        }
+        if (framePieces != null && frameVisible) {
+            Paint frame = new Paint(Paint.FILTER_BITMAP_FLAG);
+            frame.setAlpha(frameAlpha * 255 / 100);
+            if (frameHue != 50) {
+                frame.setColorFilter(new ColorMatrixColorFilter(hueMatrix((frameHue - 50) * 3.6f)));
+            }
+            drawPieces(canvas, framePieces, w, h, side * frameSize / 500f, frame);
         }
     }
 

@@ -12,6 +12,13 @@ import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import leak.LeakRes;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.obvivex.sysresource.resource.WBRes;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -108,5 +116,55 @@ public class SquareMainViewTest {
         assertEquals(Color.GREEN, out.getPixel(180, 20));
         assertNotEquals(Color.BLUE, out.getPixel(196, 100));
         assertEquals(Color.GREEN, out.getPixel(180, 196));
+    }
+
+    private String yellowPicture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "piece.png");
+        Bitmap yellow = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        yellow.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            yellow.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    @Test
+    public void borderAndFrameDrawRoundTheEdge() throws Exception {
+        String piece = yellowPicture();
+        FrameBorderRes res = new FrameBorderRes();
+        res.setImageType(WBRes.LocationType.CACHE);
+        res.setTopUri(piece);
+        res.setBottomUri(piece);
+        res.setLeftUri(piece);
+        res.setRightUri(piece);
+        res.setLeftTopCornorUri(piece);
+        res.setRightTopCornorUri(piece);
+        res.setLeftBottomCornorUri(piece);
+        res.setRightBottomCornorUri(piece);
+        view.setBorder(res, null);   // a tenth of the side
+        Bitmap out = out();
+        assertEquals(Color.YELLOW, out.getPixel(2, 100));
+        assertEquals(Color.GREEN, out.getPixel(100, 30));
+
+        view.setBorder(null, null);
+        view.setFrameRes(res);
+        view.setFrameSize(100);      // a fifth of the side
+        assertEquals(Color.YELLOW, out().getPixel(100, 30));
+        view.setFrameHue(100);
+        assertNotEquals(Color.YELLOW, out().getPixel(100, 30));
+        view.setFrameVisible(false);
+        assertEquals(Color.GREEN, out().getPixel(100, 30));
+    }
+
+    @Test
+    public void leakScreensOverThePhotoAtItsStrength() throws Exception {
+        LeakRes leak = new LeakRes();
+        leak.setContext(RuntimeEnvironment.getApplication());
+        leak.setImageType(WBRes.LocationType.CACHE);
+        leak.setImageFileName(yellowPicture());
+        view.setLeak(leak, null);
+        assertEquals(Color.WHITE, out().getPixel(160, 100));   // yellow screened over blue
+        view.setLeakStrength(0, null);
+        assertEquals(Color.BLUE, out().getPixel(160, 100));
     }
 }
