@@ -59,7 +59,7 @@ import com.garnobex.ai.beans.AIEffectBeanMaterial;
 import com.garnobex.ai.utis.FlurryEventUtils;
 import com.face.remove.view.IRemoveViewListener;
 import com.face.remove.view.RemoveView;
-import com.bramerel.suit.square.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.bramerel.suit.square.square.SquareMainView;
 import com.bramerel.suit.square.view.BoxSquareLoadindAdView;
 import com.bramerel.suit.square.widget.LibSquareBottomBar;
@@ -71,7 +71,7 @@ import com.bramerel.suit.square.widget.edit.SquareEditBarView;
 import com.bramerel.suit.square.widget.favarite.SquareCommonBarView;
 import com.bramerel.suit.square.widget.filterbar.SquareUILidowFilterView;
 import com.bramerel.suit.square.widget.groupbg.SquareBgGroupView;
-import com.bramerel.suit.square.widget.label.ISShowTextStickerView;
+import com.bramerel.suit.collage.widget.sticker.CollageTextStickerView;
 import com.bramerel.suit.square.widget.leak.SquareLeakView;
 import com.miribex.sticker.material.LibMaterialsActivity;
 import com.bramerel.suit.square.widget.online_frame.SquareFrameRes;
@@ -145,7 +145,7 @@ public class SquarePicActivity extends BaseActivity
     FrameLayout toolsContainer;
     BoxSquareLoadindAdView loadingAdView;
     private EditTextUtil editTextUtil;
-    public ISShowTextStickerView textStickerView;
+    public CollageTextStickerView textStickerView;
     protected DragSnapView dragSnapView;
     protected FrameLayout barrageContainer;
     protected BarrageBarView barrageBarView;
@@ -248,7 +248,7 @@ public class SquarePicActivity extends BaseActivity
                         frameSelected = true;
                         // frameState is observed in onCreate: true shows the compare button, false
                         // hides it. It has to follow frameSelected wherever that changes.
-                        frameState.o(frameSelected);
+                        frameState.setValue(frameSelected);
                         // Local frames come from the group's bundled list; online frames are read
                         // from files under the app's external files dir.
                         if (groupRes.isLocalRes()) {
@@ -272,7 +272,7 @@ public class SquarePicActivity extends BaseActivity
                 @Override
                 public void onNoFrameClick() {
                     frameSelected = false;
-                    frameState.o(frameSelected);
+                    frameState.setValue(frameSelected);
                     // The name "ori" marks "no frame". onFrameItemClicked checks for it when
                     // deciding whether to show the compare button.
                     SquareFrameRes frame = new SquareFrameRes();
@@ -288,7 +288,7 @@ public class SquarePicActivity extends BaseActivity
                     // Confirming only hides the compare button; the chosen frame stays on
                     // mainView.
                     frameSelected = false;
-                    frameState.o(frameSelected);
+                    frameState.setValue(frameSelected);
                     panelOpen = false;
                     hideAllPanels();
                     animatePanels(-panelHeight, 0);
@@ -884,7 +884,7 @@ public class SquarePicActivity extends BaseActivity
                     }
                 });
         // Seeds the compare button from the initial frameSelected, which is false.
-        frameState.o(frameSelected);
+        frameState.setValue(frameSelected);
         failHint = findViewById(ViewIds.hint_layout);
         failHint.setVisibility(View.GONE);
 
@@ -1100,7 +1100,7 @@ public class SquarePicActivity extends BaseActivity
                             }
                         }
                         fitScreen = (b == 1);
-                        fitScreenState.o(fitScreen);
+                        fitScreenState.setValue(fitScreen);
                         zoomRatio = b;
                         int bitmapWidth;
                         int bitmapHeight;
@@ -1222,7 +1222,7 @@ public class SquarePicActivity extends BaseActivity
                 rootLayout.removeView(frameView);
                 // Closing the frame panel also hides the compare button.
                 frameSelected = false;
-                frameState.o(false);
+                frameState.setValue(false);
                 frameView.dispose();
                 frameView = null;
             }
@@ -1391,7 +1391,7 @@ public class SquarePicActivity extends BaseActivity
             // The flag flips only after the resize, so it describes the new shape: true once the
             // square is on screen.
             fitScreen = !fitScreen;
-            this.fitScreenState.o(fitScreen);
+            this.fitScreenState.setValue(fitScreen);
             mainView.onCanvasResized();
         } catch (Exception e) {
         }
@@ -1422,7 +1422,7 @@ public class SquarePicActivity extends BaseActivity
         // between a square and the photo's own aspect. The switch button shows as selected while
         // it is false.
         fitScreen = (zoomRatio == 1);
-        fitScreenState.o(fitScreen);
+        fitScreenState.setValue(fitScreen);
         int targetWidth;
         int targetHeight;
         // Fits a zoomRatio-shaped box inside canvasWidth x canvasHeight. Take a 1080 x 1245
@@ -1534,7 +1534,7 @@ public class SquarePicActivity extends BaseActivity
                     }
                 });
         // Seeds the switch button's selected state from fitScreen.
-        fitScreenState.o(fitScreen);
+        fitScreenState.setValue(fitScreen);
     }
 
     protected boolean supportsTools() {
@@ -1705,7 +1705,7 @@ public class SquarePicActivity extends BaseActivity
         } else {
             frameSelected = true;
         }
-        frameState.o(frameSelected);
+        frameState.setValue(frameSelected);
     }
 
     public void showBgPanel() {
@@ -2543,7 +2543,7 @@ public class SquarePicActivity extends BaseActivity
      */
     protected void setFitScreen(boolean fitScreen) {
         this.fitScreen = fitScreen;
-        this.fitScreenState.o(fitScreen);
+        this.fitScreenState.setValue(fitScreen);
         toggleOrientation();
     }
 
