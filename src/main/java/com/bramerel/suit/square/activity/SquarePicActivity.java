@@ -105,7 +105,7 @@ import org.obvivex.sysutillib.activity.BaseActivity;
 import adjust.AdjustSettings;
 import analytics.AnalyticsAgent;
 import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
-import bgres.ImageItem;
+import background.ImageItem;
 import bitmapload.AsyncBitmapCropper;
 import bitmapload.OnBitmapCropListener;
 import bitmaputil.BitmapUtil;
