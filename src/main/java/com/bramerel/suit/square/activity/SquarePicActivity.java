@@ -61,7 +61,7 @@ import com.face.remove.view.IRemoveViewListener;
 import com.face.remove.view.RemoveView;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.bramerel.suit.square.square.SquareMainView;
-import com.bramerel.suit.square.view.BoxSquareLoadindAdView;
+import com.garnobex.ai.view.LoadindAdView;
 import com.bramerel.suit.square.widget.LibSquareBottomBar;
 import com.bramerel.suit.square.widget.Topbar;
 import com.bramerel.suit.square.widget.bgleak.SquareBgLeakView;
@@ -143,7 +143,7 @@ public class SquarePicActivity extends BaseActivity
     private boolean rewardEarned;
     LibSquareToolBarBottom toolsBar;
     FrameLayout toolsContainer;
-    BoxSquareLoadindAdView loadingAdView;
+    LoadindAdView loadingAdView;
     private EditTextUtil editTextUtil;
     public CollageTextStickerView textStickerView;
     protected DragSnapView dragSnapView;
@@ -2568,7 +2568,7 @@ public class SquarePicActivity extends BaseActivity
         rootLayout.addView(removeView, new RelativeLayout.LayoutParams(-1, -1));
         // The loading overlay is created once, kept hidden and reused.
         if (loadingAdView == null) {
-            loadingAdView = new BoxSquareLoadindAdView(this);
+            loadingAdView = new LoadindAdView(this);
             rootLayout.addView(loadingAdView, new FrameLayout.LayoutParams(-1, -1));
             loadingAdView.hide();
         }
