@@ -50,7 +50,7 @@ import com.bramerel.suit.collage.widget.bottombar.BottomBarManager;
 import com.bramerel.suit.collage.widget.bottombar.BottomBarView;
 import com.bramerel.suit.collage.widget.filters.CollageViewFiltersBar;
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
-import com.bramerel.suit.collage.widget.frame.CollageFramePoint;
+import com.bramerel.pics.freecollagemodule.widget.frame.FramePoint;
 import com.bramerel.suit.collage.widget.frame.CollageOnlineFrameView;
 import com.bramerel.suit.collage.widget.groupbg.CollageBgGroupView;
 import com.bramerel.suit.collage.widget.ratio.CollageRatioAdapter;
@@ -569,7 +569,7 @@ public class CollagePicActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     tlView.showFrameContact(false);
-                    CollageFramePoint.flurryFrameViewBtn("frame_contrast");
+                    FramePoint.flurryFrameViewBtn("frame_contrast");
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     tlView.showFrameContact(true);

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import com.bramerel.suit.collage.util.ShuEventUtil;
 import com.bramerel.suit.collage.widget.CollageLayoutView;
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
-import com.bramerel.suit.collage.widget.frame.CollageFramePoint;
+import com.bramerel.pics.freecollagemodule.widget.frame.FramePoint;
 import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
-import com.bramerel.suit.collage.widget.frame.view.OnFrameOnlineListener;
+import com.bramerel.pics.freecollagemodule.widget.frame.view.OnFrameOnlineListener;
 
 import java.io.File;
 
@@ -63,7 +63,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
         mGroupName = "local";
         // The index is 1-based, so position 0 is reported as frame 1.
         mFrameIndex = position+1;
-        CollageFramePoint.flurryFrameMainClick("local");
+        FramePoint.flurryFrameMainClick("local");
 
     }
 
@@ -103,7 +103,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
 
         mGroupName = collageOnlineGroupFrameRes.getName();
         mFrameIndex = position+1;
-        CollageFramePoint.flurryFrameMainClick(mGroupName);
+        FramePoint.flurryFrameMainClick(mGroupName);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
         }
         mGroupName = "";
         mFrameIndex = -1;
-        CollageFramePoint.flurryFrameViewBtn("frame_none");
+        FramePoint.flurryFrameViewBtn("frame_none");
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.bottombar.BottomBarAdapter.OnButtonBarListener;
 import com.bramerel.suit.collage.widget.bottombar.BottomBarManager.ButtonBarBean;
 import com.bramerel.suit.collage.widget.bottombar.BottomBarManager.ButtonBarEnum;
-import com.bramerel.suit.collage.widget.frame.WrapContentLinearLayoutManager;
+import com.bramerel.suit.square.widget.WrapContentLinearLayoutManager;
 
 import java.util.List;
 

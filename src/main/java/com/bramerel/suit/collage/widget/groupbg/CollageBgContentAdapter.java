@@ -79,7 +79,7 @@ public class CollageBgContentAdapter extends RecyclerView.Adapter {
                 gradientDrawable.setBounds(0, 0, viewHolder.iv_bg_icon.getWidth(), viewHolder.iv_bg_icon.getHeight());
                 viewHolder.iv_bg_icon.setImageDrawable(gradientDrawable);
             } else if (mWBRes instanceof CollageBgRes) {
-                Glide.with(mContext).load(((CollageBgRes) mWBRes).getIconFileName()).apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.d).Z(R.drawable.collage_bottom_item_default).l(R.drawable.collage_bottom_item_default).m(R.drawable.collage_bottom_item_default).d()).into(viewHolder.iv_bg_icon);
+                Glide.with(mContext).load(((CollageBgRes) mWBRes).getIconFileName()).apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.collage_bottom_item_default).error(R.drawable.collage_bottom_item_default).fallback(R.drawable.collage_bottom_item_default).centerCrop()).into(viewHolder.iv_bg_icon);
             } else if (mWBRes instanceof WBColorRes) {
                 WBColorRes bgColor = (WBColorRes) mWBRes;
                 Drawable drawable = new ColorDrawable(bgColor.getColor());

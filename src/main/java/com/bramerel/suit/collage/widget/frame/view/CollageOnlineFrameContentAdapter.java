@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.e0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bramerel.suit.collage.R;
-import com.bramerel.suit.collage.util.AppExecutor;
+import executor.TaskExecutor;
 import util.NetworkUtil;
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
-import com.bramerel.suit.collage.widget.frame.CollageFramePoint;
+import com.bramerel.pics.freecollagemodule.widget.frame.FramePoint;
 import com.bramerel.suit.collage.widget.frame.CollageOnlineFrameManager;
 import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
-import com.bramerel.suit.collage.widget.frame.FrameFileDownLoadTask;
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameFileDownLoadTask;
 import com.bramerel.suit.collage.widget.frame.WrapContentGridLayoutManager;
 
 import java.io.File;
@@ -141,7 +141,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                         // Without a network the tap does nothing and the failure tag stays
                         // visible.
                         if (NetworkUtil.isNetworkAvailable(mContext)) {
-                            CollageFramePoint.flurryFrameOnline("nointernet_tryagain");
+                            FramePoint.flurryFrameOnline("nointernet_tryagain");
                             tag_loading_fail.setVisibility(View.GONE);
                             tag_loading.setVisibility(View.VISIBLE);
                             if (mOnFrameContentClickListener != null) {
@@ -264,7 +264,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
-                AppExecutor.getExecutor().execute(task);
+                TaskExecutor.getExecutor().execute(task);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -386,9 +386,9 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                         if (borderResList != null && borderResList.size() > 0) {
                             // pos indexes the border list, whose size need not equal getData_num.
                             // An out-of-range pos throws and the rest of setData is skipped.
-                            Glide.t(mContext).l().F0(borderResList.get(pos).getIconFileName())
-                                    .a(new RequestOptions().i(DiskCacheStrategy.d)
-                                            .k0(new e0_2(DensityUtil.dp2px(mContext, 4.0f)))).A0(iv_frame);
+                            Glide.with(mContext).asBitmap().load(borderResList.get(pos).getIconFileName())
+                                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                                            .transform(new RoundedCorners(DensityUtil.dp2px(mContext, 4.0f)))).into(iv_frame);
                         }
 
                         // Local cells use a separate selected drawable when adjusting is off.
@@ -410,9 +410,9 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                         // The thumbnail name is the prefix plus a two-digit 1-based index: pos 0
                         // gives "01.png" and pos 11 gives "12.png".
                         String thumbs = groupFrameRes.getThumbs() + String.format("%02d", pos + 1) + ".png";
-                        Glide.t(mContext).l().F0(thumbs)
-                                .a(new RequestOptions().i(DiskCacheStrategy.d)
-                                        .k0(new e0_2(DensityUtil.dp2px(mContext, 4.0f)))).A0(iv_frame);
+                        Glide.with(mContext).asBitmap().load(thumbs)
+                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                                        .transform(new RoundedCorners(DensityUtil.dp2px(mContext, 4.0f)))).into(iv_frame);
 
                         // An online cell shows as selected only once its resource is on disk.
                         if (!TextUtils.isEmpty(curShowViewUniqId) && curShowViewUniqId.equals(viewUniqID) && groupFrameRes.isResExist(mContext, pos)) {

@@ -144,7 +144,7 @@ public class CollageOnlineFrameGroupAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            Glide.with(mContext).load(groupRes.getIcon()).Z(R.drawable.collage_frame_ic_default).l(R.drawable.collage_frame_ic_default).into(imageView_main);
+            Glide.with(mContext).load(groupRes.getIcon()).placeholder(R.drawable.collage_frame_ic_default).error(R.drawable.collage_frame_ic_default).into(imageView_main);
 
             // Background colour is set on both branches because holders are reused across
             // positions.
