@@ -2,11 +2,13 @@ package com.bramerel.suit.square.square;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
@@ -20,6 +22,9 @@ import java.io.FileOutputStream;
 import leak.LeakRes;
 
 import org.junit.Before;
+import org.obvivex.instafilter.filter.OnFilterFinishedListener;
+import org.obvivex.instafilter.filter.gpu.adjust.GPUImageBrightnessFilter;
+import org.robolectric.Shadows;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,6 +82,34 @@ public class SquareMainViewTest {
         view.setHueValue(180);
         view.setSquareBackground(new ColorDrawable(Color.RED));
         assertNotEquals(Color.RED, out().getPixel(100, 10));
+
+        // the photo's own ratio: the canvas is laid out 2:1 and the photo fills it
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 50);
+        view.onCanvasResized();
+        view.layout(0, 0, 100, 50);
+        Bitmap wide = view.createOutputBitmap(200);
+        assertEquals(100, wide.getHeight());
+        assertEquals(Color.RED, wide.getPixel(2, 2));
+    }
+
+    @Test
+    public void adjustRunsAndReportsBack() throws Exception {
+        // no EGL on the build host: the filter hands the photo back unchanged
+        final boolean[] done = {false};
+        view.setAdjust(new GPUImageBrightnessFilter(0.5f), new OnFilterFinishedListener() {
+            @Override
+            public void postFinished() {
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 100 && !done[0]; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done[0]);
+        assertEquals(Color.RED, out().getPixel(40, 100));
     }
 
     @Test
