@@ -29,6 +29,7 @@ public class WBRes {
     private boolean isShowText;
     private int textColor;
     private int textBgColor;
+    private boolean textBgColorSet;
 
     public void setContext(Context context) {
         this.context = context;
@@ -111,6 +112,12 @@ public class WBRes {
 
     public void setTextBgColor(int textBgColor) {
         this.textBgColor = textBgColor;
+        this.textBgColorSet = true;
+    }
+
+    /** Whether a label background colour was given (else the list's own one shows). */
+    public boolean isSetTextBgColor() {
+        return textBgColorSet;
     }
 
     /** The icon, read on the calling thread; null when there is none or it can't be read. */

@@ -178,7 +178,7 @@ public class ResListAdapter extends BaseAdapter {
             text.setText(label);
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp(textSize) / 2f);
             text.setTextColor(res.getIsShowText() && res.getTextColor() != 0 ? res.getTextColor() : textColor);
-            text.setBackgroundColor(res.getIsShowText() && res.getTextBgColor() != 0 ? res.getTextBgColor() : textBackgroundColor);
+            text.setBackgroundColor(res.getIsShowText() && res.isSetTextBgColor() ? res.getTextBgColor() : textBackgroundColor);
             text.setGravity(Gravity.CENTER);
             item.addView(text, new FrameLayout.LayoutParams(dp(imageWidth),
                     textHeight > 0 ? dp(textHeight) / 2 : ViewGroup.LayoutParams.WRAP_CONTENT,
