@@ -72,12 +72,12 @@ import com.miribex.StylePhotoCartoonFrame.widget.filterbar.FilterUsage;
 import com.miribex.StylePhotoCartoonFrame.widget.filterbar.SquareUILidowFilterView;
 import com.miribex.StylePhotoCartoonFrame.widget.groupbg.ViewGroupBgNew;
 import com.miribex.StylePhotoCartoonFrame.widget.leak.LeakView;
-import com.miribex.StylePhotoCartoonFrame.widget.material.LibMaterialsActivity;
-import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.StickerRes;
-import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.ViewStickerBarView;
-import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.online.OnlineDownloadView2;
-import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.online.OnlineDownloadViewReward;
-import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.scrollviewPager.GroupRes;
+import com.miribex.sticker.material.LibMaterialsActivity;
+import app.sticker.StickerItem2;
+import com.miribex.sticker.StickerBarView;
+import com.miribex.sticker.online.DownloadActivity;
+import com.miribex.sticker.online.DownloadRewardActivity;
+import com.miribex.sticker.list.GroupRes;
 import com.miribex.libcollage.widget.collage.TemplateTopBar;
 import com.miribex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
@@ -99,9 +99,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.galmerix.photocartoonframe.R;
 
-import sdk.lib.filter.AdjustValueUtil;
+import progress.ProgressValues;
 import sdk.lib.filter.GPUFilterFactory;
-import sdk.lib.filter.res.FilterRes;
+import org.obvivex.instafilter.resource.FilterRes;
+import org.obvivex.instafilter.filter.gpu.AsyncGPUFilter23;
 import sdk.lib.text.font.FontRes;
 import sdk.lib.text.font.manager.FontManager;
 import bitmaputil.BitmapUtil;
@@ -210,7 +211,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
     }
 
 
-    private ViewStickerBarView stickerBarView;
+    private StickerBarView stickerBarView;
     private SizeViewRename sizeView;
     private GPUImageView gpuImageView;
 
@@ -529,7 +530,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
         }
 
         if (stickerBarView != null) {
-            stickerBarView.dispose();
+            stickerBarView.release();
             stickerBarView = null;
         }
 
@@ -817,7 +818,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
 
         if (this.stickerBarView != null) {
             rootLayout.removeView(this.stickerBarView);
-            this.stickerBarView.dispose();
+            this.stickerBarView.release();
             this.stickerBarView = null;
         }
 
@@ -874,7 +875,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             hideAllPanels();
             if(stickerBarView != null){
                 rootLayout.removeView(stickerBarView);
-                stickerBarView.dispose();
+                stickerBarView.release();
                 stickerBarView = null;
             }
             // Cancel leaves sourceBitmap untouched. The next time the menu opens, originalBitmap
@@ -916,7 +917,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             // not stack copies.
             switch (itemType) {
                 case Brightness:
-                    value = AdjustValueUtil.getBrightness(progress);
+                    value = ProgressValues.toBrightness(progress);
                     try {
                         if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -939,7 +940,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case Contrast:
-                    value = AdjustValueUtil.getContrast(progress);
+                    value = ProgressValues.toContrast(progress);
                     try {
                         if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -961,7 +962,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case Highlight:
-                    value = AdjustValueUtil.getHighlight(progress);
+                    value = ProgressValues.toHighlight(progress);
                     try {
                         if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -985,7 +986,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case Shadow:
-                    value = AdjustValueUtil.getShadow(progress);
+                    value = ProgressValues.toShadow(progress);
                     try {
                         if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1006,7 +1007,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case Sharpen:
-                    value = AdjustValueUtil.getSharpness(progress);
+                    value = ProgressValues.toSharpness(progress);
                     try {
                         if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1052,7 +1053,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             Boolean isThere = false;
             switch (itemType) {
                 case Saturation:
-                    value = AdjustValueUtil.getSaturation(progress);
+                    value = ProgressValues.toSaturation(progress);
                     if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                         try {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1075,7 +1076,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case RChannel:
-                    value = AdjustValueUtil.getRed(progress);
+                    value = ProgressValues.toRed(progress);
                     if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                         try {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1099,7 +1100,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case GChannel:
-                    value = AdjustValueUtil.getGreen(progress);
+                    value = ProgressValues.toGreen(progress);
                     if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                         try {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1121,7 +1122,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case BChannel:
-                    value = AdjustValueUtil.getBlue(progress);
+                    value = ProgressValues.toBlue(progress);
                     if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                         try {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1143,7 +1144,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case Hue:
-                    value = AdjustValueUtil.getHue(progress);
+                    value = ProgressValues.toHue(progress);
                     if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                         try {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1165,7 +1166,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     gpuImageView.requestRender();
                     break;
                 case Temperature:
-                    value = AdjustValueUtil.getTemperature(progress);
+                    value = ProgressValues.toTemperature(progress);
                     if (!(gpuImageView.getFilter() instanceof GPUImageNoFilter)) {
                         try {
                             GPUImageFilterGroup group = (GPUImageFilterGroup) gpuImageView.getFilter();
@@ -1198,7 +1199,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
 
             if(stickerBarView != null){
                 rootLayout.removeView(stickerBarView);
-                stickerBarView.dispose();
+                stickerBarView.release();
                 stickerBarView = null;
             }
             animateBottomViews(-menuHeight,0);
@@ -1297,7 +1298,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             // The current filter is baked into originalBitmap. The preview filter is then reset so
             // the effect is not applied a second time on top of the baked image.
             if (filter != null && filter != emptyFilter) {
-                GPUFilterFactory.filterBitmap(originalBitmap, filter, new OnPostFilteredListener() {
+                AsyncGPUFilter23.executeAsyncFilter(originalBitmap, filter, new OnPostFilteredListener() {
 
                     @Override
                     public void postFiltered(Bitmap bitmap) {
@@ -1638,17 +1639,16 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
 
         new Date().getTime();
 
-        stickerBarView = new ViewStickerBarView(this);
+        stickerBarView = new StickerBarView(this);
         new Date().getTime();
 
-        stickerBarView.setOnStickerItemClickListener(new ViewStickerBarView.OnStickerItemClickListener() {
+        stickerBarView.setOnStickerItemClickListener(new StickerBarView.OnStickerClickListener() {
 
-            @Override
             public void onGroupClick(GroupRes resBase, int position) {
 
                 // Only online groups with a reward type above 0 go to the reward download screen.
-                if (resBase.getRewardType() > 0 && resBase.getGroupType() == GroupRes.GroupType.ONLINE) {
-                    Intent intent = new Intent(SquarePicActivity.this, OnlineDownloadViewReward.class);
+                if (resBase.getGroupStatus() > 0 && resBase.getGroupType() == GroupRes.GroupType.ONLINE) {
+                    Intent intent = new Intent(SquarePicActivity.this, DownloadRewardActivity.class);
                     // Bar positions are one ahead of group order. Example: position 1 opens group
                     // 0.
                     intent.putExtra("group_order", position - 1);
@@ -1659,14 +1659,14 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     EventLogger.logAdEvent("AD_VideoRes_click");
 
                     Map<String,String> map = new HashMap<>();
-                    map.put("click",resBase.getGroupName());
+                    map.put("click",resBase.getGroup_name());
                     FlurryAgent.logEvent("Video_sticker_click",map);
 
                     if(!StylePhotoCartoonFrameApplication.skipVersionEvents){
                         EventLogger.logEvent("VideoV1_50_sticker_reward_click");
                     }
                 } else {
-                    Intent intent = new Intent(SquarePicActivity.this, OnlineDownloadView2.class);
+                    Intent intent = new Intent(SquarePicActivity.this, DownloadActivity.class);
                     intent.putExtra("group_order", position - 1);
                     intent.putExtra("download_into", 1);
                     startActivity(intent);
@@ -1675,9 +1675,9 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             }
 
             @Override
-            public void onStickerSelected(WBRes res, int position, String content) {
+            public void onStickerItemClicked(WBRes res, int position, String content) {
 
-                ((StickerRes) res).getImageBitmap(SquarePicActivity.this, new WBImageRes.OnResImageLoadListener() {
+                ((StickerItem2) res).getImageBitmap(SquarePicActivity.this, new WBImageRes.OnResImageLoadListener() {
 
                     @Override
                     public void onImageLoadFinish(Bitmap border) {
@@ -1702,7 +1702,6 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                 });
             }
 
-            @Override
             public void onMoreClick() {
                 Intent intent = new Intent(SquarePicActivity.this, LibMaterialsActivity.class);
                 intent.putExtra("mode", 1);
@@ -1711,14 +1710,14 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             }
 
             @Override
-            public void onClose() {
+            public void onStickersClose() {
                 hideAllPanels();
                 animateBottomViews(-menuHeight, 0);
             }
 
         });
 
-        stickerBarView.setCleanLayoutState(new ViewStickerBarView.OnCleanLayoutStateListener() {
+        stickerBarView.setCleanLayoutState(new StickerBarView.OnCleanLayoutListener() {
             @Override
             public void onCleanLayout(View v) {
                 // Layout state is cleaned only when the root is a ConstRelativeLayout; otherwise
@@ -1954,7 +1953,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
         hideAllPanels();
         if (stickerBarView != null) {
             rootLayout.removeView(stickerBarView);
-            stickerBarView.dispose();
+            stickerBarView.release();
             stickerBarView = null;
         }
         animateBottomViews(-menuHeight, 0);

@@ -33,7 +33,7 @@ public class FrameViewProcess extends View {
     private boolean sizeChange = false;
     private int alphaProgress = 100;
 
-    TBorderRes eld_boder_res = null;
+    FrameBorderRes eld_boder_res = null;
     public FrameViewProcess(Context context) {
         super(context);
         mContext = context;
@@ -66,7 +66,8 @@ public class FrameViewProcess extends View {
         if (this.res == null) {
             eld_boder_res = null;
         } else {
-            eld_boder_res = new TBorderRes(getContext());
+            eld_boder_res = new FrameBorderRes();
+            eld_boder_res.setContext(getContext());
             eld_boder_res.setImageType(res.getImageType());
             eld_boder_res.setName(res.getName());
             eld_boder_res.setLeftUri(res.getLeftUri());
