@@ -46,7 +46,7 @@ import org.obvivex.instafilter.filter.gpu.AsyncGPUFilter23;
 import bitmapload.AsyncBitmapCropper;
 import bitmapload.OnBitmapCropListener;
 import lib.photo.util.dialog.ProcessDialogFragment;
-import lib.photo.util.screen.ScreenInfoUtil;
+import org.obvivex.sysutillib.util.ScreenInfoUtil;
 
 import java.util.List;
 

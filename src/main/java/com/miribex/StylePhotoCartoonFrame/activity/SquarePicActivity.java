@@ -107,7 +107,7 @@ import sdk.lib.text.font.FontRes;
 import sdk.lib.text.font.manager.FontManager;
 import bitmaputil.BitmapUtil;
 import sdk.lib.util.dialog.TextDialogFragment;
-import sdk.lib.util.screen.ScreenInfoUtil;
+import org.obvivex.sysutillib.util.ScreenInfoUtil;
 import sdk.lib.widget.square.listener.OnSquareBgListener;
 
 import java.util.Date;

@@ -12,7 +12,7 @@ import app.square.res.R;
 
 import com.miribex.libsquare.manager.BackgroundManager;
 
-import lib.sys.util.screen.ScreenInfoUtil;
+import org.obvivex.sysutillib.util.ScreenInfoUtil;
 
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysresource.resource.widget.WBHorizontalListView;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import collage.lib.res.Ids;
 import collage.lib.res.Layouts;
 
-import lib.base.util.screen.ScreenUtil;
+import org.obvivex.sysutillib.util.ScreenUtil;
 
 import java.util.List;
 
