@@ -51,12 +51,10 @@ import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The AI box: effect list from the materials server, process screen against the AI server stand-in mounted there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AIBoxTest {
     /** The process screen as the app's AIBoxProcessAdActivity extends it, with no ad managers. */

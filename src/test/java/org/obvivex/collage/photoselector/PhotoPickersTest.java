@@ -36,14 +36,12 @@ import org.obvivex.collage.photoselector.service.ImageMediaItem;
 import org.obvivex.collage.photoselector.view.PhotoSelectBarView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhotoPickersTest {
     private File beach1, beach2, cat;
 
