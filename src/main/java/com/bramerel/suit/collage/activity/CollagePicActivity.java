@@ -33,6 +33,7 @@ import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import com.miribex.doodle.DoodleParams;
 import com.miribex.doodle.view.MyDoodleView;
 import com.miribex.sticker.StickerBarView;
+import com.miribex.sticker.StickerManager;
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.config.SysCollageConfig;
 import com.bramerel.suit.collage.template.CollageStyleAdapter;
@@ -174,7 +175,7 @@ public class CollagePicActivity extends BaseActivity {
     private void backWithDialog() {
         Map<String, String> map = new HashMap<>();
         map.put("collage", "back");
-        AnalyticsAgent.onEvent("collage", map);
+        AnalyticsAgent.logEvent("collage", map);
         mBackAdUtil.showBackAD(this);
     }
 
@@ -588,7 +589,7 @@ public class CollagePicActivity extends BaseActivity {
                 }
             }
         });
-        frameContractLive.o(isFrameContract);
+        frameContractLive.setValue(isFrameContract);
 
         res_download_fail_toast = (View) findViewById(R.id.res_download_fail_toast);
         res_download_fail_toast.setVisibility(View.GONE);
@@ -801,7 +802,7 @@ public class CollagePicActivity extends BaseActivity {
 
         Map<String, String> map = new HashMap<>();
         map.put("collage1", "show");
-        AnalyticsAgent.onEvent("collage", map);
+        AnalyticsAgent.logEvent("collage", map);
 
         CollageUtil.getInstance(this).setMaskRotation(15);
         int lastCanvasRatioIndex = CollageUtil.getInstance(this).getLastCanvasRatioIndex();
@@ -918,7 +919,7 @@ public class CollagePicActivity extends BaseActivity {
             if (mCollageViewUtil.isShowBottomFunction()) {
                 if (frameContractLive != null) {
                     isFrameContract = false;
-                    frameContractLive.o(isFrameContract);
+                    frameContractLive.setValue(isFrameContract);
                 }
                 hideBottomFunctionView();
             } else if (isShownPhotoEditorBar) {
@@ -959,7 +960,7 @@ public class CollagePicActivity extends BaseActivity {
             mOnlineFrameView.getData();
         }
         if (mViewStickerBarView != null) {
-            mViewStickerBarView.reloadData();
+            StickerManager.getInstance(this).reloadData();
         }
     }
 
@@ -1143,7 +1144,7 @@ public class CollagePicActivity extends BaseActivity {
         } else {
             isFrameContract = false;
         }
-        frameContractLive.o(isFrameContract);
+        frameContractLive.setValue(isFrameContract);
     }
 
     /**
@@ -1196,13 +1197,13 @@ public class CollagePicActivity extends BaseActivity {
         if (useFrameString != null && !useFrameString.isEmpty()) {
             Map<String, String> map = new HashMap<>();
             map.put("FrameUse", useFrameString);
-            AnalyticsAgent.onEvent("Collage", map);
+            AnalyticsAgent.logEvent("Collage", map);
         }
 
         if (mLastTemplateName != null && !mLastTemplateName.isEmpty()) {
             Map<String, String> map = new HashMap<>();
             map.put("TemplateUse", mLastTemplateName);
-            AnalyticsAgent.onEvent("Collage", map);
+            AnalyticsAgent.logEvent("Collage", map);
 
             ShuEventUtil.logLayout("collage_apply", mSrcBitmaps.size(), mLastTemplateName);
         }
@@ -1239,7 +1240,7 @@ public class CollagePicActivity extends BaseActivity {
 
         Map<String, String> map = new HashMap<>();
         map.put("collage1", "save");
-        AnalyticsAgent.onEvent("collage", map);
+        AnalyticsAgent.logEvent("collage", map);
 
         int imageQuality = SysCollageConfig.getImageQuality(CollagePicActivity.this);
         // The previous output is recycled before a new one is rendered, so only one full-quality

@@ -63,7 +63,7 @@ public class BottomBarView extends RelativeLayout {
         int pos = DensityUtil.dpToPx(context, 40.0F);
         int padding = DensityUtil.dpToPx(context, 20.0F);
 
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         outRect.left = pos;
         if (position == 0) {
           outRect.left = padding;

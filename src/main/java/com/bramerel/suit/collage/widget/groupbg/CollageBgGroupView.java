@@ -201,7 +201,7 @@ public class CollageBgGroupView extends ConstraintLayout implements Observer {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int dp5 = DensityUtil.dip2px(mContext, 5);
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 // Only the first and last items get a 5dp outer inset, so the row has even margins
                 // at both ends.
                 if (position == 0) { //这里控制第1个位置，左边距和其他不一样
@@ -222,7 +222,7 @@ public class CollageBgGroupView extends ConstraintLayout implements Observer {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int dp5 = DensityUtil.dip2px(mContext, 5);
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 if (position == 0) { //这里控制第1个位置，左边距和其他不一样
                     outRect.left = dp5;
                 }

@@ -84,7 +84,7 @@ public class CollageRatioView extends FrameLayout {
                 // and 60 px.
                 int pad = DensityUtil.dpToPx(CollageRatioView.this.mContext, 20.0f);
                 int padWidth = DensityUtil.dpToPx(CollageRatioView.this.mContext, 30.0f);
-                int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 outRect.left = pad;
                 if (pos == 0) {
                     outRect.left = padWidth;

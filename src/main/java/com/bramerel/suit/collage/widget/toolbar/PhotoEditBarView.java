@@ -62,7 +62,7 @@ public class PhotoEditBarView extends RelativeLayout {
                 // right edge get 10 dp instead.
                 int ten = DensityUtil.dpToPx(context, 30f);
                 int dis = DensityUtil.dpToPx(context, 10f);
-                int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
                 outRect.left = ten;
                 if (itemPosition == 0) {
