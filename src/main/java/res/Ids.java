@@ -73,4 +73,5 @@ public class Ids {
     public static int zoomImage = R.id.zoomImage;
     public static int zoomLayer = R.id.zoomLayer;
     public static int adContainer = R.id.adContainer;
+    public static int ad_banner_container = R.id.ad_banner_container;
 }

@@ -124,7 +124,7 @@ public class CollageActivity extends CollagePicActivity {
         PageTracker.logPageAction(this, "enter");
         super.onCreate(savedInstanceState);
         ABTestMainActivity.trackPageEvent("collage", "show");
-        FirebaseAnalytics.getInstance(this).a("collage_show", null);
+        FirebaseAnalytics.getInstance(this).logEvent("collage_show", null);
         // sItemType may be absent. It is then null and goes unchanged to tracking and the share
         // screen.
         itemType = getIntent().getStringExtra("sItemType");
@@ -176,7 +176,7 @@ public class CollageActivity extends CollagePicActivity {
 
     @Override
     public void onShareClick(Bitmap bitmap) {
-        FirebaseAnalytics.getInstance(this).a("collage_save", null);
+        FirebaseAnalytics.getInstance(this).logEvent("collage_save", null);
         StatsReporter.logEvent(this, "collage_save");
         FirebaseLogger.logEventWithParam("ab_home_save", "function_name", "collage");
         ABTestMainActivity.trackPageEvent("collage", "save");

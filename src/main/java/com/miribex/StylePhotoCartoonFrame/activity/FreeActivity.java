@@ -78,7 +78,7 @@ public class FreeActivity extends FreeStyleActivity {
         MaterialConfig.initOnlineMaterials(this.getApplicationContext());
         PageTracker.logPageAction(this, "enter");
         ABTestMainActivity.trackPageEvent("freecollage", "free_main");
-        FirebaseAnalytics.getInstance(this).a("freestyle_function_show", null);
+        FirebaseAnalytics.getInstance(this).logEvent("freestyle_function_show", null);
 
         itemType = getIntent().getStringExtra("sItemType");
         try {
@@ -106,7 +106,7 @@ public class FreeActivity extends FreeStyleActivity {
             intent.putExtra("sItemType", itemType);
             startActivity(intent);
             ABTestMainActivity.trackPageEvent("freecollage", "free_share");
-            FirebaseAnalytics.getInstance(this).a("freestyle_sharepage_show", null);
+            FirebaseAnalytics.getInstance(this).logEvent("freestyle_sharepage_show", null);
         }
     }
 }

@@ -29,7 +29,7 @@ public class FreeCollagePhotoSelector extends org.obvivex.collage.photoselector.
         this.setMaxPickPhotos(9);
 
         ABTestMainActivity.trackPageEvent("freecollage", "gallery_show");
-        FirebaseAnalytics.getInstance(this).a("freestyle_gallery_show", null);
+        FirebaseAnalytics.getInstance(this).logEvent("freestyle_gallery_show", null);
 
         itemType = getIntent().getStringExtra("sItemType");
         try {

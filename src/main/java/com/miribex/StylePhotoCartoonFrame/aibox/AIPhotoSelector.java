@@ -66,7 +66,7 @@ public class AIPhotoSelector extends PhotoSelectorActivity {
             }
         }
         FlurryEventUtils.sendFlurryEvent("ai_effect_gallery_" + material.getGroup_name(), material.getName(), "ai_gallerypage_show");
-        FirebaseAnalytics.getInstance(this).a("aieffect_gallery_show", null);
+        FirebaseAnalytics.getInstance(this).logEvent("aieffect_gallery_show", null);
 
         showIntroPopup();
 
@@ -129,7 +129,7 @@ public class AIPhotoSelector extends PhotoSelectorActivity {
             return true;
         }
 
-        FirebaseAnalytics.getInstance(this).a("aieffect_gallery_back", null);
+        FirebaseAnalytics.getInstance(this).logEvent("aieffect_gallery_back", null);
 
         FlurryEventUtils.sendFlurryEvent("ai_effect_gallery_" + material.getGroup_name(), material.getName(), "ai_gallerypage_back");
         return super.onKeyDown(keyCode, event);
@@ -181,7 +181,7 @@ public class AIPhotoSelector extends PhotoSelectorActivity {
 
         // The photo-click event is logged only for materials whose ai type is "sr".
         if(material != null && "sr".equals(material.getAi_type())){
-            FirebaseAnalytics.getInstance(this).a("aieffect_gallery_photoclick", null);
+            FirebaseAnalytics.getInstance(this).logEvent("aieffect_gallery_photoclick", null);
         }
 
         Intent intent = new Intent(this, AIBoxProcessAdActivity.class);
