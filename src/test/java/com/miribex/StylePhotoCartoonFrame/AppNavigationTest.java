@@ -1,0 +1,206 @@
+package com.miribex.StylePhotoCartoonFrame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.galmerix.photocartoonframe.R;
+import com.miribex.StylePhotoCartoonFrame.activity.CollagePhotoSelector;
+import com.miribex.StylePhotoCartoonFrame.activity.FramePhotoSelectorActivity;
+import com.miribex.StylePhotoCartoonFrame.activity.FreeCollagePhotoSelector;
+import com.miribex.StylePhotoCartoonFrame.activity.SquarePhotoSelectorActivity;
+import com.miribex.StylePhotoCartoonFrame.aibox.AIBoxEffectListActivity;
+import com.privacy.ui.PrivacyConfig;
+import com.privacy.ui.PrivacyPolicyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** The app from its launcher: home, privacy agreement, permission-gated pickers, settings, share. */
+@RunWith(RobolectricTestRunner.class)
+public class AppNavigationTest {
+
+    /** Starts the manifest's launcher activity and follows it to the screen it opens. */
+    static Activity startFromLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+        assertEquals(1, launchers.size());
+        Activity start;
+        try {
+            start = Robolectric.buildActivity(
+                    Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class), main)
+                    .create().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(start.isFinishing());
+        Intent next = shadowOf(start).getNextStartedActivity();
+        return Robolectric.buildActivity(ABTestMainActivity.class, next).setup().get();
+    }
+
+    static AlertDialog agreeIfAsked() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return dialog;
+    }
+
+    @Test
+    public void theLauncherShowsHomeAndAFirstRunAsksThePrivacyAgreementFirst() {
+        Activity home = startFromLauncher();
+        assertNotNull(home.findViewById(R.id.btn_home_edit));
+        AlertDialog agreement = agreeIfAsked();
+        assertNotNull(agreement);
+        assertFalse(agreement.isShowing());
+
+        ShadowDialog.reset();
+        startFromLauncher();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void eachHomeButtonOpensItsPickerOnceThePermissionIsGranted() {
+        ABTestMainActivity home = (ABTestMainActivity) startFromLauncher();
+        agreeIfAsked();
+        ShadowActivity shadow = shadowOf(home);
+        shadow.clearNextStartedActivities();
+        int[] buttons = {R.id.btn_home_edit, R.id.btn_home_collage, R.id.btn_home_frame,
+                R.id.btn_home_freestyle, R.id.btn_home_ai_effect};
+        Class<?>[] pickers = {SquarePhotoSelectorActivity.class, CollagePhotoSelector.class,
+                FramePhotoSelectorActivity.class, FreeCollagePhotoSelector.class, AIBoxEffectListActivity.class};
+        String[] types = {"edit", "collage", "frame", "free", "aiBox"};
+        java.util.Set<Integer> codes = new java.util.HashSet<>();
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            // sdk 35: the media permission is asked first (each feature under its own code), no picker opens yet
+            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+            assertEquals(Manifest.permission.READ_MEDIA_IMAGES, request.requestedPermissions[0]);
+            assertTrue(codes.add(request.requestCode));
+            for (Intent started; (started = shadow.getNextStartedActivity()) != null; ) {
+                assertNull(started.getComponent());
+            }
+            home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            Intent picker = shadow.getNextStartedActivity();
+            assertEquals(pickers[i].getName(), picker.getComponent().getClassName());
+            assertEquals(types[i], picker.getStringExtra("sItemType"));
+        }
+        // once granted, a button opens its picker at once
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        home.findViewById(R.id.btn_home_collage).performClick();
+        assertEquals(CollagePhotoSelector.class.getName(),
+                shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsOpensAndEachRowActs() {
+        ABTestMainActivity home = (ABTestMainActivity) startFromLauncher();
+        agreeIfAsked();
+        home.findViewById(R.id.btn_home_setting).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeSettingActivity.class.getName(), open.getComponent().getClassName());
+        HomeSettingActivity settings = Robolectric.buildActivity(HomeSettingActivity.class, open).setup().get();
+        ShadowActivity shadow = shadowOf(settings);
+
+        assertEquals("1.0",
+                ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
+        settings.findViewById(R.id.item_feedback).performClick();
+        Intent mail = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+
+        settings.findViewById(R.id.item_share).performClick();
+        Intent share = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(settings.getPackageName()));
+
+        settings.findViewById(R.id.item_privacy_policy).performClick();
+        Intent policy = shadow.getNextStartedActivity();
+        assertEquals(PrivacyPolicyActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals(PrivacyConfig.privacyPolicyUrl, policy.getStringExtra("url"));
+        settings.findViewById(R.id.item_terms).performClick();
+        assertEquals(PrivacyConfig.termsOfServiceUrl, shadow.getNextStartedActivity().getStringExtra("url"));
+
+        // ten quick taps arm the hidden switch, the next one turns the ad debug toasts on
+        for (int i = 0; i < 11; i++) {
+            settings.findViewById(R.id.item_toast_switch).performClick();
+        }
+        assertEquals("ad toast switch on", ShadowToast.getTextOfLatestToast());
+
+        settings.findViewById(R.id.btn_back).performClick();
+        assertTrue(settings.isFinishing());
+    }
+
+    static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backTwiceOnHomeExits() {
+        Activity home = startFromLauncher();
+        agreeIfAsked();
+        pressBack(home);
+        assertFalse(home.isFinishing());
+        assertEquals("Tap back again to exit app", ShadowToast.getTextOfLatestToast());
+        pressBack(home);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theShareScreenShowsTheSavedImageSharesItAndReturnsHome() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved.png");
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.fromFile(file);
+        util.PrefUtil.put(RuntimeEnvironment.getApplication(), "share_page", "page_style", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("uri", uri.toString()).putExtra("sItemType", "collage");
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        assertEquals(1, ShareActivity.pageStyle);
+        ShadowActivity shadow = shadowOf(share);
+        shadow.clearNextStartedActivities();
+
+        share.findViewById(R.id.moreButton).performClick();
+        Intent send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        share.findViewById(R.id.homeButton).performClick();
+        Intent home = shadow.getNextStartedActivity();
+        assertEquals(ABTestMainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+}
