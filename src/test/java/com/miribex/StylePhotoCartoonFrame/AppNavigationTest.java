@@ -17,12 +17,18 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.galmerix.photocartoonframe.R;
+import com.miribex.StylePhotoCartoonFrame.activity.CollageActivity;
 import com.miribex.StylePhotoCartoonFrame.activity.CollagePhotoSelector;
+import com.miribex.StylePhotoCartoonFrame.activity.FreeActivity;
+import com.miribex.StylePhotoCartoonFrame.activity.SquareActivity;
 import com.miribex.StylePhotoCartoonFrame.activity.FramePhotoSelectorActivity;
 import com.miribex.StylePhotoCartoonFrame.activity.FreeCollagePhotoSelector;
 import com.miribex.StylePhotoCartoonFrame.activity.SquarePhotoSelectorActivity;
@@ -31,12 +37,16 @@ import com.privacy.ui.PrivacyConfig;
 import com.privacy.ui.PrivacyPolicyActivity;
 
 import org.junit.Test;
+import org.obvivex.collage.photoselector.PhotoSelectorIds;
+import org.obvivex.collage.photoselector.TestMediaStore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -175,6 +185,60 @@ public class AppNavigationTest {
         assertEquals("Tap back again to exit app", ShadowToast.getTextOfLatestToast());
         pressBack(home);
         assertTrue(home.isFinishing());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens a picker as home does, waits for the camera tile and the one photo, taps the photo. */
+    private static Activity pickThePhoto(Class<? extends Activity> picker, String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), picker).putExtra("sItemType", type);
+        Activity activity = Robolectric.buildActivity(picker, intent).setup().get();
+        waitFor(() -> {
+            GridView grid = activity.findViewById(PhotoSelectorIds.gridView);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+        });
+        GridView grid = activity.findViewById(PhotoSelectorIds.gridView);
+        grid.getAdapter().getView(1, null, grid).findViewById(PhotoSelectorIds.folderName).performClick();
+        return activity;
+    }
+
+    @Test
+    public void eachPickerOpensItsEditorWithThePickedPhoto() throws Exception {
+        TestMediaStore.install();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = TestMediaStore.addImage(RuntimeEnvironment.getApplication(), "Beach", Color.BLUE);
+        Uri media = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + TestMediaStore.idOf(photo));
+
+        Class<?>[][] multi = {{CollagePhotoSelector.class, CollageActivity.class}, {FreeCollagePhotoSelector.class, FreeActivity.class}};
+        for (Class<?>[] pair : multi) {
+            Activity picker = pickThePhoto(pair[0].asSubclass(Activity.class), "collage");
+            picker.findViewById(PhotoSelectorIds.checkBox).performClick();
+            Intent editor = shadowOf(picker).getNextStartedActivity();
+            assertEquals(pair[1].getName(), editor.getComponent().getClassName());
+            assertEquals(List.of(media), editor.getParcelableArrayListExtra("select_picture_uris"));
+            assertEquals(1, editor.getParcelableArrayListExtra("select_picture_items").size());
+            assertEquals("collage", editor.getStringExtra("sItemType"));
+        }
+
+        Class<?>[][] single = {{SquarePhotoSelectorActivity.class, SquareActivity.class}, {FramePhotoSelectorActivity.class, PIPActivity.class}};
+        for (Class<?>[] pair : single) {
+            Activity picker = pickThePhoto(pair[0].asSubclass(Activity.class), "edit");
+            Intent editor = shadowOf(picker).getNextStartedActivity();
+            assertEquals(pair[1].getName(), editor.getComponent().getClassName());
+            assertEquals(Uri.fromFile(photo), editor.getParcelableExtra("uri"));
+            assertEquals("edit", editor.getStringExtra("sItemType"));
+            assertTrue(picker.isFinishing());
+        }
     }
 
     @Test

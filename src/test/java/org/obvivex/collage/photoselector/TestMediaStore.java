@@ -29,13 +29,13 @@ public class TestMediaStore extends ContentProvider {
             Media._ID, Media.DATA, Media.BUCKET_ID, Media.BUCKET_DISPLAY_NAME, Media.DISPLAY_NAME);
     private static final List<Object[]> rows = new ArrayList<>();
 
-    static void install() {
+    public static void install() {
         rows.clear();
         Robolectric.setupContentProvider(TestMediaStore.class, "media");
     }
 
     /** Writes a small JPEG of one colour into the album's folder and adds it as the newest image. */
-    static File addImage(Context context, String album, int color) throws IOException {
+    public static File addImage(Context context, String album, int color) throws IOException {
         File dir = new File(context.getCacheDir(), album);
         dir.mkdirs();
         File file = new File(dir, "img" + rows.size() + ".jpg");
@@ -48,7 +48,7 @@ public class TestMediaStore extends ContentProvider {
         return file;
     }
 
-    static long idOf(File file) {
+    public static long idOf(File file) {
         for (Object[] row : rows) if (file.getAbsolutePath().equals(row[1])) return (Long) row[0];
         return -1;
     }
