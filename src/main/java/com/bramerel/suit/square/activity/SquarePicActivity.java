@@ -111,7 +111,7 @@ import bitmapload.OnBitmapCropListener;
 import bitmaputil.BitmapUtil;
 import border.BorderRes;
 import colorpicker.OnColorChangedListener;
-import executor.ThreadExecutors;
+import executor.TaskExecutor;
 import frameevent.FrameEvents;
 import frameonline.OnFrameOnlineListener;
 import helper.BitmapSaveTask;
@@ -2819,7 +2819,7 @@ public class SquarePicActivity extends BaseActivity
                         shapeBlurUri = data.getParcelableExtra("result_path");
                         // Decoding runs on the ThreadExecutors pool; only the view update comes
                         // back to the UI thread.
-                        ThreadExecutors.get().execute(
+                        TaskExecutor.getExecutor().execute(
                                 new Runnable() {
                                     @Override
                                     public void run() {

@@ -1,0 +1,6 @@
+package colorpicker;
+
+/** Told the colour a colour picker settled on. */
+public interface OnColorChangedListener {
+    void onColorChanged(int color);
+}
