@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 /** Finds the picture's Uri in a picker's result when it is not the intent's data. */
 public class UriHelper {
