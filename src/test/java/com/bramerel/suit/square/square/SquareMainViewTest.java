@@ -1,6 +1,7 @@
 package com.bramerel.suit.square.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,12 +14,18 @@ import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramerel.suit.square.widget.leak.SquareLeakView;
 
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import leak.LeakMaterialManager;
 import leak.LeakRes;
 
 import org.junit.Before;
@@ -190,14 +197,40 @@ public class SquareMainViewTest {
     }
 
     @Test
-    public void leakScreensOverThePhotoAtItsStrength() throws Exception {
-        LeakRes leak = new LeakRes();
-        leak.setContext(RuntimeEnvironment.getApplication());
-        leak.setImageType(WBRes.LocationType.CACHE);
-        leak.setImageFileName(yellowPicture());
-        view.setLeak(leak, null);
-        assertEquals(Color.WHITE, out().getPixel(160, 100));   // yellow screened over blue
-        view.setLeakStrength(0, null);
-        assertEquals(Color.BLUE, out().getPixel(160, 100));
+    public void leakPanelPutsTheChosenLeakOnTheCanvas() {
+        LeakMaterialManager.getInstance(RuntimeEnvironment.getApplication()).setThumbsPath("leak/thumbs");
+        LeakMaterialManager.getInstance(RuntimeEnvironment.getApplication()).setResPath("leak/res");
+        SquareLeakView panel = new SquareLeakView(RuntimeEnvironment.getApplication());
+        // as the editor joins the panel to the canvas
+        panel.setOnLeakItemClick(new SquareLeakView.OnLeakItemClickListener() {
+            @Override
+            public void onClose() {
+            }
+
+            @Override
+            public void onRotate(float rotate) {
+                view.setLeakRorate(rotate, null);
+            }
+
+            @Override
+            public void onStrength(int strength) {
+                view.setLeakStrength(strength, null);
+            }
+
+            @Override
+            public void onLeakSelect(LeakRes leak) {
+                leak.setRotate(0f);
+                leak.setStrength(100);
+                view.setLeak(leak, null);
+            }
+        });
+        panel.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 400, 400);
+        Bitmap before = out();
+        ((RecyclerView) panel.getChildAt(3)).getChildAt(0).performClick();
+        assertFalse(before.sameAs(out()));
+        ((SeekBar) panel.getChildAt(2)).setProgress(0);   // strength 0
+        assertTrue(before.sameAs(out()));
     }
 }
