@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bramerel.suit.square.widget.bgleak.SquareBgLeakView;
 import com.bramerel.suit.square.widget.leak.SquareLeakView;
 
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -197,7 +199,7 @@ public class SquareMainViewTest {
     }
 
     @Test
-    public void leakPanelPutsTheChosenLeakOnTheCanvas() {
+    public void leakAndLightPanelsPutTheirPictureOnTheCanvas() {
         LeakMaterialManager.getInstance(RuntimeEnvironment.getApplication()).setThumbsPath("leak/thumbs");
         LeakMaterialManager.getInstance(RuntimeEnvironment.getApplication()).setResPath("leak/res");
         SquareLeakView panel = new SquareLeakView(RuntimeEnvironment.getApplication());
@@ -232,5 +234,22 @@ public class SquareMainViewTest {
         assertFalse(before.sameAs(out()));
         ((SeekBar) panel.getChildAt(2)).setProgress(0);   // strength 0
         assertTrue(before.sameAs(out()));
+
+        SquareBgLeakView light = new SquareBgLeakView(RuntimeEnvironment.getApplication());
+        light.setOnBgLeakItemClick(new SquareBgLeakView.OnBgLeakItemClickListener() {
+            @Override
+            public void onClose() {
+            }
+
+            @Override
+            public void onItemClick(WBImageRes res, int position) {
+                view.setLightBitmap(res);
+            }
+        });
+        light.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        light.layout(0, 0, 400, 400);
+        ((RecyclerView) light.getChildAt(1)).getChildAt(0).performClick();
+        assertFalse(before.sameAs(out()));
     }
 }
