@@ -4,4 +4,7 @@ import com.galmerix.photocartoonframe.R;
 
 public class Ids {
     public static int filter_list = R.id.filter_list;
+    public static int scale_list = R.id.scale_list;
+    public static int scale_close = R.id.scale_close;
+    public static int scale_crop = R.id.scale_crop;
 }

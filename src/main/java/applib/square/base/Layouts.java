@@ -4,4 +4,6 @@ import com.galmerix.photocartoonframe.R;
 
 public class Layouts {
     public static int view_selector_filter = R.layout.view_selector_filter;
+    public static int view_scale = R.layout.view_scale;
+    public static int item_scale = R.layout.item_scale;
 }

@@ -77,7 +77,7 @@ import com.miribex.sticker.material.LibMaterialsActivity;
 import com.bramerel.suit.square.widget.online_frame.SquareFrameRes;
 import com.bramerel.suit.square.widget.online_frame.SquareOnlineGroupFrameRes;
 import com.bramerel.suit.square.widget.online_frame.view.SquareOnlineFrameView;
-import com.bramerel.suit.square.widget.scale.SquareScaleView;
+import com.miribex.libsquare.widget.scale.ScaleView;
 import com.bramerel.suit.square.widget.snap.BarrageBarView;
 import com.bramerel.suit.square.widget.snap.ListenerKeyBackEditText;
 import com.miribex.sticker.StickerBarView;
@@ -174,7 +174,7 @@ public class SquarePicActivity extends BaseActivity
     View switchButton;
     SquareLeakView leakView;
     private SquareCommonBarView commonBar;
-    private SquareScaleView scaleView;
+    private ScaleView scaleView;
     private SquareUILidowFilterView filterView;
     private boolean loaded = false;
     /**
@@ -1076,17 +1076,17 @@ public class SquarePicActivity extends BaseActivity
         updateImageLayout();
 
         // zoomRatio is passed in so the panel opens on the current ratio.
-        scaleView = new SquareScaleView(this, zoomRatio);
+        scaleView = new ScaleView(this, zoomRatio);
         scaleView.setListener(
-                new SquareScaleView.OnScaleChangeListener() {
+                new ScaleView.ScaleListener() {
                     @Override
-                    public void onScaleClose() {
+                    public void onDismissed() {
                         animatePanels(-toolbarHeight, 0);
                         hideAllPanels();
                     }
 
                     @Override
-                    public void bgViewItem(float b) {
+                    public void onRatioChanged(float b) {
                         if (mainView == null) {
                             return;
                         }

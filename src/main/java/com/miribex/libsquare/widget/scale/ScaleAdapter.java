@@ -10,7 +10,7 @@ import applib.square.base.Drawables;
 import applib.square.base.Ids;
 import applib.square.base.Layouts;
 
-import corelib.common.util.screen.ScreenInfo;
+import util.DensityUtil;
 
 /**
  * Crop aspect-ratio choices, where position equals CROP ordinal. Position 0 (FREE) reports a ratio
@@ -121,7 +121,7 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.ScaleViewHol
     public void onBindViewHolder(ScaleViewHolder holder, int position) {
         // Computed once, from the first bound holder's context, as 70dp in pixels.
         if (itemSize == -1) {
-            itemSize = ScreenInfo.dpToPx(holder.itemView.getContext(), 70f);
+            itemSize = DensityUtil.dpToPx(holder.itemView.getContext(), 70f);
         }
         CROP crop = crops[position];
         ViewGroup.LayoutParams params = holder.cropView.getLayoutParams();

@@ -66,7 +66,7 @@ public class ScaleView extends FrameLayout implements ScaleAdapter.OnScaleChange
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.g1(position);
+                    recyclerView.scrollToPosition(position);
                 }
             });
 

@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.suit.square.widget.bgleak.SquareBgLeakView;
+import com.miribex.libsquare.widget.scale.ScaleView;
 import com.bramerel.suit.square.widget.leak.SquareLeakView;
 
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
@@ -92,9 +93,34 @@ public class SquareMainViewTest {
         view.setSquareBackground(new ColorDrawable(Color.RED));
         assertNotEquals(Color.RED, out().getPixel(100, 10));
 
-        // the photo's own ratio: the canvas is laid out 2:1 and the photo fills it
+    }
+
+    @Test
+    public void ratioPanelReshapesTheCanvas() {
+        final float[] chosen = {0};
+        ScaleView panel = new ScaleView(RuntimeEnvironment.getApplication(), 1f);
+        panel.setListener(new ScaleView.ScaleListener() {
+            @Override
+            public void onRatioChanged(float ratio) {
+                chosen[0] = ratio;
+            }
+
+            @Override
+            public void onDismissed() {
+            }
+        });
+        panel.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 2000, 300);
+        RecyclerView list = (RecyclerView) panel.findViewById(applib.square.base.Ids.scale_list);
+        list.getChildAt(0).performClick();     // free: the photo's own ratio
+        assertEquals(-1f, chosen[0], 0f);
+        list.getChildAt(9).performClick();     // 2:1
+        assertEquals(2f, chosen[0], 0.01f);
+
+        // the editor lays the canvas out at that ratio; the 2:1 photo then fills it
         view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+                View.MeasureSpec.makeMeasureSpec((int) (100 / chosen[0]), View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 100, 50);
         view.onCanvasResized();
         view.layout(0, 0, 100, 50);
