@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.galmerix.photocartoonframe.R;
+
 public abstract class LayoutIds {
 
 	/**
@@ -24,4 +26,5 @@ public abstract class LayoutIds {
 			layout_P = 0x7f0d01df, layout_Q = 0x7f0d01e0, layout_R = 0x7f0d01e1,
 			layout_S = 0x7f0d01e2, layout_T = 0x7f0d01e3, layout_U = 0x7f0d01e4,
 			layout_V = 0x7f0d0212, layout_W = 0x7f0d0233;
+	public static int gradientItemLayout = R.layout.gradient_list_item;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.galmerix.photocartoonframe.R;
+
 /**
  * This class has the same shape as the other id holders: an abstract class carrying only public
  * static int fields, all sharing the upper 16 bits 0x7f0a.
@@ -99,4 +101,6 @@ public abstract class ViewIds {
 			view_I3 = 0x7f0a080f, view_J3 = 0x7f0a0820, view_K3 = 0x7f0a0831,
 			view_L3 = 0x7f0a0832, view_M3 = 0x7f0a0835, view_N3 = 0x7f0a0838,
 			view_O3 = 0x7f0a083e, view_P3 = 0x7f0a0841, view_Q3 = 0x7f0a0843;
+	public static int borderImageView = R.id.gradientItemImage;
+	public static int containerView = R.id.gradientItemContainer;
 }

@@ -14,6 +14,8 @@ public class BorderImageView extends ImageView {
 	Paint borderPaint = new Paint();
 	RectF borderRect = new RectF();
 	boolean showBorder = false;
+	boolean circleState = false;
+	float radius = 0f;
 	public BorderImageView(Context context) {
 		super(context);
 	}
@@ -37,7 +39,11 @@ public class BorderImageView extends ImageView {
 			borderPaint.setColor(borderColor);
 			borderPaint.setStyle(Paint.Style.STROKE);
 			borderPaint.setStrokeWidth(borderWidth);
-			canvas.drawRect(borderRect, borderPaint);
+			if (circleState) {
+				canvas.drawRoundRect(borderRect, radius, radius, borderPaint);
+			} else {
+				canvas.drawRect(borderRect, borderPaint);
+			}
 		}
 	}
 	/**
@@ -45,5 +51,12 @@ public class BorderImageView extends ImageView {
 	 */
 	public void setShowBorder(boolean show){
 		showBorder = show;
+	}
+	/** Rounds the border's corners by the radius set with setRadius. */
+	public void setCircleState(boolean circle){
+		circleState = circle;
+	}
+	public void setRadius(int radius){
+		this.radius = radius;
 	}
 }

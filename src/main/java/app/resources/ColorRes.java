@@ -1,0 +1,67 @@
+package app.resources;
+
+import com.galmerix.photocartoonframe.R;
+
+/** Colour ids of the gradient backgrounds. */
+public abstract class ColorRes {
+    public static int gradient1Start = R.color.gradient1_start;
+    public static int gradient1End = R.color.gradient1_end;
+    public static int gradient2Start = R.color.gradient2_start;
+    public static int gradient2End = R.color.gradient2_end;
+    public static int gradient3Start = R.color.gradient3_start;
+    public static int gradient3End = R.color.gradient3_end;
+    public static int gradient4Start = R.color.gradient4_start;
+    public static int gradient4End = R.color.gradient4_end;
+    public static int gradient5Start = R.color.gradient5_start;
+    public static int gradient5End = R.color.gradient5_end;
+    public static int gradient6Start = R.color.gradient6_start;
+    public static int gradient6End = R.color.gradient6_end;
+    public static int gradient7Start = R.color.gradient7_start;
+    public static int gradient7End = R.color.gradient7_end;
+    public static int gradient8Start = R.color.gradient8_start;
+    public static int gradient8End = R.color.gradient8_end;
+    public static int gradient9Start = R.color.gradient9_start;
+    public static int gradient9End = R.color.gradient9_end;
+    public static int gradient10Start = R.color.gradient10_start;
+    public static int gradient10End = R.color.gradient10_end;
+    public static int gradient11Start = R.color.gradient11_start;
+    public static int gradient11End = R.color.gradient11_end;
+    public static int gradient12Start = R.color.gradient12_start;
+    public static int gradient12End = R.color.gradient12_end;
+    public static int gradient13Start = R.color.gradient13_start;
+    public static int gradient13End = R.color.gradient13_end;
+    public static int gradient14Start = R.color.gradient14_start;
+    public static int gradient14End = R.color.gradient14_end;
+    public static int gradient15Start = R.color.gradient15_start;
+    public static int gradient15End = R.color.gradient15_end;
+    public static int gradient16Start = R.color.gradient16_start;
+    public static int gradient16End = R.color.gradient16_end;
+    public static int gradient17Start = R.color.gradient17_start;
+    public static int gradient17End = R.color.gradient17_end;
+    public static int gradient18Start = R.color.gradient18_start;
+    public static int gradient18End = R.color.gradient18_end;
+    public static int gradient19Start = R.color.gradient19_start;
+    public static int gradient19End = R.color.gradient19_end;
+    public static int gradient20Start = R.color.gradient20_start;
+    public static int gradient20End = R.color.gradient20_end;
+    public static int gradient21Start = R.color.gradient21_start;
+    public static int gradient21End = R.color.gradient21_end;
+    public static int gradient22Start = R.color.gradient22_start;
+    public static int gradient22End = R.color.gradient22_end;
+    public static int gradient23Start = R.color.gradient23_start;
+    public static int gradient23End = R.color.gradient23_end;
+    public static int gradient24Start = R.color.gradient24_start;
+    public static int gradient24End = R.color.gradient24_end;
+    public static int gradient25Start = R.color.gradient25_start;
+    public static int gradient25End = R.color.gradient25_end;
+    public static int gradient26Start = R.color.gradient26_start;
+    public static int gradient26End = R.color.gradient26_end;
+    public static int gradient27Start = R.color.gradient27_start;
+    public static int gradient27End = R.color.gradient27_end;
+    public static int gradient28Start = R.color.gradient28_start;
+    public static int gradient28End = R.color.gradient28_end;
+    public static int gradient29Start = R.color.gradient29_start;
+    public static int gradient29End = R.color.gradient29_end;
+    public static int gradient30Start = R.color.gradient30_start;
+    public static int gradient30End = R.color.gradient30_end;
+}
