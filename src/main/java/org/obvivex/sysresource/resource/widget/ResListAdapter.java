@@ -176,12 +176,12 @@ public class ResListAdapter extends BaseAdapter {
         if (label != null) {
             TextView text = new TextView(context);
             text.setText(label);
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp(textSize) / 2f);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             text.setTextColor(res.getIsShowText() && res.getTextColor() != 0 ? res.getTextColor() : textColor);
             text.setBackgroundColor(res.getIsShowText() && res.isSetTextBgColor() ? res.getTextBgColor() : textBackgroundColor);
             text.setGravity(Gravity.CENTER);
             item.addView(text, new FrameLayout.LayoutParams(dp(imageWidth),
-                    textHeight > 0 ? dp(textHeight) / 2 : ViewGroup.LayoutParams.WRAP_CONTENT,
+                    textHeight > 0 ? dp(Math.min(textHeight, imageHeight)) : ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         }
         if (position == selectPosition) {
