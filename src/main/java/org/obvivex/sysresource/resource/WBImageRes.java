@@ -89,7 +89,7 @@ public class WBImageRes extends WBRes {
         }
         final Handler handler = new Handler(Looper.getMainLooper());
         final Context ctx = context;
-        new Thread(new Runnable() {
+        executor.TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final Bitmap bmp = readBitmap(ctx, LocationType.ONLINE, imageFileName);
@@ -107,6 +107,6 @@ public class WBImageRes extends WBRes {
                     }
                 });
             }
-        }).start();
+        });
     }
 }

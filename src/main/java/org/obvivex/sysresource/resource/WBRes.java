@@ -134,7 +134,7 @@ public class WBRes {
     /** Loads the icon on a worker thread and hands it to the listener on the main thread. */
     public void getAsyncIconBitmap(final AsyncIconListener listener) {
         final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        executor.TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final Bitmap bmp = getIconBitmap();
@@ -147,7 +147,7 @@ public class WBRes {
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /** Decodes a file named by its location: an asset path, a local file or a URL. */
