@@ -1,23 +1,23 @@
 package config;
 
-import jsonsupport.SerializeConfigHolder;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
-import jsoncore.ParserConfigHolder;
-import jsoncore.SerializeFilter;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.serializer.SerializeFilter;
 
-import jsonutil.CharsetHolder;
+import com.alibaba.fastjson.util.IOUtils;
 
 import java.nio.charset.Charset;
 
 public class JsonConfig {
-    private Charset charset = CharsetHolder.UTF8;
+    private Charset charset = IOUtils.UTF8;
 
-    private ParserConfigHolder parserConfig = ParserConfigHolder.getInstance();
+    private ParserConfig parserConfig = ParserConfig.getGlobalInstance();
 
-    private SerializeConfigHolder serializeConfig = SerializeConfigHolder.getInstance();
+    private SerializeConfig serializeConfig = SerializeConfig.getGlobalInstance();
 
     /**
      * Serialization starts with BrowserSecure only, filters and parser features start empty, and

@@ -2,6 +2,7 @@ package constraint.containers;
 
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
 import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.Helper;
 import androidx.constraintlayout.core.widgets.analyzer.Grouping;
 import androidx.constraintlayout.core.widgets.analyzer.WidgetGroup;
 
@@ -12,7 +13,7 @@ import java.util.HashMap;
 /**
  * Keeps widgets in a growable array. Only slots below widgetCount hold live entries.
  */
-public class WidgetArrayContainer extends ConstraintWidget implements WidgetCollector {
+public class WidgetArrayContainer extends ConstraintWidget implements Helper {
     public ConstraintWidget[] widgets;
     public int widgetCount;
 
@@ -23,7 +24,7 @@ public class WidgetArrayContainer extends ConstraintWidget implements WidgetColl
     }
 
     @Override
-    public void addWidget(ConstraintWidget widget) {
+    public void add(ConstraintWidget widget) {
         // Self and null are skipped silently. Duplicates are not checked, so one widget can be
         // stored twice.
         if (widget == this) {
@@ -44,7 +45,7 @@ public class WidgetArrayContainer extends ConstraintWidget implements WidgetColl
     }
 
     @Override
-    public void removeAllWidgets() {
+    public void removeAllIds() {
         // Nulls every slot, not only the used ones, so the array keeps no stale references.
         this.widgetCount = 0;
         Arrays.fill(this.widgets, (Object) null);
@@ -63,7 +64,7 @@ public class WidgetArrayContainer extends ConstraintWidget implements WidgetColl
         this.widgetCount = 0;
         int count = container.widgetCount;
         for (int i = 0; i < count; i++) {
-            addWidget((ConstraintWidget) hashMap.get(container.widgets[i]));
+            add((ConstraintWidget) hashMap.get(container.widgets[i]));
         }
     }
 

@@ -3,9 +3,10 @@ package lottie.groups;
 import java.util.Arrays;
 import java.util.List;
 
-import lottie.animation.keyframe.KeyframeValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.value.Keyframe;
 
-abstract class KeyframesBase implements KeyframeSource {
+abstract class KeyframesBase implements AnimatableValue {
     final List keyframes;
 
     KeyframesBase(List keyframes) {
@@ -20,7 +21,7 @@ abstract class KeyframesBase implements KeyframeSource {
     @Override // lottie.groups.KeyframeSource
     public boolean isStatic() {
         // An empty list counts as static. Otherwise only a single static keyframe does.
-        return this.keyframes.isEmpty() || (this.keyframes.size() == 1 && ((KeyframeValue) this.keyframes.get(0)).isStatic());
+        return this.keyframes.isEmpty() || (this.keyframes.size() == 1 && ((Keyframe) this.keyframes.get(0)).isStatic());
     }
 
     @Override

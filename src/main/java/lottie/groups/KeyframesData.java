@@ -2,12 +2,13 @@ package lottie.groups;
 
 import java.util.List;
 
-import lottie.animation.content.KeyframeAnimation;
-import lottie.animation.content.MultiKeyframeAnimation;
-import lottie.animation.content.SingleKeyframeAnimation;
-import lottie.animation.keyframe.KeyframeValue;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.value.Keyframe;
 
-public class KeyframesData implements KeyframeSource {
+public class KeyframesData implements AnimatableValue {
     private final List keyframes;
 
     public KeyframesData(List keyframes) {
@@ -15,13 +16,13 @@ public class KeyframesData implements KeyframeSource {
     }
 
     @Override
-    public KeyframeAnimation createAnimation() {
+    public BaseKeyframeAnimation createAnimation() {
         // Only the first keyframe decides the animation type. An empty list throws
         // IndexOutOfBoundsException here.
-        if (((KeyframeValue) this.keyframes.get(0)).isStatic()) {
-            return new SingleKeyframeAnimation(this.keyframes);
+        if (((Keyframe) this.keyframes.get(0)).isStatic()) {
+            return new PointKeyframeAnimation(this.keyframes);
         }
-        return new MultiKeyframeAnimation(this.keyframes);
+        return new PathKeyframeAnimation(this.keyframes);
     }
 
     @Override
@@ -33,6 +34,6 @@ public class KeyframesData implements KeyframeSource {
     public boolean isStatic() {
         // Unlike KeyframesBase, an empty list is not static here, because the size must be exactly
         // one.
-        return this.keyframes.size() == 1 && ((KeyframeValue) this.keyframes.get(0)).isStatic();
+        return this.keyframes.size() == 1 && ((Keyframe) this.keyframes.get(0)).isStatic();
     }
 }

@@ -3,6 +3,7 @@ package sequence.utils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
