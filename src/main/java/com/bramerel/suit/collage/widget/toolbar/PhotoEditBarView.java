@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.suit.collage.R;
-import com.bramerel.suit.collage.widget.frame.WrapContentLinearLayoutManager;
+import com.bramerel.suit.square.widget.WrapContentLinearLayoutManager;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class PhotoEditBarView extends RelativeLayout {
                 // right edge get 10 dp instead.
                 int ten = DensityUtil.dpToPx(context, 30f);
                 int dis = DensityUtil.dpToPx(context, 10f);
-                int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
                 outRect.left = ten;
                 if (itemPosition == 0) {
