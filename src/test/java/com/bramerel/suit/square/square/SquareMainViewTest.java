@@ -2,23 +2,36 @@ package com.bramerel.suit.square.square;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import leak.LeakRes;
+
 import org.junit.Before;
+import org.obvivex.instafilter.filter.OnFilterFinishedListener;
+import org.obvivex.instafilter.filter.gpu.adjust.GPUImageBrightnessFilter;
+import org.robolectric.Shadows;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.obvivex.sysresource.resource.WBRes;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,6 +82,34 @@ public class SquareMainViewTest {
         view.setHueValue(180);
         view.setSquareBackground(new ColorDrawable(Color.RED));
         assertNotEquals(Color.RED, out().getPixel(100, 10));
+
+        // the photo's own ratio: the canvas is laid out 2:1 and the photo fills it
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 50);
+        view.onCanvasResized();
+        view.layout(0, 0, 100, 50);
+        Bitmap wide = view.createOutputBitmap(200);
+        assertEquals(100, wide.getHeight());
+        assertEquals(Color.RED, wide.getPixel(2, 2));
+    }
+
+    @Test
+    public void adjustRunsAndReportsBack() throws Exception {
+        // no EGL on the build host: the filter hands the photo back unchanged
+        final boolean[] done = {false};
+        view.setAdjust(new GPUImageBrightnessFilter(0.5f), new OnFilterFinishedListener() {
+            @Override
+            public void postFinished() {
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 100 && !done[0]; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done[0]);
+        assertEquals(Color.RED, out().getPixel(40, 100));
     }
 
     @Test
@@ -108,5 +149,55 @@ public class SquareMainViewTest {
         assertEquals(Color.GREEN, out.getPixel(180, 20));
         assertNotEquals(Color.BLUE, out.getPixel(196, 100));
         assertEquals(Color.GREEN, out.getPixel(180, 196));
+    }
+
+    private String yellowPicture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "piece.png");
+        Bitmap yellow = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        yellow.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            yellow.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    @Test
+    public void borderAndFrameDrawRoundTheEdge() throws Exception {
+        String piece = yellowPicture();
+        FrameBorderRes res = new FrameBorderRes();
+        res.setImageType(WBRes.LocationType.CACHE);
+        res.setTopUri(piece);
+        res.setBottomUri(piece);
+        res.setLeftUri(piece);
+        res.setRightUri(piece);
+        res.setLeftTopCornorUri(piece);
+        res.setRightTopCornorUri(piece);
+        res.setLeftBottomCornorUri(piece);
+        res.setRightBottomCornorUri(piece);
+        view.setBorder(res, null);   // a tenth of the side
+        Bitmap out = out();
+        assertEquals(Color.YELLOW, out.getPixel(2, 100));
+        assertEquals(Color.GREEN, out.getPixel(100, 30));
+
+        view.setBorder(null, null);
+        view.setFrameRes(res);
+        view.setFrameSize(100);      // a fifth of the side
+        assertEquals(Color.YELLOW, out().getPixel(100, 30));
+        view.setFrameHue(100);
+        assertNotEquals(Color.YELLOW, out().getPixel(100, 30));
+        view.setFrameVisible(false);
+        assertEquals(Color.GREEN, out().getPixel(100, 30));
+    }
+
+    @Test
+    public void leakScreensOverThePhotoAtItsStrength() throws Exception {
+        LeakRes leak = new LeakRes();
+        leak.setContext(RuntimeEnvironment.getApplication());
+        leak.setImageType(WBRes.LocationType.CACHE);
+        leak.setImageFileName(yellowPicture());
+        view.setLeak(leak, null);
+        assertEquals(Color.WHITE, out().getPixel(160, 100));   // yellow screened over blue
+        view.setLeakStrength(0, null);
+        assertEquals(Color.BLUE, out().getPixel(160, 100));
     }
 }
