@@ -47,6 +47,7 @@ import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.instasticker.core.Sticker;
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import org.obvivex.instasticker.util.StickerCallback;
+import org.obvivex.instasticker.util.StickerStateCallback;
 import org.obvivex.sysresource.resource.ColorRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
@@ -834,6 +835,41 @@ public class PIPView extends RelativeLayout implements
             this.listeners.add(listener);
         }
 
+    }
+
+    /** Hands the canvas' sticker events on to a sticker view (the text view) as well. */
+    public void addStickerView(final StickerStateCallback view) {
+        addStickerCallback(new StickerCallback() {
+            @Override
+            public void onImageDown(Sticker sticker) {
+                view.onImageDown(sticker);
+            }
+
+            @Override
+            public void stickerSelected(Sticker sticker) {
+                view.stickerSelected(sticker);
+            }
+
+            @Override
+            public void noStickerSelected() {
+                view.noStickerSelected();
+            }
+
+            @Override
+            public void editButtonClicked() {
+                view.editButtonClicked();
+            }
+
+            @Override
+            public void onDoubleClicked() {
+                view.onDoubleClicked();
+            }
+
+            @Override
+            public void onStickerChanged() {
+                view.onStickerChanged();
+            }
+        });
     }
 
     public void setCornerRadius(int r) {

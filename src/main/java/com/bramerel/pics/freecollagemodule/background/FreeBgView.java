@@ -22,6 +22,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bramerel.pics.freecollagemodule.R;
 import com.bramerel.pics.freecollagemodule.multi.CutMultipleTaskUtil;
 import com.bramerel.pics.freecollagemodule.multi.CutTaskCallback;
+import com.miribex.doodle.view.bottomview.RoundRectImageView;
 import com.bramerel.pics.freecollagemodule.resource.background.BgRes;
 import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 
@@ -272,7 +273,7 @@ public class FreeBgView extends FrameLayout {
             public void setData(BgGroupRes.GroupRes itemRes, final int position) {
                 if (itemRes == null)
                     return;
-                RequestBuilder request = (RequestBuilder) Glide.with(mContext).load(itemRes.getIconFileName()).e();
+                RequestBuilder request = (RequestBuilder) Glide.with(mContext).load(itemRes.getIconFileName()).centerCrop();
                 request.into(img_main);
                 if (selPos == position) {
                     view_tag_select_bottom.setVisibility(View.VISIBLE);

@@ -119,12 +119,12 @@ public class PipBackgroundView extends FrameLayout implements BgKeyHandler, Obse
   public void releaseAdapters() {
     if (bottomAdapter != null) {
     	bottomListView.setAdapter(null);
-        bottomAdapter.recycleHolders();
+        bottomAdapter.dispose();
       }
       this.bottomAdapter = null;
       if (topAdapter != null) {
     	  topListView.setAdapter(null);
-        topAdapter.recycleHolders();
+        topAdapter.dispose();
       } 
       this.topAdapter = null;
   }
@@ -136,7 +136,7 @@ public class PipBackgroundView extends FrameLayout implements BgKeyHandler, Obse
   public void ensureBottomAdapter() {
     if (bottomAdapter == null) {
       bottomAdapter = new BackgroundAdapter(this.context, 0);
-      bottomAdapter.setSizes(60, 48, 8);
+      bottomAdapter.setItemSize(60, 48, 8);
       bottomAdapter.loadResources(0);
         bottomListView.setAdapter(bottomAdapter);
     } 
@@ -227,10 +227,10 @@ public class PipBackgroundView extends FrameLayout implements BgKeyHandler, Obse
    */
   public void resetTopAdapter() {
     if (topAdapter != null)
-      topAdapter.recycleHolders(); 
+      topAdapter.dispose(); 
     topAdapter = new BackgroundAdapter(this.context, 1);
     topAdapter.loadResources(1);
-    topAdapter.setSizes(60, 48, 8);
+    topAdapter.setItemSize(60, 48, 8);
     topListView.setAdapter(topAdapter);
   }
   

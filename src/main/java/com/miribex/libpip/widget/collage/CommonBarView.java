@@ -30,7 +30,7 @@ public class CommonBarView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClicked(position);
+                    listener.onCommonClicked(position);
                 }
             }
         });
@@ -75,7 +75,7 @@ public class CommonBarView extends RelativeLayout {
 
     public interface OnCommonClickedListener {
 
-        void onItemClicked(int position);
+        void onCommonClicked(int position);
     }
 
 }

@@ -3,7 +3,7 @@ package com.bramerel.pics.freecollagemodule.widget.frame;
 import android.app.Activity;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bramerel.pics.freecollagemodule.activity.FreeStyleActivity;
 import com.bramerel.pics.freecollagemodule.view.FreeView;
@@ -22,7 +22,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
     private Activity mActivity;
     private FreeView mFreeView;
     private boolean isFrameContract = false;
-    private r_2 frameContractLive = new r_2();
+    private MutableLiveData<Boolean> frameContractLive = new MutableLiveData<Boolean>();
     private FrameBorderRes mBorderRes = null;
 
     public FrameOnlineListener(@NonNull Activity mActivity, @NonNull FreeView freeView) {
@@ -104,7 +104,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
             return;
         }
         isFrameContract = true;
-        frameContractLive.o(true);
+        frameContractLive.setValue(true);
         if (onlineGroupFrameRes.isLocalRes()) {
             setLocalFrameClicked(onlineGroupFrameRes, position);
         } else {
@@ -122,7 +122,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
     @Override
     public void onFrameSureClick() {
         isFrameContract = false;
-        frameContractLive.o(false);
+        frameContractLive.setValue(false);
         ((FreeStyleActivity) mActivity).resetBottomLayout();
     }
 
@@ -134,7 +134,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
     @Override
     public void onNoFrameClick() {
         isFrameContract = false;
-        frameContractLive.o(false);
+        frameContractLive.setValue(false);
         // A frame named "ori" with no piece URIs stands for no frame.
         FrameBorderRes frame = new FrameBorderRes();
         frame.setName("ori");

@@ -14,7 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import com.bramerel.suit.square.widget.WrapContentLinearLayoutManager;
 
 import com.bramerel.pics.freecollagemodule.R;
 import com.bramerel.pics.freecollagemodule.widget.frame.view.CollageOnlineFrameContentAdapter;
@@ -58,7 +59,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
     private SeekBar seek_size;
     private String selectUniqID;
     private TextView size_progress_show;
-    private i_2 snapHelper;
+    private PagerSnapHelper snapHelper;
     /**
      * These hold the slider values captured when the adjust panel opens, used by cancel and
      * confirm.
@@ -168,8 +169,8 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
         // The snap target is attached only once. Later initData calls reuse it with the new
         // adapter.
         if (this.snapHelper == null) {
-            this.snapHelper = new i_2();
-            this.snapHelper.b(this.ry_content);
+            this.snapHelper = new PagerSnapHelper();
+            this.snapHelper.attachToRecyclerView(this.ry_content);
         }
         this.contentAdapter.setOnFrameContentClickListener(new CollageOnlineFrameContentAdapter.OnFrameContentClickListener() {
 
@@ -259,7 +260,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
                 // 0 is the idle scroll state, so syncing happens only once the content list has
                 // settled.
                 if (i == 0) {
-                    int childAdapterPosition = recyclerView.getChildAdapterPosition(OnlineFrameView.this.snapHelper.f(OnlineFrameView.this.contentLayoutManager));
+                    int childAdapterPosition = recyclerView.getChildAdapterPosition(OnlineFrameView.this.snapHelper.findSnapView(OnlineFrameView.this.contentLayoutManager));
                     // -1 means no adapter position. Comparing with showPosition skips the work
                     // when the settled item has not changed.
                     if (childAdapterPosition != -1 && OnlineFrameView.this.showPosition != childAdapterPosition) {

@@ -349,10 +349,10 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                     if(OnlineFrameManager.LOCALGROUPID.equals(frameRes.getUniqid())){
                         List<FrameBorderRes> borderResList = frameRes.getFrameBorderResList();
                         if (borderResList!=null && borderResList.size()>0)
-                            Glide.with(mContext).l()
+                            Glide.with(mContext).asBitmap()
                                     .load(borderResList.get(pos).getIconFileName())
-                                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d)
-                                            .k0(new RoundedCorners(DensityUtil.dp2px(mContext, 4)))).into(iv_frame);
+                                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                                            .transform(new RoundedCorners(DensityUtil.dp2px(mContext, 4)))).into(iv_frame);
                         if(localAdjust){
                             if(!TextUtils.isEmpty(curShowViewUniqId) && curShowViewUniqId.equals(viewUniqID)){
                                 iv_tag_adjust.setImageResource(R.drawable.boxfree_view_frame_select);
@@ -371,7 +371,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                         // Thumbnail URL is the thumbs prefix plus a two-digit 1-based index: pos 0
                         // gives "…01.png", pos 11 gives "…12.png".
                         String thumbUrl=frameRes.getThumbs()+String.format("%02d", pos+1)+".png";
-                        Glide.with(mContext).l().load(thumbUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).k0(new RoundedCorners(DensityUtil.dp2px(mContext, 4))))
+                        Glide.with(mContext).asBitmap().load(thumbUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new RoundedCorners(DensityUtil.dp2px(mContext, 4))))
                                 .into(iv_frame);
                         // A remote frame appears selected only once its files exist locally.
                         if(!TextUtils.isEmpty(curShowViewUniqId) && curShowViewUniqId.equals(viewUniqID) && frameRes.isResExist(mContext,pos)){

@@ -122,9 +122,9 @@ public class CollageOnlineFrameGroupAdapter extends RecyclerView.Adapter<Collage
             // The local group shows a bundled drawable. Every other group loads its icon through
             // Glide.
             if (OnlineFrameManager.LOCALGROUPID.equals(frameGroupRes.getUniqid())) {
-                Glide.with(mContext).load(R.drawable.boxfree_frame_local_group_icon).Z(R.drawable.boxfree_frame_group_default_icon).l(R.drawable.boxfree_frame_group_default_icon).into(imageView_main);
+                Glide.with(mContext).load(R.drawable.boxfree_frame_local_group_icon).placeholder(R.drawable.boxfree_frame_group_default_icon).error(R.drawable.boxfree_frame_group_default_icon).into(imageView_main);
             } else {
-                Glide.with(mContext).load(frameGroupRes.getIcon()).Z(R.drawable.boxfree_frame_group_default_icon).l(R.drawable.boxfree_frame_group_default_icon).into(imageView_main);
+                Glide.with(mContext).load(frameGroupRes.getIcon()).placeholder(R.drawable.boxfree_frame_group_default_icon).error(R.drawable.boxfree_frame_group_default_icon).into(imageView_main);
             }
             // The selected item gets the darker background.
             if (selectedPos == position) {

@@ -1,0 +1,208 @@
+package com.bramerel.pics.freecollagemodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bramerel.pics.freecollagemodule.activity.FreeStyleActivity;
+import com.bramerel.pics.freecollagemodule.view.FreeView;
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameOnlineListener;
+import com.bramerel.pics.freecollagemodule.widget.frame.OnlineFrameManager;
+import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvivex.instafilter.resource.FilterRes;
+import org.obvivex.instasticker.core.StickerEntry;
+import org.obvivex.instasticker.drawonview.StickerCanvasView;
+import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import save.BitmapSaver;
+import save.BitmapSaverTest;
+import save.OnBitmapSaveListener;
+
+/** The free collage started as its picker starts it: three photos, sItemType "free". */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FreeCollageTest {
+
+    /** Saves the output as FreeActivity does (FreeActivity itself enters with the top level). */
+    public static class SavingFreeStyleActivity extends FreeStyleActivity {
+        Uri saved;
+
+        @Override
+        protected void getShareAct(Bitmap bmp) {
+            BitmapSaver.saveBitmap(this, bmp, SaveDIR.PICTURES, "free", Bitmap.CompressFormat.JPEG,
+                    new OnBitmapSaveListener() {
+                        @Override public void onSaveDone(Uri uri) { saved = uri; }
+                        @Override public void onSaveFail(Exception e) { throw new AssertionError(e); }
+                    });
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Uri photo(String name, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f);
+    }
+
+    private static Bitmap output(FreeView view) {
+        final Bitmap[] out = new Bitmap[1];
+        view.getOutputImage(240, bmp -> out[0] = bmp);
+        return out[0];
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
+        touch(v, MotionEvent.ACTION_DOWN, x0, y0);
+        touch(v, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2);
+        touch(v, MotionEvent.ACTION_MOVE, x1, y1);
+        touch(v, MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    private static void clickItem(RecyclerView list, int position, int childId) throws InterruptedException {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 200);
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        (childId == 0 ? item : item.findViewById(childId)).performClick();
+        idle();
+    }
+
+    @Test
+    public void photosAreScatteredEditedAndSavedAsJpeg() throws Exception {
+        Robolectric.setupContentProvider(BitmapSaverTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(photo("red", Color.RED));
+        uris.add(photo("green", Color.GREEN));
+        uris.add(photo("blue", Color.BLUE));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SavingFreeStyleActivity.class)
+                .putParcelableArrayListExtra("uris", uris)
+                .putParcelableArrayListExtra("select_picture_uris", uris)
+                .putExtra("sItemType", "free");
+        SavingFreeStyleActivity activity = Robolectric.buildActivity(SavingFreeStyleActivity.class, intent).setup().get();
+        FreeView freeView = activity.findViewById(R.id.free_view);
+        StickerCanvasView canvas = freeView.getSfcView_faces();
+        for (int i = 0; i < 300 && canvas.getStickersCount() < 3; i++) {
+            idle();
+        }
+        // scattered: three photos, each turned
+        assertEquals(3, canvas.getStickersCount());
+        Bitmap before = output(freeView);
+
+        StickerEntry top = canvas.getStickers().get(2);
+        PointF c = top.getCenter();
+        drag(canvas, c.x, c.y, c.x + 15, c.y + 10);
+        Bitmap moved = output(freeView);
+        assertFalse("move", moved.sameAs(before));
+
+        float[] k = top.getCorners();
+        c = top.getCenter();
+        drag(canvas, k[4], k[5], c.x + (k[4] - c.x) * 1.3f, c.y + (k[5] - c.y) * 1.3f);
+        Bitmap scaled = output(freeView);
+        assertFalse("scale", scaled.sameAs(moved));
+
+        k = top.getCorners();
+        c = top.getCenter();
+        drag(canvas, k[4], k[5], c.x - (k[5] - c.y), c.y + (k[4] - c.x));
+        Bitmap rotated = output(freeView);
+        assertFalse("rotate", rotated.sameAs(scaled));
+
+        k = top.getCorners();
+        touch(canvas, MotionEvent.ACTION_DOWN, k[0], k[1]);
+        touch(canvas, MotionEvent.ACTION_UP, k[0], k[1]);
+        assertEquals("delete", 2, canvas.getStickersCount());
+        Bitmap deleted = output(freeView);
+        assertFalse("delete", deleted.sameAs(rotated));
+
+        // ratio 1:1 from the ratio panel
+        activity.findViewById(R.id.ly_ratio).performClick();
+        clickItem(activity.findViewById(R.id.scale_list), 1, 0);
+        idle();
+        Bitmap square = output(freeView);
+        assertEquals(square.getWidth(), square.getHeight());
+        assertTrue("ratio", deleted.getHeight() != square.getHeight());
+
+        // a colour of the background panel
+        activity.findViewById(R.id.ly_bg).performClick();
+        ViewPager pager = activity.findViewById(R.id.bg_pager);
+        View colours = (View) pager.getAdapter().instantiateItem(pager, 0);
+        clickItem((RecyclerView) colours.findViewById(R.id.recyclerview), 3, R.id.iv_bg_icon);
+        Bitmap coloured = output(freeView);
+        assertFalse("background", coloured.sameAs(square));
+
+        // filter every photo (GPU filters render only on a device: the photos are replaced)
+        Bitmap photo0 = canvas.getStickers().get(0).getSticker().getBitmap();
+        FilterRes filter = new FilterRes();
+        filter.setFilterType(org.obvivex.instafilter.filter.gpu.GPUFilterType.BRANNAN);
+        freeView.setFilterAll(filter);
+        assertNotSame("filter", photo0, canvas.getStickers().get(0).getSticker().getBitmap());
+
+        Bitmap sticker = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(Color.MAGENTA);
+        freeView.addSticker(sticker, "test");
+        Bitmap withSticker = output(freeView);
+        assertFalse("sticker", withSticker.sameAs(coloured));
+
+        OnlineFrameManager frames = OnlineFrameManager.getInstance(activity);
+        frames.getData(activity);
+        OnlineGroupFrameRes local = frames.getResList().get(0);
+        new FrameOnlineListener(activity, freeView).onFrameItemSelect(local, 0);
+        idle();
+        Bitmap framed = output(freeView);
+        assertFalse("frame", framed.sameAs(withSticker));
+
+        activity.findViewById(R.id.tv_free_save).performClick();
+        for (int i = 0; i < 200 && activity.saved == null; i++) {
+            idle();
+        }
+        assertNotNull(activity.saved);
+        try (InputStream in = activity.getContentResolver().openInputStream(activity.saved)) {
+            Bitmap jpeg = BitmapFactory.decodeStream(in);
+            assertEquals(FreeStyleActivity.getImageQuality(activity), jpeg.getWidth());
+            assertEquals(jpeg.getWidth(), jpeg.getHeight());
+        }
+    }
+}
