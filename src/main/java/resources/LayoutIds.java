@@ -9,4 +9,7 @@ public class LayoutIds {
     public static int filterBarView = R.layout.lib_pip_filter_bar;
     public static int filterSelectorView = R.layout.lib_pip_filter_selector;
     public static int stickerBar = R.layout.sticker_bar;
+    public static int view_common_bar = R.layout.view_common_bar;
+    public static int view_shadow_bar = R.layout.view_shadow_bar;
+    public static int view_template_bottom_bar = R.layout.view_template_bottom_bar;
 }

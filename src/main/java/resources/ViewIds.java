@@ -18,4 +18,18 @@ public class ViewIds {
     public static int materials = R.id.sticker_bar_materials;
     public static int stickerPager = R.id.sticker_bar_pager;
     public static int groupBar = R.id.sticker_bar_groups;
+    public static int common_bar_first = R.id.common_bar_first;
+    public static int common_bar_second = R.id.common_bar_second;
+    public static int common_bar_third = R.id.common_bar_third;
+    public static int common_bar_fourth = R.id.common_bar_fourth;
+    public static int common_bar_fifth = R.id.common_bar_fifth;
+    public static int resize_function_layout = R.id.resize_function_layout;
+    public static int shadow_color_seekbar = R.id.shadow_color_seekbar;
+    public static int shadow_seekbar = R.id.shadow_seekbar;
+    public static int bottom_bar_layout = R.id.bottom_bar_layout;
+    public static int item_template = R.id.item_template;
+    public static int item_adjust = R.id.item_adjust;
+    public static int item_background = R.id.item_background;
+    public static int item_frame = R.id.item_frame;
+    public static int item_filter = R.id.item_filter;
 }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miribex.libpip.filter.LibCollageFilterBarView;
-import com.miribex.libpip.frame.res.FrameBorderRes;
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 import com.miribex.libpip.view.PIPView;
 import com.miribex.libpip.widget.background.PipBackgroundView;
 import com.miribex.libpip.widget.collage.CommonBarView;

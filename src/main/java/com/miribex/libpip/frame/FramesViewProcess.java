@@ -9,12 +9,12 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.miribex.libpip.frame.res.FrameBorderRes;
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 
 import bitmaputil.BitmapUtil;
 
 import frames.FrameBitmapFactory;
-import frames.FrameImageRes;
+import com.bramerel.pics.freecollagemodule.widget.frame.TBorderRes;
 
 /**
  * Draws the bitmap built for currentRes, stretched to frameWidth x frameHeight.
@@ -57,7 +57,7 @@ public class FramesViewProcess extends View{
 			invalidate();
 			return;
 		}
-		FrameImageRes imageRes = new FrameImageRes(getContext());
+		TBorderRes imageRes = new TBorderRes(getContext());
         imageRes.setName(res.getName());
 
         imageRes.setLeftUri(res.getLeftUri());

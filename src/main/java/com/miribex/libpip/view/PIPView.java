@@ -26,7 +26,7 @@ import com.miribex.lib.piplib.resource.collage.LibMaskImageViewTouch;
 import com.miribex.lib.piplib.resource.collage.LibPIPMaskImageView;
 import com.miribex.libpip.filter.LibCollageFilterBarView;
 import com.miribex.libpip.frame.FramesViewProcess;
-import com.miribex.libpip.frame.res.FrameBorderRes;
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
