@@ -7,65 +7,77 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import org.obvivex.sysresource.resource.WBRes;
-
 import java.io.InputStream;
 
 /**
- * Draws a nine-piece frame round a width x height area: the four corner pieces at the corners and
- * the four edge pieces stretched between them, every piece scaled by scale. Pieces of online or
- * cached frames are files, the others assets.
+ * Draws a nine-piece border round a w x h area: the four corners in place, the four edges
+ * stretched between them. Pieces are sized for a 720 px wide picture and scaled by w / 720 and
+ * by the size factor. A piece path starting with "/" is a file, else an asset.
  */
 public class FrameProcess {
+    private static final float BASE_WIDTH = 720f;
 
-    public static void processBorder(Context context, int width, int height, FrameBorderRes res,
-                                     Canvas canvas, Paint paint, float scale) {
-        if (res == null || width <= 0 || height <= 0) {
+    public static void processBorder(Context context, int w, int h, FrameBorderRes res, Canvas canvas,
+                                     Paint paint, float scale) {
+        if (res == null || w <= 0 || h <= 0) {
             return;
         }
-        Bitmap lt = load(context, res, res.getLeftTopCornorUri());
-        Bitmap rt = load(context, res, res.getRightTopCornorUri());
-        Bitmap lb = load(context, res, res.getLeftBottomCornorUri());
-        Bitmap rb = load(context, res, res.getRightBottomCornorUri());
-        Bitmap l = load(context, res, res.getLeftUri());
-        Bitmap r = load(context, res, res.getRightUri());
-        Bitmap t = load(context, res, res.getTopUri());
-        Bitmap b = load(context, res, res.getBottomUri());
-        float ltw = w(lt, scale), lth = h(lt, scale), rtw = w(rt, scale), rth = h(rt, scale);
-        float lbw = w(lb, scale), lbh = h(lb, scale), rbw = w(rb, scale), rbh = h(rb, scale);
-        draw(canvas, t, new RectF(ltw, 0, width - rtw, h(t, scale)), paint);
-        draw(canvas, b, new RectF(lbw, height - h(b, scale), width - rbw, height), paint);
-        draw(canvas, l, new RectF(0, lth, w(l, scale), height - lbh), paint);
-        draw(canvas, r, new RectF(width - w(r, scale), rth, width, height - rbh), paint);
+        float s = w / BASE_WIDTH * scale;
+        Bitmap lt = load(context, res.getLeftTopCornorUri());
+        Bitmap rt = load(context, res.getRightTopCornorUri());
+        Bitmap lb = load(context, res.getLeftBottomCornorUri());
+        Bitmap rb = load(context, res.getRightBottomCornorUri());
+        Bitmap l = load(context, res.getLeftUri());
+        Bitmap r = load(context, res.getRightUri());
+        Bitmap t = load(context, res.getTopUri());
+        Bitmap b = load(context, res.getBottomUri());
+
+        float ltw = width(lt, s), lth = height(lt, s), rtw = width(rt, s), rth = height(rt, s);
+        float lbw = width(lb, s), lbh = height(lb, s), rbw = width(rb, s), rbh = height(rb, s);
+        // edges first, corners over them
+        draw(canvas, t, new RectF(ltw, 0, w - rtw, height(t, s)), paint);
+        draw(canvas, b, new RectF(lbw, h - height(b, s), w - rbw, h), paint);
+        draw(canvas, l, new RectF(0, lth, width(l, s), h - lbh), paint);
+        draw(canvas, r, new RectF(w - width(r, s), rth, w, h - rbh), paint);
         draw(canvas, lt, new RectF(0, 0, ltw, lth), paint);
-        draw(canvas, rt, new RectF(width - rtw, 0, width, rth), paint);
-        draw(canvas, lb, new RectF(0, height - lbh, lbw, height), paint);
-        draw(canvas, rb, new RectF(width - rbw, height - rbh, width, height), paint);
-    }
-
-    private static float w(Bitmap bitmap, float scale) {
-        return bitmap == null ? 0 : bitmap.getWidth() * scale;
-    }
-
-    private static float h(Bitmap bitmap, float scale) {
-        return bitmap == null ? 0 : bitmap.getHeight() * scale;
-    }
-
-    private static void draw(Canvas canvas, Bitmap bitmap, RectF dst, Paint paint) {
-        if (bitmap != null && dst.width() > 0 && dst.height() > 0) {
-            canvas.drawBitmap(bitmap, null, dst, paint);
+        draw(canvas, rt, new RectF(w - rtw, 0, w, rth), paint);
+        draw(canvas, lb, new RectF(0, h - lbh, lbw, h), paint);
+        draw(canvas, rb, new RectF(w - rbw, h - rbh, w, h), paint);
+        for (Bitmap bmp : new Bitmap[]{lt, rt, lb, rb, l, r, t, b}) {
+            if (bmp != null) {
+                bmp.recycle();
+            }
         }
     }
 
-    private static Bitmap load(Context context, FrameBorderRes res, String path) {
-        if (path == null || path.isEmpty()) {
+    private static float width(Bitmap bmp, float s) {
+        return bmp == null ? 0 : bmp.getWidth() * s;
+    }
+
+    private static float height(Bitmap bmp, float s) {
+        return bmp == null ? 0 : bmp.getHeight() * s;
+    }
+
+    private static void draw(Canvas canvas, Bitmap bmp, RectF dst, Paint paint) {
+        if (bmp != null && dst.width() > 0 && dst.height() > 0) {
+            canvas.drawBitmap(bmp, null, dst, paint);
+        }
+    }
+
+    private static Bitmap load(Context context, String path) {
+        if (path == null || path.length() == 0) {
             return null;
         }
-        if (res.getImageType() == WBRes.LocationType.ONLINE || res.getImageType() == WBRes.LocationType.CACHE) {
-            return BitmapFactory.decodeFile(path);
-        }
-        try (InputStream in = context.getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in);
+        try {
+            if (path.startsWith("/")) {
+                return BitmapFactory.decodeFile(path);
+            }
+            InputStream in = context.getAssets().open(path);
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             return null;
         }
