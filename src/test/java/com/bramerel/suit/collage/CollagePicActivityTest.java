@@ -12,6 +12,15 @@ import android.net.Uri;
 import com.bramerel.suit.collage.activity.CollagePicActivity;
 import com.bramerel.suit.collage.widget.CollageLayoutView;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramerel.suit.collage.widget.CollageTopBar;
+import com.bramerel.suit.collage.widget.CollageViewAdjustBar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvivex.collage.photoselector.service.ImageMediaItem;
@@ -86,5 +95,89 @@ public class CollagePicActivityTest {
             assertEquals(count, found);
             controller.pause().stop().destroy();
         }
+    }
+
+    /** The editor as CollageActivity extends it: the share step receives the finished picture. */
+    public static class SavingCollage extends CollagePicActivity {
+        Bitmap shared;
+
+        @Override
+        protected void onShareClick(Bitmap shareBitmap) {
+            shared = shareBitmap;
+        }
+    }
+
+    private static void click(View root, int listId, int position) throws Exception {
+        RecyclerView list = root.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static int diff(Bitmap a, Bitmap b) {
+        if (a.getWidth() != b.getWidth() || a.getHeight() != b.getHeight()) return -1;
+        int n = 0;
+        for (int y = 0; y < a.getHeight(); y += 3) {
+            for (int x = 0; x < a.getWidth(); x += 3) {
+                if (a.getPixel(x, y) != b.getPixel(x, y)) n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void templateRatioAdjustAndBackgroundPanelsChangeTheSharedPicture() throws Exception {
+        SavingCollage activity = Robolectric.buildActivity(SavingCollage.class, pickerResult(3)).setup().get();
+        settle();
+        View root = activity.getWindow().getDecorView();
+        CollageLayoutView view = activity.findViewById(R.id.templateView);
+        Bitmap first = view.getOutImage();
+
+        // Layout: the second template of the list
+        click(root, R.id.bottom_bar_list, 0);
+        click(root, R.id.template_list, 1);
+        Bitmap second = view.getOutImage();
+        assertTrue(diff(first, second) != 0);
+
+        // Ratio: 4:5 makes the picture taller than wide
+        click(root, R.id.bottom_bar_list, 1);
+        click(root, R.id.scale_list, 1);
+        Bitmap ratio = view.getOutImage();
+        assertTrue(ratio.getHeight() > ratio.getWidth());
+
+        // Adjust: a wider inner gap
+        click(root, R.id.bottom_bar_list, 2);
+        ViewGroup adjust = find(root, CollageViewAdjustBar.class);
+        ((SeekBar) ((ViewGroup) adjust.getChildAt(1)).getChildAt(1)).setProgress(20);
+        settle();
+        Bitmap gap = view.getOutImage();
+        assertTrue(diff(ratio, gap) != 0);
+
+        // Background: black behind the gaps
+        Bitmap white = view.getOutputImage(view.getWidth());
+        click(root, R.id.bottom_bar_list, 3);
+        click(root, R.id.ry_group, 3);
+        Bitmap black = view.getOutputImage(view.getWidth());
+        assertEquals(Color.WHITE, white.getPixel(white.getWidth() / 2, 1));
+        assertEquals(Color.BLACK, black.getPixel(black.getWidth() / 2, 1));
+
+        // Save hands the finished picture on
+        ((ViewGroup) activity.findViewById(R.id.templateTopBar)).getChildAt(1).performClick();
+        settle();
+        assertNotNull(activity.shared);
+        assertEquals(black.getWidth() * 1f / black.getHeight(), activity.shared.getWidth() * 1f / activity.shared.getHeight(), 0.02f);
     }
 }

@@ -70,7 +70,7 @@ public class CollageViewAdjustBar extends LinearLayout {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int value, boolean fromUser) {
-                if (fromUser && mSeekListener != null) {
+                if (mSeekListener != null) {
                     mSeekListener.onProgressChanged(mode, value);
                 }
             }
