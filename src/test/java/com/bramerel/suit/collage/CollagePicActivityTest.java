@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.suit.collage.widget.CollageTopBar;
 import com.bramerel.suit.collage.widget.CollageViewAdjustBar;
+import com.bramerel.suit.collage.widget.frame.CollageOnlineFrameView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,7 +140,7 @@ public class CollagePicActivityTest {
     }
 
     @Test
-    public void templateRatioAdjustAndBackgroundPanelsChangeTheSharedPicture() throws Exception {
+    public void templateRatioAdjustBackgroundAndFramePanelsChangeTheSharedPicture() throws Exception {
         SavingCollage activity = Robolectric.buildActivity(SavingCollage.class, pickerResult(3)).setup().get();
         settle();
         View root = activity.getWindow().getDecorView();
@@ -173,6 +174,17 @@ public class CollagePicActivityTest {
         Bitmap black = view.getOutputImage(view.getWidth());
         assertEquals(Color.WHITE, white.getPixel(white.getWidth() / 2, 1));
         assertEquals(Color.BLACK, black.getPixel(black.getWidth() / 2, 1));
+
+        // Frame: the first frame of the local group is drawn round the picture
+        click(root, R.id.bottom_bar_list, 5);
+        RecyclerView pages = find(root, CollageOnlineFrameView.class).findViewById(R.id.ry_content);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 200);
+        Bitmap before = view.getOutputImage(view.getWidth());
+        click(pages, R.id.ry, 0);
+        Bitmap framed = view.getOutputImage(view.getWidth());
+        assertTrue(diff(before, framed) > 0);
 
         // Save hands the finished picture on
         ((ViewGroup) activity.findViewById(R.id.templateTopBar)).getChildAt(1).performClick();
