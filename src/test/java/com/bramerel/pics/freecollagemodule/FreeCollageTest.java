@@ -25,18 +25,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bramerel.pics.freecollagemodule.activity.FreeStyleActivity;
 import com.bramerel.pics.freecollagemodule.view.FreeView;
-import com.bramerel.pics.freecollagemodule.widget.frame.FrameOnlineListener;
-import com.bramerel.pics.freecollagemodule.widget.frame.OnlineFrameManager;
-import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
+import com.miribex.sticker.list.StickerPagerAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obvivex.instafilter.resource.FilterRes;
 import org.obvivex.instasticker.core.StickerEntry;
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
@@ -45,6 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.sticker.StickerConfig;
+import app.sticker.StickerItem;
+import com.bramerel.suit.collage.activity.StickerInitializer;
+import network.MaterialHosts;
 import save.BitmapSaver;
 import save.BitmapSaverTest;
 import save.OnBitmapSaveListener;
@@ -175,21 +177,50 @@ public class FreeCollageTest {
 
         // filter every photo (GPU filters render only on a device: the photos are replaced)
         Bitmap photo0 = canvas.getStickers().get(0).getSticker().getBitmap();
-        FilterRes filter = new FilterRes();
-        filter.setFilterType(org.obvivex.instafilter.filter.gpu.GPUFilterType.BRANNAN);
-        freeView.setFilterAll(filter);
+        activity.findViewById(R.id.ly_filter).performClick();
+        clickItem(activity.findViewById(R.id.filters_content), 1, R.id.content_img);
         assertNotSame("filter", photo0, canvas.getStickers().get(0).getSticker().getBitmap());
 
-        Bitmap sticker = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        sticker.eraseColor(Color.MAGENTA);
-        freeView.addSticker(sticker, "test");
+        // the first sticker of the sticker panel (the local "fun" group, offline)
+        System.setProperty(MaterialHosts.PROPERTY, "http://127.0.0.1:1");
+        StickerItem fun = new StickerItem();
+        fun.setTitle("fun");
+        fun.setUrl("sticker/group/fun_icon.webp");
+        fun.setLocalPath("sticker/fun");
+        StickerConfig.updateStickerList(activity, Collections.singletonList(fun));
+        new StickerInitializer().create(activity);
+        activity.findViewById(R.id.ly_sticker).performClick();
+        ViewPager stickers = activity.findViewById(R.id.sticker_bar_pager);
+        for (int i = 0; i < 200 && (stickers.getAdapter() == null || stickers.getChildCount() == 0); i++) {
+            idle();
+        }
+        StickerPagerAdapter pages = (StickerPagerAdapter) stickers.getAdapter();
+        RecyclerView grid = null;
+        for (int i = 0; i < 200 && grid == null; i++) {
+            idle();
+            View page = pages.getView(0);
+            RecyclerView g = page == null ? null : (RecyclerView) page.findViewById(R.id.sticker_recycler_view);
+            grid = g != null && g.findViewHolderForAdapterPosition(0) != null ? g : null;
+        }
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sticker_thumb).performClick();
+        idle();
+        assertEquals("sticker", 3, canvas.getStickersCount());
         Bitmap withSticker = output(freeView);
         assertFalse("sticker", withSticker.sameAs(coloured));
 
-        OnlineFrameManager frames = OnlineFrameManager.getInstance(activity);
-        frames.getData(activity);
-        OnlineGroupFrameRes local = frames.getResList().get(0);
-        new FrameOnlineListener(activity, freeView).onFrameItemSelect(local, 0);
+        // the first frame of the local group in the frame panel
+        activity.findViewById(R.id.ly_frame).performClick();
+        RecyclerView groups = activity.findViewById(R.id.ry_content);
+        RecyclerView local = null;
+        for (int i = 0; i < 200 && local == null; i++) {
+            idle();
+            groups.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+            groups.layout(0, 0, 320, groups.getMeasuredHeight());
+            RecyclerView.ViewHolder page = groups.findViewHolderForAdapterPosition(0);
+            local = page == null ? null : (RecyclerView) page.itemView.findViewById(R.id.ry);
+        }
+        clickItem(local, 0, 0);
         idle();
         Bitmap framed = output(freeView);
         assertFalse("frame", framed.sameAs(withSticker));
@@ -198,6 +229,7 @@ public class FreeCollageTest {
         for (int i = 0; i < 200 && activity.saved == null; i++) {
             idle();
         }
+        System.clearProperty(MaterialHosts.PROPERTY);
         assertNotNull(activity.saved);
         try (InputStream in = activity.getContentResolver().openInputStream(activity.saved)) {
             Bitmap jpeg = BitmapFactory.decodeStream(in);
