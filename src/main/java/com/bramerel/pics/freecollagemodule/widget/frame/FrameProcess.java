@@ -17,7 +17,7 @@ import java.io.InputStream;
 public class FrameProcess {
     private static final float BASE_WIDTH = 720f;
 
-    public static void processBorder(Context context, int w, int h, TBorderRes res, Canvas canvas,
+    public static void processBorder(Context context, int w, int h, FrameBorderRes res, Canvas canvas,
                                      Paint paint, float scale) {
         if (res == null || w <= 0 || h <= 0) {
             return;

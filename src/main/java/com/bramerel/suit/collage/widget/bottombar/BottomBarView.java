@@ -15,7 +15,7 @@ import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.bottombar.BottomBarAdapter.OnButtonBarListener;
 import com.bramerel.suit.collage.widget.bottombar.BottomBarManager.ButtonBarBean;
 import com.bramerel.suit.collage.widget.bottombar.BottomBarManager.ButtonBarEnum;
-import com.bramerel.suit.collage.widget.frame.WrapContentLinearLayoutManager;
+import com.bramerel.suit.square.widget.WrapContentLinearLayoutManager;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class BottomBarView extends RelativeLayout {
         int pos = DensityUtil.dpToPx(context, 40.0F);
         int padding = DensityUtil.dpToPx(context, 20.0F);
 
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         outRect.left = pos;
         if (position == 0) {
           outRect.left = padding;
