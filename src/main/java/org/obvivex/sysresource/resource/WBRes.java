@@ -29,6 +29,7 @@ public class WBRes {
     private boolean isShowText;
     private int textColor;
     private int textBgColor;
+    private boolean textBgColorSet;
 
     public void setContext(Context context) {
         this.context = context;
@@ -111,6 +112,12 @@ public class WBRes {
 
     public void setTextBgColor(int textBgColor) {
         this.textBgColor = textBgColor;
+        this.textBgColorSet = true;
+    }
+
+    /** Whether a label background colour was given (else the list's own one shows). */
+    public boolean isSetTextBgColor() {
+        return textBgColorSet;
     }
 
     /** The icon, read on the calling thread; null when there is none or it can't be read. */
@@ -127,7 +134,7 @@ public class WBRes {
     /** Loads the icon on a worker thread and hands it to the listener on the main thread. */
     public void getAsyncIconBitmap(final AsyncIconListener listener) {
         final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        executor.TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final Bitmap bmp = getIconBitmap();
@@ -140,7 +147,7 @@ public class WBRes {
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /** Decodes a file named by its location: an asset path, a local file or a URL. */

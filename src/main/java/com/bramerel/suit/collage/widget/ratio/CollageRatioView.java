@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.suit.collage.R;
 import com.bramerel.suit.collage.widget.CenterLayoutManager;
-import com.bramerel.suit.collage.widget.frame.WrapContentLinearLayoutManager;
+import com.bramerel.suit.square.widget.WrapContentLinearLayoutManager;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class CollageRatioView extends FrameLayout {
                 // and 60 px.
                 int pad = DensityUtil.dpToPx(CollageRatioView.this.mContext, 20.0f);
                 int padWidth = DensityUtil.dpToPx(CollageRatioView.this.mContext, 30.0f);
-                int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 outRect.left = pad;
                 if (pos == 0) {
                     outRect.left = padWidth;
