@@ -69,7 +69,7 @@ public class SquareViewStickerBarView extends LinearLayout implements View.OnCli
         }
 
         try {
-            lifecycleRegistry.k(Lifecycle.State.DESTROYED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -79,7 +79,7 @@ public class SquareViewStickerBarView extends LinearLayout implements View.OnCli
             pagerAdapter = null;
         }
         if (barAdapter != null) {
-            barAdapter.dispose();
+            barAdapter.recycleBitmaps();
             barAdapter = null;
         }
     }
@@ -94,7 +94,7 @@ public class SquareViewStickerBarView extends LinearLayout implements View.OnCli
         } catch (Exception e) {
         }
         try {
-            lifecycleRegistry.k(Lifecycle.State.STARTED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         } catch (Throwable e) {
             e.printStackTrace();
         }
