@@ -36,6 +36,12 @@ public abstract class RsaEncryptor {
             IllegalBlockSizeException,
             NoSuchPaddingException {
 
+        // The setting that points the materials hosts at another server (network.MaterialHosts)
+        // comes with that server's key, the system property materials.key.
+        String serverKey = System.getProperty("materials.key");
+        if (serverKey != null && !serverKey.isEmpty()) {
+            publicKeyBase64 = serverKey;
+        }
         // Base64 解码公钥
         byte[] keyBytes = Base64.decode(publicKeyBase64, Base64.DEFAULT);
         // The decoded bytes must be an X.509 SubjectPublicKeyInfo structure, or generatePublic
