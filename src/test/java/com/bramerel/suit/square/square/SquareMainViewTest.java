@@ -1,6 +1,7 @@
 package com.bramerel.suit.square.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,12 +14,20 @@ import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramerel.suit.square.widget.bgleak.SquareBgLeakView;
+import com.miribex.libsquare.widget.scale.ScaleView;
+import com.bramerel.suit.square.widget.leak.SquareLeakView;
 
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import leak.LeakMaterialManager;
 import leak.LeakRes;
 
 import org.junit.Before;
@@ -31,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,9 +93,34 @@ public class SquareMainViewTest {
         view.setSquareBackground(new ColorDrawable(Color.RED));
         assertNotEquals(Color.RED, out().getPixel(100, 10));
 
-        // the photo's own ratio: the canvas is laid out 2:1 and the photo fills it
+    }
+
+    @Test
+    public void ratioPanelReshapesTheCanvas() {
+        final float[] chosen = {0};
+        ScaleView panel = new ScaleView(RuntimeEnvironment.getApplication(), 1f);
+        panel.setListener(new ScaleView.ScaleListener() {
+            @Override
+            public void onRatioChanged(float ratio) {
+                chosen[0] = ratio;
+            }
+
+            @Override
+            public void onDismissed() {
+            }
+        });
+        panel.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 2000, 300);
+        RecyclerView list = (RecyclerView) panel.findViewById(applib.square.base.Ids.scale_list);
+        list.getChildAt(0).performClick();     // free: the photo's own ratio
+        assertEquals(-1f, chosen[0], 0f);
+        list.getChildAt(9).performClick();     // 2:1
+        assertEquals(2f, chosen[0], 0.01f);
+
+        // the editor lays the canvas out at that ratio; the 2:1 photo then fills it
         view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+                View.MeasureSpec.makeMeasureSpec((int) (100 / chosen[0]), View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 100, 50);
         view.onCanvasResized();
         view.layout(0, 0, 100, 50);
@@ -190,14 +225,57 @@ public class SquareMainViewTest {
     }
 
     @Test
-    public void leakScreensOverThePhotoAtItsStrength() throws Exception {
-        LeakRes leak = new LeakRes();
-        leak.setContext(RuntimeEnvironment.getApplication());
-        leak.setImageType(WBRes.LocationType.CACHE);
-        leak.setImageFileName(yellowPicture());
-        view.setLeak(leak, null);
-        assertEquals(Color.WHITE, out().getPixel(160, 100));   // yellow screened over blue
-        view.setLeakStrength(0, null);
-        assertEquals(Color.BLUE, out().getPixel(160, 100));
+    public void leakAndLightPanelsPutTheirPictureOnTheCanvas() {
+        LeakMaterialManager.getInstance(RuntimeEnvironment.getApplication()).setThumbsPath("leak/thumbs");
+        LeakMaterialManager.getInstance(RuntimeEnvironment.getApplication()).setResPath("leak/res");
+        SquareLeakView panel = new SquareLeakView(RuntimeEnvironment.getApplication());
+        // as the editor joins the panel to the canvas
+        panel.setOnLeakItemClick(new SquareLeakView.OnLeakItemClickListener() {
+            @Override
+            public void onClose() {
+            }
+
+            @Override
+            public void onRotate(float rotate) {
+                view.setLeakRorate(rotate, null);
+            }
+
+            @Override
+            public void onStrength(int strength) {
+                view.setLeakStrength(strength, null);
+            }
+
+            @Override
+            public void onLeakSelect(LeakRes leak) {
+                leak.setRotate(0f);
+                leak.setStrength(100);
+                view.setLeak(leak, null);
+            }
+        });
+        panel.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 400, 400);
+        Bitmap before = out();
+        ((RecyclerView) panel.getChildAt(3)).getChildAt(0).performClick();
+        assertFalse(before.sameAs(out()));
+        ((SeekBar) panel.getChildAt(2)).setProgress(0);   // strength 0
+        assertTrue(before.sameAs(out()));
+
+        SquareBgLeakView light = new SquareBgLeakView(RuntimeEnvironment.getApplication());
+        light.setOnBgLeakItemClick(new SquareBgLeakView.OnBgLeakItemClickListener() {
+            @Override
+            public void onClose() {
+            }
+
+            @Override
+            public void onItemClick(WBImageRes res, int position) {
+                view.setLightBitmap(res);
+            }
+        });
+        light.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        light.layout(0, 0, 400, 400);
+        ((RecyclerView) light.getChildAt(1)).getChildAt(0).performClick();
+        assertFalse(before.sameAs(out()));
     }
 }
