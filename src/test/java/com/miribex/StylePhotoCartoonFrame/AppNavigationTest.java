@@ -242,6 +242,44 @@ public class AppNavigationTest {
     }
 
     @Test
+    public void anEditorsSaveOpensTheShareScreenWithTheSavedImage() throws Exception {
+        Robolectric.setupContentProvider(save.BitmapSaverTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "photo.png");
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<Uri> uris = new java.util.ArrayList<>(List.of(Uri.fromFile(file)));
+        Intent intent = new Intent(app, CollageActivity.class).putExtra("sItemType", "collage")
+                .putParcelableArrayListExtra("select_picture_uris", uris)
+                .putParcelableArrayListExtra("select_picture_items", new java.util.ArrayList<android.os.Parcelable>());
+        CollageActivity collage = Robolectric.buildActivity(CollageActivity.class, intent).create().get();
+        ShadowActivity shadow = shadowOf(collage);
+        shadow.clearNextStartedActivities();
+
+        collage.onShareClick(picture.copy(Bitmap.Config.ARGB_8888, true));
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent open = shadow.getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("collage", open.getStringExtra("sItemType"));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+        android.graphics.drawable.BitmapDrawable shown = (android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) share.findViewById(R.id.previewImage)).getDrawable();
+        assertEquals(40, shown.getBitmap().getWidth());
+
+        Intent free = new Intent(app, FreeActivity.class).putExtra("sItemType", "free")
+                .putParcelableArrayListExtra("uris", uris);
+        FreeActivity freeActivity = Robolectric.buildActivity(FreeActivity.class, free).create().get();
+        freeActivity.getShareAct(picture.copy(Bitmap.Config.ARGB_8888, true));
+        waitFor(() -> shadowOf(freeActivity).peekNextStartedActivity() != null);
+        Intent freeShare = shadowOf(freeActivity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), freeShare.getComponent().getClassName());
+        assertEquals(MediaStore.AUTHORITY, Uri.parse(freeShare.getStringExtra("uri")).getAuthority());
+    }
+
+    @Test
     public void theShareScreenShowsTheSavedImageSharesItAndReturnsHome() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved.png");
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
