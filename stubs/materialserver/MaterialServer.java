@@ -28,7 +28,7 @@ import java.util.zip.ZipOutputStream;
 import javax.crypto.Cipher;
 
 /**
- * Stand-in for the online materials server (s1/s2/s3.materials.example), plain JDK. It answers
+ * Stand-in for the online materials server (s1/s2/s3.materials.example, s1.assets.example), plain JDK. It answers
  * from a folder of sample material: ROOT/ENDPOINT/GROUP/ITEM/files.
  * <ul>
  * <li>POST .../ENDPOINT, whose form field "data" must decrypt with this server's key (made at start,
@@ -36,6 +36,9 @@ import javax.crypto.Cipher;
  * {"status":200,"data": 5 characters + Base64 of the group array}: one group per GROUP folder, its
  * "conf" one item per ITEM folder, with icon, thumbs and zip URLs, the count of its sub-folders (or
  * files) and sizes taken from the files (an optional item.properties adds fields the files can't tell, e.g. a pen's settings).</li>
+ * <li>POST .../getGroupAssets (the effect editor's retro looks, "data" encrypted with the key built into
+ * the app, so only checked to be one RSA-2048 block) answers {"data":[{"name","icon","image"}...]}, one
+ * entry per ITEM folder of ROOT/getGroupAssets, "image" its lookup picture.</li>
  * <li>GET /files/ENDPOINT/GROUP/ITEM/FILE serves one file; GET /zip/ENDPOINT/GROUP/ITEM.zip zips the
  * ITEM folder.</li>
  * <li>POST /ai/TYPE: the AI box's processing (aiserver.AIServer.Handler).</li>
@@ -114,6 +117,11 @@ public class MaterialServer {
                 String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
                 if (!"POST".equals(exchange.getRequestMethod()) || endpoint == null || !endpoint.isDirectory()) {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else if ("getGroupAssets".equals(endpoint.getName())) {
+                    // the retro looks: encrypted with the key built into the app (the real server's), so
+                    // only its form is checked
+                    boolean block = cipherBlock(formValue(body, "data"));
+                    send(exchange, block ? 200 : 400, "application/json", (block ? listAssets(endpoint) : "{}").getBytes(StandardCharsets.UTF_8));
                 } else if (!decrypts(formValue(body, "data"))) {
                     send(exchange, 200, "application/json", "{\"status\":400,\"data\":\"\"}".getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -138,6 +146,29 @@ public class MaterialServer {
         } catch (GeneralSecurityException | RuntimeException e) {
             return false;
         }
+    }
+
+    /** Whether data is Base64 of one RSA-2048 cipher block. */
+    private static boolean cipherBlock(String data) {
+        try {
+            return data != null && Base64.getMimeDecoder().decode(data).length == 256;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** {"data":[{"name","icon","image"}...]}: one entry per ITEM folder, its icon and its lookup picture "image". */
+    private String listAssets(File endpoint) {
+        StringBuilder out = new StringBuilder("{\"data\":[");
+        File[] items = folders(endpoint);
+        for (int i = 0; i < items.length; i++) {
+            String icon = image(items[i], "icon");
+            String image = image(items[i], "image");
+            out.append(i > 0 ? "," : "").append("{\"name\":").append(quote(items[i].getName()))
+                    .append(",\"icon\":").append(quote(icon == null ? "" : icon))
+                    .append(",\"image\":").append(quote(image == null ? "" : image)).append("}");
+        }
+        return out.append("]}").toString();
     }
 
     /** A file under the root, or null when the path leaves it. */

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameFileDownLoadTask;
@@ -15,24 +17,30 @@ import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
 import java.io.File;
 import java.util.List;
 
+import androidx.recyclerview.widget.RecyclerView;
 import app.sticker.StickerConfig;
 import app.sticker.StickerItem;
 import com.bramerel.suit.collage.activity.StickerInitializer;
 import com.miribex.sticker.StickerManager;
 import com.miribex.sticker.list.GroupRes;
 import app.crypto.DataLoader;
+import com.miribex.StylePhotoCartoonFrame.activity.part.Bar_BMenu_Editor_Retro;
 import com.miribex.doodle.data.DoodleDataManager;
+import effect.RetroRes;
 import frame.FrameMaterialManager;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import materialserver.MaterialServer;
 import network.MaterialHosts;
+import org.obvivex.sysresource.resource.WBImageRes;
+import res.ResIds;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -163,6 +171,30 @@ public class DownloadMaterialsTest {
         DoodleDataManager doodle = startDoodle();
         assertEquals(1, doodle.getLocalGroups().size());
         assertTrue(doodle.getOnlineGroups().isEmpty());
+    }
+
+    @Test
+    public void retroLooksAreListedAndTheirLookupPictureLoads() throws Exception {
+        server.start();
+        Bar_BMenu_Editor_Retro bar = new Bar_BMenu_Editor_Retro(Robolectric.buildActivity(Activity.class).setup().get());
+        RecyclerView list = bar.findViewById(ResIds.retro_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        RetroRes[] chosen = new RetroRes[1];
+        bar.setOnMenuClickListener(new Bar_BMenu_Editor_Retro.RetroListener() {
+            public void onStrengthChanged(int cFactor) { }
+            public void onResSelected(RetroRes res) { chosen[0] = res; }
+        });
+        ((Bar_BMenu_Editor_Retro.ItemAdapter) list.getAdapter()).selectItem(0);
+        assertEquals("retro_plain", chosen[0].getName());
+        // as the effect editor loads the picked look's lookup picture
+        Bitmap[] lut = new Bitmap[1];
+        chosen[0].getImageBitmap(context, new WBImageRes.OnImageLoadListener() {
+            public void onImageLoadFinish(Bitmap bitmap) { lut[0] = bitmap; }
+            public void onImageLoadFaile() { }
+        });
+        waitFor(() -> lut[0] != null);
+        assertEquals(512, lut[0].getWidth());
     }
 
     /** Configured as MaterialConfig does, then reloaded as the doodle panel does; waits for its status. */
