@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class OnlineMaterialsTest {
     static final String BASE = "https://s1.materials.example/Material_library/public/V2/PhotoCartoonFrame/";
-    /** The stand-in's own key: the one MaterialConfig sets is not valid Base64 (393 characters). */
+    /** The stand-in's own key, as the materials.key setting gives it. */
     String KEY;
     Context context;
     MaterialServer server;
