@@ -1,0 +1,76 @@
+package com.miribex.libpip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.miribex.libpip.view.PIPView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import collage.CollageStyle;
+import puzzle.PipSticker;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PIPViewTest {
+
+    /** Red left of x = 30 %, blue right of it. */
+    static Bitmap photo() {
+        Bitmap b = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.BLUE);
+        Paint p = new Paint();
+        p.setColor(Color.RED);
+        c.drawRect(0, 0, 30, 100, p);
+        return b;
+    }
+
+    /** Background layer over the whole canvas, a small touch layer at the top left, a circle mask in the middle. */
+    static CollageStyle circleTemplate() {
+        CollageStyle style = new CollageStyle();
+        style.getStickers().add(new PipSticker(PipSticker.LAYER_BACKGROUND, new Rect(0, 0, 3060, 3060)));
+        style.getStickers().add(new PipSticker(PipSticker.LAYER_TOUCH, new Rect(0, 0, 300, 300)));
+        style.getStickers().add(new PipSticker(PipSticker.LAYER_MASK, new Rect(765, 765, 2295, 2295))
+                .setShapes("template/mask/collage_mask_circle.xml", null, null));
+        return style;
+    }
+
+    @Test
+    public void rendersPhotoIntoTemplateMask() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        PIPView pipView = new PIPView(activity);
+        root.addView(pipView, new FrameLayout.LayoutParams(600, 600));
+        activity.setContentView(root);
+        List<Bitmap> images = new ArrayList<>();
+        images.add(photo());
+        pipView.setCollageImages(images, true);
+        pipView.setCollageStyle(circleTemplate(), 600, 600);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bitmap[] out = new Bitmap[1];
+        pipView.outputImage(600, bitmap -> out[0] = bitmap);
+        assertNotNull(out[0]);
+        // Inside the circle: the mask layer's photo (its red band reaches 40 % of the canvas).
+        assertEquals(Color.RED, out[0].getPixel(210, 300));
+        // In the mask slot's corner, outside the circle: the background layer shows (blue there).
+        assertEquals(Color.BLUE, out[0].getPixel(192, 168));
+    }
+}
