@@ -47,7 +47,6 @@ import android.widget.Toast;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import com.miribex.blurimage.res.SwapImageBlurBitmap;
 import com.miribex.doodle.DoodleParams;
 import com.miribex.doodle.data.DoodleDataManager;
 import com.miribex.doodle.view.MyDoodleView;
@@ -75,8 +74,8 @@ import com.bramerel.suit.collage.widget.sticker.CollageTextStickerView;
 import com.bramerel.suit.square.widget.leak.SquareLeakView;
 import com.miribex.sticker.material.LibMaterialsActivity;
 import com.bramerel.suit.square.widget.online_frame.SquareFrameRes;
-import com.bramerel.suit.square.widget.online_frame.SquareOnlineGroupFrameRes;
-import com.bramerel.suit.square.widget.online_frame.view.SquareOnlineFrameView;
+import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
+import com.bramerel.pics.freecollagemodule.widget.frame.OnlineFrameView;
 import com.miribex.libsquare.widget.scale.ScaleView;
 import com.bramerel.suit.square.widget.snap.BarrageBarView;
 import com.bramerel.suit.square.widget.snap.ListenerKeyBackEditText;
@@ -113,7 +112,7 @@ import border.BorderRes;
 import colorpicker.OnColorChangedListener;
 import executor.TaskExecutor;
 import frameevent.FrameEvents;
-import frameonline.OnFrameOnlineListener;
+import com.bramerel.pics.freecollagemodule.widget.frame.view.OnFrameOnlineListener;
 import helper.BitmapSaveTask;
 import helper.OnlineFilterHelper;
 import leak.LeakRes;
@@ -166,7 +165,7 @@ public class SquarePicActivity extends BaseActivity
     LinearLayout bottomLayout;
     private SquareEditBarView editBarView;
     private StickerBarView stickerBarView;
-    private SquareOnlineFrameView frameView;
+    private OnlineFrameView frameView;
     private SquareBorderOnlineView borderView;
     private Uri shapeBlurUri;
     private View closeButton;
@@ -243,7 +242,7 @@ public class SquarePicActivity extends BaseActivity
     private OnFrameOnlineListener frameListener =
             new OnFrameOnlineListener() {
                 @Override
-                public void onFrameItemClick(SquareOnlineGroupFrameRes groupRes, int index) {
+                public void onFrameItemSelect(OnlineGroupFrameRes groupRes, int index) {
                     if (groupRes != null) {
                         frameSelected = true;
                         // frameState is observed in onCreate: true shows the compare button, false
@@ -260,12 +259,12 @@ public class SquarePicActivity extends BaseActivity
                 }
 
                 @Override
-                public void showDownloading() {
+                public void showFrameDownloading() {
                     SquarePicActivity.this.showDownloading();
                 }
 
                 @Override
-                public void hideDownloading() {
+                public void hideFrameDownloading() {
                     SquarePicActivity.this.hideDownloading();
                 }
 
@@ -284,7 +283,11 @@ public class SquarePicActivity extends BaseActivity
                 }
 
                 @Override
-                public void onSureClick() {
+                public void onFrameUpdated() {
+                }
+
+                @Override
+                public void onFrameSureClick() {
                     // Confirming only hides the compare button; the chosen frame stays on
                     // mainView.
                     frameSelected = false;
@@ -316,7 +319,7 @@ public class SquarePicActivity extends BaseActivity
                 }
 
                 @Override
-                public void failDownloading() {
+                public void failFrameDownloading() {
                     SquarePicActivity.this.hideDownloading();
                     runOnUiThread(
                             new Runnable() {
@@ -493,7 +496,7 @@ public class SquarePicActivity extends BaseActivity
         modeValue = 1;
     }
 
-    private void applyLocalFrame(SquareOnlineGroupFrameRes groupRes, int index) {
+    private void applyLocalFrame(OnlineGroupFrameRes groupRes, int index) {
         try {
             // index selects from the group's bundled list. An out-of-range index or a wrong type
             // is swallowed and nothing changes.
@@ -535,7 +538,7 @@ public class SquarePicActivity extends BaseActivity
         modeValue = 2;
     }
 
-    private void applyOnlineFrame(SquareOnlineGroupFrameRes groupRes, int index) {
+    private void applyOnlineFrame(OnlineGroupFrameRes groupRes, int index) {
         try {
             // The previous frame is reset first, so if building the new one throws the canvas is
             // left without a frame.
@@ -763,7 +766,7 @@ public class SquarePicActivity extends BaseActivity
                     // photo goes through SwapImageBlurBitmap with its Uri and load size, and the
                     // result arrives under request 18.
                     shapeBlurUri = null;
-                    SwapImageBlurBitmap.setSwapBitmap(sourceBitmap);
+                    SwapBitmap.setSwapBitmap(sourceBitmap);
                     Intent intent = new Intent(this, SquareShapeBlurActivity.class);
                     intent.putExtra("uri", imageUri);
                     intent.putExtra("bitmap_size", bitmapSize);
@@ -1686,7 +1689,7 @@ public class SquarePicActivity extends BaseActivity
         updateImageLayout();
         animatePanels(0, -panelHeight);
 
-        frameView = new SquareOnlineFrameView(this);
+        frameView = new OnlineFrameView(this);
         frameView.setOnFrameOnlineListener(frameListener);
         rootLayout.addView(frameView);
         RelativeLayout.LayoutParams params =

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.e0_2;
 import com.bumptech.glide.request.e_2;
 import com.bramerel.suit.square.widget.WrapContentGridLayoutManager;
 import com.bramerel.suit.square.widget.online_frame.SquareFrameRes;
-import com.bramerel.suit.square.widget.online_frame.SquareOnlineGroupFrameRes;
+import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
 
 import java.io.File;
 import java.util.List;
@@ -77,7 +77,7 @@ public class FrameGroupAdapter extends RecyclerView.Adapter{
         try {
             // A wrong type or an out-of-range position is swallowed, and the holder keeps its
             // earlier content.
-            groupViewHolder.bindRes((SquareOnlineGroupFrameRes)dataList.get(position));
+            groupViewHolder.bindRes((OnlineGroupFrameRes)dataList.get(position));
         } catch (Exception e) {
 
         }
@@ -138,7 +138,7 @@ public class FrameGroupAdapter extends RecyclerView.Adapter{
                 }
             });
         }
-        public void bindRes(SquareOnlineGroupFrameRes squareOnlineGroupRes) {
+        public void bindRes(OnlineGroupFrameRes squareOnlineGroupRes) {
             if (squareOnlineGroupRes!=null) {
                 try{
                     // A fresh inner adapter per bind means a recycled holder starts with
@@ -166,9 +166,9 @@ public class FrameGroupAdapter extends RecyclerView.Adapter{
     }
 
     public class FrameItemAdapter extends RecyclerView.Adapter {
-        SquareOnlineGroupFrameRes groupRes;
+        OnlineGroupFrameRes groupRes;
 
-        public FrameItemAdapter(SquareOnlineGroupFrameRes groupItem) {
+        public FrameItemAdapter(OnlineGroupFrameRes groupItem) {
             this.groupRes = groupItem;
         }
 
@@ -346,7 +346,7 @@ public class FrameGroupAdapter extends RecyclerView.Adapter{
 
 
 
-            public void bindFrame(SquareOnlineGroupFrameRes groupItem, int position) {
+            public void bindFrame(OnlineGroupFrameRes groupItem, int position) {
                 try{
                     // Uses the same format as currentFrameKey, so equality decides the check mark.
                     frameKey = groupItem.getUniqid() + "_" + position;
@@ -415,7 +415,7 @@ public class FrameGroupAdapter extends RecyclerView.Adapter{
     }
 
     public interface GroupFrameCallback {
-        void onFrameSelected(SquareOnlineGroupFrameRes onlineFrameRes,int pos);
+        void onFrameSelected(OnlineGroupFrameRes onlineFrameRes,int pos);
         void startDownloading();
         void downloadProgress(int progress);
         void endDownloading();

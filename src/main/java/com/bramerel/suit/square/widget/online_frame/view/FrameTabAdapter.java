@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.c_2;
-import com.bramerel.suit.square.widget.online_frame.SquareOnlineGroupFrameRes;
+import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class FrameTabAdapter extends RecyclerView.Adapter {
                 }
                 if (position < list.size()) {
 
-                    SquareOnlineGroupFrameRes squareGroupRes = (SquareOnlineGroupFrameRes) list.get(position);
+                    OnlineGroupFrameRes squareGroupRes = (OnlineGroupFrameRes) list.get(position);
                     if (squareGroupRes == null) {
                         return;
                     }
