@@ -139,12 +139,12 @@ public class PipSticker {
     }
 
     /**
-     * The touch layer's clip path in view coordinates: the layer's rect, less the inner border
+     * The touch layer's clip path in view coordinates: the layer's rect, less the border widths
      * on each side, scaled by wp x hp (pixels per unit) and moved to the layer's own origin.
      */
     public Path createPath(float wp, float hp, int left, int top, float ratio) {
         Rect r = getRect(ratio);
-        float inset = innerWidth;
+        float inset = outerWidth + innerWidth;
         Path path = new Path();
         path.addRect(new RectF((r.left - left + inset) * wp, (r.top - top + inset) * hp,
                 (r.right - left - inset) * wp, (r.bottom - top - inset) * hp), Path.Direction.CW);

@@ -35,7 +35,7 @@ import com.miribex.libpip.widget.collage.ViewShadowBar;
 import com.miribex.libpip.widget.collage.ViewTemplateAdjust;
 import com.miribex.libpip.widget.collage.ViewTemplateBottomBar;
 import com.miribex.libcollage.widget.collage.ViewTemplateFilter;
-import com.miribex.libpip.widget.collage.ViewTemplateFrame;
+import com.miribex.libcollage.widget.collage.ViewTemplateFrame;
 import com.miribex.libpip.widget.collage.ViewTemplateHorizonList;
 import com.miribex.libpip.widget.gradient.GradientBarView;
 
@@ -53,7 +53,7 @@ import com.bramerel.suit.collage.widget.groupbg.CollageBgRes;
 import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 import filters.FilterBitmapProcessor;
 import stickers.StickerHelper;
-import fonts.FontResList;
+import org.obvivex.systext.font.FontManager;
 import util.DensityUtil;
 import analytics.AnalyticsAgent;
 import keyhandler.BgKeyHandler;
@@ -1207,7 +1207,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
         this.uriList = uriList;
         uriList.add(imageUri);
         List<Typeface> tfList = new LinkedList<Typeface>();
-        FontResList fontmanage = new FontResList(this);
+        FontManager fontmanage = new FontManager(this);
         int fontcount = fontmanage.getCount();
         for (int i = 0; i < fontcount; i++) {
             Typeface font = fontmanage.getRes(i).getFontTypeface(this);

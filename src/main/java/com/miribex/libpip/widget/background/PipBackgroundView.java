@@ -27,7 +27,7 @@ import download.DownloadRequest;
 
 import com.bramerel.suit.collage.widget.groupbg.CollageBgRes;
 
-import keys.BgKeyHandler;
+import keyhandler.BgKeyHandler;
 
 /**
  * Two-level background picker. The top list holds backgrounds, and one entry opens a bottom panel
