@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.galmerix.photocartoonframe.R;
+
 public abstract class ColorIds {
 
 	/**
@@ -23,4 +25,5 @@ public abstract class ColorIds {
 			color_M = 0x7f080773, color_N = 0x7f080784, color_O = 0x7f080788,
 			color_P = 0x7f080789, color_Q = 0x7f080794, color_R = 0x7f080795,
 			color_S = 0x7f080796, color_T = 0x7f080797, color_U = 0x7f0807f3;
+	public static int dialog_bg = R.color.square_dialog_bg;
 }

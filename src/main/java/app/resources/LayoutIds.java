@@ -27,4 +27,7 @@ public abstract class LayoutIds {
 			layout_S = 0x7f0d01e2, layout_T = 0x7f0d01e3, layout_U = 0x7f0d01e4,
 			layout_V = 0x7f0d0212, layout_W = 0x7f0d0233;
 	public static int gradientItemLayout = R.layout.gradient_list_item;
+	public static int quit_dialog = R.layout.quit_dialog;
+	public static int remove_exit_dialog = R.layout.remove_exit_dialog;
+	public static int square_pic_activity = R.layout.square_pic_activity;
 }

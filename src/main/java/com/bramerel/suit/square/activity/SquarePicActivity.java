@@ -69,7 +69,7 @@ import com.bramerel.suit.square.widget.crop.CutEditView;
 import com.bramerel.suit.square.widget.edit.SquareEditBarView;
 import com.bramerel.suit.square.widget.favarite.SquareCommonBarView;
 import com.bramerel.suit.square.widget.filterbar.SquareUILidowFilterView;
-import com.bramerel.suit.square.widget.groupbg.SquareBgGroupView;
+import com.bramerel.suit.collage.widget.groupbg.CollageBgGroupView;
 import com.bramerel.suit.collage.widget.sticker.CollageTextStickerView;
 import com.bramerel.suit.square.widget.leak.SquareLeakView;
 import com.miribex.sticker.material.LibMaterialsActivity;
@@ -155,7 +155,7 @@ public class SquarePicActivity extends BaseActivity
     CutEditView cutView;
     SquareToolEnhanceView enhanceView;
     Dialog exitDialog;
-    SquareBgGroupView bgGroupView;
+    CollageBgGroupView bgGroupView;
     SquareBgLeakView lightLeakView;
     private Boolean pendingFlag;
     private Bitmap cachedBitmap;
@@ -896,7 +896,7 @@ public class SquarePicActivity extends BaseActivity
         toolbarHeight = DensityUtil.dip2px(this, 50);
         panelHeight = DensityUtil.dip2px(this, 115);
         initTextTool("SquareLite");
-        DoodleDataManager.getInstance(getApplicationContext()).init();
+        DoodleDataManager.getInstance(getApplicationContext()).reload();
         Intent intent = getIntent();
         // "SelectPicturePath" takes precedence over "uri". With neither, the screen shows a toast
         // and closes before any loading.
@@ -1724,7 +1724,7 @@ public class SquarePicActivity extends BaseActivity
         canvasHeight = screenHeight - DensityUtil.dip2px(this, 275);
         updateImageLayout();
 
-        bgGroupView = new SquareBgGroupView(this);
+        bgGroupView = new CollageBgGroupView(this);
         // The slider shows blurProgress only while blur is the chosen background; any other choice
         // shows 0.
         if (blurSelected) {
@@ -1733,7 +1733,7 @@ public class SquarePicActivity extends BaseActivity
             bgGroupView.setSeekBarProgress(0);
         }
         bgGroupView.setOnViewBgItemChangeListener(
-                new SquareBgGroupView.OnViewBgItemChangeListener() {
+                new CollageBgGroupView.OnViewBgItemChangeListener() {
                     @Override
                     public void onBgItemChange(WBRes wbRes, String modeImageName) {
                         if (wbRes != null) {
@@ -1844,6 +1844,11 @@ public class SquarePicActivity extends BaseActivity
                     public void onBgHue(float b) {
                         mainView.setHueValue(b);
                         mainView.updateBackground();
+                    }
+
+                    @Override
+                    public void onBgBlur(int progress) {
+                        onBlurSelect(progress);
                     }
 
                     @Override
