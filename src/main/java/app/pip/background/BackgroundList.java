@@ -133,7 +133,7 @@ public class BackgroundList implements ResManager {
     }
 
     protected WBColorRes createColorItem(String assetKey, int colorRes, int i) {
-        WBColorRes colorRes0 = new WBColorRes();
+        WBColorRes colorRes0 = new org.obvivex.sysresource.resource.ColorRes();
         colorRes0.setContext(context);
         colorRes0.setName(assetKey);
         colorRes0.setColorResId(colorRes);

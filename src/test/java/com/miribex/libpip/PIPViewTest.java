@@ -2,6 +2,7 @@ package com.miribex.libpip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,11 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.obvivex.sysresource.resource.ColorRes;
+import org.obvivex.sysresource.resource.WBRes;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.pip.background.BackgroundList;
 import collage.CollageStyle;
 import puzzle.PipSticker;
 
@@ -52,13 +56,18 @@ public class PIPViewTest {
         return style;
     }
 
-    @Test
-    public void rendersPhotoIntoTemplateMask() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    static PIPView showPip(Activity activity) {
         FrameLayout root = new FrameLayout(activity);
         PIPView pipView = new PIPView(activity);
         root.addView(pipView, new FrameLayout.LayoutParams(600, 600));
         activity.setContentView(root);
+        return pipView;
+    }
+
+    @Test
+    public void rendersPhotoIntoTemplateMask() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PIPView pipView = showPip(activity);
         List<Bitmap> images = new ArrayList<>();
         images.add(photo());
         pipView.setCollageImages(images, true);
@@ -72,5 +81,22 @@ public class PIPViewTest {
         assertEquals(Color.RED, out[0].getPixel(210, 300));
         // In the mask slot's corner, outside the circle: the background layer shows (blue there).
         assertEquals(Color.BLUE, out[0].getPixel(192, 168));
+    }
+
+    /** A colour of the PIP background list is a ColorRes, as PIPView.setBackground(2, ..) and the activity expect. */
+    @Test
+    public void backgroundListColourFillsTheCanvas() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PIPView pipView = showPip(activity);
+        WBRes colour = new BackgroundList(activity, 0).getRes(0);
+        assertTrue(colour instanceof ColorRes);
+        CollageStyle backgroundOnly = new CollageStyle();
+        backgroundOnly.getStickers().add(new PipSticker(PipSticker.LAYER_BACKGROUND, new Rect(0, 0, 3060, 3060)));
+        pipView.setCollageStyle(backgroundOnly, 600, 600);
+        pipView.setBackground(2, colour);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap[] out = new Bitmap[1];
+        pipView.outputImage(60, bitmap -> out[0] = bitmap);
+        assertEquals(((ColorRes) colour).getColor(), out[0].getPixel(30, 30));
     }
 }
