@@ -12,4 +12,5 @@ public class LayoutIds {
     public static int view_common_bar = R.layout.view_common_bar;
     public static int view_shadow_bar = R.layout.view_shadow_bar;
     public static int view_template_bottom_bar = R.layout.view_template_bottom_bar;
+    public static int pipBackgroundView = R.layout.pip_background_view;
 }

@@ -32,4 +32,7 @@ public class ViewIds {
     public static int item_background = R.id.item_background;
     public static int item_frame = R.id.item_frame;
     public static int item_filter = R.id.item_filter;
+    public static int backgroundListView = R.id.backgroundListView;
+    public static int bottomPanel = R.id.bottomPanel;
+    public static int backButton = R.id.backButton;
 }

@@ -25,8 +25,8 @@ import org.obvivex.sysresource.resource.WBColorRes;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysutillib.view.image.BorderImageView;
 
-import p3.DownloadRequest;
-import p3.DownloadManager;
+import download.DownloadRequest;
+import download.DownloadManager;
 
 import com.bramerel.suit.collage.widget.groupbg.CollageBgRes;
 import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
@@ -334,19 +334,18 @@ public class BackgroundAdapter extends BaseAdapter {
             final String savePath = localPath;
             DownloadRequest downloadRequest = new DownloadRequest(url, savePath);
 
-            int downloadId = downloadRequest.getDownloadId();
 
             // If a download with this id is already running, no second listener is added. Only the
             // earlier request's listener then sets an image.
-            if (!DownloadManager.getInstance().isDownloading(downloadId)) {
-                DownloadManager.getInstance().startDownload(context, downloadRequest, new DownloadRequest.DownloadListener() {
+            if (!DownloadManager.getInstance().isDownloading(url)) {
+                DownloadManager.getInstance().download(context, downloadRequest, new DownloadRequest.DownloadListener() {
                     @Override
                     public void downloadProgress(int id, int progress) {
 
                     }
 
                     @Override
-                    public void onDownloadFinished(int id) {
+                    public void onSuccess(int id) {
                         CollageBgRes r = new CollageBgRes();
                         r.setIconFileName(savePath);
                         r.setIconType(WBRes.LocationType.CACHE);
@@ -357,7 +356,7 @@ public class BackgroundAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onDownloadFailed(Exception e) {
+                    public void onFailure(Exception e) {
 
                     }
                 });

@@ -425,12 +425,12 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
         if (frameName != null && frameName != "") {
             map = new HashMap<String, String>();
             map.put("FrameUse", frameName);
-            AnalyticsAgent.onEvent("FFrameUse", map);
+            AnalyticsAgent.logEvent("FFrameUse", map);
         }
         if (templateName != null && templateName != "") {
             map = new HashMap<String, String>();
             map.put("TemplateUse", templateName);
-            AnalyticsAgent.onEvent("FTemplateUse", map);
+            AnalyticsAgent.logEvent("FTemplateUse", map);
         }
         int maxSize = PipHelper.getOutputSize(this);
         // Only one rendered output is held at a time, so the previous one is recycled before

@@ -14,7 +14,8 @@ import org.obvivex.sysutillib.zip.ZipUtil;
 
 /**
  * Downloads one file over HTTP to downloadPath, then, through the handler, unzips it into dataPath
- * and deletes the archive. run() belongs on a worker thread.
+ * and deletes the archive (a null dataPath keeps the file as downloaded). run() belongs on a worker
+ * thread.
  */
 public class FrameFileDownLoadTask implements Runnable {
     private String dataPath;
@@ -100,7 +101,7 @@ public class FrameFileDownLoadTask implements Runnable {
     }
 
     protected void onPostExecute(boolean result) {
-        if (result) {
+        if (result && dataPath != null) {
             try {
                 // If unzipping throws, the archive is kept and the listener still receives true.
                 upZip(downloadPath, dataPath);
