@@ -4,4 +4,5 @@ import com.galmerix.photocartoonframe.R;
 
 public class Layouts {
     public static int view_template_filter = R.layout.view_selector_filter;
+    public static int view_template_frame = R.layout.view_template_frame;
 }
