@@ -22,7 +22,7 @@ import com.bramerel.pics.freecollagemodule.widget.frame.FramePoint;
 import com.bramerel.suit.collage.widget.frame.CollageOnlineFrameManager;
 import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameFileDownLoadTask;
-import com.bramerel.suit.collage.widget.frame.WrapContentGridLayoutManager;
+import com.bramerel.suit.square.widget.WrapContentGridLayoutManager;
 
 import java.io.File;
 import java.util.List;
