@@ -31,7 +31,7 @@ public class CollageScaleAdapter extends RecyclerView.Adapter<CollageScaleAdapte
 
         CropViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = itemView.findViewById(R.id.e0);
+            image = itemView.findViewById(R.id.template_icon_view);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -85,16 +85,16 @@ public class CollageScaleAdapter extends RecyclerView.Adapter<CollageScaleAdapte
 
         holder.image.setImageResource(crop.resId);
         if (selectedPosition == i) {
-            holder.image.setColorFilter(context.getResources().getColor(R.color.L0));
+            holder.image.setColorFilter(context.getResources().getColor(R.color.collage_icon_highlight_color));
         } else {
-            holder.image.setColorFilter(context.getResources().getColor(R.color.M0));
+            holder.image.setColorFilter(context.getResources().getColor(R.color.collage_icon_normal_color));
         }
     }
 
     @NonNull
     @Override
     public CropViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.f, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.collage_canvas_view_item, viewGroup, false);
         return new CropViewHolder(view);
     }
 
@@ -133,16 +133,16 @@ public class CollageScaleAdapter extends RecyclerView.Adapter<CollageScaleAdapte
      * reported ratio. Constant order fixes adapter positions.
      */
     enum CROP {
-        C11(R.drawable.j, 0.645f, 0.645f),
-        C45(R.drawable.r, 0.696776f, 0.87097f),
-        C169(R.drawable.l, 1.000f, 0.5625f),
-        C916(R.drawable.s, 0.5625f, 1.000f),
-        C34(R.drawable.p, 0.574575f, 0.7661f),
-        C43(R.drawable.q, 0.76611f, 0.574575f),
-        C23(R.drawable.n, 0.52687f, 0.7903f),
-        C32(R.drawable.o, 0.7903f, 0.52687f),
-        C21(R.drawable.m, 1.000f, 0.5f),
-        C12(R.drawable.k, 0.5f, 1.000f),;
+        C11(R.drawable.collage_icon_canvas_11, 0.645f, 0.645f),
+        C45(R.drawable.collage_icon_canvas_45, 0.696776f, 0.87097f),
+        C169(R.drawable.collage_icon_canvas_169, 1.000f, 0.5625f),
+        C916(R.drawable.collage_icon_canvas_916, 0.5625f, 1.000f),
+        C34(R.drawable.collage_icon_canvas_34, 0.574575f, 0.7661f),
+        C43(R.drawable.collage_icon_canvas_43, 0.76611f, 0.574575f),
+        C23(R.drawable.collage_icon_canvas_23, 0.52687f, 0.7903f),
+        C32(R.drawable.collage_icon_canvas_32, 0.7903f, 0.52687f),
+        C21(R.drawable.collage_icon_canvas_21, 1.000f, 0.5f),
+        C12(R.drawable.collage_icon_canvas_12, 0.5f, 1.000f),;
 
         private int resId;
         private float width;

@@ -43,9 +43,9 @@ public class CollageScaleView extends FrameLayout {
     private void initRecycler(Context context) {
         this.context = context;
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(R.layout.e, this, true);
+        layoutInflater.inflate(R.layout.collage_canvas_layout, this, true);
 
-        recyclerView = findViewById(R.id.q1);
+        recyclerView = findViewById(R.id.scale_list);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
         adapter = new CollageScaleAdapter(context);
