@@ -44,7 +44,7 @@ public class ViewTemplateColorBg extends FrameLayout implements AdapterView.OnIt
 
   private void loadColors() {
     if (colorSource == null) {
-      colorSource = new collage.lib.res.bg.manager.ColorBgManager();
+      colorSource = new app.pip.background.BackgroundList(getContext(), 0);
     }
     int count = colorSource.getCount();
     // List positions match colorSource indices, which lets onItemClick look the item up by
@@ -65,7 +65,7 @@ public class ViewTemplateColorBg extends FrameLayout implements AdapterView.OnIt
   }
 
   private WBHorizontalListView listView;
-  private collage.lib.res.bg.manager.ColorBgManager colorSource;
+  private app.pip.background.BackgroundList colorSource;
 
   /**
    * After release, clicks still reach the listener but carry a null resource, because colorSource
