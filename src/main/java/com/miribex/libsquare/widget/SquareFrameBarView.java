@@ -10,11 +10,11 @@ import android.widget.RelativeLayout;
 import applib.square.base.Ids;
 import applib.square.base.Layouts;
 
-import com.miribex.libsquare.manager.SquareFrameManager;
-import com.miribex.libsquare.view.custome.HorizontalListView;
+import com.miribex.libcollage.frame.res.FrameBorderManager;
 
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysresource.resource.widget.ResImageAdapter;
+import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
 
 /**
  * Horizontal strip of frame resources from SquareFrameManager; a tapped item is passed to the
@@ -22,8 +22,8 @@ import org.obvivex.sysresource.resource.widget.ResImageAdapter;
  */
 public class SquareFrameBarView extends RelativeLayout implements AdapterView.OnItemClickListener {
 
-    private SquareFrameManager resManager;
-    private HorizontalListView listView;
+    private FrameBorderManager resManager;
+    private WBHorizontalListView listView;
     private View bottomView;
     private View hideButton;
     private ResImageAdapter adapter;
@@ -51,8 +51,8 @@ public class SquareFrameBarView extends RelativeLayout implements AdapterView.On
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(Layouts.view_square_frame_bar, this, true);
-        resManager = new SquareFrameManager(getContext());
-        this.listView = (HorizontalListView) findViewById(Ids.frame_list);
+        resManager = new FrameBorderManager(getContext(), FrameBorderManager.CollageType.BASIC);
+        this.listView = (WBHorizontalListView) findViewById(Ids.frame_list);
         bottomView = findViewById(Ids.frame_bottom);
         hideButton = findViewById(Ids.frame_hide);
         // The hide button only works once a listener is set. INVISIBLE keeps the bar's space in
