@@ -1,6 +1,6 @@
 package com.bramerel.suit.square.activity;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,57 +10,158 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import com.galmerix.photocartoonframe.R;
+import com.miribex.StylePhotoCartoonFrame.ShareActivity;
+import com.miribex.StylePhotoCartoonFrame.activity.SquareActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvivex.instafilter.filter.gpu.GPUImageView;
+import org.obvivex.instafilter.filter.gpu.normal.GPUImageNoFilter;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import save.BitmapSaverTest;
+
+/** The square editor as the picker starts it: each tool through its bar button, then Save. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SquarePicActivityTest {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 8; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 8, y0 + (y1 - y0) * i / 8, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    private static void tool(SquarePicActivity editor, int code) {
+        editor.findViewById(R.id.square_bottom_items).findViewWithTag(String.valueOf(code)).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     private static boolean isRed(int c) {
         return Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60;
     }
 
+    private static boolean isBlue(int c) {
+        return Color.blue(c) > 200 && Color.green(c) < 60 && Color.red(c) < 60;
+    }
+
     @Test
-    public void editorShowsThePhotoAndSaveHandsTheOutputOn() throws Exception {
+    public void eachToolChangesThePictureAndSaveWritesItAndOpensShare() throws Exception {
+        Robolectric.setupContentProvider(BitmapSaverTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         // GPUImage refuses to start on a device that does not report OpenGL ES 2
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
-        File file = new File(app.getCacheDir(), "square_photo.jpg");
+        // the left two thirds red, the rest blue
         Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        for (int x = 80; x < 120; x++) {
+            for (int y = 0; y < 80; y++) {
+                photo.setPixel(x, y, Color.BLUE);
+            }
         }
-        Intent intent = new Intent(app, SquarePicActivity.class)
+        File file = new File(app.getCacheDir(), "square_photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(app, SquareActivity.class)
                 .putExtra("uri", Uri.fromFile(file))
                 .putExtra("sItemType", "edit");
-        SquarePicActivity activity = Robolectric.buildActivity(SquarePicActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && activity.sourceBitmap == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(activity.sourceBitmap);
-        Bitmap shown = activity.mainView.getPictureBitmap(200);
-        assertTrue(isRed(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
+        SquarePicActivity editor = Robolectric.buildActivity(SquareActivity.class, intent).setup().get();
+        waitFor(() -> editor.sourceBitmap != null);
+        Bitmap shown = editor.mainView.getPictureBitmap(120);
+        assertTrue(isRed(shown.getPixel(30, shown.getHeight() / 2)));
 
-        activity.onTopBarItemClick(3);
-        Bitmap output = activity.shareBitmap;
-        assertNotNull(output);
-        assertTrue(isRed(output.getPixel(output.getWidth() / 2, output.getHeight() / 2)));
+        // effect editor: a scene look on the GPU view; OK bakes it, the close button hands it on
+        Bitmap before = editor.sourceBitmap;
+        tool(editor, 21);
+        editor.findViewById(R.id.editorSceneItem).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.findViewById(R.id.sceneCloudyButton).performClick();
+        GPUImageView gpu = editor.findViewById(R.id.gpu_image_view);
+        assertTrue(!(gpu.getFilter() instanceof GPUImageNoFilter));
+        editor.findViewById(R.id.editorCancel).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.findViewById(R.id.editorCancel).performClick();
+        waitFor(() -> editor.sourceBitmap != before);
+
+        // crop: the box's left edge dragged into the blue part, OK
+        tool(editor, 9);
+        View area = ((ViewGroup) editor.cutView).getChildAt(0);
+        float scale = Math.min(area.getWidth() / 120f, area.getHeight() / 80f);
+        float left = (area.getWidth() - 120 * scale) / 2;
+        float top = (area.getHeight() - 80 * scale) / 2;
+        drag(area, left + 1, top + 1, left + 91 * scale, top + 1);
+        ((ViewGroup) ((ViewGroup) editor.cutView).getChildAt(1)).getChildAt(1).performClick();
+        waitFor(() -> editor.sourceBitmap.getWidth() < 40);
+
+        // doodle: a stroke across the picture
+        tool(editor, 25);
+        drag(editor.doodleView.getDoodleCanvas(), 10, 100, 300, 100);
+        editor.findViewById(R.id.doodle_tools_confirm).performClick();
+
+        // text
+        tool(editor, 8);
+        View field = editor.findViewById(R.id.text_editor_field);
+        field.onCreateInputConnection(new EditorInfo()).commitText("HI", 1);
+        editor.findViewById(R.id.text_editor_done).performClick();
+
+        editor.findViewById(R.id.square_top_share).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("edit", share.getStringExtra("sItemType"));
+        Uri uri = Uri.parse(share.getStringExtra("uri"));
+        assertEquals(MediaStore.AUTHORITY, uri.getAuthority());
+        Bitmap saved;
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        // the crop left the blue part in the middle (the blurred background is still the photo's)
+        assertTrue(isBlue(saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 7 / 8)));
+        int dark = 0;
+        int white = 0;
+        for (int y = 0; y < saved.getHeight(); y += 2) {
+            for (int x = 0; x < saved.getWidth(); x += 2) {
+                int c = saved.getPixel(x, y);
+                dark += Color.red(c) + Color.green(c) + Color.blue(c) < 90 ? 1 : 0;
+                white += Color.red(c) + Color.green(c) + Color.blue(c) > 690 ? 1 : 0;
+            }
+        }
+        assertTrue("doodle " + dark, dark > 1000);
+        assertTrue("text " + white, white > 100);
     }
 }
