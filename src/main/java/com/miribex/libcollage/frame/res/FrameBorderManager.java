@@ -6,6 +6,8 @@ import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 
 import org.obvivex.sysresource.resource.WBRes;
 
+import border.BorderRes;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -33,7 +35,8 @@ public class FrameBorderManager {
         }
         for (String name : names) {
             String dir = "frame/" + name + "/";
-            FrameBorderRes res = new FrameBorderRes();
+            // a BorderRes, so that the square editor's border panel lists these too
+            FrameBorderRes res = new BorderRes();
             res.setContext(context.getApplicationContext());
             res.setName(name);
             res.setIconFileName(dir + "icon.png");

@@ -27,6 +27,7 @@ import com.miribex.StylePhotoCartoonFrame.activity.SquareActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -128,6 +129,12 @@ public class SquarePicActivityTest {
         ((ViewGroup) ((ViewGroup) editor.cutView).getChildAt(1)).getChildAt(1).performClick();
         waitFor(() -> editor.sourceBitmap.getWidth() < 40);
 
+        // border: the panel's built-in one (brown pieces)
+        tool(editor, 18);
+        ArrayList<View> icons = new ArrayList<>();
+        editor.getWindow().getDecorView().findViewsWithText(icons, "simple", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        icons.get(0).performClick();
+
         // doodle: a stroke across the picture
         tool(editor, 25);
         drag(editor.doodleView.getDoodleCanvas(), 10, 100, 300, 100);
@@ -152,6 +159,8 @@ public class SquarePicActivityTest {
         }
         // the crop left the blue part in the middle (the blurred background is still the photo's)
         assertTrue(isBlue(saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 7 / 8)));
+        int edge = saved.getPixel(saved.getWidth() / 40, saved.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(edge) - 0x78) + Math.abs(Color.green(edge) - 0x50) + Math.abs(Color.blue(edge) - 0x28) < 40);
         int dark = 0;
         int white = 0;
         for (int y = 0; y < saved.getHeight(); y += 2) {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmerix.photocartoonframe.R;
+import com.miribex.libcollage.frame.res.FrameBorderManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,7 +41,6 @@ public class SquareBorderOnlineView extends LinearLayout {
         void hideProgress();
     }
 
-    private static final String ASSET_DIR = "frame";
     private OnSquareFrameSeletorListener listener;
     private final List<BorderRes> borders = new ArrayList<>();
 
@@ -85,33 +85,9 @@ public class SquareBorderOnlineView extends LinearLayout {
     }
 
     private void loadBorders(Context context) {
-        Set<String> names = new TreeSet<>();
-        try {
-            String[] list = context.getAssets().list(ASSET_DIR);
-            if (list != null) {
-                for (String name : list) {
-                    names.add(name);
-                }
-            }
-        } catch (Exception e) {
-        }
-        for (String name : names) {
-            String dir = ASSET_DIR + "/" + name + "/";
-            BorderRes res = new BorderRes();
-            res.setContext(context.getApplicationContext());
-            res.setName(name);
-            res.setIconFileName(dir + "icon.png");
-            res.setIconType(WBRes.LocationType.ASSERT);
-            res.setImageType(WBRes.LocationType.ASSERT);
-            res.setTopUri(dir + "t.png");
-            res.setBottomUri(dir + "b.png");
-            res.setLeftUri(dir + "l.png");
-            res.setRightUri(dir + "r.png");
-            res.setLeftTopCornorUri(dir + "l-t.png");
-            res.setLeftBottomCornorUri(dir + "l-b.png");
-            res.setRightTopCornorUri(dir + "r-t.png");
-            res.setRightBottomCornorUri(dir + "r-b.png");
-            borders.add(res);
+        FrameBorderManager local = new FrameBorderManager(context, FrameBorderManager.CollageType.BASIC);
+        for (int i = 0; i < local.getCount(); i++) {
+            borders.add((BorderRes) local.getRes(i));
         }
         File root = context.getExternalFilesDir(null);
         File[] online = root == null ? null : new File(root, "frame").listFiles();
