@@ -135,6 +135,11 @@ public class SquarePicActivityTest {
         editor.getWindow().getDecorView().findViewsWithText(icons, "simple", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         icons.get(0).performClick();
 
+        // sticker: the first of the sticker bar (the app's own bar in SquareActivity)
+        tool(editor, 6);
+        ((ViewGroup) editor.findViewById(R.id.sticker_recycler_view)).getChildAt(0).findViewById(R.id.sticker_thumb).performClick();
+        waitFor(() -> editor.textStickerView.getStickerCount() == 1);
+
         // doodle: a stroke across the picture
         tool(editor, 25);
         drag(editor.doodleView.getDoodleCanvas(), 10, 100, 300, 100);
