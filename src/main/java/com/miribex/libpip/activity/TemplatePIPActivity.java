@@ -205,7 +205,6 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
             commonBar = null;
             return;
         }else {
-            closeAllBars();
             if (commonBar == null) {
                 commonBar = new CommonBarView(this);
                 commonBar.setOnCommonClickedListener(this);
@@ -218,6 +217,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
+            params.topMargin = DensityUtil.dip2px(this, 70);
             if (barContainer.indexOfChild(commonBar) < 0) {
                 int height = DensityUtil.dip2px(this, 70);
                 float fromY;
@@ -342,8 +342,9 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
                 }
 
                 else if (item == ViewTemplateBottomBar.TemplateBottomItem.Frame) {
-                    toggleFrameBar();
+                    // The frame-mode list first (it closes every bar), then the common bar below it.
                     showTemplateList(false);
+                    if (templateList != null) toggleFrameBar();
                 }
             }
         });

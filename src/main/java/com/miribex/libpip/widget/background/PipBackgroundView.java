@@ -19,6 +19,7 @@ import resources.LayoutIds;
 import resources.ViewIds;
 
 import org.obvivex.sysresource.resource.LocalRes;
+import org.obvivex.sysresource.resource.WBColorRes;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
 
@@ -82,7 +83,7 @@ public class PipBackgroundView extends FrameLayout implements BgKeyHandler, Obse
               WBRes drawable = (WBRes) topAdapter.getItem(param1Int);
               // This branch does not check bgItemClickListener, so it must be set before the first
               // click.
-              if (drawable instanceof LocalRes) {
+              if (drawable instanceof LocalRes || drawable instanceof WBColorRes) {
                   bgItemClickListener.onBgItemClick((WBRes) topAdapter.getItem(param1Int), param1Int);
               } else if (drawable instanceof CollageBgRes) {
                   // Items that are neither LocalRes nor CollageBgRes are ignored.
