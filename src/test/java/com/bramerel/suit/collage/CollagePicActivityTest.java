@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.suit.collage.widget.CollageTopBar;
 import com.bramerel.suit.collage.widget.CollageViewAdjustBar;
-import com.bramerel.suit.collage.widget.frame.CollageOnlineFrameView;
+import com.bramerel.pics.freecollagemodule.widget.frame.OnlineFrameView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,7 +177,7 @@ public class CollagePicActivityTest {
 
         // Frame: the first frame of the local group is drawn round the picture
         click(root, R.id.bottom_bar_list, 5);
-        RecyclerView pages = find(root, CollageOnlineFrameView.class).findViewById(R.id.ry_content);
+        RecyclerView pages = find(root, OnlineFrameView.class).findViewById(R.id.ry_content);
         pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         pages.layout(0, 0, 1080, 200);

@@ -52,7 +52,8 @@ import com.bramerel.suit.collage.widget.bottombar.BottomBarView;
 import com.bramerel.suit.collage.widget.filters.CollageViewFiltersBar;
 import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 import com.bramerel.pics.freecollagemodule.widget.frame.FramePoint;
-import com.bramerel.suit.collage.widget.frame.CollageOnlineFrameView;
+import com.bramerel.pics.freecollagemodule.widget.frame.OnlineFrameView;
+import com.bramerel.suit.collage.widget.frame.CollageOnlineFrameManager;
 import com.bramerel.suit.collage.widget.groupbg.CollageBgGroupView;
 import com.bramerel.suit.collage.widget.ratio.CollageRatioAdapter;
 import com.bramerel.suit.collage.widget.ratio.CollageRatioManager;
@@ -141,7 +142,7 @@ public class CollagePicActivity extends BaseActivity {
     private CollageAdjustUtil mAdjustUtil = null;
     private CollageViewAdjustBar mCollageAdjustView;
     private CollageBgGroupView mBgView;
-    private CollageOnlineFrameView mOnlineFrameView;
+    private OnlineFrameView mOnlineFrameView;
     private StickerBarView mViewStickerBarView;
     private EditTextUtil mEditTextUtil;
     private CollageViewFiltersBar mFilterViewBar;
@@ -1132,7 +1133,7 @@ public class CollagePicActivity extends BaseActivity {
      */
     private void onFrameItemClicked() {
         if (mOnlineFrameView == null) {
-            mOnlineFrameView = new CollageOnlineFrameView(this);
+            mOnlineFrameView = new OnlineFrameView(this, CollageOnlineFrameManager.getInstance(this));
             mOnlineFrameView.setOnFrameOnlineListener(new FrameOnlineListener(this, tlView));
         }
         mOnlineFrameView.getData();

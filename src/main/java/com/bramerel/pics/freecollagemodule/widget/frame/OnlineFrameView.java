@@ -52,6 +52,8 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
     private ImageView iv_sure;
     private Context mContext;
     private OnFrameOnlineListener mOnFrameOnlineListener;
+    /** The frame groups shown: the free collage's, or the one an editor hands in. */
+    private OnlineFrameManager manager;
     private RecyclerView ry_content;
     private RecyclerView ry_group;
     private SeekBar seek_alpha;
@@ -88,6 +90,12 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
         initView(context);
     }
 
+    public OnlineFrameView(@NonNull Context context, OnlineFrameManager manager) {
+        super(context);
+        this.manager = manager;
+        initView(context);
+    }
+
     public void dispose() {
         CollageOnlineFrameContentAdapter collageOnlineFrameContentAdapter = this.contentAdapter;
         if (collageOnlineFrameContentAdapter != null) {
@@ -95,7 +103,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
         }
         // This undoes the registration made in getData. Without it, later updates would keep
         // calling initData on this view.
-        OnlineFrameManager.getInstance(this.mContext).deleteObserver(this);
+        this.manager.deleteObserver(this);
         if (this.snapHelper != null) {
             this.snapHelper = null;
         }
@@ -104,8 +112,8 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
     public void getData() {
         // Observable ignores a second addObserver for the same observer, so repeated calls do not
         // duplicate updates.
-        OnlineFrameManager.getInstance(this.mContext).addObserver(this);
-        OnlineFrameManager.getInstance(this.mContext).getData(this.mContext);
+        this.manager.addObserver(this);
+        this.manager.getData(this.mContext);
     }
 
     /**
@@ -126,7 +134,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
     }
 
     void initData() {
-        this.groupList = OnlineFrameManager.getInstance(this.mContext).getResList();
+        this.groupList = this.manager.getResList();
         List<OnlineGroupFrameRes> list = this.groupList;
         // A single group is padded with three empty placeholder groups
         if (list != null && list.size() == 1) {
@@ -201,7 +209,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
 
             @Override
             public void onLoadFailClick() {
-                OnlineFrameManager.getInstance(OnlineFrameView.this.mContext).reLoadData(OnlineFrameView.this.mContext);
+                OnlineFrameView.this.manager.reLoadData(OnlineFrameView.this.mContext);
             }
 
             @Override
@@ -303,6 +311,9 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
 
     void initView(Context context) {
         this.mContext = context;
+        if (this.manager == null) {
+            this.manager = OnlineFrameManager.getInstance(context);
+        }
         // Registering here means the first data update can arrive at any time. initData is only
         // reached through the posted runnable in update, never within this call.
         getData();
@@ -519,6 +530,10 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
 
     public void setOnFrameOnlineListener(OnFrameOnlineListener onFrameOnlineListener) {
         this.mOnFrameOnlineListener = onFrameOnlineListener;
+    }
+
+    public OnFrameOnlineListener getOnFrameOnlineListener() {
+        return this.mOnFrameOnlineListener;
     }
 
     @Override
