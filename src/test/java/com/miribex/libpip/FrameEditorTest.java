@@ -102,9 +102,11 @@ public class FrameEditorTest {
         Bitmap adjusted = output(pipView);
         assertFalse("adjust", adjusted.sameAs(template));
 
-        // background: the colour list behind "Color", its fourth colour
+        // background: a colour of the top list, then the fourth of the colour list behind "Color"
         activity.findViewById(R.id.item_background).performClick();
         View backgrounds = panel(activity);
+        clickItem(backgrounds.findViewById(R.id.backgroundListView), 3);
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.bg_fresh30), output(pipView).getPixel(2, 150));
         clickItem(backgrounds.findViewById(R.id.backgroundListView), 4);
         clickItem(backgrounds.findViewById(R.id.horizontalListView), 3);
         Bitmap background = output(pipView);
