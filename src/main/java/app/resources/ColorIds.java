@@ -26,4 +26,9 @@ public abstract class ColorIds {
 			color_P = 0x7f080789, color_Q = 0x7f080794, color_R = 0x7f080795,
 			color_S = 0x7f080796, color_T = 0x7f080797, color_U = 0x7f0807f3;
 	public static int dialog_bg = R.color.square_dialog_bg;
+	public static int ratio_text_normal = R.color.cut_ratio_text_normal;
+	public static int ratio_text_selected = R.color.cut_ratio_text_selected;
+	public static int crop_dimmed = R.color.cut_crop_dimmed;
+	public static int crop_frame = R.color.cut_crop_frame;
+	public static int crop_grid = R.color.cut_crop_grid;
 }

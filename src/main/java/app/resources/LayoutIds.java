@@ -30,4 +30,5 @@ public abstract class LayoutIds {
 	public static int quit_dialog = R.layout.quit_dialog;
 	public static int remove_exit_dialog = R.layout.remove_exit_dialog;
 	public static int square_pic_activity = R.layout.square_pic_activity;
+	public static int activity_cut_edit = R.layout.activity_cut_edit;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.galmerix.photocartoonframe.R;
+
 /**
  * Holds only static int fields. It is abstract with no abstract members, so it is never
  * instantiated directly but could still be subclassed.
@@ -44,4 +46,7 @@ public abstract class StringIds {
 			string_L0 = 0x7f060259, string_M0 = 0x7f06025a, string_N0 = 0x7f06025b,
 			string_O0 = 0x7f060542, string_P0 = 0x7f060581, string_Q0 = 0x7f0605ef,
 			string_R0 = 0x7f0605f0, string_S0 = 0x7f0605f1, string_T0 = 0x7f06060c;
+	public static int exit_message = R.string.dialog_exit_message;
+	public static int exit_confirm = R.string.dialog_confirm;
+	public static int exit_cancel = R.string.dialog_cancel;
 }

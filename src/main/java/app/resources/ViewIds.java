@@ -128,4 +128,19 @@ public abstract class ViewIds {
 	public static int top_bar = R.id.top_bar;
 	public static int yes_button = R.id.yes_button;
 	public static int yes_dismiss_btn = R.id.yes_dismiss_btn;
+	public static int crop_view = R.id.crop_view;
+	public static int btn_cancel = R.id.btn_cancel;
+	public static int btn_confirm = R.id.btn_confirm;
+	public static int rule_view = R.id.rule_view;
+	public static int rule_scroll = R.id.rule_scroll;
+	public static int txt_size = R.id.txt_size;
+	public static int ratio_group = R.id.ratio_group;
+	public static int ratio_original = R.id.ratio_original;
+	public static int ratio_free = R.id.ratio_free;
+	public static int ratio_618 = R.id.ratio_618;
+	public static int ratio_1_1 = R.id.ratio_1_1;
+	public static int ratio_4_3 = R.id.ratio_4_3;
+	public static int ratio_3_4 = R.id.ratio_3_4;
+	public static int ratio_16_9 = R.id.ratio_16_9;
+	public static int ratio_9_16 = R.id.ratio_9_16;
 }

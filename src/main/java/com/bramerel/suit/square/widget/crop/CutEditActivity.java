@@ -31,14 +31,14 @@ import app.resources.StringIds;
 import app.resources.ViewIds;
 
 import bitmaputil.BitmapUtil;
-import callback.CropCallback;
-import com.bramerel.suit.square.widget.crop.view.CropImageView;
-import com.bramerel.suit.square.widget.crop.view.GestureCropImageView;
+import com.yalantis.ucrop.callback.BitmapCropCallback;
+import com.yalantis.ucrop.view.CropImageView;
+import com.yalantis.ucrop.view.GestureCropImageView;
 import com.bramerel.suit.square.widget.crop.view.MyHorizontalScrollView;
-import com.bramerel.suit.square.widget.crop.view.OverlayView;
+import com.yalantis.ucrop.view.OverlayView;
 import com.bramerel.suit.square.widget.crop.view.RuleView;
-import com.bramerel.suit.square.widget.crop.view.TransformImageView;
-import com.bramerel.suit.square.widget.crop.view.UCropView;
+import com.yalantis.ucrop.view.TransformImageView;
+import com.yalantis.ucrop.view.UCropView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -556,9 +556,9 @@ public class CutEditActivity extends BaseActivity implements View.OnClickListene
         } else if (id == ViewIds.btn_confirm) {
             // The crop is saved as JPEG at quality 90 to the output URI given to setImageUri.
             cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 90,
-                    new CropCallback() {
+                    new BitmapCropCallback() {
                         @Override
-                        public void onCropSuccess(Uri output, int x, int y, int width, int height) {
+                        public void onBitmapCropped(Uri output, int width, int height) {
                             Intent intentResult = new Intent();
                             // The result extra holds outputUri, the cache file chosen in onCreate,
                             // under the key "result_path".
