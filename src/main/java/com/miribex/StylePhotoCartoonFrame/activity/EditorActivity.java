@@ -20,13 +20,13 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.fastjson.JSON;
-import com.miribex.StylePhotoCartoonFrame.MainActivity;
-import com.miribex.StylePhotoCartoonFrame.PhotoBaseActivity;
+import com.bramerel.suit.collage.util.LogFlurry;
+import org.obvivex.sysutillib.activity.BaseActivity;
 import com.miribex.StylePhotoCartoonFrame.ShareActivity;
-import com.miribex.StylePhotoCartoonFrame.Application.AdConfig;
-import com.miribex.StylePhotoCartoonFrame.ad.banner.BannerAdManager;
+import com.miribex.levelad.bannerad.BannerAdManager;
 import com.miribex.StylePhotoCartoonFrame.adcontrol.AdRateConfig;
-import com.miribex.StylePhotoCartoonFrame.adcontrol.interstitial.InterstitialAdManager;
+import com.miribex.levelad.intad.InterAdManager;
+import ads.InterstitialAds;
 import com.miribex.StylePhotoCartoonFrame.util.UsageTracker;
 import com.miribex.StylePhotoCartoonFrame.activity.part.Bar_AMenu_Editor;
 import com.miribex.StylePhotoCartoonFrame.activity.part.Bar_BMenu_Editor_Bright;
@@ -37,7 +37,7 @@ import com.miribex.StylePhotoCartoonFrame.activity.part.Bar_BMenu_Editor_Retro;
 import com.miribex.StylePhotoCartoonFrame.activity.part.Bar_BMenu_Editor_Scene;
 import com.miribex.StylePhotoCartoonFrame.activity.part.Bar_BMenu_Editor_Vignette;
 import com.miribex.StylePhotoCartoonFrame.activity.part.Bar_TMenu_Editor;
-import com.miribex.libcollage.widget.collage.TemplateTopBar;
+import com.bramerel.suit.collage.widget.CollageTopBar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.galmerix.photocartoonframe.R;
@@ -59,7 +59,7 @@ import save.BitmapSaver;
 import save.OnBitmapSaveListener;
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 
-public class EditorActivity extends PhotoBaseActivity {
+public class EditorActivity extends BaseActivity {
     private GPUImageView editorView;
     private ImageView displayView;
 
@@ -73,7 +73,7 @@ public class EditorActivity extends PhotoBaseActivity {
     private Bitmap sourceBitmap;
     private Bitmap workingBitmap;
 
-    private TemplateTopBar topBar;
+    private CollageTopBar topBar;
     private Bar_TMenu_Editor confirmBar;
 
     private Bar_AMenu_Editor aMenuBar;
@@ -89,6 +89,8 @@ public class EditorActivity extends PhotoBaseActivity {
     private Bar_BMenu_Editor_Bright brightMenu;
     private Bar_BMenu_Editor_Color colorMenu;
     private Bar_BMenu_Editor_Vignette vignetteMenu;
+
+    private ProcessDialogFragment dlg;
 
     private FrameLayout rootLayout;
 
@@ -127,9 +129,9 @@ public class EditorActivity extends PhotoBaseActivity {
         }
 
 
-        MainActivity.logEvent("effect", "show");
+        LogFlurry.log("effect", "show");
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        firebaseAnalytics.a("effect_show", null);
+        firebaseAnalytics.logEvent("effect_show", null);
 
     }
 
@@ -148,9 +150,7 @@ public class EditorActivity extends PhotoBaseActivity {
         }
         workingBitmap = null;
 
-        if (bannerAd != null) {
-            bannerAd.destroy();
-        }
+        // bannerAd is the editors' shared "editor_banner" manager: it stays for the next editor.
 
         super.onDestroy();
     }
@@ -158,15 +158,15 @@ public class EditorActivity extends PhotoBaseActivity {
     @SuppressWarnings("deprecation")
     private void initViews() {
         rootLayout=findViewById(R.id.ly_editor_root);
-        topBar = (TemplateTopBar) findViewById(R.id.topBar);
+        topBar = (CollageTopBar) findViewById(R.id.topBar);
 
-        topBar.setOnTemplateTopBarListener(new TemplateTopBar.OnTemplateTopBarListener() {
+        topBar.setOnTemplateTopBarListener(new CollageTopBar.OnTemplateTopBarListener() {
 
             @Override
-            public void onTemplateTopBarClick(TemplateTopBar.TemplateTopBarType type) {
-                if (type == TemplateTopBar.TemplateTopBarType.TOP_SHARE) {
+            public void onTopItemClick(CollageTopBar.TemplateTopBarType type) {
+                if (type == CollageTopBar.TemplateTopBarType.TOP_SHARE) {
                     saveImage();
-                } else if (type == TemplateTopBar.TemplateTopBarType.TOP_BACK) {
+                } else if (type == CollageTopBar.TemplateTopBarType.TOP_BACK) {
                     showExitDialog();
                 }
             }
@@ -286,11 +286,11 @@ public class EditorActivity extends PhotoBaseActivity {
         try {
             if (dlg != null) {
 
-                FragmentTransaction ft = getSupportFragmentManager().a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 if (ft != null) {
-                    ft.p(dlg);
-                    ft.f(null);
-                    ft.h();
+                    ft.remove(dlg);
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
                 dlg = null;
 
@@ -486,13 +486,13 @@ public class EditorActivity extends PhotoBaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (backAdRequested) {
-                    InterstitialAdManager ad = InterstitialAdManager.getInstance(getApplicationContext());
+                    InterAdManager ad = InterAdManager.getInstace(InterstitialAds.BASE_PLACEMENT);
                     if (ad != null && ad.isLoaded()) {
 
-                        boolean showTextAds = AdConfig.checkRate("inter_showing_ads_rate");
+                        boolean showTextAds = AdRateConfig.checkRate("inter_showing_ads_rate");
                         // postDelayed takes milliseconds. A value of 0 or less skips the "Showing
                         // Ads" dialog and shows the ad without delay.
-                        int timeDelay = AdConfig.getInt("inter_showing_ads_times");
+                        int timeDelay = AdRateConfig.getInt("inter_showing_ads_times");
 
                         if (showTextAds && timeDelay > 0) {
                             showAdDialog();
@@ -500,7 +500,7 @@ public class EditorActivity extends PhotoBaseActivity {
                                 @Override
                                 public void run() {
                                     dismissProcessDialog();
-                                    ad.show();
+                                    ad.showAd(EditorActivity.this);
                                     // The isFinishing guard keeps finish from being called twice.
                                     if (!isFinishing())
                                         finish();
@@ -511,7 +511,7 @@ public class EditorActivity extends PhotoBaseActivity {
                             // delayed path the order is reversed.
                             if (!isFinishing())
                                 finish();
-                            ad.show();
+                            ad.showAd(EditorActivity.this);
                         }
 
                     } else {
@@ -523,9 +523,9 @@ public class EditorActivity extends PhotoBaseActivity {
                         finish();
                 }
                 // Back analytics are logged when exit is confirmed, before any delayed ad runs.
-                MainActivity.logEvent("effect", "back");
+                LogFlurry.log("effect", "back");
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(EditorActivity.this);
-                firebaseAnalytics.a("effect_back", null);
+                firebaseAnalytics.logEvent("effect_back", null);
             }
         });
         ab.create().show();
@@ -541,9 +541,9 @@ public class EditorActivity extends PhotoBaseActivity {
         showProcessDialog();
         saving = true;
 
-        MainActivity.logEvent("effect", "save");
+        LogFlurry.log("effect", "save");
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        firebaseAnalytics.a("effect_save", null);
+        firebaseAnalytics.logEvent("effect_save", null);
 
         BitmapSaver.saveBitmap(this, workingBitmap, SaveDIR.PICTURES, "PhotoCollageMaker", Bitmap.CompressFormat.JPEG, new OnBitmapSaveListener() {
 
@@ -559,10 +559,10 @@ public class EditorActivity extends PhotoBaseActivity {
                 UsageTracker.purchased = pro;
                 if (saveAdRequested) {
                     if (!pro) {
-                        InterstitialAdManager ad = InterstitialAdManager.getInstance(getApplicationContext());
+                        InterAdManager ad = InterAdManager.getInstace(InterstitialAds.BASE_PLACEMENT);
                         if (ad != null && ad.isLoaded()) {
-                            boolean showTextAds = AdConfig.checkRate("inter_showing_ads_rate");
-                            int timeDelay = AdConfig.getInt("inter_showing_ads_times");
+                            boolean showTextAds = AdRateConfig.checkRate("inter_showing_ads_rate");
+                            int timeDelay = AdRateConfig.getInt("inter_showing_ads_times");
 
                             if (showTextAds && timeDelay > 0) {
                                 showAdDialog();
@@ -573,13 +573,13 @@ public class EditorActivity extends PhotoBaseActivity {
                                         // Sharing is started before the ad is shown, in both ad
                                         // paths.
                                         shareSavedImage();
-                                        ad.show();
+                                        ad.showAd(EditorActivity.this);
                                     }
                                 }, timeDelay);
 
                             } else {
                                 shareSavedImage();
-                                ad.show();
+                                ad.showAd(EditorActivity.this);
                             }
                         } else {
                             shareSavedImage();
@@ -763,9 +763,7 @@ public class EditorActivity extends PhotoBaseActivity {
         // unparsable value loads nothing.
         List<String> jsons = JSON.parseArray(json, String.class);
         if (jsons != null && jsons.size() > 0) {
-            InterstitialAdManager ad = InterstitialAdManager.getInstance(getApplicationContext());
-            ad.setAdIds(jsons);
-            ad.loadAd();
+            InterAdManager.getInstace(InterstitialAds.BASE_PLACEMENT).loadAd(getApplicationContext());
         }
     }
 
@@ -788,9 +786,7 @@ public class EditorActivity extends PhotoBaseActivity {
             String json = remoteConfig.getString("backsave_inter_ads");
             List<String> jsons = JSON.parseArray(json, String.class);
             if (jsons != null && jsons.size() > 0) {
-                InterstitialAdManager ad = InterstitialAdManager.getInstance(getApplicationContext());
-                ad.setAdIds(jsons);
-                ad.loadAd();
+                InterAdManager.getInstace(InterstitialAds.BASE_PLACEMENT).loadAd(getApplicationContext());
             }
         }
     }
@@ -809,9 +805,8 @@ public class EditorActivity extends PhotoBaseActivity {
 
             FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
             String action = remoteConfig.getString("banner_ad_control_json");
-            bannerAd = new BannerAdManager(this, action);
-            bannerAd.loadAd();
-            bannerAd.showIn(adBannerLayout);
+            bannerAd = BannerAdManager.getInstance("editor_banner");
+            bannerAd.showAd(this, 10000L, adBannerLayout, null);
         } catch (Exception e) {
         }
     }

@@ -120,6 +120,8 @@ public class InterAdManager {
         return true;
     }
 
+    public boolean isLoaded() { return mLoadedAd != null; }
+
     /** The application context of the last load, or null before any. */
     public Context getContext() {
         return mContext;

@@ -206,4 +206,9 @@ public class Bar_BMenu_Editor_Filter extends RelativeLayout {
 
         public void onFilterChanged(GPUImageFilter res);
     }
+
+    /** Drops the listener when the menu is taken down. */
+    public void dispose() {
+        menuListener = null;
+    }
 }

@@ -132,4 +132,9 @@ public class Bar_BMenu_Editor_Leak extends RelativeLayout {
 
         public void onMixSelected(LeakRes res);
     }
+
+    /** Drops the listener when the menu is taken down. */
+    public void dispose() {
+        menuListener = null;
+    }
 }

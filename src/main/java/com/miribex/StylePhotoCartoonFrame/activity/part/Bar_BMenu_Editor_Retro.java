@@ -259,4 +259,9 @@ public class Bar_BMenu_Editor_Retro extends RelativeLayout {
 
         public void onResSelected(RetroRes res);
     }
+
+    /** Drops the listener when the menu is taken down. */
+    public void dispose() {
+        menuListener = null;
+    }
 }

@@ -246,4 +246,9 @@ public class Bar_BMenu_Editor_Scene extends RelativeLayout {
     SceneBMenuItem getSelectedItem() {
         return selectedItem;
     }
+
+    /** Drops the listener when the menu is taken down. */
+    public void dispose() {
+        menuClickListener = null;
+    }
 }

@@ -105,4 +105,9 @@ public class Bar_BMenu_Editor_Vignette extends RelativeLayout {
     VignetteBMenuItem getSelectedItem() {
         return selectedItem;
     }
+
+    /** Drops the listener when the menu is taken down. */
+    public void dispose() {
+        menuClickListener = null;
+    }
 }
