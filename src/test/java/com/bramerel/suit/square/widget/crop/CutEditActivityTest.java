@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.galmerix.photocartoonframe.R;
+import com.yalantis.ucrop.view.GestureCropImageView;
+import com.yalantis.ucrop.view.UCropView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,8 +58,15 @@ public class CutEditActivityTest {
         View confirm = activity.findViewById(R.id.btn_confirm);
         waitFor(confirm::hasOnClickListeners);
 
+        // the ruler's far end turns the photo by 45 degrees; a ratio puts it back to 0
+        View rule = activity.findViewById(R.id.rule_view);
+        activity.findViewById(R.id.rule_scroll).scrollTo(rule.getWidth(), 0);
+        GestureCropImageView image = ((UCropView) activity.findViewById(R.id.crop_view)).getCropImageView();
+        assertEquals(45f, image.getCurrentAngle(), 0.5f);
+
         activity.findViewById(R.id.ratio_1_1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, image.getCurrentAngle(), 0.5f);
         confirm.performClick();
         ShadowActivity shadow = shadowOf(activity);
         waitFor(activity::isFinishing);
