@@ -3,7 +3,6 @@ package com.miribex.libpip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import com.galmerix.photocartoonframe.R;
 import com.miribex.StylePhotoCartoonFrame.PIPActivity;
 import com.miribex.StylePhotoCartoonFrame.ShareActivity;
 import com.miribex.libpip.view.PIPView;
+import com.miribex.libpip.widget.collage.ViewTemplateAdjust;
 
 import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
 
@@ -94,11 +94,9 @@ public class FrameEditorTest {
         Bitmap template = output(pipView);
         assertFalse("template", template.sameAs(opened));
 
-        // adjust: border width and rotation
+        // adjust: the rotation slider at +10 degrees
         activity.findViewById(R.id.item_adjust).performClick();
-        com.miribex.libpip.widget.collage.ViewTemplateAdjust adjust =
-                (com.miribex.libpip.widget.collage.ViewTemplateAdjust) panel(activity);
-        adjust.adjustListener.onAdjustValueChanged(4, 25);
+        ((ViewTemplateAdjust) panel(activity)).adjustListener.onAdjustValueChanged(4, 25);
         Bitmap adjusted = output(pipView);
         assertFalse("adjust", adjusted.sameAs(template));
 
