@@ -41,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import materialserver.MaterialServer;
+import network.MaterialHosts;
 import save.BitmapSaverTest;
 
 /** The square editor as the picker starts it: each tool through its bar button, then Save. */
@@ -78,15 +80,13 @@ public class SquarePicActivityTest {
         return Color.blue(c) > 200 && Color.green(c) < 60 && Color.red(c) < 60;
     }
 
-    @Test
-    public void eachToolChangesThePictureAndSaveWritesItAndOpensShare() throws Exception {
-        Robolectric.setupContentProvider(BitmapSaverTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+    /** The editor as its picker starts it, on a photo whose left two thirds are red, the rest blue. */
+    private static SquarePicActivity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // GPUImage refuses to start on a device that does not report OpenGL ES 2
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
-        // the left two thirds red, the rest blue
         Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         for (int x = 80; x < 120; x++) {
@@ -103,6 +103,13 @@ public class SquarePicActivityTest {
                 .putExtra("sItemType", "edit");
         SquarePicActivity editor = Robolectric.buildActivity(SquareActivity.class, intent).setup().get();
         waitFor(() -> editor.sourceBitmap != null);
+        return editor;
+    }
+
+    @Test
+    public void eachToolChangesThePictureAndSaveWritesItAndOpensShare() throws Exception {
+        Robolectric.setupContentProvider(BitmapSaverTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        SquarePicActivity editor = start();
         Bitmap shown = editor.mainView.getPictureBitmap(120);
         assertTrue(isRed(shown.getPixel(30, shown.getHeight() / 2)));
 
@@ -159,7 +166,7 @@ public class SquarePicActivityTest {
         Uri uri = Uri.parse(share.getStringExtra("uri"));
         assertEquals(MediaStore.AUTHORITY, uri.getAuthority());
         Bitmap saved;
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = editor.getContentResolver().openInputStream(uri)) {
             saved = BitmapFactory.decodeStream(in);
         }
         // the crop left the blue part in the middle (the blurred background is still the photo's)
@@ -177,5 +184,29 @@ public class SquarePicActivityTest {
         }
         assertTrue("doodle " + dark, dark > 1000);
         assertTrue("text " + white, white > 100);
+    }
+
+    @Test
+    public void enhanceToolTakesTheAIServersAnswer() throws Exception {
+        MaterialServer server = new MaterialServer(new File("stubs/materials"), 0);
+        server.start();
+        System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
+        try {
+            SquarePicActivity editor = start();
+            Bitmap before = editor.sourceBitmap;
+            tool(editor, 23);
+            editor.findViewById(R.id.square_tools_panel).findViewWithTag("32").performClick();
+            waitFor(() -> editor.findViewById(R.id.view_enhance_secondopen).getVisibility() == View.VISIBLE);
+            editor.findViewById(R.id.btn_enhance_watch_ad).performClick();
+            waitFor(() -> editor.findViewById(R.id.view_enhance_successful).getVisibility() == View.VISIBLE);
+            editor.findViewById(R.id.btn_enhance_apply).performClick();
+            // the stand-in doubles the size ("sr"); the editor takes the answer at the photo's size
+            waitFor(() -> editor.sourceBitmap != before);
+            assertEquals(before.getWidth(), editor.sourceBitmap.getWidth());
+            assertTrue(isBlue(editor.mainView.getPictureBitmap(120).getPixel(110, 40)));
+        } finally {
+            server.stop();
+            System.clearProperty(MaterialHosts.PROPERTY);
+        }
     }
 }
