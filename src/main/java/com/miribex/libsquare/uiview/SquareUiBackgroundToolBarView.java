@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import app.square.res.R;
 
-import com.miribex.libsquare.manager.BackgroundManager;
+import app.pip.background.BackgroundList;
 
 import org.obvivex.sysutillib.util.ScreenInfoUtil;
 
@@ -27,7 +27,7 @@ public class SquareUiBackgroundToolBarView extends FrameLayout {
     private Context context;
     private WBHorizontalListView listView;
     protected ResListAdapter adapter;
-    private BackgroundManager resourceManager;
+    private BackgroundList resourceManager;
     private ToolBarListener listener;
     private int selectedIndex = 0;
 
@@ -47,7 +47,7 @@ public class SquareUiBackgroundToolBarView extends FrameLayout {
     private void setupList() {
 
         listView = (WBHorizontalListView) findViewById(R.id.uBackgroundListView);
-        resourceManager = new BackgroundManager(getContext());
+        resourceManager = new BackgroundList(getContext(), 1);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
