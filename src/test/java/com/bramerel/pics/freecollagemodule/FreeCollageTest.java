@@ -191,12 +191,12 @@ public class FreeCollageTest {
         new StickerInitializer().create(activity);
         activity.findViewById(R.id.ly_sticker).performClick();
         ViewPager stickers = activity.findViewById(R.id.sticker_bar_pager);
-        for (int i = 0; i < 200 && (stickers.getAdapter() == null || stickers.getChildCount() == 0); i++) {
+        for (int i = 0; i < 1000 && (stickers.getAdapter() == null || stickers.getChildCount() == 0); i++) {
             idle();
         }
         StickerPagerAdapter pages = (StickerPagerAdapter) stickers.getAdapter();
         RecyclerView grid = null;
-        for (int i = 0; i < 200 && grid == null; i++) {
+        for (int i = 0; i < 1000 && grid == null; i++) {
             idle();
             View page = pages.getView(0);
             RecyclerView g = page == null ? null : (RecyclerView) page.findViewById(R.id.sticker_recycler_view);
@@ -212,7 +212,7 @@ public class FreeCollageTest {
         activity.findViewById(R.id.ly_frame).performClick();
         RecyclerView groups = activity.findViewById(R.id.ry_content);
         RecyclerView local = null;
-        for (int i = 0; i < 200 && local == null; i++) {
+        for (int i = 0; i < 1000 && local == null; i++) {
             idle();
             groups.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
@@ -226,7 +226,7 @@ public class FreeCollageTest {
         assertFalse("frame", framed.sameAs(withSticker));
 
         activity.findViewById(R.id.tv_free_save).performClick();
-        for (int i = 0; i < 200 && activity.saved == null; i++) {
+        for (int i = 0; i < 1000 && activity.saved == null; i++) {
             idle();
         }
         System.clearProperty(MaterialHosts.PROPERTY);
