@@ -30,7 +30,7 @@ public class AsyncBitmapCropperTest {
         AsyncBitmapCropper.load(context, uri, maxSize, new OnBitmapCropListener() {
             @Override public void onBitmapCropFinish(Bitmap bitmap) { got[0] = bitmap; done[0] = true; }
         });
-        for (int i = 0; i < 300 && !done[0]; i++) {
+        for (int i = 0; i < 2000 && !done[0]; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

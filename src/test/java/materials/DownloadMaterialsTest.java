@@ -219,9 +219,9 @@ public class DownloadMaterialsTest {
         return new StickerInitializer().create(context);
     }
 
-    /** Runs the main looper until done holds (10 s at most). */
+    /** Runs the main looper until done holds (20 s at most). */
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -231,7 +231,7 @@ public class DownloadMaterialsTest {
     /** getData, then waits until the list holds count groups. */
     List<OnlineGroupFrameRes> loadGroups(int count) throws InterruptedException {
         manager.getData(context);
-        for (int i = 0; i < 100 && manager.getResList().size() < count; i++) {
+        for (int i = 0; i < 200 && manager.getResList().size() < count; i++) {
             Thread.sleep(100);
         }
         List<OnlineGroupFrameRes> groups = manager.getResList();

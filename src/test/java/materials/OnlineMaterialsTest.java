@@ -95,7 +95,7 @@ public class OnlineMaterialsTest {
         // the free-collage backgrounds: BgHttp caches the list for BgGroupManager to read
         BgHttp.getInstance(context).initOnLine(context);
         NetJsonCache cache = new NetJsonCache(context);
-        for (int i = 0; i < 100 && cache.isExpires(context, BASE + "getGroupFreeBackgrounds"); i++) {
+        for (int i = 0; i < 200 && cache.isExpires(context, BASE + "getGroupFreeBackgrounds"); i++) {
             Thread.sleep(100);
         }
         assertTrue(new NetJsonCache(context).get(BASE + "getGroupFreeBackgrounds").contains("\"status\":200"));

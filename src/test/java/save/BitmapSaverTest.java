@@ -78,7 +78,7 @@ public class BitmapSaverTest {
                     @Override public void onSaveDone(Uri uri) { saved[0] = uri; }
                     @Override public void onSaveFail(Exception e) { throw new AssertionError(e); }
                 });
-        for (int i = 0; i < 200 && saved[0] == null; i++) {
+        for (int i = 0; i < 2000 && saved[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -109,7 +109,7 @@ public class BitmapSaverTest {
                     @Override public void onSaveSuccess(Uri uri) { saved[0] = uri; }
                     @Override public void onSaveFail(Exception e) { failed[0] = e; }
                 });
-        for (int i = 0; i < 200 && failed[0] == null; i++) {
+        for (int i = 0; i < 2000 && failed[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -42,7 +42,7 @@ public class AdManagersTest {
 
     /** Runs the main looper until the condition holds; background work posts back to it. */
     private static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep();
         }

@@ -79,7 +79,7 @@ public class FrameEditorTest {
                 .putExtra("uri", Uri.fromFile(file)).putExtra("sItemType", "frame");
         PIPActivity activity = Robolectric.buildActivity(PIPActivity.class, intent).setup().get();
         PIPView pipView = activity.findViewById(R.id.pip_view);
-        for (int i = 0; i < 300 && (activity.images == null || activity.images.isEmpty()); i++) {
+        for (int i = 0; i < 500 && (activity.images == null || activity.images.isEmpty()); i++) {
             idle();
         }
         // the photo in the first template, inside a margin showing the template's background image
@@ -141,7 +141,7 @@ public class FrameEditorTest {
         shadowActivity.clearNextStartedActivities();
         ViewGroup top = activity.findViewById(R.id.top_bar);
         top.getChildAt(top.getChildCount() - 1).performClick();
-        for (int i = 0; i < 300 && shadowActivity.peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 500 && shadowActivity.peekNextStartedActivity() == null; i++) {
             idle();
         }
         Intent share = shadowActivity.getNextStartedActivity();

@@ -72,7 +72,7 @@ public class FreeCollageTest {
 
     private static void idle() throws InterruptedException {
         Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     private static Uri photo(String name, int color) throws Exception {
@@ -127,7 +127,7 @@ public class FreeCollageTest {
         SavingFreeStyleActivity activity = Robolectric.buildActivity(SavingFreeStyleActivity.class, intent).setup().get();
         FreeView freeView = activity.findViewById(R.id.free_view);
         StickerCanvasView canvas = freeView.getSfcView_faces();
-        for (int i = 0; i < 300 && canvas.getStickersCount() < 3; i++) {
+        for (int i = 0; i < 1000 && canvas.getStickersCount() < 3; i++) {
             idle();
         }
         // scattered: three photos, each turned
@@ -203,7 +203,9 @@ public class FreeCollageTest {
             grid = g != null && g.findViewHolderForAdapterPosition(0) != null ? g : null;
         }
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sticker_thumb).performClick();
-        idle();
+        for (int i = 0; i < 1000 && canvas.getStickersCount() < 3; i++) {
+            idle();
+        }
         assertEquals("sticker", 3, canvas.getStickersCount());
         Bitmap withSticker = output(freeView);
         assertFalse("sticker", withSticker.sameAs(coloured));

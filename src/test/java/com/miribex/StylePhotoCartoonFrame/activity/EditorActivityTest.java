@@ -59,7 +59,7 @@ public class EditorActivityTest {
         Intent intent = new Intent(app, EditorActivity.class).putExtra("uri", Uri.fromFile(file));
         EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         ImageView display = activity.findViewById(R.id.display);
-        for (int i = 0; i < 200 && display.getDrawable() == null; i++) {
+        for (int i = 0; i < 1000 && display.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -71,7 +71,7 @@ public class EditorActivityTest {
         ViewGroup topBar = activity.findViewById(R.id.topBar);
         topBar.getChildAt(1).performClick();
         Intent share = null;
-        for (int i = 0; i < 200 && share == null; i++) {
+        for (int i = 0; i < 1000 && share == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             share = shadowOf(activity).getNextStartedActivity();

@@ -43,7 +43,7 @@ public class MyDoodleViewTest {
     }
 
     @Test
-    public void strokeWithChosenPenColourAndSizeThenPartlyErased() {
+    public void strokeWithChosenPenColourAndSizeThenPartlyErased() throws Exception {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
         // as the app's start sets it (MaterialConfig): the pens come from the local list
         DoodleDataManager.getInstance(activity.getApplicationContext()).setAssetPath("doodle_pen/doodle_pen_local.json");
@@ -61,7 +61,11 @@ public class MyDoodleViewTest {
             public void onOutput(BitmapTile tile) { output[0] = tile; }
         });
         activity.setContentView(doodle);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the pen pages come when the online list fails (on the network thread) and posts back
+        for (int i = 0; i < 1000 && doodle.findViewById(R.id.doodle_color_recycler) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         DoodleCanvas canvas = doodle.getDoodleCanvas();
         // the 400 x 200 photo is shown at 0.8 in the 320 x 246 canvas: 320 x 160 from y = 43
         assertEquals(320, canvas.getWidth());

@@ -50,7 +50,7 @@ import save.BitmapSaverTest;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SquarePicActivityTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

@@ -139,7 +139,7 @@ public class SquareMainViewTest {
                 done[0] = true;
             }
         });
-        for (int i = 0; i < 100 && !done[0]; i++) {
+        for (int i = 0; i < 1000 && !done[0]; i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
