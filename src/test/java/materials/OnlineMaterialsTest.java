@@ -137,7 +137,7 @@ public class OnlineMaterialsTest {
     }
 
     /** Drops the process-wide instance, as a fresh process has none. */
-    static void resetSingleton(Class<?> type) throws IllegalAccessException {
+    public static void resetSingleton(Class<?> type) throws IllegalAccessException {
         for (Field f : type.getDeclaredFields()) {
             if (Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
                 f.setAccessible(true);

@@ -35,7 +35,6 @@ import com.miribex.levelad.rewardad.RewardAdManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -101,9 +100,7 @@ public class AIBoxTest {
     @Test
     public void effectListShowsTheEffectsTheMaterialsServerLists() throws Exception {
         startMaterialsServer();
-        Field instance = OnlineAIMaterialManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        materials.OnlineMaterialsTest.resetSingleton(OnlineAIMaterialManager.class);
         OnlineAIMaterialManager manager = OnlineAIMaterialManager.getInstance(RuntimeEnvironment.getApplication());
         manager.setAiNetUrl("https://s2.materials.example/Material_library/public/V2/PhotoCartoonFrame/getGroupAI");
         manager.setPublicKey(materialServer.getPublicKey());

@@ -63,9 +63,7 @@ public class StickerFeatureTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // a fresh process has no StickerManager yet
-        java.lang.reflect.Field instance = StickerManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        materials.OnlineMaterialsTest.resetSingleton(StickerManager.class);
         server = new MaterialServer(new File("stubs/materials"), 0);
         System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
     }
