@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,6 +25,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.galmerix.photocartoonframe.R;
 import com.miribex.StylePhotoCartoonFrame.activity.CollageActivity;
@@ -32,10 +36,13 @@ import com.miribex.StylePhotoCartoonFrame.activity.SquareActivity;
 import com.miribex.StylePhotoCartoonFrame.activity.FramePhotoSelectorActivity;
 import com.miribex.StylePhotoCartoonFrame.activity.FreeCollagePhotoSelector;
 import com.miribex.StylePhotoCartoonFrame.activity.SquarePhotoSelectorActivity;
+import com.miribex.StylePhotoCartoonFrame.ad.openad.AppOpenAdController;
 import com.miribex.StylePhotoCartoonFrame.aibox.AIBoxEffectListActivity;
+import com.miribex.levelad.LevelTestGroupUtils;
 import com.privacy.ui.PrivacyConfig;
 import com.privacy.ui.PrivacyPolicyActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.obvivex.collage.photoselector.PhotoSelectorIds;
 import org.obvivex.collage.photoselector.TestMediaStore;
@@ -43,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -57,9 +65,25 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppNavigationTest {
 
-    /** Starts the manifest's launcher activity and follows it to the screen it opens. */
-    static Activity startFromLauncher() {
+    /**
+     * Starts the manifest's launcher activity and follows it to the screen it opens. Before that it
+     * does the host's part of a process start that Robolectric leaves out: Android creates the
+     * manifest's content providers (ProcessLifecycleOwnerInitializer feeds the process lifecycle that
+     * the ad start and the app-open ads wait for).
+     */
+    public static Activity startFromLauncher() {
         Application app = RuntimeEnvironment.getApplication();
+        if (providersCreatedFor != app) {
+            providersCreatedFor = app;
+            try {
+                for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                        PackageManager.GET_PROVIDERS).providers) {
+                    Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class));
+                }
+            } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -74,7 +98,29 @@ public class AppNavigationTest {
         }
         assertTrue(start.isFinishing());
         Intent next = shadowOf(start).getNextStartedActivity();
-        return Robolectric.buildActivity(ABTestMainActivity.class, next).setup().get();
+        home = Robolectric.buildActivity(ABTestMainActivity.class, next).setup();
+        return home.get();
+    }
+
+    /** The home screen that the last start from the launcher reached. */
+    static ActivityController<ABTestMainActivity> home;
+
+    private static Application providersCreatedFor;
+
+    /**
+     * Each test stands for a process of its own, but Robolectric keeps static state between the tests
+     * of a class: the process lifecycle starts afresh, as in a new process.
+     */
+    @After
+    public void endTheProcess() throws ReflectiveOperationException {
+        Object owner = ProcessLifecycleOwner.get();
+        Object[][] fresh = {{"mStartedCounter", 0}, {"mResumedCounter", 0}, {"mPauseSent", true},
+                {"mStopSent", true}, {"mRegistry", new LifecycleRegistry(ProcessLifecycleOwner.get())}};
+        for (Object[] field : fresh) {
+            java.lang.reflect.Field f = ProcessLifecycleOwner.class.getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(owner, field[1]);
+        }
     }
 
     static AlertDialog agreeIfAsked() {
@@ -93,6 +139,21 @@ public class AppNavigationTest {
         AlertDialog agreement = agreeIfAsked();
         assertNotNull(agreement);
         assertFalse(agreement.isShowing());
+
+        // the foreground start read the local ad JSON; back from the background, an app-open ad is
+        // asked for, gets no fill, and home stays usable
+        assertEquals(100, LevelTestGroupUtils.getOpenappAdConfig("appopenad_load_rate"));
+        AppOpenAdController appOpen = AppOpenAdController.getInstance(home);
+        AppNavigationTest.home.pause().stop();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        AppNavigationTest.home.start();
+        assertTrue(appOpen.isLoading());
+        AppNavigationTest.home.resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(appOpen.isLoading() || appOpen.isLoaded());
+        home.findViewById(R.id.btn_home_setting).performClick();
+        assertEquals(HomeSettingActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         ShadowDialog.reset();
         startFromLauncher();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,9 +19,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.galmerix.photocartoonframe.R;
+import com.miribex.StylePhotoCartoonFrame.AppNavigationTest;
 import com.miribex.StylePhotoCartoonFrame.PIPActivity;
 import com.miribex.StylePhotoCartoonFrame.ShareActivity;
 import com.miribex.libpip.view.PIPView;
+import com.miribex.levelad.AdUtil;
 import com.miribex.libpip.widget.collage.ViewTemplateAdjust;
 
 import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import save.BitmapSaverTest;
 
@@ -70,6 +74,9 @@ public class FrameEditorTest {
 
     @Test
     public void photoIsFramedEditedAndSavedThenShared() throws Exception {
+        // the app started from its launcher (the ad config is read), the ad debug toasts on
+        AppNavigationTest.startFromLauncher();
+        AdUtil.enableAdToast();
         Robolectric.setupContentProvider(BitmapSaverTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frame.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -157,5 +164,8 @@ public class FrameEditorTest {
             assertEquals(Color.green(expected), Color.green(pixel), 12);
             assertEquals(Color.red(expected), Color.red(pixel), 12);
         }
+        // the editor asked for its banner: the waterfall got no fill and the row stayed empty
+        assertTrue(ShadowToast.showedToast("editor_banner:editor_banner_max: load fail"));
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ad_banner_container)).getChildCount());
     }
 }
