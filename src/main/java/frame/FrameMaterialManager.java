@@ -2,11 +2,13 @@ package frame;
 
 import android.content.Context;
 
+import com.bramerel.pics.freecollagemodule.widget.frame.FrameBorderRes;
 import com.bramerel.pics.freecollagemodule.widget.frame.OnlineFrameManager;
+import com.bramerel.suit.square.widget.online_frame.SquareFrameRes;
 
 /**
  * The square editor's frame groups: the free-collage OnlineFrameManager (list, cache, local
- * group), under its own instance.
+ * group, whose frames are the SquareFrameRes the editor reads), under its own instance.
  */
 public class FrameMaterialManager extends OnlineFrameManager {
     private static FrameMaterialManager instance;
@@ -20,5 +22,10 @@ public class FrameMaterialManager extends OnlineFrameManager {
             instance = new FrameMaterialManager(context);
         }
         return instance;
+    }
+
+    @Override
+    protected FrameBorderRes createFrameRes() {
+        return new SquareFrameRes();
     }
 }

@@ -111,6 +111,7 @@ import bitmaputil.BitmapUtil;
 import border.BorderRes;
 import colorpicker.OnColorChangedListener;
 import executor.TaskExecutor;
+import frame.FrameMaterialManager;
 import frameevent.FrameEvents;
 import com.bramerel.pics.freecollagemodule.widget.frame.view.OnFrameOnlineListener;
 import helper.BitmapSaveTask;
@@ -1689,7 +1690,7 @@ public class SquarePicActivity extends BaseActivity
         updateImageLayout();
         animatePanels(0, -panelHeight);
 
-        frameView = new OnlineFrameView(this);
+        frameView = new OnlineFrameView(this, FrameMaterialManager.getInstance(this));
         frameView.setOnFrameOnlineListener(frameListener);
         rootLayout.addView(frameView);
         RelativeLayout.LayoutParams params =

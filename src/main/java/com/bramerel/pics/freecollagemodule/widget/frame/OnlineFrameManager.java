@@ -151,7 +151,7 @@ public class OnlineFrameManager extends Observable {
 			String bottomRes, String leftTopCornorRes,
 			String leftBottomCornorRes, String rightTopCornorRes,
 			String rightBottomCornorRes) {
-		FrameBorderRes res = new FrameBorderRes();
+		FrameBorderRes res = createFrameRes();
 		res.setName(groupName);
 		res.setIconType(WBRes.LocationType.ASSERT);
 		// Only the icon gets the asset URI prefix. Edge and corner paths are stored as given.
@@ -167,6 +167,11 @@ public class OnlineFrameManager extends Observable {
 		return res;
 	}
 	
+	/** The type of the local group's frames: an editor's manager hands out the one it reads. */
+	protected FrameBorderRes createFrameRes() {
+		return new FrameBorderRes();
+	}
+
 	/**
 	 * This runs on the calling thread, not the executor.
 	 */
