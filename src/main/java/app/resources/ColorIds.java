@@ -31,4 +31,12 @@ public abstract class ColorIds {
 	public static int crop_dimmed = R.color.cut_crop_dimmed;
 	public static int crop_frame = R.color.cut_crop_frame;
 	public static int crop_grid = R.color.cut_crop_grid;
+	public static int blurIcon = R.color.square_bg_blur;
+	public static int simpleIcon = R.color.square_bg_simple;
+	public static int whiteIcon = R.color.square_bg_white;
+	public static int blackIcon = R.color.square_bg_black;
+	public static int colorGroupIcon = R.color.square_bg_color_group;
+	public static int gradientGroupIcon = R.color.square_bg_gradient_group;
+	public static int group1Icon = R.color.square_bg_group1;
+	public static int group2Icon = R.color.square_bg_group2;
 }

@@ -69,7 +69,7 @@ import com.bramerel.suit.square.widget.crop.CutEditView;
 import com.bramerel.suit.square.widget.edit.SquareEditBarView;
 import com.bramerel.suit.square.widget.favarite.SquareCommonBarView;
 import com.bramerel.suit.square.widget.filterbar.SquareUILidowFilterView;
-import com.bramerel.suit.collage.widget.groupbg.CollageBgGroupView;
+import com.bramerel.suit.square.widget.groupbg.SquareBgGroupView;
 import com.bramerel.suit.collage.widget.sticker.CollageTextStickerView;
 import com.bramerel.suit.square.widget.leak.SquareLeakView;
 import com.miribex.sticker.material.LibMaterialsActivity;
@@ -156,7 +156,7 @@ public class SquarePicActivity extends BaseActivity
     CutEditView cutView;
     SquareToolEnhanceView enhanceView;
     Dialog exitDialog;
-    CollageBgGroupView bgGroupView;
+    SquareBgGroupView bgGroupView;
     SquareBgLeakView lightLeakView;
     private Boolean pendingFlag;
     private Bitmap cachedBitmap;
@@ -1725,7 +1725,7 @@ public class SquarePicActivity extends BaseActivity
         canvasHeight = screenHeight - DensityUtil.dip2px(this, 275);
         updateImageLayout();
 
-        bgGroupView = new CollageBgGroupView(this);
+        bgGroupView = new SquareBgGroupView(this);
         // The slider shows blurProgress only while blur is the chosen background; any other choice
         // shows 0.
         if (blurSelected) {
@@ -1734,7 +1734,7 @@ public class SquarePicActivity extends BaseActivity
             bgGroupView.setSeekBarProgress(0);
         }
         bgGroupView.setOnViewBgItemChangeListener(
-                new CollageBgGroupView.OnViewBgItemChangeListener() {
+                new SquareBgGroupView.OnViewBgItemChangeListener() {
                     @Override
                     public void onBgItemChange(WBRes wbRes, String modeImageName) {
                         if (wbRes != null) {
@@ -1845,11 +1845,6 @@ public class SquarePicActivity extends BaseActivity
                     public void onBgHue(float b) {
                         mainView.setHueValue(b);
                         mainView.updateBackground();
-                    }
-
-                    @Override
-                    public void onBgBlur(int progress) {
-                        onBlurSelect(progress);
                     }
 
                     @Override
