@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galmerix.photocartoonframe.R;
 import com.miribex.StylePhotoCartoonFrame.ShareActivity;
 import com.miribex.StylePhotoCartoonFrame.activity.SquareActivity;
@@ -78,6 +80,36 @@ public class SquarePicActivityTest {
 
     private static boolean isBlue(int c) {
         return Color.blue(c) > 200 && Color.green(c) < 60 && Color.red(c) < 60;
+    }
+
+    /** Save: the picture goes to the MediaStore and Share opens on it. */
+    private static Bitmap save(SquarePicActivity editor) throws Exception {
+        editor.findViewById(R.id.square_top_share).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("edit", share.getStringExtra("sItemType"));
+        Uri uri = Uri.parse(share.getStringExtra("uri"));
+        assertEquals(MediaStore.AUTHORITY, uri.getAuthority());
+        try (InputStream in = editor.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    /** Taps the item at position of a list (the view with the id inside it, where given). */
+    private static void tap(View root, int list, int position, int id) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView view = root.findViewById(list);
+        view.scrollToPosition(position);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View item = view.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? item : item.findViewById(id)).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static int distance(int c, int rgb) {
+        return Math.abs(Color.red(c) - Color.red(rgb)) + Math.abs(Color.green(c) - Color.green(rgb))
+                + Math.abs(Color.blue(c) - Color.blue(rgb));
     }
 
     /** The editor as its picker starts it, on a photo whose left two thirds are red, the rest blue. */
@@ -158,17 +190,7 @@ public class SquarePicActivityTest {
         field.onCreateInputConnection(new EditorInfo()).commitText("HI", 1);
         editor.findViewById(R.id.text_editor_done).performClick();
 
-        editor.findViewById(R.id.square_top_share).performClick();
-        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        Intent share = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals("edit", share.getStringExtra("sItemType"));
-        Uri uri = Uri.parse(share.getStringExtra("uri"));
-        assertEquals(MediaStore.AUTHORITY, uri.getAuthority());
-        Bitmap saved;
-        try (InputStream in = editor.getContentResolver().openInputStream(uri)) {
-            saved = BitmapFactory.decodeStream(in);
-        }
+        Bitmap saved = save(editor);
         // the crop left the blue part in the middle (the blurred background is still the photo's)
         assertTrue(isBlue(saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 7 / 8)));
         int edge = saved.getPixel(saved.getWidth() / 40, saved.getHeight() / 2);
@@ -208,5 +230,54 @@ public class SquarePicActivityTest {
             server.stop();
             System.clearProperty(MaterialHosts.PROPERTY);
         }
+    }
+
+    @Test
+    public void backgroundPanelColourGradientAndServerPictureBecomeTheBackground() throws Exception {
+        Robolectric.setupContentProvider(BitmapSaverTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MaterialServer server = new MaterialServer(new File("stubs/materials"), 0);
+        server.start();
+        System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
+        System.setProperty("materials.key", server.getPublicKey());
+        try {
+            SquarePicActivity editor = start();
+            editor.switchButton.performClick(); // a square canvas round the photo
+            tool(editor, 3);
+            View panel = editor.bgGroupView;
+            // blur, photo, white, black, the colour group, the gradient group, the server's
+            tap(panel, R.id.ry_group, 4, 0);
+            tap(panel, R.id.ry_content, 0, R.id.iv_square_icon);
+            assertTrue(distance(editor.mainView.getPictureBitmap(120).getPixel(60, 5), 0xF28585) < 30);
+            tap(panel, R.id.ry_group, 5, 0);
+            tap(panel, R.id.ry_content, 0, R.id.iv_square_icon);
+            Bitmap gradient = editor.mainView.getPictureBitmap(120);
+            assertTrue(distance(gradient.getPixel(2, 5), gradient.getPixel(117, 5)) > 60);
+            // the first server background (grass) is downloaded when tapped
+            waitFor(() -> ((RecyclerView) panel.findViewById(R.id.ry_group)).getAdapter().getItemCount() == 8);
+            tap(panel, R.id.ry_group, 6, 0);
+            waitFor(() -> Color.green(editor.mainView.getPictureBitmap(120).getPixel(60, 5)) > 150);
+            Bitmap saved = save(editor);
+            int top = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 30);
+            assertTrue(Color.green(top) > 150 && Color.red(top) < 100 && Color.blue(top) < 100);
+        } finally {
+            server.stop();
+            System.clearProperty(MaterialHosts.PROPERTY);
+            System.clearProperty("materials.key");
+        }
+    }
+
+    @Test
+    public void localFrameOfTheFramePanelIsInTheSavedPicture() throws Exception {
+        Robolectric.setupContentProvider(BitmapSaverTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        SquarePicActivity editor = start();
+        tool(editor, 16);
+        RecyclerView pages = editor.findViewById(R.id.ry_content);
+        waitFor(() -> pages.getAdapter() != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the first page is the local group
+        tap(pages.findViewHolderForAdapterPosition(0).itemView, R.id.ry, 0, 0);
+        Bitmap saved = save(editor);
+        // the frame's brown pieces run round the edge
+        assertTrue(distance(saved.getPixel(saved.getWidth() / 2, 1), 0x785028) < 40);
     }
 }
