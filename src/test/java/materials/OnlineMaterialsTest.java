@@ -85,8 +85,8 @@ public class OnlineMaterialsTest {
         server.start();
         load(TypefaceDataManager.getInstance(context), () -> TypefaceDataManager.getInstance(context).getData());
         List<JSONObject> fonts = TypefaceDataManager.getInstance(context).getTypefaceList();
-        assertEquals(1, fonts.size());
-        assertEquals("serif", fonts.get(0).getString("typeface"));
+        assertEquals(5, fonts.size());    // the local three, then the server's two
+        assertEquals("serif", fonts.get(3).getString("typeface"));
 
         load(OnlineAIMaterialManager.getInstance(context), () -> OnlineAIMaterialManager.getInstance(context).getData());
         assertEquals("sketch", OnlineAIMaterialManager.getInstance(context).getAIList().get(0).getString("name"));
@@ -103,7 +103,7 @@ public class OnlineMaterialsTest {
 
         // inside the interval the cached list answers and the server is not asked again
         load(TypefaceDataManager.getInstance(context), () -> TypefaceDataManager.getInstance(context).getData());
-        assertEquals("serif", TypefaceDataManager.getInstance(context).getTypefaceList().get(0).getString("typeface"));
+        assertEquals("serif", TypefaceDataManager.getInstance(context).getTypefaceList().get(3).getString("typeface"));
         assertEquals(3, server.getListRequests());
     }
 

@@ -58,6 +58,6 @@ public class MaterialConfigServerTest {
         fonts.getData();
         assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
         assertEquals(1, server.getListRequests());
-        assertEquals("serif", fonts.getTypefaceList().get(0).getString("typeface"));
+        assertEquals("serif", fonts.getTypefaceList().get(3).getString("typeface"));
     }
 }
