@@ -17,7 +17,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
+import org.obvivex.systext.data.TypefaceDataManager;
 import org.obvivex.systext.draw.TextDrawer;
 import org.obvivex.systext.edit.TextFixedView;
 import org.obvivex.systext.font.FontList;
@@ -29,6 +31,10 @@ import org.obvivex.systext.fragment.TextFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+import executor.TaskExecutor;
 
 /**
  * The text editor of the editors. addText opens it over root with an empty field; a text
@@ -261,6 +267,28 @@ public class EditTextUtil {
                 return fonts.size();
             }
         });
+        // then TypefaceDataManager's fonts, local and online, once its lists have loaded
+        final TypefaceDataManager data = TypefaceDataManager.getInstance(context);
+        data.addObserver(new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                o.deleteObserver(this);
+                TaskExecutor.getExecutor().execute(() -> {
+                    final List<Typeface> found = new ArrayList<>();
+                    for (JSONObject item : data.getTypefaceList()) {
+                        Typeface t = data.getTypeface(item);
+                        if (t != null) {
+                            found.add(t);
+                        }
+                    }
+                    root.post(() -> {
+                        fonts.addAll(found);
+                        fontList.getAdapter().notifyDataSetChanged();
+                    });
+                });
+            }
+        });
+        data.getData();
     }
 
     private void keyboard(boolean show) {

@@ -12,6 +12,9 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -19,6 +22,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmerix.photocartoonframe.R;
 import com.miribex.StylePhotoCartoonFrame.ShareActivity;
@@ -35,13 +40,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvivex.instafilter.filter.gpu.GPUImageView;
 import org.obvivex.instafilter.filter.gpu.normal.GPUImageNoFilter;
+import org.obvivex.systext.data.TypefaceDataManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.material.MaterialConfig;
 import materialserver.MaterialServer;
+import materials.OnlineMaterialsTest;
 import network.MaterialHosts;
 import save.BitmapSaverTest;
 
@@ -106,6 +114,20 @@ public class SquarePicActivityTest {
         return editor;
     }
 
+    /** Save: the picture the share screen is handed. */
+    private static Bitmap save(SquarePicActivity editor) throws Exception {
+        editor.findViewById(R.id.square_top_share).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("edit", share.getStringExtra("sItemType"));
+        Uri uri = Uri.parse(share.getStringExtra("uri"));
+        assertEquals(MediaStore.AUTHORITY, uri.getAuthority());
+        try (InputStream in = editor.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
     @Test
     public void eachToolChangesThePictureAndSaveWritesItAndOpensShare() throws Exception {
         Robolectric.setupContentProvider(BitmapSaverTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -158,17 +180,7 @@ public class SquarePicActivityTest {
         field.onCreateInputConnection(new EditorInfo()).commitText("HI", 1);
         editor.findViewById(R.id.text_editor_done).performClick();
 
-        editor.findViewById(R.id.square_top_share).performClick();
-        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        Intent share = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals("edit", share.getStringExtra("sItemType"));
-        Uri uri = Uri.parse(share.getStringExtra("uri"));
-        assertEquals(MediaStore.AUTHORITY, uri.getAuthority());
-        Bitmap saved;
-        try (InputStream in = editor.getContentResolver().openInputStream(uri)) {
-            saved = BitmapFactory.decodeStream(in);
-        }
+        Bitmap saved = save(editor);
         // the crop left the blue part in the middle (the blurred background is still the photo's)
         assertTrue(isBlue(saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 7 / 8)));
         int edge = saved.getPixel(saved.getWidth() / 40, saved.getHeight() / 2);
@@ -207,6 +219,54 @@ public class SquarePicActivityTest {
         } finally {
             server.stop();
             System.clearProperty(MaterialHosts.PROPERTY);
+        }
+    }
+
+    @Test
+    public void aServerFontChosenInTheTextEditorDrawsTheSavedText() throws Exception {
+        Robolectric.setupContentProvider(BitmapSaverTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MaterialServer server = new MaterialServer(new File("stubs/materials"), 0);
+        server.start();
+        System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
+        System.setProperty("materials.key", server.getPublicKey());
+        try {
+            OnlineMaterialsTest.resetSingleton(TypefaceDataManager.class);   // as in a fresh process
+            MaterialConfig.initOnlineMaterials(RuntimeEnvironment.getApplication());
+            SquarePicActivity editor = start();
+            tool(editor, 8);
+            editor.findViewById(R.id.text_editor_field).onCreateInputConnection(new EditorInfo()).commitText("HI", 1);
+            // the app's five fonts, the local list's three, then the server's serif and its font file
+            RecyclerView fonts = editor.findViewById(R.id.text_editor_fonts);
+            waitFor(() -> fonts.getAdapter().getItemCount() == 10);
+            fonts.scrollToPosition(9);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            fonts.findViewHolderForAdapterPosition(9).itemView.performClick();
+            editor.findViewById(R.id.text_editor_done).performClick();
+
+            Bitmap saved = save(editor);
+            int left = saved.getWidth(), right = 0, top = saved.getHeight(), bottom = 0;
+            for (int y = 0; y < saved.getHeight(); y++) {
+                for (int x = 0; x < saved.getWidth(); x++) {
+                    int c = saved.getPixel(x, y);
+                    if (Color.red(c) + Color.green(c) + Color.blue(c) > 690) {
+                        left = Math.min(left, x);
+                        right = Math.max(right, x);
+                        top = Math.min(top, y);
+                        bottom = Math.max(bottom, y);
+                    }
+                }
+            }
+            // the white text's box has the shape of "HI" in the server's font (2.0; the default 1.1)
+            Paint paint = new Paint();
+            paint.setTextSize(100);
+            paint.setTypeface(Typeface.createFromFile("stubs/materials/getGroupFonts/basic/serif-bold-italic/DejaVuSerif-BoldItalic.ttf"));
+            Rect hi = new Rect();
+            paint.getTextBounds("HI", 0, 2, hi);
+            assertEquals((float) hi.width() / hi.height(), (float) (right - left) / (bottom - top), 0.08f);
+        } finally {
+            server.stop();
+            System.clearProperty(MaterialHosts.PROPERTY);
+            System.clearProperty("materials.key");
         }
     }
 }
