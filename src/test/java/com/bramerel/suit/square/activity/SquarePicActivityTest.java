@@ -12,6 +12,9 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -37,13 +40,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvivex.instafilter.filter.gpu.GPUImageView;
 import org.obvivex.instafilter.filter.gpu.normal.GPUImageNoFilter;
+import org.obvivex.systext.data.TypefaceDataManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.material.MaterialConfig;
 import materialserver.MaterialServer;
+import materials.OnlineMaterialsTest;
 import network.MaterialHosts;
 import save.BitmapSaverTest;
 
@@ -279,5 +285,53 @@ public class SquarePicActivityTest {
         Bitmap saved = save(editor);
         // the frame's brown pieces run round the edge
         assertTrue(distance(saved.getPixel(saved.getWidth() / 2, 1), 0x785028) < 40);
+    }
+
+    @Test
+    public void aServerFontChosenInTheTextEditorDrawsTheSavedText() throws Exception {
+        Robolectric.setupContentProvider(BitmapSaverTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MaterialServer server = new MaterialServer(new File("stubs/materials"), 0);
+        server.start();
+        System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
+        System.setProperty("materials.key", server.getPublicKey());
+        try {
+            OnlineMaterialsTest.resetSingleton(TypefaceDataManager.class);   // as in a fresh process
+            MaterialConfig.initOnlineMaterials(RuntimeEnvironment.getApplication());
+            SquarePicActivity editor = start();
+            tool(editor, 8);
+            editor.findViewById(R.id.text_editor_field).onCreateInputConnection(new EditorInfo()).commitText("HI", 1);
+            // the app's five fonts, the local list's three, then the server's serif and its font file
+            RecyclerView fonts = editor.findViewById(R.id.text_editor_fonts);
+            waitFor(() -> fonts.getAdapter().getItemCount() == 10);
+            fonts.scrollToPosition(9);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            fonts.findViewHolderForAdapterPosition(9).itemView.performClick();
+            editor.findViewById(R.id.text_editor_done).performClick();
+
+            Bitmap saved = save(editor);
+            int left = saved.getWidth(), right = 0, top = saved.getHeight(), bottom = 0;
+            for (int y = 0; y < saved.getHeight(); y++) {
+                for (int x = 0; x < saved.getWidth(); x++) {
+                    int c = saved.getPixel(x, y);
+                    if (Color.red(c) + Color.green(c) + Color.blue(c) > 690) {
+                        left = Math.min(left, x);
+                        right = Math.max(right, x);
+                        top = Math.min(top, y);
+                        bottom = Math.max(bottom, y);
+                    }
+                }
+            }
+            // the white text's box has the shape of "HI" in the server's font (2.0; the default 1.1)
+            Paint paint = new Paint();
+            paint.setTextSize(100);
+            paint.setTypeface(Typeface.createFromFile("stubs/materials/getGroupFonts/basic/serif-bold-italic/DejaVuSerif-BoldItalic.ttf"));
+            Rect hi = new Rect();
+            paint.getTextBounds("HI", 0, 2, hi);
+            assertEquals((float) hi.width() / hi.height(), (float) (right - left) / (bottom - top), 0.08f);
+        } finally {
+            server.stop();
+            System.clearProperty(MaterialHosts.PROPERTY);
+            System.clearProperty("materials.key");
+        }
     }
 }
