@@ -151,7 +151,8 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
             if (update.flag > 1) return;
             // With an action of 0 or less, the page the user last landed on is kept.
             int position = update.action > 0 ? update.position : currentPage;
-            pagerAdapter.notifyDataSetChanged();
+            groups = StickerManager.getInstance(context).getBarStickers();
+            refreshPages();
             viewPager.setCurrentItem(position);
             if (layoutManager != null) {
                 int padding = (int) ((DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 50)) / 5.5f * 2.7f);

@@ -79,6 +79,9 @@ public class StickerFeatureTest {
         server.start();
         StickerManager manager = startStickers();
         waitFor(() -> manager.getAllStickers() != null && !manager.getAllStickers().isEmpty());
+        // the panel is open in the editor under the store
+        ViewPager pager = showPanel();
+        assertEquals(1, pager.getAdapter().getCount());
 
         // the store, as the panel's "more" button opens it
         Intent open = new Intent(context, LibMaterialsActivity.class).putExtra("mode", 1).putExtra("index", 0);
@@ -100,8 +103,7 @@ public class StickerFeatureTest {
         assertTrue(store.isFinishing());
         assertEquals("animals_cats", shadowOf(store).getResultIntent().getStringExtra("uniqid"));
 
-        // the panel shows it, and a tap on one of its stickers reaches the host's listener
-        ViewPager pager = showPanel();
+        // the open panel shows it, and a tap on one of its stickers reaches the host's listener
         assertEquals(1, pager.getCurrentItem());
         GroupRes shown = (GroupRes) manager.getBarStickers().get(1);
         assertEquals("animals_cats", shown.getUniqid());
