@@ -6,12 +6,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.startup.AppInitializer;
+
 import app.analytics.ThinkingLogger;
 
 import com.miribex.StylePhotoCartoonFrame.ABTestMainActivity;
 import com.miribex.StylePhotoCartoonFrame.ShareActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bramerel.pics.freecollagemodule.activity.FreeStyleActivity;
+import com.bramerel.suit.collage.activity.StickerInitializer;
 
 import app.material.MaterialConfig;
 
@@ -94,6 +97,7 @@ public class FreeActivity extends FreeStyleActivity {
     public void onResume() {
         super.onResume();
         shareStarted = false;
+        AppInitializer.getInstance(this).initializeComponent(StickerInitializer.class);
     }
 
     /**

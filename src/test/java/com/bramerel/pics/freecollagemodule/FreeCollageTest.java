@@ -2,7 +2,6 @@ package com.bramerel.pics.freecollagemodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,50 +24,31 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bramerel.pics.freecollagemodule.activity.FreeStyleActivity;
 import com.bramerel.pics.freecollagemodule.view.FreeView;
+import com.miribex.StylePhotoCartoonFrame.ShareActivity;
+import com.miribex.StylePhotoCartoonFrame.activity.FreeActivity;
 import com.miribex.sticker.list.StickerPagerAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvivex.instasticker.core.StickerEntry;
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
-import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.sticker.StickerConfig;
-import app.sticker.StickerItem;
-import com.bramerel.suit.collage.activity.StickerInitializer;
 import network.MaterialHosts;
-import save.BitmapSaver;
 import save.BitmapSaverTest;
-import save.OnBitmapSaveListener;
 
-/** The free collage started as its picker starts it: three photos, sItemType "free". */
+/** The free collage started as its picker starts it: three photos, sItemType "free", in a fresh process. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreeCollageTest {
-
-    /** Saves the output as FreeActivity does (FreeActivity itself enters with the top level). */
-    public static class SavingFreeStyleActivity extends FreeStyleActivity {
-        Uri saved;
-
-        @Override
-        protected void getShareAct(Bitmap bmp) {
-            BitmapSaver.saveBitmap(this, bmp, SaveDIR.PICTURES, "free", Bitmap.CompressFormat.JPEG,
-                    new OnBitmapSaveListener() {
-                        @Override public void onSaveDone(Uri uri) { saved = uri; }
-                        @Override public void onSaveFail(Exception e) { throw new AssertionError(e); }
-                    });
-        }
-    }
 
     private static void idle() throws InterruptedException {
         Thread.sleep(20);
@@ -120,11 +100,11 @@ public class FreeCollageTest {
         uris.add(photo("red", Color.RED));
         uris.add(photo("green", Color.GREEN));
         uris.add(photo("blue", Color.BLUE));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SavingFreeStyleActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeActivity.class)
                 .putParcelableArrayListExtra("uris", uris)
                 .putParcelableArrayListExtra("select_picture_uris", uris)
                 .putExtra("sItemType", "free");
-        SavingFreeStyleActivity activity = Robolectric.buildActivity(SavingFreeStyleActivity.class, intent).setup().get();
+        FreeActivity activity = Robolectric.buildActivity(FreeActivity.class, intent).setup().get();
         FreeView freeView = activity.findViewById(R.id.free_view);
         StickerCanvasView canvas = freeView.getSfcView_faces();
         for (int i = 0; i < 1000 && canvas.getStickersCount() < 3; i++) {
@@ -181,14 +161,8 @@ public class FreeCollageTest {
         clickItem(activity.findViewById(R.id.filters_content), 1, R.id.content_img);
         assertNotSame("filter", photo0, canvas.getStickers().get(0).getSticker().getBitmap());
 
-        // the first sticker of the sticker panel (the local "fun" group, offline)
+        // the first sticker of the sticker panel, whose data the editor starts (the local "fun" group, offline)
         System.setProperty(MaterialHosts.PROPERTY, "http://127.0.0.1:1");
-        StickerItem fun = new StickerItem();
-        fun.setTitle("fun");
-        fun.setUrl("sticker/group/fun_icon.webp");
-        fun.setLocalPath("sticker/fun");
-        StickerConfig.updateStickerList(activity, Collections.singletonList(fun));
-        new StickerInitializer().create(activity);
         activity.findViewById(R.id.ly_sticker).performClick();
         ViewPager stickers = activity.findViewById(R.id.sticker_bar_pager);
         for (int i = 0; i < 1000 && (stickers.getAdapter() == null || stickers.getChildCount() == 0); i++) {
@@ -228,12 +202,13 @@ public class FreeCollageTest {
         assertFalse("frame", framed.sameAs(withSticker));
 
         activity.findViewById(R.id.tv_free_save).performClick();
-        for (int i = 0; i < 1000 && activity.saved == null; i++) {
+        for (int i = 0; i < 1000 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             idle();
         }
         System.clearProperty(MaterialHosts.PROPERTY);
-        assertNotNull(activity.saved);
-        try (InputStream in = activity.getContentResolver().openInputStream(activity.saved)) {
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(share.getStringExtra("uri")))) {
             Bitmap jpeg = BitmapFactory.decodeStream(in);
             assertEquals(FreeStyleActivity.getImageQuality(activity), jpeg.getWidth());
             assertEquals(jpeg.getWidth(), jpeg.getHeight());
