@@ -35,7 +35,7 @@ import javax.crypto.Cipher;
  * its public half printed and given by getPublicKey(); the app encrypts with the key it is set), answers
  * {"status":200,"data": 5 characters + Base64 of the group array}: one group per GROUP folder, its
  * "conf" one item per ITEM folder, with icon, thumbs and zip URLs, the count of its sub-folders (or
- * files) and sizes taken from the files (an optional item.properties adds fields the files can't tell, e.g. a pen's settings).</li>
+ * files, numbered thumbnails thumbsN.png aside) and sizes taken from the files (an optional item.properties adds fields the files can't tell, e.g. a pen's settings).</li>
  * <li>POST .../getGroupAssets (the effect editor's retro looks, "data" encrypted with the key built into
  * the app, so only checked to be one RSA-2048 block) answers {"data":[{"name","icon","image"}...]}, one
  * entry per ITEM folder of ROOT/getGroupAssets, "image" its lookup picture.</li>
@@ -207,13 +207,16 @@ public class MaterialServer {
         String relative = endpoint.getName() + "/" + group.getName() + "/" + item.getName();
         String icon = image(item, "icon");
         String thumbs = image(item, "thumbs");
-        if (thumbs == null && new File(item, "thumbs01.png").isFile()) {
-            // numbered thumbnails: the client appends "01.png", "02.png" ...
-            thumbs = image(item, "thumbs01");
-            thumbs = thumbs.substring(0, thumbs.length() - "01.png".length());
+        String first = new File(item, "thumbs01.png").isFile() ? "01" : new File(item, "thumbs1.png").isFile() ? "1" : null;
+        if (thumbs == null && first != null) {
+            // numbered thumbnails: the client appends "01.png", "02.png" ... (or "1.png", "2.png" ...)
+            thumbs = image(item, "thumbs" + first);
+            thumbs = thumbs.substring(0, thumbs.length() - (first + ".png").length());
         }
         File[] files = files(item);
-        int count = folders(item).length > 0 ? folders(item).length : files.length;
+        // numbered thumbnails are the list's previews, not parts of the item
+        int count = folders(item).length > 0 ? folders(item).length
+                : (int) Arrays.stream(files).filter(f -> !f.getName().matches("thumbs\\d+\\.png")).count();
         long size = sizeOf(files);
         int[] wh = pngSize(icon == null ? null : new File(root, icon.substring(icon.indexOf("/files/") + 7)));
         StringBuilder fields = new StringBuilder()

@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bramerel.pics.freecollagemodule.activity.FreeStyleActivity;
+import com.bramerel.pics.freecollagemodule.background.BgHttp;
+import com.bramerel.pics.freecollagemodule.background.online.NetJsonCache;
 import com.bramerel.pics.freecollagemodule.view.FreeView;
 import com.miribex.StylePhotoCartoonFrame.ShareActivity;
 import com.miribex.StylePhotoCartoonFrame.activity.FreeActivity;
@@ -42,13 +44,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import materialserver.MaterialServer;
 import network.MaterialHosts;
 import save.BitmapSaverTest;
 
-/** The free collage started as its picker starts it: three photos, sItemType "free", in a fresh process. */
+/**
+ * The free collage started as its picker starts it: three photos, sItemType "free", in a fresh
+ * process with the materials server of stubs/ running.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreeCollageTest {
+    /** The colour of the sample online background (stubs/materials/getGroupFreeBackgrounds). */
+    private static final int WARM = 0xfff0821e;
 
     private static void idle() throws InterruptedException {
         Thread.sleep(20);
@@ -96,6 +104,10 @@ public class FreeCollageTest {
     @Test
     public void photosAreScatteredEditedAndSavedAsJpeg() throws Exception {
         Robolectric.setupContentProvider(BitmapSaverTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MaterialServer server = new MaterialServer(new File("stubs/materials"), 0);
+        server.start();
+        System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
+        System.setProperty("materials.key", server.getPublicKey());
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(photo("red", Color.RED));
         uris.add(photo("green", Color.GREEN));
@@ -147,13 +159,27 @@ public class FreeCollageTest {
         assertEquals(square.getWidth(), square.getHeight());
         assertTrue("ratio", deleted.getHeight() != square.getHeight());
 
-        // a colour of the background panel
+        // a colour of the background panel (opened once the online list has come)
+        for (int i = 0; i < 1000 && new NetJsonCache(activity).get(BgHttp.getInstance(activity).getBgNetUrl()) == null; i++) {
+            idle();
+        }
         activity.findViewById(R.id.ly_bg).performClick();
         ViewPager pager = activity.findViewById(R.id.bg_pager);
         View colours = (View) pager.getAdapter().instantiateItem(pager, 0);
         clickItem((RecyclerView) colours.findViewById(R.id.recyclerview), 3, R.id.iv_bg_icon);
         Bitmap coloured = output(freeView);
         assertFalse("background", coloured.sameAs(square));
+
+        // the first background of the online group: its group downloads, then it is drawn
+        RecyclerView online = ((View) pager.getAdapter().instantiateItem(pager, 2)).findViewById(R.id.recyclerview);
+        assertEquals("online backgrounds", 1, online.getAdapter().getItemCount());
+        clickItem(online, 0, R.id.iv_bg_icon);
+        for (int i = 0; i < 1000 && output(freeView).getPixel(1, 1) != WARM; i++) {
+            idle();
+        }
+        Bitmap warm = output(freeView);
+        assertEquals("online background", WARM, warm.getPixel(1, 1));
+        server.stop();
 
         // filter every photo (GPU filters render only on a device: the photos are replaced)
         Bitmap photo0 = canvas.getStickers().get(0).getSticker().getBitmap();
@@ -182,7 +208,7 @@ public class FreeCollageTest {
         }
         assertEquals("sticker", 3, canvas.getStickersCount());
         Bitmap withSticker = output(freeView);
-        assertFalse("sticker", withSticker.sameAs(coloured));
+        assertFalse("sticker", withSticker.sameAs(warm));
 
         // the first frame of the local group in the frame panel
         activity.findViewById(R.id.ly_frame).performClick();
@@ -212,6 +238,8 @@ public class FreeCollageTest {
             Bitmap jpeg = BitmapFactory.decodeStream(in);
             assertEquals(FreeStyleActivity.getImageQuality(activity), jpeg.getWidth());
             assertEquals(jpeg.getWidth(), jpeg.getHeight());
+            int p = jpeg.getPixel(jpeg.getWidth() / 20, jpeg.getHeight() / 20);
+            assertTrue("online background", Math.abs(Color.red(p) - 0xf0) + Math.abs(Color.green(p) - 0x82) + Math.abs(Color.blue(p) - 0x1e) < 24);
         }
     }
 }
