@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.suit.collage.widget.CollageTopBar;
 import com.bramerel.suit.collage.widget.CollageViewAdjustBar;
+import com.bramerel.suit.collage.widget.filters.CollageViewFiltersBar;
 import com.bramerel.pics.freecollagemodule.widget.frame.OnlineFrameView;
 
 import org.junit.Test;
@@ -146,6 +147,8 @@ public class CollagePicActivityTest {
         View root = activity.getWindow().getDecorView();
         CollageLayoutView view = activity.findViewById(R.id.templateView);
         Bitmap first = view.getOutImage();
+        // the tool bar is on screen once the editor has settled
+        assertTrue(activity.findViewById(R.id.bottom_bar_view).isShown());
 
         // Layout: the second template of the list
         click(root, R.id.bottom_bar_list, 0);
@@ -174,6 +177,10 @@ public class CollagePicActivityTest {
         Bitmap black = view.getOutputImage(view.getWidth());
         assertEquals(Color.WHITE, white.getPixel(white.getWidth() / 2, 1));
         assertEquals(Color.BLACK, black.getPixel(black.getWidth() / 2, 1));
+
+        // Filter: its panel opens over the bar
+        click(root, R.id.bottom_bar_list, 4);
+        assertTrue(find(root, CollageViewFiltersBar.class).isShown());
 
         // Frame: the first frame of the local group is drawn round the picture
         click(root, R.id.bottom_bar_list, 5);

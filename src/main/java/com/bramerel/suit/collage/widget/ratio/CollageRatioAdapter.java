@@ -30,7 +30,7 @@ public class CollageRatioAdapter extends RecyclerView.Adapter {
     private int mLastPos = -1;
     private List<CollageRatioManager.RatioBean> mScaleSizeList;
     private int minWidth = 0;
-    private int maxWidth = 0;
+    private int maxWidth = -1;
 
     public CollageRatioAdapter(Context context, List<CollageRatioManager.RatioBean> scaleSizeList) {
         this.mContext = context;
