@@ -118,6 +118,25 @@ public class SquarePicActivityTest {
                 + Math.abs(Color.blue(c) - Color.blue(rgb));
     }
 
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the materials server replacement up and the app pointed at it. */
+    private static void withServer(Steps steps) throws Exception {
+        MaterialServer server = new MaterialServer(new File("stubs/materials"), 0);
+        server.start();
+        System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
+        System.setProperty("materials.key", server.getPublicKey());
+        try {
+            steps.run();
+        } finally {
+            server.stop();
+            System.clearProperty(MaterialHosts.PROPERTY);
+            System.clearProperty("materials.key");
+        }
+    }
+
     /** The editor as its picker starts it, on a photo whose left two thirds are red, the rest blue. */
     private static SquarePicActivity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -216,10 +235,7 @@ public class SquarePicActivityTest {
 
     @Test
     public void enhanceToolTakesTheAIServersAnswer() throws Exception {
-        MaterialServer server = new MaterialServer(new File("stubs/materials"), 0);
-        server.start();
-        System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
-        try {
+        withServer(() -> {
             SquarePicActivity editor = start();
             Bitmap before = editor.sourceBitmap;
             tool(editor, 23);
@@ -232,20 +248,13 @@ public class SquarePicActivityTest {
             waitFor(() -> editor.sourceBitmap != before);
             assertEquals(before.getWidth(), editor.sourceBitmap.getWidth());
             assertTrue(isBlue(editor.mainView.getPictureBitmap(120).getPixel(110, 40)));
-        } finally {
-            server.stop();
-            System.clearProperty(MaterialHosts.PROPERTY);
-        }
+        });
     }
 
     @Test
     public void backgroundPanelColourGradientAndServerPictureBecomeTheBackground() throws Exception {
         Robolectric.setupContentProvider(BitmapSaverTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
-        MaterialServer server = new MaterialServer(new File("stubs/materials"), 0);
-        server.start();
-        System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
-        System.setProperty("materials.key", server.getPublicKey());
-        try {
+        withServer(() -> {
             SquarePicActivity editor = start();
             editor.switchButton.performClick(); // a square canvas round the photo
             tool(editor, 3);
@@ -265,11 +274,7 @@ public class SquarePicActivityTest {
             Bitmap saved = save(editor);
             int top = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 30);
             assertTrue(Color.green(top) > 150 && Color.red(top) < 100 && Color.blue(top) < 100);
-        } finally {
-            server.stop();
-            System.clearProperty(MaterialHosts.PROPERTY);
-            System.clearProperty("materials.key");
-        }
+        });
     }
 
     @Test
@@ -290,11 +295,7 @@ public class SquarePicActivityTest {
     @Test
     public void aServerFontChosenInTheTextEditorDrawsTheSavedText() throws Exception {
         Robolectric.setupContentProvider(BitmapSaverTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
-        MaterialServer server = new MaterialServer(new File("stubs/materials"), 0);
-        server.start();
-        System.setProperty(MaterialHosts.PROPERTY, server.getBaseUrl());
-        System.setProperty("materials.key", server.getPublicKey());
-        try {
+        withServer(() -> {
             OnlineMaterialsTest.resetSingleton(TypefaceDataManager.class);   // as in a fresh process
             MaterialConfig.initOnlineMaterials(RuntimeEnvironment.getApplication());
             SquarePicActivity editor = start();
@@ -328,10 +329,6 @@ public class SquarePicActivityTest {
             Rect hi = new Rect();
             paint.getTextBounds("HI", 0, 2, hi);
             assertEquals((float) hi.width() / hi.height(), (float) (right - left) / (bottom - top), 0.08f);
-        } finally {
-            server.stop();
-            System.clearProperty(MaterialHosts.PROPERTY);
-            System.clearProperty("materials.key");
-        }
+        });
     }
 }
