@@ -35,12 +35,12 @@ import javax.crypto.Cipher;
  * its public half printed and given by getPublicKey(); the app encrypts with the key it is set), answers
  * {"status":200,"data": 5 characters + Base64 of the group array}: one group per GROUP folder, its
  * "conf" one item per ITEM folder, with icon, thumbs and zip URLs, the count of its sub-folders (or
- * files, numbered thumbnails thumbsN.png aside) and sizes taken from the files (an optional item.properties adds fields the files can't tell, e.g. a pen's settings).</li>
+ * of its parts, the files but its icon and thumbnails) and sizes taken from the files (an optional item.properties adds fields the files can't tell, e.g. a pen's settings).</li>
  * <li>POST .../getGroupAssets (the effect editor's retro looks, "data" encrypted with the key built into
  * the app, so only checked to be one RSA-2048 block) answers {"data":[{"name","icon","image"}...]}, one
  * entry per ITEM folder of ROOT/getGroupAssets, "image" its lookup picture.</li>
  * <li>GET /files/ENDPOINT/GROUP/ITEM/FILE serves one file; GET /zip/ENDPOINT/GROUP/ITEM.zip zips the
- * ITEM folder.</li>
+ * ITEM folder's parts and sub-folders.</li>
  * <li>POST /ai/TYPE: the AI box's processing (aiserver.AIServer.Handler).</li>
  * </ul>
  * Start: {@code java -cp target/classes materialserver.MaterialServer [port] [folder]}
@@ -213,10 +213,8 @@ public class MaterialServer {
             thumbs = image(item, "thumbs" + first);
             thumbs = thumbs.substring(0, thumbs.length() - (first + ".png").length());
         }
-        File[] files = files(item);
-        // numbered thumbnails are the list's previews, not parts of the item
-        int count = folders(item).length > 0 ? folders(item).length
-                : (int) Arrays.stream(files).filter(f -> !f.getName().matches("thumbs\\d+\\.png")).count();
+        File[] files = parts(item);
+        int count = folders(item).length > 0 ? folders(item).length : files.length;
         long size = sizeOf(files);
         int[] wh = pngSize(icon == null ? null : new File(root, icon.substring(icon.indexOf("/files/") + 7)));
         StringBuilder fields = new StringBuilder()
@@ -242,8 +240,8 @@ public class MaterialServer {
             File sub = subs[i];
             StringBuilder color = new StringBuilder()
                     .append("\"data_zip\":").append(quote(getBaseUrl() + "/zip/" + relative + "/" + sub.getName() + ".zip"))
-                    .append(",\"data_number\":").append(files(sub).length)
-                    .append(",\"data_size\":").append(files(sub).length == 0 ? 0 : sizeOf(files(sub)));
+                    .append(",\"data_number\":").append(parts(sub).length)
+                    .append(",\"data_size\":").append(sizeOf(parts(sub)));
             appendProperties(color, new File(sub, "item.properties"));
             parts.append(i > 0 ? "," : "").append("{\"sort_num\":").append(i + 1)
                     .append(",\"uniqid\":").append(quote(item.getName() + "_" + sub.getName()))
@@ -316,7 +314,7 @@ public class MaterialServer {
         return ((b[at] & 255) << 24) | ((b[at + 1] & 255) << 16) | ((b[at + 2] & 255) << 8) | (b[at + 3] & 255);
     }
 
-    /** The folder's files and sub-folders. */
+    /** The folder's parts and sub-folders. */
     private static byte[] zip(File dir) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -326,7 +324,7 @@ public class MaterialServer {
     }
 
     private static void addToZip(ZipOutputStream zip, File dir, String prefix) throws IOException {
-        for (File f : files(dir)) {
+        for (File f : parts(dir)) {
             zip.putNextEntry(new ZipEntry(prefix + f.getName()));
             zip.write(Files.readAllBytes(f.toPath()));
             zip.closeEntry();
@@ -349,6 +347,11 @@ public class MaterialServer {
         list = list == null ? new File[0] : list;
         Arrays.sort(list);
         return list;
+    }
+
+    /** The folder's files but its icon and thumbnails, which the list gives by URL: the item's parts. */
+    private static File[] parts(File dir) {
+        return Arrays.stream(files(dir)).filter(f -> !f.getName().toLowerCase().matches("(icon|thumbs\\d*)\\.(png|jpg|webp)")).toArray(File[]::new);
     }
 
     private String prefix() {

@@ -109,6 +109,9 @@ public class StickerFeatureTest {
         assertEquals("animals_cats", shown.getUniqid());
         tapFirstSticker(pager, 1);
         assertEquals(List.of("cats"), picked);
+        // a cell for each of the sample's two stickers, none for the group's icon
+        assertEquals(2, ((RecyclerView) ((StickerPagerAdapter) pager.getAdapter()).getView(1)
+                .findViewById(R.id.sticker_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

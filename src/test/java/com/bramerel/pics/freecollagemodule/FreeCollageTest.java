@@ -55,8 +55,8 @@ import save.BitmapSaverTest;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreeCollageTest {
-    /** The colour of the sample online background (stubs/materials/getGroupFreeBackgrounds). */
-    private static final int WARM = 0xfff0821e;
+    /** The colours of the sample online backgrounds of two groups (stubs/materials/getGroupFreeBackgrounds). */
+    private static final int WARM = 0xfff0821e, CYAN = 0xff1ec8f0;
 
     private static void idle() throws InterruptedException {
         Thread.sleep(20);
@@ -177,8 +177,14 @@ public class FreeCollageTest {
         for (int i = 0; i < 1000 && output(freeView).getPixel(1, 1) != WARM; i++) {
             idle();
         }
-        Bitmap warm = output(freeView);
-        assertEquals("online background", WARM, warm.getPixel(1, 1));
+        assertEquals("online background", WARM, output(freeView).getPixel(1, 1));
+        // the second group's background is its own
+        clickItem(((View) pager.getAdapter().instantiateItem(pager, 3)).findViewById(R.id.recyclerview), 0, R.id.iv_bg_icon);
+        for (int i = 0; i < 1000 && output(freeView).getPixel(1, 1) != CYAN; i++) {
+            idle();
+        }
+        Bitmap cyan = output(freeView);
+        assertEquals("second online background", CYAN, cyan.getPixel(1, 1));
         server.stop();
 
         // filter every photo (GPU filters render only on a device: the photos are replaced)
@@ -208,7 +214,7 @@ public class FreeCollageTest {
         }
         assertEquals("sticker", 3, canvas.getStickersCount());
         Bitmap withSticker = output(freeView);
-        assertFalse("sticker", withSticker.sameAs(warm));
+        assertFalse("sticker", withSticker.sameAs(cyan));
 
         // the first frame of the local group in the frame panel
         activity.findViewById(R.id.ly_frame).performClick();
@@ -239,7 +245,7 @@ public class FreeCollageTest {
             assertEquals(FreeStyleActivity.getImageQuality(activity), jpeg.getWidth());
             assertEquals(jpeg.getWidth(), jpeg.getHeight());
             int p = jpeg.getPixel(jpeg.getWidth() / 20, jpeg.getHeight() / 20);
-            assertTrue("online background", Math.abs(Color.red(p) - 0xf0) + Math.abs(Color.green(p) - 0x82) + Math.abs(Color.blue(p) - 0x1e) < 24);
+            assertTrue("online background", Math.abs(Color.red(p) - 0x1e) + Math.abs(Color.green(p) - 0xc8) + Math.abs(Color.blue(p) - 0xf0) < 24);
         }
     }
 }

@@ -142,7 +142,8 @@ public class CollagePicActivityTest {
 
     @Test
     public void templateRatioAdjustBackgroundAndFramePanelsChangeTheSharedPicture() throws Exception {
-        SavingCollage activity = Robolectric.buildActivity(SavingCollage.class, pickerResult(3)).setup().get();
+        ActivityController<SavingCollage> controller = Robolectric.buildActivity(SavingCollage.class, pickerResult(3)).setup();
+        SavingCollage activity = controller.get();
         settle();
         View root = activity.getWindow().getDecorView();
         CollageLayoutView view = activity.findViewById(R.id.templateView);
@@ -178,10 +179,6 @@ public class CollagePicActivityTest {
         assertEquals(Color.WHITE, white.getPixel(white.getWidth() / 2, 1));
         assertEquals(Color.BLACK, black.getPixel(black.getWidth() / 2, 1));
 
-        // Filter: its panel opens over the bar
-        click(root, R.id.bottom_bar_list, 4);
-        assertTrue(find(root, CollageViewFiltersBar.class).isShown());
-
         // Frame: the first frame of the local group is drawn round the picture
         click(root, R.id.bottom_bar_list, 5);
         RecyclerView pages = find(root, OnlineFrameView.class).findViewById(R.id.ry_content);
@@ -193,10 +190,25 @@ public class CollagePicActivityTest {
         Bitmap framed = view.getOutputImage(view.getWidth());
         assertTrue(diff(before, framed) > 0);
 
+        // Filter: its panel opens over the bar, and stays open for the save
+        click(root, R.id.bottom_bar_list, 4);
+        assertTrue(find(root, CollageViewFiltersBar.class).isShown());
+
         // Save hands the finished picture on
         ((ViewGroup) activity.findViewById(R.id.templateTopBar)).getChildAt(1).performClick();
         settle();
         assertNotNull(activity.shared);
         assertEquals(black.getWidth() * 1f / black.getHeight(), activity.shared.getWidth() * 1f / activity.shared.getHeight(), 0.02f);
+
+        // the editor closes; in a new one a tap on a photo shows its per-photo bar
+        controller.pause().stop().destroy();
+        CollagePicActivity next = Robolectric.buildActivity(CollagePicActivity.class, pickerResult(3)).setup().get();
+        settle();
+        View cells = next.findViewById(R.id.collage_layout);
+        long t = android.os.SystemClock.uptimeMillis();
+        cells.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, cells.getWidth() / 4f, cells.getHeight() / 4f, 0));
+        cells.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, cells.getWidth() / 4f, cells.getHeight() / 4f, 0));
+        settle();
+        assertTrue(next.findViewById(R.id.layout_photo_editor).isShown());
     }
 }

@@ -62,9 +62,9 @@ public class BgGroupManager implements ResManager {
 					for (int i = 0; i < tmpList.size(); i++) {
 						BgGroupRes.GroupRes res = tmpList.get(i);
 						resList.add(res);
-						// Index i + 2 follows the two asset groups at 0 and 1. Since i counts only
-						// within entry k, it starts again at 2 for each entry.
-						BgManager sticker = new BgManager(mContext, i + 2, bgGroupList);
+						// Index i + 2 follows the two asset groups at 0 and 1; i counts within entry
+						// k, so only entry k is handed on.
+						BgManager sticker = new BgManager(mContext, i + 2, bgGroupList.subList(k, k + 1));
 						for(int j=0;j<sticker.getCount();j++)
 						{
 							WBRes bgres=sticker.getRes(j);

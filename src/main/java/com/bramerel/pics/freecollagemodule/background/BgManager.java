@@ -101,9 +101,9 @@ public class BgManager implements ResManager {
 			// 先根据当前Mode判断需要在资源列表添加系统汇过来的还是网络
 			if (bgGroupList != null && bgGroupList.size() > 0) {
 				for (int i1 = 0; i1 < bgGroupList.size(); i1++) {
-					// The first group whose list holds an entry at index mMode - 2 supplies the
+					// The caller hands on the one group whose list entry mMode - 2 supplies the
 					// items, and the return skips the bundled assets below, so modes 2, 3, ... map
-					// to groups' list entries 0, 1, ...
+					// to its list entries 0, 1, ...
 					if (mMode < bgGroupList.get(i1).getGroupList().size() + 2) {
 						// One item per sticker: a sticker count of 0 adds nothing but still
 						// returns.

@@ -341,6 +341,7 @@ public class CollageViewUtil {
         // Clearing the static makes the next getInstance rebuild with fresh screen sizes. The show
         // and hide methods return early after this.
         _instance = null;
+        sBottomFunctionEnum = BottomFunctionEnum.SHOW_NONE;
         mAnimViewComponent = null;
         mBottomFunctionView = null;
         mCollageViewContainer = null;
