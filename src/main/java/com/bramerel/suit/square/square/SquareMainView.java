@@ -63,6 +63,8 @@ public class SquareMainView extends FrameLayout {
     private Bitmap srcBitmap;
     /** The photo as shown: srcBitmap through the filter and the adjust filter. */
     private Bitmap pictureBitmap;
+    /** The turns and mirrors made since the photo was set; Original undoes them. */
+    private final Matrix turns = new Matrix();
     private GPUFilterRes filterRes;
     private GPUImageFilter adjustFilter;
     private Bitmap lightBitmap;
@@ -130,6 +132,7 @@ public class SquareMainView extends FrameLayout {
     public void setPictureImageBitmap(Bitmap bitmap) {
         srcBitmap = bitmap;
         pictureBitmap = bitmap;
+        turns.reset();
         filterRes = null;
         adjustFilter = null;
         pictureView.setImageBitmap(bitmap, null, -1, -1);
@@ -179,8 +182,13 @@ public class SquareMainView extends FrameLayout {
         transformSource(m);
     }
 
-    /** Back to the photo's first size and place on the canvas. */
+    /** Back to the photo as it first stood on the canvas: its turn, mirror, size and place. */
     public void setOrignial() {
+        Matrix back = new Matrix();
+        if (turns.invert(back) && !back.isIdentity()) {
+            transformSource(back);
+        }
+        turns.reset();
         pictureView.resetMatrix();
         invalidate();
     }
@@ -189,6 +197,7 @@ public class SquareMainView extends FrameLayout {
         if (srcBitmap == null) {
             return;
         }
+        turns.postConcat(m);
         srcBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, srcBitmap.getWidth(), srcBitmap.getHeight(), m, true);
         if (pictureBitmap != null) {
             pictureBitmap = Bitmap.createBitmap(

@@ -157,8 +157,11 @@ public class SquareMainViewTest {
         assertEquals(Color.GREEN, turned.getPixel(10, 100));
         view.postScale(2f);          // fills the canvas
         assertEquals(Color.BLUE, out().getPixel(2, 2));
-        view.setOrignial();
-        assertEquals(Color.GREEN, out().getPixel(2, 100));
+        view.setOrignial();          // the photo as at first: red left, blue right
+        Bitmap reset = out();
+        assertEquals(Color.RED, reset.getPixel(40, 100));
+        assertEquals(Color.BLUE, reset.getPixel(160, 100));
+        assertEquals(Color.GREEN, reset.getPixel(100, 10));
     }
 
     @Test
