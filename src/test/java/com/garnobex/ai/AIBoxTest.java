@@ -170,14 +170,16 @@ public class AIBoxTest {
     @Test
     public void withNoFreeUsesLeftTheRewardAdGateRunsAndReportsNoFill() throws Exception {
         startMaterialsServer();
-        RewardAdConfig.setContext(RuntimeEnvironment.getApplication()); // as the effect list does
+        RewardAdConfig.rewardAdQueueload = null;
+        Robolectric.buildActivity(AIEffectListActivity.class).setup();   // the effect list starts the reward ad queue
         ProcessScreen screen = startProcessScreen("cartoon");
         AIViewConfig.subtractFreeTims();
         AIViewConfig.subtractFreeTims();
         screen.findViewById(R.id.btn_enhance_watch_ad).performClick();
         ViewGroup root = screen.findViewById(R.id.empty_root);
         assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof LoadindAdView);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        // the ad stand-in's no fill, well before the 15 s time-out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(((TextView) screen.findViewById(R.id.txt_error_content)).getText().toString().startsWith("Services is busy"));
         assertEquals("Retry", ((TextView) screen.findViewById(R.id.btn_enhance_watch_ad)).getText().toString());
         assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof LoadindAdView);

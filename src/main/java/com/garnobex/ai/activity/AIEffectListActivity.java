@@ -71,6 +71,7 @@ public class AIEffectListActivity extends FragmentActivity {
         list.setAdapter(adapter);
 
         RewardAdConfig.setContext(getApplicationContext());
+        RewardAdConfig.requestRewardAd();
         RewardAdManager rewardAdManager = getRewardAdManager();
         if (rewardAdManager != null) {
             rewardAdManager.load(this, null);

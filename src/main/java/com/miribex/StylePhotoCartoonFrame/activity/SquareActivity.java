@@ -759,6 +759,7 @@ public class SquareActivity extends SquarePicActivity {
         gpuView.setImage(sourceBitmap);
         mainView.setVisibility(View.GONE);
         baseFilter = new GPUImageNoFilter();
+        gpuView.setFilter(baseFilter);
 
     }
 

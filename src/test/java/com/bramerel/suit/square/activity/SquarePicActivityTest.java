@@ -1,6 +1,7 @@
 package com.bramerel.suit.square.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,17 +16,22 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmerix.photocartoonframe.R;
+import com.garnobex.ai.adlevelpart.rewardad.RewardAdConfig;
+import com.garnobex.ai.view.AIViewConfig;
 import com.miribex.StylePhotoCartoonFrame.ShareActivity;
 import com.miribex.StylePhotoCartoonFrame.activity.SquareActivity;
 
@@ -177,6 +183,7 @@ public class SquarePicActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         editor.findViewById(R.id.sceneCloudyButton).performClick();
         GPUImageView gpu = editor.findViewById(R.id.gpu_image_view);
+        assertEquals(View.VISIBLE, gpu.getVisibility());   // the preview, from the first session
         assertTrue(!(gpu.getFilter() instanceof GPUImageNoFilter));
         editor.findViewById(R.id.editorCancel).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -248,7 +255,80 @@ public class SquarePicActivityTest {
             waitFor(() -> editor.sourceBitmap != before);
             assertEquals(before.getWidth(), editor.sourceBitmap.getWidth());
             assertTrue(isBlue(editor.mainView.getPictureBitmap(120).getPixel(110, 40)));
+
+            // the free uses spent: Go asks the ad stand-in for a reward ad, whose no fill shows the tip
+            RewardAdConfig.rewardAdQueueload = null;
+            while (AIViewConfig.getFreeTimes() > 0) {
+                AIViewConfig.subtractFreeTims();
+            }
+            tool(editor, 23);
+            editor.findViewById(R.id.square_tools_panel).findViewWithTag("32").performClick();
+            waitFor(() -> editor.findViewById(R.id.view_enhance_secondopen).getVisibility() == View.VISIBLE);
+            editor.findViewById(R.id.btn_enhance_watch_ad).performClick();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);   // well before the 15 s time-out
+            assertTrue(((TextView) editor.findViewById(R.id.txt_error_content)).getText().toString().startsWith("Services is busy"));
         });
+    }
+
+    @Test
+    public void popularStrengthBarShowsAboveThePanelAndADragOnItChangesTheMosaic() throws Exception {
+        SquarePicActivity editor = start();
+        tool(editor, 20);
+        Bitmap plain = editor.mainView.createOutputBitmap(120);
+        editor.findViewById(R.id.square_common_items).findViewWithTag("6").performClick();   // Mosaic
+        waitFor(() -> !editor.mainView.createOutputBitmap(120).sameAs(plain));
+        View seek = editor.findViewById(R.id.blur_seek);
+        int[] bar = new int[2];
+        int[] panel = new int[2];
+        seek.getLocationInWindow(bar);
+        editor.findViewById(R.id.common_close_btn).getLocationInWindow(panel);
+        assertTrue(seek.isShown() && bar[1] + seek.getHeight() <= panel[1]);
+        Bitmap before = editor.mainView.createOutputBitmap(120);
+        float y = bar[1] + seek.getHeight() / 2f;
+        drag(editor.getWindow().getDecorView(), bar[0] + 2, y, bar[0] + seek.getWidth() - 2, y);
+        waitFor(() -> !editor.mainView.createOutputBitmap(120).sameAs(before));
+    }
+
+    @Test
+    public void aTapOnASnapColourReachesItOverTheToolBar() throws Exception {
+        SquarePicActivity editor = start();
+        tool(editor, 24);
+        ViewGroup snapBar = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.barrage_container)).getChildAt(0);
+        View red = ((ViewGroup) ((ViewGroup) snapBar.getChildAt(2)).getChildAt(0)).getChildAt(2);
+        int[] at = new int[2];
+        red.getLocationInWindow(at);
+        drag(editor.getWindow().getDecorView(), at[0] + 5, at[1] + 5, at[0] + 5, at[1] + 5);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0xFFE53935, ((ColorDrawable) editor.findViewById(R.id.text_input).getBackground()).getColor());
+    }
+
+    @Test
+    public void effectFilterMenuShowsWholeAndAFilterLeftWithBackIsNotBakedLater() throws Exception {
+        SquarePicActivity editor = start();
+        Bitmap before = editor.sourceBitmap;
+        tool(editor, 21);
+        editor.findViewById(R.id.editorFilterItem).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ArrayList<View> names = new ArrayList<>();
+        editor.getWindow().getDecorView().findViewsWithText(names, "Original", View.FIND_VIEWS_WITH_TEXT);
+        for (View v : new View[]{editor.findViewById(R.id.filter_undo), names.get(0)}) {
+            Rect seen = new Rect();
+            assertTrue(v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight());
+        }
+        ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.filter_list)).getChildAt(0)).getChildAt(3).performClick();
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));   // the device's Back key
+
+        tool(editor, 21);
+        editor.findViewById(R.id.editorLightItem).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.findViewById(R.id.editorCancel).performClick();   // OK with nothing chosen
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.findViewById(R.id.editorCancel).performClick();   // the editor's own OK
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertSame(before, editor.sourceBitmap);
     }
 
     @Test

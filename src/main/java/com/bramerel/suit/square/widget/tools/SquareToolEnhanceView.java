@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galmerix.photocartoonframe.R;
+import com.garnobex.ai.adlevelpart.rewardad.RewardAdConfig;
 import com.garnobex.ai.beans.AIEffectBeanMaterial;
 import com.garnobex.ai.interfaces.OnEnhanceFunctionListener;
 import com.garnobex.ai.view.AIViewController;
@@ -77,6 +78,8 @@ public class SquareToolEnhanceView extends FrameLayout {
 
     /** Starts the page on bitmap; the view must already be in activity's window. */
     public void setImageBitmap(Activity activity, Bitmap bitmap) {
+        RewardAdConfig.setContext(activity.getApplicationContext());
+        RewardAdConfig.requestRewardAd();
         controller = new AIViewController(activity, material);
         controller.setupEnhanceView(activity);
         findViewById(R.id.txt_doyoulike).setVisibility(showDoyouLike ? VISIBLE : GONE);
