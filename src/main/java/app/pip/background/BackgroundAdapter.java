@@ -177,9 +177,10 @@ public class BackgroundAdapter extends BaseAdapter {
 
 
         WBRes res = (WBRes) resources.get(position);
+        viewHolder.res = res;
 
-        // This only switches the label on. Nothing here hides it again or clears its text
-        // background.
+        // The label is shown for items with text and hidden, with its text background cleared,
+        // otherwise.
         if (res.getIsShowText()) {
             viewHolder.label.setVisibility(View.VISIBLE);
             viewHolder.label.setText(res.getShowText());
@@ -190,6 +191,10 @@ public class BackgroundAdapter extends BaseAdapter {
                 iconGroupLayoutParams.width = itemWidth;
                 convertView.findViewById(ViewIds.item_text_bg).setBackgroundColor(res.getTextBgColor());
             }
+        } else {
+            viewHolder.label.setText("");
+            viewHolder.label.setVisibility(View.GONE);
+            convertView.findViewById(ViewIds.item_text_bg).setBackgroundColor(0);
         }
 
         // Every branch sizes the container to itemWidth + spacing and the image to itemWidth x
@@ -346,6 +351,9 @@ public class BackgroundAdapter extends BaseAdapter {
 
                     @Override
                     public void onSuccess(int id) {
+                        if (holder.res != res) {
+                            return;
+                        }
                         CollageBgRes r = new CollageBgRes();
                         r.setIconFileName(savePath);
                         r.setIconType(WBRes.LocationType.CACHE);
@@ -373,5 +381,6 @@ public class BackgroundAdapter extends BaseAdapter {
         public Bitmap bitmap;
         public View container;
         public TextView label;
+        public WBRes res;
     }
 }
