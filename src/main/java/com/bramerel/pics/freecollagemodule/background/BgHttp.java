@@ -33,7 +33,7 @@ public class BgHttp {
     private String bgNetUrl;
     private String localResPath=null;
 
-    private static BgHttp instance;
+    private static volatile BgHttp instance;
 
     private BgHttp(Context context) {
         mContext = context;
