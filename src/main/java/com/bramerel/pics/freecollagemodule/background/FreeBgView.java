@@ -347,6 +347,7 @@ public class FreeBgView extends FrameLayout {
             ImageView iv_bg_icon_sel;
             private BgGroupRes.GroupRes mGroupRes;
             private WBRes itemRes;
+            private WBRes downloadItemRes;
 
             public SquareViewHolder(@NonNull View itemView) {
                 super(itemView);
@@ -386,9 +387,8 @@ public class FreeBgView extends FrameLayout {
                     }
 
                     if (mListener != null) {
-                        // itemRes is read when the task ends, so it is whatever this holder is
-                        // bound to at that moment.
-                        mListener.resourceChanged(itemRes, "");
+                        // downloadItemRes is the item that was tapped to start the download.
+                        mListener.resourceChanged(downloadItemRes, "");
                     }
 
                 }
@@ -486,6 +486,7 @@ public class FreeBgView extends FrameLayout {
                                     if (bgRes.getBgFile() != null) {
                                         File file = new File(bgRes.getBgFile());
                                         if (!file.exists()) {
+                                            downloadItemRes = SquareViewHolder.this.itemRes;
                                             downloadRes(mGroupRes);
                                         } else {
                                             if (mListener != null) {
