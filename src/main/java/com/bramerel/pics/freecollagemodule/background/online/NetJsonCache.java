@@ -96,6 +96,7 @@ public class NetJsonCache {
                 DiskLruCache.Snapshot value = this.cache.get(key);
                 if (value != null) {
                     DiskLruCache.Editor editor = value.edit();
+                    value.close();
                     String temp = editor.getString(0);
                     editor.commit();
                     this.cache.flush();
@@ -258,6 +259,7 @@ public class NetJsonCache {
                 DiskLruCache.Snapshot old = this.cache.get(key);
                 if (old != null) {
                     DiskLruCache.Editor olditor = old.edit();
+                    old.close();
                     olditor.set(0, data);
                     olditor.commit();
                     this.cache.flush();
