@@ -52,18 +52,26 @@ public class BgRes extends WBImageRes {
     private Bitmap getCacheBitmap(Context context, String zipPath,
                                   int inSampleSize) {
         Bitmap b = null;
+        InputStream is = null;
         try {
 
-            InputStream is = new FileInputStream(zipPath);
+            is = new FileInputStream(zipPath);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = inSampleSize;
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             b = BitmapFactory.decodeStream(is, null, opts);
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return b;
     }
