@@ -571,6 +571,9 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
 
             PhotoInfo photoInfo = bitmapInfoMap.get(keyIndex);
             Bitmap src = getImage(photoInfo.getUri(), mCropSize);
+            if (src == null) {
+                return;
+            }
 
             Bitmap bmp = null;
             Matrix matrix = new Matrix();
