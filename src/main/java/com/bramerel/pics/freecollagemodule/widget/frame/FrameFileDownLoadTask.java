@@ -2,6 +2,7 @@ package com.bramerel.pics.freecollagemodule.widget.frame;
 
 import android.os.Handler;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,10 +55,22 @@ public class FrameFileDownLoadTask implements Runnable {
         }
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     protected boolean doInBackground() {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(downloadUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
@@ -65,8 +78,8 @@ public class FrameFileDownLoadTask implements Runnable {
                 throw new RuntimeException(conn.getResponseCode() + "");
             }
             lenght = conn.getContentLength();
-            InputStream is = conn.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(downloadPath);
+            is = conn.getInputStream();
+            fileOutputStream = new FileOutputStream(downloadPath);
 
             byte[] buf = new byte[4096];
             while ((len = is.read(buf)) != -1) {
@@ -85,10 +98,21 @@ public class FrameFileDownLoadTask implements Runnable {
             fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
-            // This callback runs on the worker thread, and onPostExecute(false) still follows
-            // through the handler.
-            if (aListener != null) {
-                aListener.onImageDownLoadFaile();
+            // This callback is posted to the handler's thread, and onPostExecute(false) still
+            // follows through the handler.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (aListener != null) {
+                        aListener.onImageDownLoadFaile();
+                    }
+                }
+            });
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fileOutputStream);
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         // True only when a nonzero Content-Length was sent and exactly that many bytes were read;
