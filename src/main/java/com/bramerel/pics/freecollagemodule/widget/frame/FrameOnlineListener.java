@@ -10,6 +10,7 @@ import com.bramerel.pics.freecollagemodule.view.FreeView;
 import com.bramerel.pics.freecollagemodule.widget.frame.view.OnFrameOnlineListener;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.obvivex.sysresource.resource.WBRes;
 
@@ -54,7 +55,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
         frame.setImageType(WBRes.LocationType.ONLINE);
         String path = mActivity.getExternalFilesDir(null).getAbsolutePath() +
                 File.separator + "frame" + File.separator + itemRes.getUniqid() +
-                File.separator + String.format("%02d", position + 1);
+                File.separator + String.format(Locale.US, "%02d", position + 1);
         // That folder must hold eight PNG pieces, four edges and four corners.
         frame.setTopUri(path + File.separator + "t.png");
         frame.setBottomUri(path + File.separator + "b.png");
