@@ -101,7 +101,7 @@ public class OnlineFrameManager extends Observable {
 	 * Sets isUseGson before the empty check, so it turns true even for empty input. Empty input
 	 * returns before the clear and keeps the current list.
 	 */
-	private void parseJson(String jsondata, final Context context) {
+	private synchronized void parseJson(String jsondata, final Context context) {
 		isUseGson = true;
 		if (TextUtils.isEmpty(jsondata)) {
 			return;
@@ -235,7 +235,7 @@ public class OnlineFrameManager extends Observable {
 		mGetData.run();
 	}
 	
-	public List<OnlineGroupFrameRes> getResList() {
+	public synchronized List<OnlineGroupFrameRes> getResList() {
 		// This is a shallow copy. Callers can reorder or resize it without touching resList, but
 		// they share the elements.
 		List<OnlineGroupFrameRes> list = new ArrayList<OnlineGroupFrameRes>(resList);
@@ -283,6 +283,9 @@ public class OnlineFrameManager extends Observable {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					isUseGson = true;
+					setChanged();
+					notifyObservers();
 				}
 			}
 		});
