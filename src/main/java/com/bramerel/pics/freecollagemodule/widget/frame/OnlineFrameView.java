@@ -62,6 +62,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
     private String selectUniqID;
     private TextView size_progress_show;
     private PagerSnapHelper snapHelper;
+    private RecyclerView.OnScrollListener contentScrollListener;
     /**
      * These hold the slider values captured when the adjust panel opens, used by cancel and
      * confirm.
@@ -170,6 +171,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
             float availableWidth = (float) (DensityUtil.getScreenWidth(this.mContext) - DensityUtil.dp2px(this.mContext, 50.0f));
             float f = availableWidth / 5.5f;
             this.groupAdapter.setSelectedPos(posFromUniqId);
+            this.showPosition = posFromUniqId;
             this.groupLayoutManager.scrollToPositionWithOffset(posFromUniqId, (int) (f * 2.0f));
             this.ry_content.scrollToPosition(posFromUniqId);
             this.contentAdapter.setCurShowItem(posFromUniqId);
@@ -255,7 +257,10 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
                 OnlineFrameView.this.adjust_parent.setVisibility(0);
             }
         });
-        this.ry_content.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (this.contentScrollListener != null) {
+            this.ry_content.removeOnScrollListener(this.contentScrollListener);
+        }
+        this.contentScrollListener = new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i2) {
@@ -288,7 +293,8 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
                     }
                 }
             }
-        });
+        };
+        this.ry_content.addOnScrollListener(this.contentScrollListener);
         this.groupAdapter.setOnGroupItemClickListener(new CollageOnlineFrameGroupAdapter.onFrameGroupItemClickListener() {
 
             @Override
