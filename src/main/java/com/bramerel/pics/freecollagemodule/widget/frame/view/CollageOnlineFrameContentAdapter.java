@@ -25,6 +25,7 @@ import com.bramerel.suit.square.widget.WrapContentGridLayoutManager;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import util.NetworkUtil;
 
@@ -235,6 +236,8 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                 TaskExecutor.getExecutor().execute(downloadFileUnzip);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mOnFrameContentClickListener != null)
+                    mOnFrameContentClickListener.failDownloading();
             }
         }
         @Override
@@ -370,7 +373,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                     }else{
                         // Thumbnail URL is the thumbs prefix plus a two-digit 1-based index: pos 0
                         // gives "…01.png", pos 11 gives "…12.png".
-                        String thumbUrl=frameRes.getThumbs()+String.format("%02d", pos+1)+".png";
+                        String thumbUrl=frameRes.getThumbs()+String.format(Locale.US, "%02d", pos+1)+".png";
                         Glide.with(mContext).asBitmap().load(thumbUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new RoundedCorners(DensityUtil.dp2px(mContext, 4))))
                                 .into(iv_frame);
                         // A remote frame appears selected only once its files exist locally.

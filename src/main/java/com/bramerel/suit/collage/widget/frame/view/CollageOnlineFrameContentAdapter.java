@@ -267,6 +267,9 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                 TaskExecutor.getExecutor().execute(task);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mOnFrameContentClickListener != null) {
+                    mOnFrameContentClickListener.failDownloading();
+                }
             }
         }
 
