@@ -423,7 +423,6 @@ public class ActivityHelp {
 
     private static View getToastView(@NonNull Activity activity) {
         View toast = activity.findViewById(R.id.res_download_fail_toast);
-        toast.setVisibility(View.GONE);
         return toast;
     }
 
@@ -464,6 +463,7 @@ public class ActivityHelp {
                 activity.runOnUiThread(() -> {
                     if (bitmaps == null || bitmaps.size() < 1) {
                         Toast.makeText(activity, "Image is not exist!", Toast.LENGTH_LONG).show();
+                        ((CollagePicActivity) activity).dismissProcessDialog();
                         return;
                     }
                     if (cropListener != null) {
