@@ -130,15 +130,14 @@ public class CollageBgHelper {
         @Override
         public void onBgItemChange(WBRes res, String itemName) {
             if (res == null) return;
-            // The flag is cleared before applying, so a failed apply still ends blur mode. Errors
+            // The flag is cleared after applying, so a failed apply still ends blur mode. Errors
             // are swallowed so the click is still logged.
-            mIsUseBlurBg = false;
-
             try {
                 applyBgRes(res);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mIsUseBlurBg = false;
 
             if (!TextUtils.isEmpty(mLastUseBgName) && !TextUtils.isEmpty(bgGroupName)) {
                 Map<String, String> params = new HashMap<>();
@@ -191,7 +190,7 @@ public class CollageBgHelper {
             // Selecting the confirmed background again does not redraw it, and bgGroupName keeps
             // its previous value.
             if (!TextUtils.isEmpty(mLastUseBgName) && !TextUtils.isEmpty(nowBgString)) {
-                if (mLastUseBgName.equals(nowBgString)) {
+                if (mLastUseBgName.equals(nowBgString) && !mIsUseBlurBg) {
                     // same background again: only restore the hue slider
                     mBgView.setSeekBarProgress(nowHueProgress);
                     return;
@@ -254,6 +253,7 @@ public class CollageBgHelper {
             // by default, which gives radius 27.
             bitmap = (mBgBitmap != null) ? mBgBitmap : mUserImage;
             setBlurBackground(mActivity, mCollageView, bitmap, mBlurProgress / 100.0f);
+            mIsUseBlurBg = true;
         }
 
         public void setUserImage(@NonNull Bitmap userImage) {
