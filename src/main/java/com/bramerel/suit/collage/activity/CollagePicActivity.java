@@ -942,8 +942,8 @@ public class CollagePicActivity extends BaseActivity {
         if (mIsPaintClicked) {
             return;
         }
-        buildDoodleView();
         mIsPaintClicked = true;
+        buildDoodleView();
     }
 
     /**
@@ -1253,6 +1253,7 @@ public class CollagePicActivity extends BaseActivity {
         shareBitmap = tlView.getOutputImage(imageQuality);
         if (shareBitmap == null) {
             ToastUtil.showCenterToast(CollagePicActivity.this, "Failed to output image.");
+            sharing = false;
         } else {
             // The lambda reads the shareBitmap field when it runs, 100 ms later.
             mHandler.postDelayed(() -> onShareClick(shareBitmap), 100);
