@@ -82,8 +82,10 @@ public class CollageViewUtil {
         // If the container is still showing, the shared scroll offset is kept.
         if (!mIsShowBottomContainer) {
             scrollReset();
+            restoreCollageViewLayout(layoutCellRatio);
+        } else {
+            topCollageViewLayout(layoutCellRatio, BOTTOM_MENU_HEIGHT + 130);
         }
-        restoreCollageViewLayout(layoutCellRatio);
         hideViewWidthAnimation((Activity) mContext.get(), mBottomFunctionView, 0, mBottomViewHeight);
         mBottomFunctionView.removeAllViews();
     }
