@@ -2,6 +2,7 @@ package com.bramerel.suit.collage.template;
 
 import androidx.annotation.NonNull;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,7 +20,7 @@ public class FileUtil {
         boolean result = false;
         if (dirPath != null) {
             File file = new File(dirPath);
-            if (file.exists()) {
+            if (file.isDirectory()) {
                 for (File item : file.listFiles()) {
                     if (item.isFile()) item.delete();
                     if (item.isDirectory()) {
@@ -36,18 +37,18 @@ public class FileUtil {
 
     public static String readFile(String filePath) {
         // Only 1024 of the 1025 bytes are filled per read. A 3000-byte file arrives in chunks of
-        // 1024, 1024 and 952, each decoded with the platform default charset. Returns null on an
+        // 1024, 1024 and 952, and the whole is decoded once with the platform default charset. Returns null on an
         // I/O error.
         byte[] buff = new byte[1025];
         try {
             FileInputStream fileInputStream = new FileInputStream(filePath);
-            StringBuilder stringBuilder = new StringBuilder();
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             int readLen;
             while ((readLen = fileInputStream.read(buff, 0, buff.length - 1)) > 0) {
-                stringBuilder.append(new String(buff, 0, readLen));
+                byteStream.write(buff, 0, readLen);
             }
             fileInputStream.close();
-            return stringBuilder.toString();
+            return byteStream.toString();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -75,12 +76,12 @@ public class FileUtil {
         byte[] buff = new byte[1025];
         try {
             int readLen;
-            StringBuilder stringBuilder = new StringBuilder();
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             while ((readLen = inputStream.read(buff, 0, buff.length - 1)) > 0) {
-                stringBuilder.append(new String(buff, 0, readLen));
+                byteStream.write(buff, 0, readLen);
             }
             inputStream.close();
-            return stringBuilder.toString();
+            return byteStream.toString();
         } catch (IOException e) {
             e.printStackTrace();
         }
