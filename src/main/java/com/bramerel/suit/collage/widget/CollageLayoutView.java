@@ -332,7 +332,7 @@ public class CollageLayoutView extends RelativeLayout implements StickerStateCal
                     // Compares the two aspect ratios by cross-multiplying, so no division is
                     // needed here. The larger side of the source is trimmed equally on both ends.
                     if (sw * h > w * sh) {
-                        left = (int) (((sw - w / (float) h * sw) * 0.5f));
+                        left = (int) (((sw - w / (float) h * sh) * 0.5f));
                     } else {
                         // For a 500x1000 source and an 800x800 output, top = (1000 - 500) * 0.5 =
                         // 250, so rows 250..750 are drawn.
@@ -415,7 +415,7 @@ public class CollageLayoutView extends RelativeLayout implements StickerStateCal
                 // The frame bitmap is recycled once drawn, so it must be one that the frame view
                 // does not keep using afterwards.
                 if (frameBit != null && !frameBit.isRecycled()) {
-                    canvas.drawBitmap(frameBit, null, new Rect(0, 0, width, h), new Paint());
+                    canvas.drawBitmap(frameBit, null, new Rect(0, 0, w, h), new Paint());
                     if (!frameBit.isRecycled()) {
                         frameBit.recycle();
                     }
@@ -424,7 +424,7 @@ public class CollageLayoutView extends RelativeLayout implements StickerStateCal
             // The sticker bitmap is likewise recycled after drawing.
             Bitmap stickBMp = mStickerCanvasView.getResultBitmap();
             Rect rect = new Rect(0, 0, stickBMp.getWidth(), stickBMp.getHeight());
-            canvas.drawBitmap(stickBMp, rect, new Rect(0, 0, width, h), null);
+            canvas.drawBitmap(stickBMp, rect, new Rect(0, 0, w, h), null);
             if (!stickBMp.isRecycled()) {
                 stickBMp.recycle();
             }
@@ -546,9 +546,16 @@ public class CollageLayoutView extends RelativeLayout implements StickerStateCal
         }
         if (mStickerCanvasView != null) {
             mStickerCanvasView.clearStickers();
+            for (Bitmap stickerBitmap : stickerBitmapList) {
+                if (stickerBitmap != null && !stickerBitmap.isRecycled()) {
+                    stickerBitmap.recycle();
+                }
+            }
+            stickerBitmapList.clear();
         }
 
         mFrameView.dispose();
+        mBorderRes = null;
         // Leaves a white background, matching the state after initView.
         noBg();
     }
@@ -598,6 +605,7 @@ public class CollageLayoutView extends RelativeLayout implements StickerStateCal
         // getOutputImage draws no background, because the color is set only on mBgView.
         backgroundColor = -1;
         if (mBackgroundDrawable != null) {
+            mBgView.setImageDrawable(null);
             recycleDrawable(mBackgroundDrawable);
             mBackgroundDrawable = null;
         }
