@@ -82,7 +82,7 @@ public class BottomBarManager {
 
   public boolean hideEditBar(ButtonBarEnum buttonBarEnum) {
 
-    if (mButtonBarList != null && mButtonBarList.size() > buttonBarEnum.getIndex()) {
+    if (mButtonBarList != null && mButtonBarOrderList.size() > buttonBarEnum.getIndex()) {
       Optional<ButtonBarBean> found = mButtonBarList.stream()
           .filter(item -> item.name.equals(buttonBarEnum)).findFirst();
       if (found.isPresent()) {
@@ -102,10 +102,12 @@ public class BottomBarManager {
       if (found.isPresent()) {
         return false;
       }
-      if (buttonBarEnum.getIndex() >= mButtonBarList.size()) {
+      int pos = (int) mButtonBarList.stream()
+          .filter(item -> item.name.getIndex() < buttonBarEnum.getIndex()).count();
+      if (pos >= mButtonBarList.size()) {
         mButtonBarList.add(getEditBarBean(buttonBarEnum));
       } else {
-        mButtonBarList.add(buttonBarEnum.getIndex(), getEditBarBean(buttonBarEnum));
+        mButtonBarList.add(pos, getEditBarBean(buttonBarEnum));
       }
       return true;
     }
