@@ -126,15 +126,18 @@ public class FilterAdapter extends RecyclerView.Adapter {
         }
 
         public void setData(int position) {
-            AdjustableFilterRes res = mFilterList.get(position);
+            final AdjustableFilterRes res = mFilterList.get(position);
             if (res != null) {
                 // The decoded source bitmap shows at once. The async icon replaces it when
                 // postIcon arrives.
                 content_img.setImageBitmap(res.getSRC());
+                content_img.setTag(res);
                 res.getAsyncIconBitmap(new AsyncIconListener() {
                     @Override
                     public void postIcon(Bitmap bmp) {
-                        content_img.setImageBitmap(bmp);
+                        if (content_img.getTag() == res) {
+                            content_img.setImageBitmap(bmp);
+                        }
                     }
                 });
                 titleView.setText(res.getName());
