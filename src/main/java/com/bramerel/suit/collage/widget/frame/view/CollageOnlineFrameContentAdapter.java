@@ -26,6 +26,7 @@ import com.bramerel.suit.square.widget.WrapContentGridLayoutManager;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import util.DensityUtil;
 
@@ -412,7 +413,7 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                     } else {
                         // The thumbnail name is the prefix plus a two-digit 1-based index: pos 0
                         // gives "01.png" and pos 11 gives "12.png".
-                        String thumbs = groupFrameRes.getThumbs() + String.format("%02d", pos + 1) + ".png";
+                        String thumbs = groupFrameRes.getThumbs() + String.format(Locale.US, "%02d", pos + 1) + ".png";
                         Glide.with(mContext).asBitmap().load(thumbs)
                                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                         .transform(new RoundedCorners(DensityUtil.dp2px(mContext, 4.0f)))).into(iv_frame);
