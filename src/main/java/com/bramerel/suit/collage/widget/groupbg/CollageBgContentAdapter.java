@@ -76,6 +76,7 @@ public class CollageBgContentAdapter extends RecyclerView.Adapter {
             if (mWBRes instanceof CollageGradientRes) {
                 CollageGradientRes gradientRes = (CollageGradientRes) mWBRes;
                 Drawable gradientDrawable = gradientRes.getGradientDrawable();
+                Glide.with(mContext).clear(viewHolder.iv_bg_icon);
                 gradientDrawable.setBounds(0, 0, viewHolder.iv_bg_icon.getWidth(), viewHolder.iv_bg_icon.getHeight());
                 viewHolder.iv_bg_icon.setImageDrawable(gradientDrawable);
             } else if (mWBRes instanceof CollageBgRes) {
@@ -83,6 +84,7 @@ public class CollageBgContentAdapter extends RecyclerView.Adapter {
             } else if (mWBRes instanceof WBColorRes) {
                 WBColorRes bgColor = (WBColorRes) mWBRes;
                 Drawable drawable = new ColorDrawable(bgColor.getColor());
+                Glide.with(mContext).clear(viewHolder.iv_bg_icon);
                 drawable.setBounds(0, 0, viewHolder.iv_bg_icon.getWidth(), viewHolder.iv_bg_icon.getHeight());
                 viewHolder.iv_bg_icon.setImageDrawable(drawable);
             }
