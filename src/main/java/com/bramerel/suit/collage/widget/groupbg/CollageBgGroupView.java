@@ -196,6 +196,7 @@ public class CollageBgGroupView extends ConstraintLayout implements Observer {
         ry_content = findViewById(R.id.ry_content);
         ry_content.setLayoutManager(
                 new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        if (ry_content.getItemDecorationCount() == 0)
         ry_content.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
@@ -217,6 +218,7 @@ public class CollageBgGroupView extends ConstraintLayout implements Observer {
         });
         adapter = new CollageBgGroupAdapter(mContext);
         mGroupRecyclerView.setAdapter(adapter);
+        if (mGroupRecyclerView.getItemDecorationCount() == 0)
         mGroupRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
@@ -378,8 +380,8 @@ public class CollageBgGroupView extends ConstraintLayout implements Observer {
         // Stored so that a later refreshData() can reapply it. The adapter is null until the first
         // refresh.
         mPos = position;
-        // Slot 2 is white, which hides the seekbar just as a click on it does.
-        if (position == 2) {
+        // Slots 2 and 3 are white and black, which hide the seekbar just as a click on them does.
+        if (position == 2 || position == 3) {
             p_seekbar.setVisibility(View.INVISIBLE);
         }
         if (adapter != null) {
