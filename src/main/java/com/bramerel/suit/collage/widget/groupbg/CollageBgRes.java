@@ -43,11 +43,18 @@ public class CollageBgRes extends WBImageRes {
             options.inInputShareable = true;
             options.inPreferredConfig = android.graphics.Bitmap.Config.ARGB_8888;
             bitmap = BitmapFactory.decodeStream(in, null, options);
-            // 关闭流
-            in.close();
         } catch (IOException e) {
             bitmap = null;
             e.printStackTrace();
+        } finally {
+            // 关闭流
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
 
@@ -163,6 +170,8 @@ public class CollageBgRes extends WBImageRes {
             Bitmap bmp = getCacheBitmap(context, getImageFileName(), 1);
             if (imageLoadCallback != null)
                 imageLoadCallback.onImageLoadFinish(bmp);
+        } else if (imageType != null) {
+            super.getImageBitmap(context, imageLoadCallback);
         }
     }
 
