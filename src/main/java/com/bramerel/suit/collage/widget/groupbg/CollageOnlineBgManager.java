@@ -107,7 +107,7 @@ public class CollageOnlineBgManager extends Observable {
                                     frameRes.type = 4;
                                     frameRes.isOnline = true;
 
-                                    JSONObject material = gridLine.getJSONObject("material");
+                                    JSONObject material = gridLine.optJSONObject("material");
                                     if (material != null) {
                                         frameRes.icon = JsonUtils.getStringSafely(material, "icon");
                                         frameRes.zip = JsonUtils.getStringSafely(material, "data_zip");
