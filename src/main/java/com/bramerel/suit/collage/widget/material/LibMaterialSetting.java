@@ -82,6 +82,7 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
         if (KeyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();
+            return true;
         }
 
         return super.onKeyDown(KeyCode, event);
