@@ -49,13 +49,17 @@ public class CollageRatioAdapter extends RecyclerView.Adapter {
 
     /**
      * The position is stored even when out of range, which clears the highlight on later binds.
-     * Only an in-range row is refreshed, so the previously highlighted row keeps its tint until it
-     * is rebound.
+     * An in-range new row and the previously highlighted row are refreshed, so only one shows the
+     * highlight.
      */
     public void selectedItem(int position){
+        int old = this.mLastPos;
         this.mLastPos = position;
         if (position >= 0 && position < mScaleSizeList.size()) {
             notifyItemChanged(position);
+        }
+        if (old != position && old >= 0 && old < mScaleSizeList.size()) {
+            notifyItemChanged(old);
         }
     }
 
@@ -74,6 +78,7 @@ public class CollageRatioAdapter extends RecyclerView.Adapter {
         ViewGroup.LayoutParams layout = holder.getLayout().getLayoutParams();
         if (layout != null) {
             int width = bmp.getBitmap().getWidth();
+            layout.width = holder.inflatedWidth;
             if (width < minWidth) {
                 layout.width = minWidth;
             }
@@ -104,11 +109,14 @@ public class CollageRatioAdapter extends RecyclerView.Adapter {
     class Holder extends RecyclerView.ViewHolder {
         private ImageView icon;
         private LinearLayout layout;
+        private int inflatedWidth;
 
         Holder(@NonNull View itemView) {
             super(itemView);
             this.icon = (ImageView) itemView.findViewById(R.id.template_icon_view);
             this.layout = (LinearLayout) itemView.findViewById(R.id.ll_icon_frame);
+            ViewGroup.LayoutParams lp = this.layout.getLayoutParams();
+            this.inflatedWidth = lp != null ? lp.width : ViewGroup.LayoutParams.WRAP_CONTENT;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
