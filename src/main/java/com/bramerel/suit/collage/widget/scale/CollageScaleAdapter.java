@@ -114,7 +114,8 @@ public class CollageScaleAdapter extends RecyclerView.Adapter<CollageScaleAdapte
      * matches C34, because 0.7661 / 0.574575 ≈ 1.3333.
      */
     public int isFreeAndSetInitial(float ratio) {
-        selectedPosition = 0;
+        int oldPosition = selectedPosition;
+        selectedPosition = -1;
         for (int i = 0; i < crops.length; i++) {
             if (Math.abs(crops[i].height / crops[i].width - ratio) < 0.01f) {
                 selectedPosition = i;
@@ -124,6 +125,9 @@ public class CollageScaleAdapter extends RecyclerView.Adapter<CollageScaleAdapte
         if (selectedPosition == -1) {
             selectedPosition = 0;
             notifyItemChanged(0);
+        }
+        if (oldPosition >= 0 && oldPosition != selectedPosition) {
+            notifyItemChanged(oldPosition);
         }
         return selectedPosition;
     }
