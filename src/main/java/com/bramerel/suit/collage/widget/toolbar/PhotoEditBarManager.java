@@ -74,7 +74,7 @@ public class PhotoEditBarManager {
      * that case.
      */
     public boolean hideEditBar(EditBarEnum barEnum) {
-        if (mEditBarList != null && mEditBarList.size() > barEnum.getIndex()) {
+        if (mEditBarList != null) {
             Optional<EditBarBean> editBarBeanOptional = mEditBarList.stream().filter(it -> it.getName().equals(barEnum)).findFirst();
             if (editBarBeanOptional.isPresent()) {
                 mEditBarList.remove(editBarBeanOptional.get());
@@ -92,12 +92,13 @@ public class PhotoEditBarManager {
                 // Already visible: the bar is not added a second time.
                 return false;
             }
-            // The enum index gives the insertion point. The bar is appended when the list is
-            // shorter than that index.
-            if (barEnum.getIndex() >= mEditBarList.size()) {
+            // The number of visible bars that precede it in the enum order gives the insertion
+            // point. The bar is appended when no visible bar follows it.
+            int position = (int) mEditBarList.stream().filter(it -> it.getName().getIndex() < barEnum.getIndex()).count();
+            if (position >= mEditBarList.size()) {
                 mEditBarList.add(getEditBarBean(barEnum));
             } else {
-                mEditBarList.add(barEnum.getIndex(), getEditBarBean(barEnum));
+                mEditBarList.add(position, getEditBarBean(barEnum));
             }
             return true;
         }
