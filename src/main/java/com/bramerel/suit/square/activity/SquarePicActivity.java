@@ -86,6 +86,7 @@ import com.bramerel.suit.square.widget.tools.SquareToolEnhanceView;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.obvivex.instafilter.filter.OnFilterFinishedListener;
@@ -556,7 +557,7 @@ public class SquarePicActivity extends BaseActivity
                             + File.separator
                             + groupRes.getUniqid()
                             + File.separator
-                            + String.format("%02d", index + 1);
+                            + String.format(Locale.US, "%02d", index + 1);
             String top = root + File.separator + "t.png";
             String bottom = root + File.separator + "b.png";
             String left = root + File.separator + "l.png";
@@ -838,6 +839,7 @@ public class SquarePicActivity extends BaseActivity
             Bitmap segmentBitmap = BitmapFactory.decodeFile(uri.getPath());
             if (segmentBitmap != null && !segmentBitmap.isRecycled()) {
                 sourceBitmap = segmentBitmap;
+                imageUri = uri;
                 mainView.setPictureImageBitmapWithAdjustEffect(segmentBitmap);
             } else {
                 Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
@@ -1179,6 +1181,11 @@ public class SquarePicActivity extends BaseActivity
             removeView = null;
 
             removeDoodleView();
+            if (barrageBarView != null) {
+                barrageBarView.dispose();
+                barrageContainer.removeView(barrageBarView);
+                barrageBarView = null;
+            }
             if (editBarView != null) {
                 rootLayout.removeView(editBarView);
                 editBarView = null;
