@@ -224,8 +224,8 @@ public class CutEditActivity extends BaseActivity implements View.OnClickListene
             ObjectAnimator.ofFloat(sizeText, "alpha", 1.0f, 0.0f).setDuration(2000).start();
         }
 
-        // Cancel and confirm are only wired once the image has loaded, so taps before that do
-        // nothing.
+        // Cancel and confirm are wired here once the image has loaded; before that, only a failed
+        // load wires cancel.
         @Override
         public void onLoadComplete() {
             // The crop view fades in over 300 ms; the animator starts on its own without a start
@@ -291,6 +291,7 @@ public class CutEditActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onLoadFailure(Exception e) {
             Log.i("CutEditActivity", "onLoadFailure : " + e.getMessage());
+            cancelButton.setOnClickListener(CutEditActivity.this);
         }
 
         @Override
@@ -633,6 +634,7 @@ public class CutEditActivity extends BaseActivity implements View.OnClickListene
 
             } catch (Exception e) {
                 e.printStackTrace();
+                cancelButton.setOnClickListener(this);
             }
         }
 
