@@ -120,7 +120,7 @@ public class SquareBgGroupView extends FrameLayout implements Observer {
     public void setSeekBarProgress(int progress) {
         blurMode = progress > 0;
         seekLabel.setText(blurMode ? "Blur" : "Hue");
-        seekBar.setProgress(progress);
+        seekBar.setProgress(blurMode ? progress : 50);
     }
 
     private void loadItems() {
