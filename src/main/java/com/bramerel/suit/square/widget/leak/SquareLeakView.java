@@ -63,7 +63,9 @@ public class SquareLeakView extends LinearLayout {
                 }
             }
         });
-        addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END));
+        LayoutParams closeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        closeParams.gravity = Gravity.END;
+        addView(close, closeParams);
 
         SeekBar rotate = slider(context, 360, 0);
         rotate.setOnSeekBarChangeListener(new Slider() {
