@@ -20,6 +20,7 @@ import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import app.resources.ColorIds;
 import app.resources.LayoutIds;
@@ -128,8 +129,8 @@ public class FrameGroupAdapter extends RecyclerView.Adapter{
                         // Taps while offline do nothing.
                         if (isNetWork) {
                             EventLogger.logEvent("nointernet_tryagain");
-                            loadingView.setVisibility(View.GONE);
-                            noNetView.setVisibility(View.VISIBLE);
+                            loadingView.setVisibility(View.VISIBLE);
+                            noNetView.setVisibility(View.GONE);
                             if (callback != null) {
                                 callback.onLoadFailClick();
                             }
@@ -364,7 +365,7 @@ public class FrameGroupAdapter extends RecyclerView.Adapter{
                         }
                     }else {
                         // 加载icon
-                        String photoUrl = groupItem.getThumbs() + String.format("%02d", position + 1) + ".png";
+                        String photoUrl = groupItem.getThumbs() + String.format(Locale.US, "%02d", position + 1) + ".png";
                         c_2.t(context).l().F0(photoUrl).a(new e_2().i(h_2.d).k0(new e0_2(DensityUtil.dp2px(context, 4)))).A0(frameImage);
                         // checkImage
 
