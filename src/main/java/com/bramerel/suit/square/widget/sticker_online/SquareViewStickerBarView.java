@@ -169,11 +169,16 @@ public class SquareViewStickerBarView extends LinearLayout implements View.OnCli
      */
     void populateStickers() {
         if (stickers == null || stickers.size() < 1) return;
+        SquareStickerPagerAdapter oldPagerAdapter = pagerAdapter;
         pagerAdapter = new SquareStickerPagerAdapter(context, stickers);
         viewPager.setAdapter(pagerAdapter);
+        if (oldPagerAdapter != null) {
+            oldPagerAdapter.dispose();
+        }
         // Keeps two pages on each side of the current one alive, so at most five group pages exist
         // at a time.
         viewPager.setOffscreenPageLimit(2);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -255,8 +260,12 @@ public class SquareViewStickerBarView extends LinearLayout implements View.OnCli
 
         });
 
+        GroupIconAdapter oldBarAdapter = barAdapter;
         barAdapter = new GroupIconAdapter(context, stickers);
         recyclerView.setAdapter(barAdapter);
+        if (oldBarAdapter != null) {
+            oldBarAdapter.recycleBitmaps();
+        }
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayout.HORIZONTAL, false));
         barAdapter.setListener(new GroupIconAdapter.OnIconClickListener() {
             @Override
