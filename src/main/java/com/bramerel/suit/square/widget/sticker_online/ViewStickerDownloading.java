@@ -131,6 +131,7 @@ public class ViewStickerDownloading extends LinearLayout {
 	public void setTextString(String str) {
 		// The reverse of setProgress: spinner hidden, retry link shown.
 		loadingBar.setVisibility(View.GONE);
+		retryText.setText(str);
 		retryText.setVisibility(View.VISIBLE);
 	}
 
