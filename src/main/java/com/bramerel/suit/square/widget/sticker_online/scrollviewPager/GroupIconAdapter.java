@@ -38,10 +38,11 @@ public class GroupIconAdapter extends RecyclerView.Adapter{
         if (bitmaps != null && bitmaps.size() > 0){
             for (int i = 0 ; i < bitmaps.size() ; i++){
                 Bitmap bitmap = bitmaps.get(i);
-                if (bitmap != null){
-                    bitmap.isRecycled();
+                if (bitmap != null && !bitmap.isRecycled()){
+                    bitmap.recycle();
                 }
             }
+            bitmaps.clear();
         }
     }
 
