@@ -69,14 +69,16 @@ public class StickerGroupAdapter extends RecyclerView.Adapter{
     File downloadDir = null;
 
     /**
-     * Deletes only the direct children and then the directory itself. Anything that is not a
-     * directory is left untouched.
+     * Deletes all contents, descending into subdirectories, and then the directory itself.
+     * Anything that is not a directory is left untouched.
      */
     public void deleteRecursively(File file) {
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File f : files)
+            for (File f : files) {
+                deleteRecursively(f);
                 f.delete();
+            }
             file.delete();
         }
     }
@@ -90,13 +92,13 @@ public class StickerGroupAdapter extends RecyclerView.Adapter{
         try {
             StickerOnlineManager manager = StickerOnlineManager.getInstance(context);
             // The ids form one ';'-separated string. A new id is prepended: adding "b" to ";a;"
-            // gives ";b;a;". The contains test is a plain substring match, so an id found inside
-            // an already stored id is not added again.
+            // gives ";b;a;". The contains test matches the id together with its ';' delimiters,
+            // so only an id that is already stored is not added again.
             String hasOnlinGroups = manager.getDownloadedGroupIds();
             if (hasOnlinGroups == null || hasOnlinGroups.length() == 0) {
                 hasOnlinGroups = ";" + group.getUniqid() + ";";
             }else {
-                if (!hasOnlinGroups.contains(group.getUniqid())) {
+                if (!hasOnlinGroups.contains(";" + group.getUniqid() + ";")) {
                     hasOnlinGroups = ";"+group.getUniqid() + hasOnlinGroups;
                 }
             }
@@ -112,10 +114,9 @@ public class StickerGroupAdapter extends RecyclerView.Adapter{
                         files) {
                     cacheFiles.add(f);
                 }
-                // Directories sort before files. Names shorter than 7 characters get a single
-                // leading "0", so "9.png" becomes "09.png" and sorts ahead of "100.png". Two names
-                // that are both under 7 characters both get one "0", so they keep plain string
-                // order.
+                // Directories sort before files. Names shorter than 7 characters are padded with
+                // leading "0"s to 7 characters, so "9.png" becomes "009.png" and sorts ahead of
+                // "010.png" and "100.png".
                 Collections.sort(cacheFiles, new Comparator<File>() {
                     @Override
                     public int compare(File o1, File o2) {
@@ -125,11 +126,11 @@ public class StickerGroupAdapter extends RecyclerView.Adapter{
                             return 1;
                         } else {
                             String name1 = o1.getName();
-                            if (name1.length() < 7) {
+                            while (name1.length() < 7) {
                                 name1 = "0" + name1;
                             }
                             String name2 = o2.getName();
-                            if (name2.length() < 7) {
+                            while (name2.length() < 7) {
                                 name2 = "0" + name2;
                             }
                             return name1
@@ -185,7 +186,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Detaches the bitmap from the view. Only BitmapDrawable content is handled; a null view or
+     * Detaches the bitmap from the view and recycles it. Only BitmapDrawable content is handled; a null view or
      * any other drawable is ignored.
      */
     public void recycleImage(ImageView imageView){
@@ -196,8 +197,8 @@ public class StickerGroupAdapter extends RecyclerView.Adapter{
         if (drawable != null && drawable instanceof BitmapDrawable){
             Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
             imageView.setImageBitmap(null);
-            if (bitmap != null){
-                bitmap.isRecycled();
+            if (bitmap != null && !bitmap.isRecycled()){
+                bitmap.recycle();
             }
         }
     }
