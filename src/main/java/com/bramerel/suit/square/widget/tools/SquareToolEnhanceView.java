@@ -91,7 +91,7 @@ public class SquareToolEnhanceView extends FrameLayout {
             public void onEnhanceApplySuccess(Bitmap resultBmp) {
                 if (listener != null) {
                     listener.onEnhanceApply(scaled(resultBmp));
-                    listener.onClose();
+                    close();
                 }
             }
 
