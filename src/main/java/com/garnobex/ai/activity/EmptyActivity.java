@@ -68,6 +68,14 @@ public class EmptyActivity extends org.obvivex.sysutillib.activity.BaseActivity 
                 if(isFinishing())
                     return;
                 if(bmp == null || bmp.isRecycled()){
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoading();
+                            Toast.makeText(EmptyActivity.this, "Sorry, can't find your image!", Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
                     return;
                 }
                 // Enhance view setup and the loading view change are posted to the UI thread.
