@@ -36,9 +36,8 @@ public class LevelTestGroupUtils {
 
 
     private static String getFromAssets(Context context, String fileName){
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName) );
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName) );
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String Result = "";
             // readLine drops line ends, so lines are joined without separators. Any read failure
@@ -58,6 +57,7 @@ public class LevelTestGroupUtils {
         String jsonString = getJsonString(context);
         // An empty or null config gives a builder with no groups, so getIdlist returns null.
         if(jsonString != null && jsonString.length()>0) {
+            int addedGroups = 0;
             try {
                 JSONObject jobAllIds = new JSONObject(jsonString);
                 // A missing placement or any later parse error is swallowed. The builder keeps
@@ -96,8 +96,10 @@ public class LevelTestGroupUtils {
                         testGroupInfo.addidsinfo(idsInfo);
                     }
                     levelAdIdsBuild.addTestGroupInfo(testGroupInfo);
+                    addedGroups++;
                 }
             } catch (Exception e) {
+                levelAdIdsBuild.setTestGroupCount(addedGroups);
             }
         }
         return levelAdIdsBuild;
