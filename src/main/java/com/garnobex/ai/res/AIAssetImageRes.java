@@ -9,7 +9,7 @@ import java.io.Serializable;
 
 public class AIAssetImageRes implements Serializable {
     private String assetFileName;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
 
     public String getAssetFileName() {
         return assetFileName;
