@@ -116,7 +116,7 @@ public class AIViewController {
             // is already unlocked.
             if (isUserEarned) {
                 if (processSucess) {
-                    if (mOnToShowSuccessfulPageListener != null) {
+                    if (unLockSucccessfulPage && mOnToShowSuccessfulPageListener != null) {
                         mOnToShowSuccessfulPageListener.toShowSuccessfulPage();
                     }
                 } else if (!processSucess) {
@@ -420,7 +420,6 @@ public class AIViewController {
                         FlurryEventUtils.sendFlurryButtonContentEvent(mBtnVerifyApply);
                         FlurryEventUtils.sendFlurryEvent("ai_adwatch_page_" + proceedMaterial.getGroup_name(), proceedMaterial.getName()
                                 , "show");
-                        FlurryEventUtils.sendFlurryButtonContentEvent(mBtnVerifyApply);
                         if (isLoadingAdShowing) {               //广告加载超时
                             hideLoadingAd();
                             showADLoadingTimeOutDialog();
@@ -600,17 +599,17 @@ public class AIViewController {
             }
         });
         AIProcess.EnhanceProcessListener enhanceProcessListener = new AIProcess.EnhanceProcessListener() {
-            // May be called off the main thread, so the flags are set here and all view work is
-            // posted to the UI thread. processSucess and isProcessingImage are read by
+            // May be called off the main thread, so all view work is posted to the UI thread, and
+            // on success the flags are set there too. processSucess and isProcessingImage are read by
             // onRewardedAdClosed to decide what to show when the ad ends.
             @Override
             public void onImageProcessed(final Bitmap resultBmp, long processTime, final boolean isCanceled) {  //处理成功回调
                 AIViewConfig.showStateToast("处理成功");
-                processSucess = true;
-                isProcessingImage = false;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        processSucess = true;
+                        isProcessingImage = false;
                         try {
                             if (isCanceled) {
                                 return;
@@ -746,6 +745,7 @@ public class AIViewController {
                             proceedMaterial.getName(), "request_FAIL_AIIMAGE_IMAGE_INVALID");
                     break;
                 default:
+                    isProcessingImage = false;
                     FlurryEventUtils.sendFlurryButtonContentEvent(mBtnVerifyApply);
                     FlurryEventUtils.sendFlurryEvent("ai_adwatch_page_" + proceedMaterial.getGroup_name(), proceedMaterial.getName(),
                             "show");
