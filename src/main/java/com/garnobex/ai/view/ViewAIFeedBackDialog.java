@@ -149,8 +149,8 @@ public class ViewAIFeedBackDialog extends ConstraintLayout {
     }
 
     public void show() {
-        // Logs the prompt every time show() is called, before it becomes visible.
-        FlurryEventUtils.sendFlurryEvent("ai_effect_feedback_" + proceedMaterial.getGroup_name(), proceedMaterial.getName(), "doyoulike_click");
+        // Logs the prompt, when a material is set, every time show() is called, before it becomes visible.
+        point("doyoulike_click");
         setVisibility(View.VISIBLE);
     }
 
