@@ -183,11 +183,8 @@ public class HomeSettingActivity extends BaseActivity {
                 lastClickTime = currentTime;
                 rapidClickCount++;
             } else {
-                rapidClickCount = 0;
-                if (lastClickTime == 0) {
-                    lastClickTime = currentTime;
-                    rapidClickCount = 1;
-                }
+                lastClickTime = currentTime;
+                rapidClickCount = 1;
             }
         }
     }
