@@ -40,6 +40,8 @@ import com.garnobex.ai.utis.FlurryEventUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -243,14 +245,16 @@ public class ShareActivity extends BaseActivity {
             this.imageUri = Uri.parse(uri);
         }
         ContentResolver cr = getContentResolver();
-        try {
+        try (InputStream in = cr.openInputStream(imageUri)) {
             // decodeStream returns null for data it cannot decode, leaving bitmap null. A missing
             // file falls back to a bundled image for the preview only, because the share buttons
             // still pass imageUri.
-            Bitmap bmp = BitmapFactory.decodeStream(cr.openInputStream(imageUri), null, null);
+            Bitmap bmp = BitmapFactory.decodeStream(in, null, null);
             this.bitmap = bmp;
         } catch (FileNotFoundException e) {
             this.bitmap = BitmapFactory.decodeResource(getResources(), Drawables.defaultImage);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         fromAiBox = intent.getBooleanExtra("isFromAIBox", false);
