@@ -202,7 +202,13 @@ public class EditorActivity extends BaseActivity {
                 }
             });
             anim.setDuration(0);
-            anim.start();
+            confirmBar.post(new Runnable() {
+                @Override
+                public void run() {
+                    anim.setFloatValues(0.0f, -confirmBar.getMeasuredHeight());
+                    anim.start();
+                }
+            });
         }
 
         editorView = (GPUImageView) findViewById(R.id.editor);
@@ -660,9 +666,13 @@ public class EditorActivity extends BaseActivity {
 
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
-                    // A null or recycled result returns before dismissProcessDialog, so the
-                    // progress dialog stays up.
-                    if (bitmap == null || bitmap.isRecycled()) return;
+                    // A null or recycled result dismisses the progress dialog and closes the editor.
+                    if (bitmap == null || bitmap.isRecycled()) {
+                        dismissProcessDialog();
+                        Toast.makeText(EditorActivity.this, com.garnobex.ai.R.string.warning_no_image, Toast.LENGTH_LONG).show();
+                        finish();
+                        return;
+                    }
                     // Copy into a bitmap with even width and height.
                     int bmpWidth = bitmap.getWidth();
                     int bmpHeight = bitmap.getHeight();
