@@ -96,9 +96,9 @@ public class SquareActivity extends SquarePicActivity {
     private class EditorMenuListener implements Bar_AMenu_Editor.EditorAMenuListener {
 
         List filterList = new LinkedList();
-        final GPUImageFilterGroup brightnessGroup = new GPUImageFilterGroup(filterList);
+        GPUImageFilterGroup brightnessGroup = new GPUImageFilterGroup(filterList);
         List blendFilterList = new LinkedList();
-        final GPUImageFilterGroup colorGroup = new GPUImageFilterGroup(blendFilterList);
+        GPUImageFilterGroup colorGroup = new GPUImageFilterGroup(blendFilterList);
         final GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter();
         RetroRes currentItem;
         GPUImageFilter lastFilter;
@@ -262,6 +262,12 @@ public class SquareActivity extends SquarePicActivity {
                 getGpuView(SquareActivity.this).setFilter(getBaseFilter(SquareActivity.this));
             }
             refreshEditor(SquareActivity.this);
+            // A group no longer shown was baked or dropped. Its filters also sit in GPUImage's own
+            // group, so clearing the list would still draw them; a fresh group is started instead.
+            if (getGpuView(SquareActivity.this).getFilter() != brightnessGroup) {
+                filterList = new LinkedList();
+                brightnessGroup = new GPUImageFilterGroup(filterList);
+            }
             float fvlue;
             switch (item) {
                 case Brightness:
@@ -442,6 +448,10 @@ public class SquareActivity extends SquarePicActivity {
                 getGpuView(SquareActivity.this).setFilter(getBaseFilter(SquareActivity.this));
             }
             refreshEditor(SquareActivity.this);
+            if (getGpuView(SquareActivity.this).getFilter() != colorGroup) {
+                blendFilterList = new LinkedList();
+                colorGroup = new GPUImageFilterGroup(blendFilterList);
+            }
             float fvalue;
             Boolean t;
             switch (item) {
