@@ -1735,7 +1735,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        slideInView(stickerBarView, ScreenInfoUtil.dip2px(this, tempStickerHeight));
+        slideInView(stickerBarView, tempStickerHeight);
 
     }
 
@@ -2541,7 +2541,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                 }
                 textBitmap = null;
             }
-        }catch (Exception e){
+        }catch (Exception | OutOfMemoryError e){
             System.gc();
             // On failure, the output is retried at 90% and then at 81% of the maximum save size.
             // Example: 2048 becomes 1843 and then 1658 with integer division. Text is not redrawn
@@ -2556,6 +2556,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     shareBitmap = sizeView.getOutputBitmap(retryCanvasSize);
                 }catch (OutOfMemoryError errorAgain){
                     dismissProcessDialog();
+                    return;
 
                 }
             }
