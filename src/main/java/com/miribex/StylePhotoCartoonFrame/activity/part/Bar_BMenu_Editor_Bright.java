@@ -115,7 +115,8 @@ public class Bar_BMenu_Editor_Bright extends RelativeLayout {
                         break;
                 }
 
-                listener.onValueChanged(selectedItem, progress);
+                if (listener != null)
+                    listener.onValueChanged(selectedItem, progress);
             }
         });
 
