@@ -122,7 +122,8 @@ public class Bar_BMenu_Editor_Color extends RelativeLayout {
                         break;
                 }
 
-                listener.onValueChanged(selectedItem, progress);
+                if (listener != null)
+                    listener.onValueChanged(selectedItem, progress);
             }
         });
 
