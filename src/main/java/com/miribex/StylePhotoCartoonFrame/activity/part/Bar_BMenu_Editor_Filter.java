@@ -105,7 +105,8 @@ public class Bar_BMenu_Editor_Filter extends RelativeLayout {
                                           boolean fromUser) {
                 // Progress is scaled to a fraction: 50 gives 0.5f, and 100 gives full strength
                 // 1.0f.
-                menuListener.onStrengthChanged(progress / 100f);
+                if (menuListener != null)
+                    menuListener.onStrengthChanged(progress / 100f);
             }
         });
 
@@ -170,6 +171,7 @@ public class Bar_BMenu_Editor_Filter extends RelativeLayout {
                         .getItem(pos);
                 GPUImageFilter filter = GPUFilterFactory.createFilterForType(getContext(),
                         resource.getFilterType());
+                appliedFilters.add(filter);
                 menuListener.onFilterChanged(filter);
             }
         });
