@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,7 @@ public class Bar_BMenu_Editor_Retro extends RelativeLayout {
 
             resourceLoader.requestOnlineRes(getContext(), url, itemPairs, 1039228928l, false);
         } catch (Exception e) {
-
+            Log.e("Bar_BMenu_Editor_Retro", "requestGroupAssets failed", e);
         }
     }
 
@@ -137,7 +138,8 @@ public class Bar_BMenu_Editor_Retro extends RelativeLayout {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                menuListener.onStrengthChanged(progress);
+                if (menuListener != null)
+                    menuListener.onStrengthChanged(progress);
             }
         });
 
