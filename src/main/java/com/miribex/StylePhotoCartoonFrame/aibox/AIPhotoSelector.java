@@ -124,6 +124,9 @@ public class AIPhotoSelector extends PhotoSelectorActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (introView != null && introView.getVisibility() == View.VISIBLE) {
             introView.setVisibility(View.GONE);
             return true;
