@@ -191,11 +191,11 @@ public class DotSeekBar extends RelativeLayout {
         int size = DensityUtil.dpToPx(getContext(), 10);
         getLabel(index).setVisibility(View.INVISIBLE);
         if (isActive) {
-            // The active dot is 30dp, but never wider than its frame
+            // The active dot is 30dp, but never wider than its frame once the frame has a width
             int activeSize = DensityUtil.dpToPx(getContext(), 30);
             int frameWidth = findViewById(IdRes.dot_frame).getWidth();
             // With a 60 px frame and 90 px for 30dp at density 3, the dot becomes 55 px.
-            size = activeSize > frameWidth ? (frameWidth - 5) : activeSize;
+            size = (frameWidth > 0 && activeSize > frameWidth) ? (frameWidth - 5) : activeSize;
             getLabel(index).setVisibility(View.VISIBLE);
         }
         params.height = size;
