@@ -144,6 +144,7 @@ public class ViewStickerBarView extends LinearLayout implements View.OnClickList
         // With no item animator, changing the selected tab redraws without change animations.
         groupRecycler.setItemAnimator(null);
 
+        stickerPager.clearOnPageChangeListeners();
         stickerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
