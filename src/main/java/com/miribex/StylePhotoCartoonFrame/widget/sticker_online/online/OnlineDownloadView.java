@@ -171,7 +171,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 		options.i();
 		options.X(2131232001);
 		options.d();
-		builder.load(
+		builder.apply(options).load(
 				group.getBanner()
 				).into(bannerImage);
 		String name = group.getGroup_name();
@@ -523,7 +523,7 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 			}
 
 			onBackPressed();
-
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
