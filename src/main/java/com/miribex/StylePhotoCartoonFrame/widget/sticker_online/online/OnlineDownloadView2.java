@@ -211,7 +211,7 @@ public class OnlineDownloadView2 extends Activity implements View.OnClickListene
 
         int num = group.getSticker_Num();
         if (num > 0) {
-            stickerCountView.setText(num + "stickers");
+            stickerCountView.setText(num + " stickers");
         } else {
             stickerCountView.setVisibility(View.INVISIBLE);
         }
@@ -221,12 +221,11 @@ public class OnlineDownloadView2 extends Activity implements View.OnClickListene
         bannerView.getLayoutParams().height = (int) (imageWidth * 101f / 180f);
         RequestBuilder bannerRequest = GlideApp.with(context)
                 .k();
-        // these options are built but not applied to the banner request
         RequestOptions bannerOptions = new RequestOptions();
         bannerOptions.i();
         bannerOptions.X(2131232001);
         bannerOptions.d();
-        bannerRequest.D0(group.getBanner())
+        bannerRequest.apply(bannerOptions).D0(group.getBanner())
                 .into(bannerView);
 
 
@@ -524,6 +523,7 @@ public class OnlineDownloadView2 extends Activity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
