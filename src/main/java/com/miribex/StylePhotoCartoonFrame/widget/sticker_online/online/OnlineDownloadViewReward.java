@@ -377,7 +377,7 @@ public class OnlineDownloadViewReward extends Activity implements View.OnClickLi
                 .y0(thumbImage);
         int count = group.getSticker_Num();
         if (count > 0) {
-            countText.setText(count + "stickers");
+            countText.setText(count + " stickers");
         } else {
             // INVISIBLE keeps the text's space so the layout does not shift.
             countText.setVisibility(View.INVISIBLE);
@@ -391,7 +391,7 @@ public class OnlineDownloadViewReward extends Activity implements View.OnClickLi
         bannerOptions.i();
         bannerOptions.X(R.drawable.ser_banner_place);
         bannerOptions.d();
-        GlideApp.with(context).k()
+        GlideApp.with(context).D(bannerOptions).k()
                 .D0(group.getBanner())
                 .y0(bannerImage);
     }
@@ -632,6 +632,7 @@ public class OnlineDownloadViewReward extends Activity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
