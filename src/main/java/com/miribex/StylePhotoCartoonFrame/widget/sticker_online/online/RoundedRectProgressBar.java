@@ -25,9 +25,9 @@ public class RoundedRectProgressBar extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     // setting attribute
-    private int backgroundColor;
-    private int progressColor;
-    private int textColor;
+    private int backgroundColor = Color.GRAY;
+    private int progressColor = Color.GREEN;
+    private int textColor = Color.WHITE;
     private float cornerRadius;
 
     // progress，取值为0-100
