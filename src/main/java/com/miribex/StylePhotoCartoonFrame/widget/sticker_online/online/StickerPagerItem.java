@@ -83,9 +83,8 @@ public class StickerPagerItem extends FrameLayout {
                     progressText.setText(progress + "%");
                     break;
                 case 2:
-                    // Scans groupRes, the group most recently bound, not the group object the
-                    // download was started for.
-                    scanLocalGroup(groupRes);
+                    // Scans the group object the download was started for.
+                    scanLocalGroup((GroupRes) msg.obj);
                     break;
                 case 3:
                     // progressText is left as it was.
@@ -99,7 +98,7 @@ public class StickerPagerItem extends FrameLayout {
 
     private GroupRes groupRes;
 
-    private void downloadGroup(GroupRes group) {
+    private void downloadGroup(final GroupRes group) {
 
         group.download(context, new GroupRes.GroupDownloadCallback() {
             @Override
@@ -113,6 +112,7 @@ public class StickerPagerItem extends FrameLayout {
             public void onSuccess() {
                 Message message = new Message();
                 message.what = 2;
+                message.obj = group;
                 uiHandler.sendMessage(message);
             }
 
@@ -166,6 +166,7 @@ public class StickerPagerItem extends FrameLayout {
 
     public void bindGroup(final GroupRes group) {
         try {
+            GroupRes previousGroup = this.groupRes;
             this.groupRes = group;
 
             // Column counts: online groups use 1, ASSERT groups use 5, all others use 4.
@@ -222,9 +223,12 @@ public class StickerPagerItem extends FrameLayout {
                 }
             }
 
-            // The adapter is built only on the first bind. Later binds change the layout manager
-            // and groupRes but keep this adapter and its group.
-            if (adapter == null) {
+            // The adapter is built on the first bind and rebuilt when a different group is bound.
+            // Later binds of the same group change only the layout manager.
+            if (adapter == null || previousGroup != group) {
+                if (adapter != null) {
+                    adapter.release();
+                }
                 adapter = new GroupAdapter(context, group);
                 recyclerView.setAdapter(adapter);
 
