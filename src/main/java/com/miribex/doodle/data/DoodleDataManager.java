@@ -112,9 +112,8 @@ public class DoodleDataManager extends Observable {
 
     public static String readAssetText(String json_path, Context context) {
         StringBuilder stringbuilder = new StringBuilder();
-        try {
-            InputStream is = context.getAssets().open(json_path);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(json_path);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line;
             // Lines are joined without line breaks. On IOException the text read so far is
             // returned, possibly empty.
