@@ -95,8 +95,8 @@ public class PaintWithColorsView extends ConstraintLayout {
     private void setupPaintList(View rootView, boolean needNone) {
         paintRecycler = rootView.findViewById(ViewIds.paintRecycler);
         paintRecycler.setLayoutManager(new GridLayoutManager(context, 4));
-        // With no pens, no adapter is attached and paintAdapter stays null.
-        if (paintList == null || paintList.size() < 1) {
+        // With no list, no adapter is attached and paintAdapter stays null.
+        if (paintList == null) {
             return;
         }
         paintAdapter = new ResourceAdapter(paintList, needNone);
@@ -151,7 +151,7 @@ public class PaintWithColorsView extends ConstraintLayout {
             public void onItemClick(DoodleColor item, int position) {
                 // The group is looked up at click time, so it follows the currently selected pen.
                 DoodleMaterial.SubPen colorGroup = getColorGroup(selectedPaint, selectedColorIndex);
-                if (colorGroup == null) {
+                if (colorGroup == null || colorGroup.getColorType() != DoodleColor.Type.COLOR) {
                     return;
                 }
                 // The pick is stored on the sub-pen, so returning to this pen restores its
@@ -233,9 +233,10 @@ public class PaintWithColorsView extends ConstraintLayout {
         if (selectedPaint == null) {
             return;
         }
-        if (colorAdapter != null) {
-            // Assumes the pen has a sub-pen at selectedColorIndex.
-            colorAdapter.setSelectedPosition(selectedPaint.getSubPens().get(selectedColorIndex).getDefaultColorIndex());
+        DoodleMaterial.SubPen defaultGroup = getColorGroup(selectedPaint, selectedColorIndex);
+        if (colorAdapter != null && defaultGroup != null) {
+            // Skipped when the pen has no sub-pen at selectedColorIndex.
+            colorAdapter.setSelectedPosition(defaultGroup.getDefaultColorIndex());
         }
         if (paintAdapter != null) {
             paintAdapter.setSelectedPosition(selectedPaintIndex);
@@ -274,10 +275,11 @@ public class PaintWithColorsView extends ConstraintLayout {
             outRect.left = outRect.right = edgeSpacing;
             // Extra spacing before the first and after the last item
             int itemPosition = parent.getChildAdapterPosition(view);
-           // With a single item, only the left gap is added because of the else-if.
+           // A single item gets both the left and the right gap.
            if (itemPosition==0){
                outRect.left += horizontalSpacing;
-           }else if (itemPosition == state.getItemCount() - 1) {
+           }
+           if (itemPosition == state.getItemCount() - 1) {
                outRect.right += horizontalSpacing;
            }
         }
