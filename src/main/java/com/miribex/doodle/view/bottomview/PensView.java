@@ -98,6 +98,7 @@ public class PensView extends ConstraintLayout implements Observer {
      * Sub pen index used by findPaintItem to pick from a paint's sub pens.
      */
     int selectedIndex = 0;
+    private boolean tabListenersAdded = false;
 
 
     private void notifyPenChanged() {
@@ -375,6 +376,11 @@ public class PensView extends ConstraintLayout implements Observer {
             return false;
         }
         if (localGroups == null || localGroups.size() != 1 || localGroups.get(0) == null) {
+            target.clear();
+            if (localGroups != null) {
+                target.addAll(localGroups);
+            }
+            target.addAll(defaults);
             return true;
         }
         // A single local group whose name differs from the first online group, or is null, becomes
@@ -418,6 +424,7 @@ public class PensView extends ConstraintLayout implements Observer {
         minSize = minSize;
         defaultSize = defaultSize;
         maxSize = maxSize;
+        selectedIndex = itemIndex;
         DoodleMaterial.SubPen item = findPaintItem(group);
         if (item == null) {
             return;
@@ -447,7 +454,11 @@ public class PensView extends ConstraintLayout implements Observer {
             }
         } else {
             toolsBox.setSelectedResDefaultSize((float) savedSize);
-            penSize = ((float) minSize) + (((float) savedSize) * sizeStep);
+            if (sizeStep <= 0.0f) {
+                penSize = (float) savedSize;
+            } else {
+                penSize = ((float) minSize) + (((float) savedSize) * sizeStep);
+            }
         }
         // Only these three pen and color combinations notify the listener. Any other combination
         // updates the fields without a notification.
@@ -542,6 +553,8 @@ public class PensView extends ConstraintLayout implements Observer {
         tabLayout.setSmoothScrollingEnabled(true);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         viewPager.setCurrentItem(0);
+        if (!tabListenersAdded) {
+        tabListenersAdded = true;
         TabLayout.TabLayoutOnPageChangeListener dragListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
         viewPager.addOnPageChangeListener(dragListener);
         TabLayout.ViewPagerOnTabSelectedListener pageListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
@@ -561,6 +574,7 @@ public class PensView extends ConstraintLayout implements Observer {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        }
         // addTabs runs after buildPages so the custom tab views replace any tabs the TabLayout
         // created from the new adapter. Tab i and page i come from the same non-null group.
         buildPages(hasLocalOnly);
@@ -614,7 +628,7 @@ public class PensView extends ConstraintLayout implements Observer {
         if (pageViews != null && pageViews.size() > idx) {
             View page = (View) pageViews.get(idx);
             if (page instanceof PaintWithColorsView) {
-                applyPaintItem(((PaintWithColorsView) page).getCurSelectedPaintItem(), selectedIndex);
+                applyPaintItem(((PaintWithColorsView) page).getCurSelectedPaintItem(), 0);
             }
         }
     }
