@@ -79,8 +79,12 @@ public class RoundRectImageView extends androidx.appcompat.widget.AppCompatImage
                 bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 int color = ((ColorDrawable) drawable).getColor();
                 bitmap.eraseColor(color);
-            } else {
+            } else if (drawable instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable) drawable).getBitmap();
+            } else {
+                // Other drawables (vector, shape, ...) are rendered into a view-sized bitmap.
+                bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+                super.onDraw(new Canvas(bitmap));
             }
 
             Bitmap roundBitmap = getRoundBitmap(bitmap, cornerRadius);
