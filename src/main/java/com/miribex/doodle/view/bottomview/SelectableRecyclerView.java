@@ -137,7 +137,8 @@ public class SelectableRecyclerView extends RecyclerView {
             int index = parent.getChildAdapterPosition(view);
             if (index == 0) {
                 outRect.left += edgeOffset;
-            } else if (index == state.getItemCount() - 1) {
+            }
+            if (index == state.getItemCount() - 1) {
                 outRect.right += edgeOffset;
             }
         }
