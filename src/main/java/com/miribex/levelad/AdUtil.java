@@ -126,6 +126,9 @@ public class AdUtil {
                         longs[1] = 0;
                         Toast.makeText(activity, "已开启广告Toast", Toast.LENGTH_LONG).show();
                         enableAdToast();
+                    } else {
+                        longs[0] = 0;
+                        longs[1] = 0;
                     }
                 }
             }
