@@ -250,13 +250,14 @@ public class LevelTestGroupUtils {
 
         // extract and check levels Ids
         if (!TextUtils.isEmpty(jsonString) && jsonString.length() > 0) {
+            int addedGroups = 0;
 
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 jsonObject = jsonObject.getJSONObject(adModeType);
                 int group = Integer.parseInt(jsonObject.optString("group_count"));
                 // The count is set before any group is parsed. An exception later returns the
-                // build as filled so far, so the count can exceed the number of groups added.
+                // build as filled so far, with the count reset to the number of groups added.
                 levelAdIdsBuild.setTestGroupCount(group);
                 for (int i = 0; i < group; i++) {
                     int groupIndex = i + 1;
@@ -290,9 +291,10 @@ public class LevelTestGroupUtils {
                         testGroupInfo.addidsinfo(idsInfo);
                     }
                     levelAdIdsBuild.addTestGroupInfo(testGroupInfo);
+                    addedGroups++;
                 }
             } catch (Exception e) {
-
+                levelAdIdsBuild.setTestGroupCount(addedGroups);
             }
         }
         return levelAdIdsBuild;
