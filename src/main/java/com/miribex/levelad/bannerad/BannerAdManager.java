@@ -110,6 +110,7 @@ public class BannerAdManager {
             // already sees the ad as ready.
             isLoaded = true;
             isLoading = false;
+            mWaterfallAdList.clear();
             mLoadedAd = ad;
             if (BannerAdManager.this.isShowToast || AdUtil.isEnableAdToast()) {
                 // Toast needs a looper thread, so it is posted to the main looper whatever thread
@@ -396,11 +397,12 @@ public class BannerAdManager {
             } else {
                 //已经load了，马上展示
                 if (outerManager().isShowToast || AdUtil.isEnableAdToast()) {
+                    final String loadedPid = outerManager().mLoadedAd.mPid;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                String showText = mPId + ":" + outerManager().mLoadedAd.mPid + ": show";
+                                String showText = mPId + ":" + loadedPid + ": show";
                                 Toast.makeText(mContext, showText, Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
@@ -443,11 +445,12 @@ public class BannerAdManager {
                     if (outerManager().mLoadedAd != null) {
                         //至此结束了
                         if (outerManager().isShowToast || AdUtil.isEnableAdToast()) {
+                            final String loadedPid = outerManager().mLoadedAd.mPid;
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        String showText = mPId + ":" + mLoadedAd.mPid + ": show";
+                                        String showText = mPId + ":" + loadedPid + ": show";
                                         Toast.makeText(mContext, showText, Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                     }
