@@ -45,6 +45,8 @@ public class BannerAdPartApplovin extends PicsJoinBannerAd {
 
         // Each call replaces the view and clears isLoaded.
         isLoaded = false;
+        mEverLoaded = false;
+        destroy();
         mMaxAdView = new MaxAdView(mPid, activity);
         mMaxAdView.setRevenueListener(ad -> {
             double revenue = ad.getRevenue();
