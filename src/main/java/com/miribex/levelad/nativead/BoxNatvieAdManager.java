@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.WeakHashMap;
 
 /**
  * One manager per native placement id, built like BannerAdManager: the placement's AdMob native
@@ -58,6 +59,7 @@ public class BoxNatvieAdManager {
     NativeAd mLoadedAd;
     boolean isLoading = false;
     Queue<String> mWaterfallIds = new LinkedList<>();
+    private final WeakHashMap<ViewGroup, NativeAd> mShownAds = new WeakHashMap<>();
 
     private BoxNatvieAdManager(Context context, String pId) {
         mContext = context;
@@ -171,6 +173,10 @@ public class BoxNatvieAdManager {
         }
         viewGroup.removeAllViews();
         viewGroup.addView(adView);
+        NativeAd oldAd = mShownAds.put(viewGroup, ad);
+        if (oldAd != null && oldAd != ad) {
+            oldAd.destroy();
+        }
         toast("show");
         if (showListener != null) {
             showListener.showSucc();
