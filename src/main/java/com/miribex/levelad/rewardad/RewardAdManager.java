@@ -102,6 +102,7 @@ public class RewardAdManager {
             @Override
             public void loadSuccess() {
                 ad.setOnIntAdLoadListener(null);
+                mWaterfallAdList.clear();
                 mLoadedAd = ad;
                 isLoaded = true;
                 isLoading = false;
