@@ -129,6 +129,7 @@ public class ViewTemplateBg extends FrameLayout implements AdapterView.OnItemCli
   public boolean handleKeyDown(int keyCode, KeyEvent event) {
     if (imageBgView != null) {
       container.removeView(imageBgView);
+      imageBgView.release();
       imageBgView = null;
       return true;
     }
@@ -253,6 +254,7 @@ public class ViewTemplateBg extends FrameLayout implements AdapterView.OnItemCli
         @Override
         public void onCloseClicked() {
           container.removeView(imageBgView);
+          imageBgView.release();
           imageBgView = null;
         }
 
