@@ -205,6 +205,7 @@ public class ViewTemplateBottomBar extends LinearLayout {
     } else if (item == TemplateBottomItem.label) {
       if (isSel) {
         labelButton.setSelected(true);
+      } else {
         labelButton.setSelected(false);
       }
     } else if (item == TemplateBottomItem.Frame) {
