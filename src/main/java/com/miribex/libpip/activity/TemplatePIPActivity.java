@@ -451,6 +451,8 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
                         @Override
                         public void run() {
                             Toast.makeText(TemplatePIPActivity.this, "sorry,the memory is too low to save", Toast.LENGTH_SHORT).show();
+                            dismissProcessDialog();
+                            shareInProgress = false;
                         }
                     });
                 } else {
@@ -664,6 +666,9 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
                     // Every filter starts from the first original image, so filters replace each
                     // other and never stack.
                     filterProgress = 0;
+                    if (images == null || images.size() < 1) {
+                        return;
+                    }
                     final FilterRes ar = (FilterRes) wbRes;
                     showProcessDialog();
                     if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
@@ -865,6 +870,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
         barContainer.removeAllViews();
         canvasContainer.removeAllViews();
         blurSeekBar = null;
+        gradientBar = null;
         shadowBar = null;
         if (adjustBar != null) {
             adjustBar = null;
