@@ -176,7 +176,7 @@ public class PIPView extends RelativeLayout implements
                 imageView.setImageBitmap(bitmap);
                 this.bitmapList.set(i, bitmap);
                 // Half the new bitmap's width: a 1440-wide bitmap gives 720.
-                this.referenceWidth = bitmap.getWidth() / 2;
+                if (bitmap != null) this.referenceWidth = bitmap.getWidth() / 2;
                 break;
             }
         }
@@ -818,8 +818,8 @@ public class PIPView extends RelativeLayout implements
     public void setFrameWithSize(FrameBorderRes frameRes, int collageWidth, int collageHeight) {
         if (frameRes != null && frameRes.getName().compareTo("ori") != 0) {
             frameContainer.invalidate();
-            this.framesView.frameWidth = this.getWidth();
-            this.framesView.frameHeight = this.getHeight();
+            this.framesView.frameWidth = collageWidth;
+            this.framesView.frameHeight = collageHeight;
             this.framesView.setCurrentRes(frameRes);
 
         } else {
@@ -1016,7 +1016,7 @@ public class PIPView extends RelativeLayout implements
         // The previous drawable is only detached; unlike setBackgroundColor, its bitmap is not
         // recycled here.
         if (this.backgroundDrawable != null) {
-            this.backgroundView.setImageDrawable((Drawable) null);
+            this.setImageViewBackground(this.backgroundView, (Drawable) null);
             this.backgroundDrawable = null;
         }
 
@@ -1054,7 +1054,9 @@ public class PIPView extends RelativeLayout implements
         }
 
         if (this.backgroundDrawable instanceof BitmapDrawable) {
+            this.setImageViewBackground(this.backgroundView, (Drawable) null);
             this.recycleDrawable(this.backgroundDrawable);
+            this.backgroundDrawable = null;
         }
 
         // backgroundBitmap must be set before createTiledBitmap, which tiles it to 1024 wide. That
@@ -1266,8 +1268,8 @@ public class PIPView extends RelativeLayout implements
     }
 
     /**
-     * Recycles the slot's previous bitmap from bitmapList after detaching it. The bitmapList entry
-     * itself is not replaced, and index must be 0 to 2.
+     * Recycles the slot's previous bitmap from bitmapList after detaching it. The bitmapList entry,
+     * when present, is replaced with the new bitmap, and index must be 0 to 2.
      */
     public void setViewBitmapWithKeepStat(int index, Bitmap bitmap) {
         LibMaskImageViewTouch imageView = this.imageViews[index];
@@ -1278,6 +1280,9 @@ public class PIPView extends RelativeLayout implements
         }
 
         imageView.setImageBitmapWithStatKeep(bitmap);
+        if (this.bitmapList != null && index < this.bitmapList.size()) {
+            this.bitmapList.set(index, bitmap);
+        }
 
     }
 
@@ -1383,7 +1388,7 @@ public class PIPView extends RelativeLayout implements
             backgroundBmp = this.createBackgroundBitmap(_width);
             mCollageBitmap = Bitmap.createBitmap(_width, height, Bitmap.Config.ARGB_8888);
             mScaleBitmapWidth = _width;
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             // Each retry divides the background width by 1.5 and rounds: 1080 gives 720, then 480,
             // then 320. The collage bitmap itself is always requested at the full _width by
             // height.
@@ -1391,12 +1396,12 @@ public class PIPView extends RelativeLayout implements
             try {
                 backgroundBmp = this.createBackgroundBitmap(mScaleBitmapWidth);
                 mCollageBitmap = Bitmap.createBitmap(_width, height, Bitmap.Config.ARGB_8888);
-            } catch (Exception e1) {
+            } catch (Exception | OutOfMemoryError e1) {
                 mScaleBitmapWidth = (int) ((float) mScaleBitmapWidth / 1.5F + 0.5F);
                 try {
                     backgroundBmp = this.createBackgroundBitmap(mScaleBitmapWidth);
                     mCollageBitmap = Bitmap.createBitmap(_width, height, Bitmap.Config.ARGB_8888);
-                } catch (Exception e2) {
+                } catch (Exception | OutOfMemoryError e2) {
                     mScaleBitmapWidth = (int) ((float) mScaleBitmapWidth / 1.5F + 0.5F);
                     // If the last attempt also fails, mCollageBitmap stays null and the callback
                     // receives null.
@@ -1404,7 +1409,7 @@ public class PIPView extends RelativeLayout implements
                     try {
                         backgroundBmp = this.createBackgroundBitmap(mScaleBitmapWidth);
                         mCollageBitmap = Bitmap.createBitmap(_width, height, Bitmap.Config.ARGB_8888);
-                    } catch (Exception e3) {
+                    } catch (Exception | OutOfMemoryError e3) {
                     }
                 }
             }
@@ -1484,7 +1489,7 @@ public class PIPView extends RelativeLayout implements
     public void applyHueFilter() {
         // Tints the background drawable when there is one, otherwise the image shown in
         // backgroundView.
-        if (this.backgroundView != null && this.backgroundView.getBackground() != null) {
+        if (this.backgroundView != null && this.backgroundBitmap == null && this.backgroundView.getBackground() != null) {
             this.backgroundView.getBackground().setColorFilter(ColorFilterUtils.createHueFilter(this.hueValue));
             this.backgroundView.invalidate();
         } else {
