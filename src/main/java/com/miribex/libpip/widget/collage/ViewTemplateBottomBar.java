@@ -173,10 +173,10 @@ public class ViewTemplateBottomBar extends LinearLayout {
   }
 
   public void setUnShowItems(List<TemplateBottomItem> items) {
-    // The visible count is the enum size (7) minus the hidden items minus 1. Example: hiding only
-    // Filter gives 7 - 1 - 1 = 5. items must not be null. Of the listed items, only Filter is
-    // actually removed from the layout.
-    updateBarWidth(TemplateBottomItem.values().length - items.size() - 1);
+    // The visible count is the enum size (7) minus the hidden items minus 2 (label and Sticker
+    // have no button). Example: hiding only Filter gives 7 - 1 - 2 = 4. items must not be null.
+    // Of the listed items, only Filter is actually removed from the layout.
+    updateBarWidth(TemplateBottomItem.values().length - items.size() - 2);
     LinearLayout bottomLayout = (LinearLayout) findViewById(ViewIds.bottom_bar_layout);
     for (int i = 0; i < items.size(); i++) {
       if (items.get(i) == TemplateBottomItem.Filter) {
