@@ -97,13 +97,14 @@ public class SquarePhotoSelectorActivity extends PhotoSelectorActivity {
 
         switch (requestCode) {
             case 2: {
-                // The capture is read from this fixed file under external storage, not from the
-                // result intent.
-                Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg"));
+                // The capture is read from this fixed file under external storage, falling back
+                // to the result intent when the file is missing.
+                File captureFile = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg");
+                Uri uri = captureFile.exists() ? Uri.fromFile(captureFile) : null;
                 if (uri != null) {
                     onCapturePhoto(uri);
 
-                } else if (data.getExtras() != null) {
+                } else if (data != null && data.getExtras() != null) {
                     onCapturePhoto(org.obvivex.lib.io.ImageUriUtil.getUriFromIntent(data));
                 } else {
                     onCaptureError(getResources().getString(R.string.pic_not_exist));
