@@ -61,6 +61,9 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.ScaleViewHol
      * With no match it falls back to FREE at 0. Returns the chosen index.
      */
     public int selectByRatio(final float ratio) {
+        if (selectedIndex >= 0) {
+            notifyItemChanged(selectedIndex);
+        }
         selectedIndex = -1;
         // index 0 is FREE and is never matched by ratio
         for (int i = 1; i < crops.length; i++) {
