@@ -56,6 +56,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
 
     private StickerPagerAdapter pagerAdapter;
     private StickerGroupAdapter2 barAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private List groups;
     private LinearLayoutManager layoutManager;
@@ -208,19 +209,30 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
             pageItemListeners.add(pageItemListener);
         }
 
+        StickerPagerAdapter oldPagerAdapter = pagerAdapter;
+        StickerGroupAdapter2 oldBarAdapter = barAdapter;
         pagerAdapter = new StickerPagerAdapter(context, groups);
         pagerAdapter.setPageItemListenerArray(pageItemListeners);
         viewPager.setAdapter(pagerAdapter);
+        if (oldPagerAdapter != null) {
+            oldPagerAdapter.dispose();
+        }
         viewPager.setOffscreenPageLimit(1);
 
         barAdapter = new StickerGroupAdapter2(context,groups);
 
         recyclerView.setAdapter(barAdapter);
+        if (oldBarAdapter != null) {
+            oldBarAdapter.recycleBitmaps();
+        }
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // No item animator, so selection changes redraw without change animations.
         recyclerView.setItemAnimator(null);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -266,7 +278,8 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
 
         barAdapter.setOnItemClickListener(new StickerGroupAdapter2.OnItemClickListener() {
