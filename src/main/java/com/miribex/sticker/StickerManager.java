@@ -123,24 +123,25 @@ public class StickerManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // 清除以前的数据
-                if (stickerData != null) {
-                    stickerData.clearAll();
-                }
-                stickerData = new StickerData();
-                stickerData.barStickers = new ArrayList();
-                stickerData.allStickers = new ArrayList();
-                stickerData.copiedGroups = new ArrayList();
-                stickerData.groups = new ArrayList();
+                final StickerData newData = new StickerData();
+                newData.barStickers = new ArrayList();
+                newData.allStickers = new ArrayList();
+                newData.copiedGroups = new ArrayList();
+                newData.groups = new ArrayList();
 
                 // Online groups must go first; addSourceGroups appends asset groups after them in
                 // barStickers.
-                loadOnlineGroups();
-                addSourceGroups();
+                loadOnlineGroups(newData);
+                addSourceGroups(newData);
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // 清除以前的数据
+                        if (stickerData != null) {
+                            stickerData.clearAll();
+                        }
+                        stickerData = newData;
                         dataLiveData.setValue(stickerData);
                         // Position -1 is used only for a full reload.
                         barLiveData.setValue(new BarUpdate(stickerData, -1, 0));
@@ -152,18 +153,18 @@ public class StickerManager {
         }).start();
     }
 
-    private void addSourceGroups() {
+    private void addSourceGroups(final StickerData stickerData) {
         if (sourceList != null) {
             sourceList.forEach(new Consumer() { //在线素材的后面添加源素材（assets）
                 @Override
                 public void accept(Object o) {
-                    addSourceGroup((StickerItem) o);
+                    addSourceGroup((StickerItem) o, stickerData);
                 }
             });
         }
     }
 
-    private void loadOnlineGroups() {
+    private void loadOnlineGroups(StickerData stickerData) {
         if (context == null) {
             return;
         }
@@ -262,7 +263,7 @@ public class StickerManager {
                             }
                             stickerData.groups.add(groupRes);
                         }
-                        sortGroups();
+                        sortGroups(stickerData);
                     }
                 }
             } catch (Exception e) {
@@ -326,7 +327,7 @@ public class StickerManager {
     /**
      * Asset groups go only into barStickers, never into groups or allStickers.
      */
-    private void addSourceGroup(StickerItem stickerItem) {
+    private void addSourceGroup(StickerItem stickerItem, StickerData stickerData) {
         GroupRes group = createGroup(stickerItem.getGroupName(), stickerItem.getIconFileName(), stickerItem.getFilesPath());
         stickerData.barStickers.add(group);
     }
@@ -613,7 +614,7 @@ public class StickerManager {
                     GroupRes groupRes = (GroupRes) stickerData.allStickers.get(i);
                     if (stickerData.barStickers != null) {
                         if (stickerData.barStickers.contains(groupRes)) {
-                            barLiveData.setValue(new BarUpdate(stickerData, i + 1, 0));
+                            barLiveData.setValue(new BarUpdate(stickerData, stickerData.barStickers.indexOf(groupRes), 0));
                         } else {
                             stickerData.barStickers.add(1, groupRes);
                             barLiveData.setValue(new BarUpdate(stickerData, 1, 0));
@@ -746,7 +747,7 @@ public class StickerManager {
      * child [4] give allStickers 4, 1, 5. Any exception stops this silently and leaves the lists
      * partly filled.
      */
-    private void sortGroups() {
+    private void sortGroups(StickerData stickerData) {
         try {
             if (stickerData.groups.size() > 0) {
                 Collections.sort(stickerData.groups, new SortNumComparator());
