@@ -125,13 +125,14 @@ public class GroupRes extends WBRes {
     }
 
     /**
-     * Removes one level only. File.delete() refuses non-empty directories, so a nested folder with
-     * contents keeps dir in place. Input that is not a directory is left untouched.
+     * Removes dir with all its contents, descending into nested folders. Input that is not a
+     * directory is left untouched.
      */
     public void deleteDir(File dir){
         if (dir.isDirectory()){
             File[] files = dir.listFiles();
             for (File f : files){
+                deleteDir(f);
                 f.delete();
             }
             dir.delete();
@@ -178,8 +179,8 @@ public class GroupRes extends WBRes {
                         }
 
                         // Success needs exactly getSticker_Num() files. With stickerNum 12, the
-                        // folder must hold 12 files. Any other count deletes the folder, and
-                        // neither onSuccess nor onFailed is called.
+                        // folder must hold 12 files. Any other count deletes the folder and
+                        // reports onFailed.
                         if (dir.listFiles().length != 0 && dir.listFiles().length == getSticker_Num()) {
                             if (callback != null){
                                 callback.onSuccess();
@@ -188,15 +189,24 @@ public class GroupRes extends WBRes {
                         }else{
                             //目录的文件个数不对 删除文件
                             deleteDir(dir);
+                            if (callback != null){
+                                callback.onFailed();
+                            }
                         }
                     }else{
                         //目录不存在 或 目录里没有图片
                         deleteDir(dir);
+                        if (callback != null){
+                            callback.onFailed();
+                        }
                     }
 
                 }else{
                     //目录不存在 或 目录里没有图片
                     deleteDir(dir);
+                    if (callback != null){
+                        callback.onFailed();
+                    }
                 }
 
             }
