@@ -50,8 +50,8 @@ public class StickerGroupAdapter2 extends RecyclerView.Adapter {
         if (bitmaps != null && bitmaps.size() > 0) {
             for (int i = 0; i < bitmaps.size(); i++) {
                 Bitmap bitmap = (Bitmap) bitmaps.get(i);
-                if (bitmap != null) {
-                    bitmap.isRecycled();
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
                 }
             }
         }
@@ -87,6 +87,7 @@ public class StickerGroupAdapter2 extends RecyclerView.Adapter {
         ImageView badge;
         FrameLayout container;
         ImageView background;
+        Bitmap assetBitmap = null;
 
         public GroupViewHolder(View itemView) {
             super(itemView);
@@ -140,10 +141,12 @@ public class StickerGroupAdapter2 extends RecyclerView.Adapter {
                     }
                     // Only loaded, unrecycled bitmaps are collected, but the icon is set even when
                     // loading gave null, which clears the view.
+                    bitmaps.remove(assetBitmap);
                     if (iconBitmap != null && !iconBitmap.isRecycled())
                     {
                         bitmaps.add(iconBitmap);
                     }
+                    assetBitmap = iconBitmap;
 
                     icon.setImageBitmap(iconBitmap);
                     badge.setVisibility(View.GONE);
