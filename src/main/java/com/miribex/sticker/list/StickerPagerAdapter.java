@@ -69,12 +69,13 @@ public class StickerPagerAdapter extends PagerAdapter {
             return;
         }
 
-        // The placeholder is not kept in mHsHashMap and is not removed from the container here.
-        // Only its loading indicator is hidden.
+        // The placeholder is not kept in mHsHashMap. Its loading indicator is hidden and it is
+        // removed from the container here.
         if (getCount() == LOCAL_STICKER_GROUP_NUMBER+1 && position == LOCAL_STICKER_GROUP_NUMBER) {
             if (object instanceof StickerBarNoData) {
                 StickerBarNoData stickerBarNoData = (StickerBarNoData) object;
                 stickerBarNoData.hideLoading();
+                container.removeView(stickerBarNoData);
             }
             return;
         }
