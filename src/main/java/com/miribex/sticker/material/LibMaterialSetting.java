@@ -119,6 +119,9 @@ public class LibMaterialSetting extends FragmentActivity implements OnClickListe
             selectTab(currentIndex);
         }   else if (id == ViewIds.tab_one) {
             currentIndex = 1;
+            if (currentIndex >= fragments.size()) {
+                currentIndex = 0;
+            }
             selectTab(currentIndex);
         }
     }
@@ -155,6 +158,7 @@ public class LibMaterialSetting extends FragmentActivity implements OnClickListe
         if(keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
