@@ -78,11 +78,12 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
 
         // An index past the page count falls back to 0. With one fragment, tabs 1 and 2 both start
         // on page 0.
-        if (this.currentIndex >= this.fragments.size()) {
-            this.currentIndex = 0;
+        int pageIndex = this.currentIndex;
+        if (pageIndex >= this.fragments.size()) {
+            pageIndex = 0;
         }
 
-        this.pager.setCurrentItem(this.currentIndex);
+        this.pager.setCurrentItem(pageIndex);
 
         this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -237,7 +238,7 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
         // getStringExtra gives null when the extra is absent, which replaces the "" default.
         groupName = it.getStringExtra("group_name");
 
-        // The requested index is kept before initData clamps currentIndex, so the fragment still
+        // The requested index is kept before initData clamps the pager page, so the fragment still
         // receives the original tab through "init_index".
         initialIndex = currentIndex;
 
@@ -258,6 +259,7 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && (localKeyEvent.getRepeatCount() == 0)) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, localKeyEvent);
     }
