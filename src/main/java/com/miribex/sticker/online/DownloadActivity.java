@@ -216,7 +216,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 
         int count = group.getSticker_Num();
         if (count > 0) {
-            this.countText.setText(count + "stickers");
+            this.countText.setText(count + " stickers");
         } else {
             // INVISIBLE rather than GONE keeps the row's layout space when the count is zero or
             // less.
@@ -231,7 +231,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         options = options.dontAnimate();
         options = options.placeholder(ImageConfig.banner_default);
         options = options.centerCrop();
-        requestBuilder.load(this.group.getBanner()).into(bannerImage);
+        requestBuilder.apply(options).load(this.group.getBanner()).into(bannerImage);
     }
 
     public void findViews() {
@@ -416,11 +416,12 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Routes the back key through onBackPressed so it is logged; super still receives the event.
+     * Routes the back key through onBackPressed so it is logged; other keys still go to super.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
