@@ -252,7 +252,7 @@ public class DownloadRewardActivity extends Activity implements View.OnClickList
 		com.bumptech.glide.Glide.with(context).applyDefaultRequestOptions((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(diskCacheStrategy)).skipMemoryCache(true)).load(group.getIconFileName()).into(iconView);
 		int total = group.getSticker_Num();
 		if(total>0) {
-			countView.setText(total + "stickers");
+			countView.setText(total + " stickers");
 		}else{
 			countView.setVisibility(View.INVISIBLE);
 		}
@@ -265,7 +265,7 @@ public class DownloadRewardActivity extends Activity implements View.OnClickList
 		options2.dontAnimate();
 		options2.placeholder(ImageConfig.banner_placeholder);
 		options2.centerCrop();
-		requestBuilder.load(group.getBanner()).into(bannerView);
+		requestBuilder.apply(options2).load(group.getBanner()).into(bannerView);
 	}
 	
 	public void initViews(){
@@ -742,6 +742,7 @@ public class DownloadRewardActivity extends Activity implements View.OnClickList
 		{
 			// Back goes through onBackPressed so a pending ad is cancelled before finishing.
 			this.onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
