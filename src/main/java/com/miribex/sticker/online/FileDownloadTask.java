@@ -19,14 +19,16 @@ public class FileDownloadTask implements Runnable {
     private int lastReadSize = 0;
     private long downloadedBytes = 0;
     private int contentLength = 0;
+    private boolean failed = false;
     protected boolean downloadFile() {
 
         try {
             URL url = new URL(this.urlAndPath[0]);
             //打开连接
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-            // Only connecting is limited to 5 s; reads have no timeout set here.
+            // Connecting and each read are limited to 5 s.
             conn.setConnectTimeout(5 * 1000);
+            conn.setReadTimeout(5 * 1000);
             //设置请求方式
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
@@ -41,6 +43,7 @@ public class FileDownloadTask implements Runnable {
                 contentLength = conn.getContentLength();
                 Log.i("mag", "lenght:" + contentLength);
                 inStream = conn.getInputStream();
+                try {
 
                 outStream = new FileOutputStream(urlAndPath[1]);
 
@@ -54,10 +57,10 @@ public class FileDownloadTask implements Runnable {
 
                     downloadedBytes += lastReadSize;
                     Log.i("mag", "total:" + downloadedBytes);
-                    // One post per chunk of up to 4096 bytes. The percent is computed when the
+                    // One post per chunk of up to 4096 bytes when the length is known. The percent is computed when the
                     // post runs, from the shared counter, so it may already include later chunks.
                     // 1024000 of 2048000 bytes gives 50.
-                    handler.post(new Runnable() {
+                    if (contentLength > 0) handler.post(new Runnable() {
                         @Override
                         public void run() {
                             int progress = (int)(downloadedBytes*100/contentLength);
@@ -69,8 +72,13 @@ public class FileDownloadTask implements Runnable {
 
                 }
 
-                inStream.close();
-                outStream.close();
+                } finally {
+                    if (outStream != null) {
+                        outStream.close();
+                    }
+                    inStream.close();
+                    conn.disconnect();
+                }
             }
             else
             {
@@ -80,13 +88,19 @@ public class FileDownloadTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (callback != null) {
-                callback.onImageDownLoadFaile();
-            }
+            failed = true;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onImageDownLoadFaile();
+                    }
+                }
+            });
         }
         // The result is true only when the bytes read equal the declared length. A missing length
-        // (-1) or a short body gives false. On an exception, onImageDownLoadFaile runs on the
-        // download thread and onResult(false) is still posted.
+        // (-1) or a short body gives false. On an exception, onImageDownLoadFaile is posted
+        // instead of onResult.
         if (urlAndPath[1] == null || contentLength == 0 || contentLength != downloadedBytes) {
             return false;
         }
@@ -124,6 +138,9 @@ public class FileDownloadTask implements Runnable {
     @Override
     public void run() {
         final boolean result = downloadFile();
+        if (failed) {
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
