@@ -55,7 +55,13 @@ public class ImageLoader {
             if (bitmap == null || bitmap.isRecycled()) {
                 owner.mainHandler.post(new ResourceDecodeRunnable(this));
             } else if (!bitmap.isRecycled()) {
-                imageView.setImageBitmap(bitmap);
+                final Bitmap cached = bitmap;
+                owner.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        imageView.setImageBitmap(cached);
+                    }
+                });
             }
         }
 
@@ -118,7 +124,13 @@ public class ImageLoader {
                 }
             }
             else if (!bitmap.isRecycled()) {
-                imageView.setImageBitmap(bitmap);
+                final Bitmap cached = bitmap;
+                owner.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        imageView.setImageBitmap(cached);
+                    }
+                });
             }
         }
 
