@@ -134,6 +134,8 @@ public class MyStickerAdapter extends BaseAdapter {
                                 // after both lists have changed.
                                 deleted = true;
                                 int pos = groups.indexOf(group);
+                                if (pos < 0)
+                                    return;
                                 groups.remove(pos);
                                 removeOrderAt(pos);
                                 stickerManager.deleteCachedFiles(group.getUniqid());
