@@ -117,9 +117,9 @@ public class OnlineStickerFragment extends Fragment implements View.OnClickListe
             // banners is the full sticker list, which the adapter's lib rows index into.
             banners = StickerManager.getInstance(context).getAllStickers();
             if(banners.size() <= 0) {
-                // loadFailed is set before the fetch regardless of its outcome, so an empty list
-                // triggers at most one fetch per fragment instance. Success does nothing here; the
-                // progress bar hides only on a later update with a non-empty list.
+                // loadFailed is set before the fetch and cleared only when it fails, so an empty
+                // list triggers at most one fetch at a time. Success does nothing here; the
+                // progress bar hides on a later update with a non-empty list, or on failure.
                 if(!loadFailed) {
                     loadFailed = true;
                     progressBar.setVisibility(View.VISIBLE);
@@ -136,6 +136,8 @@ public class OnlineStickerFragment extends Fragment implements View.OnClickListe
                                 recyclerView.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        progressBar.setVisibility(View.GONE);
+                                        loadFailed = false;
                                         Toast.makeText(context, "Please check your network", Toast.LENGTH_LONG).show();
                                     }
                                 });
