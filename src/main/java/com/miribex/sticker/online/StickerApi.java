@@ -66,8 +66,8 @@ public class StickerApi {
     }
 
     /**
-     * Blocks the calling thread, and the callback runs on that same thread. Any HTTP status counts
-     * as success. Only an IOException reaches onResponseFail.
+     * Blocks the calling thread, and the callback runs on that same thread. Only a 2xx status
+     * counts as success; any other status, like an IOException, reaches onResponseFail.
      */
     private void fetchSync(final ResponseCallback callback) {
         String url = StickerConfig.getApiHost();
@@ -76,8 +76,10 @@ public class StickerApi {
         Call call = httpClient.newCall(req);
         try {
             Response resp = call.execute();
-            if (callback != null) {
+            if (callback != null && resp.isSuccessful()) {
                 callback.onResponseSuccess(resp.body().string());
+            } else if (callback != null) {
+                callback.onResponseFail(new IOException("Unexpected HTTP status " + resp.code()));
             }
         } catch (IOException e) {
             if (callback != null) {
@@ -108,12 +110,16 @@ public class StickerApi {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read on OkHttp's thread before posting, so only the finished String
                 // crosses to the main thread. Both outcomes are delivered on the main thread.
+                final boolean ok = response.isSuccessful();
+                final int code = response.code();
                 final String body = response.body().string();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback != null) {
+                        if (callback != null && ok) {
                             callback.onResponseSuccess(body);
+                        } else if (callback != null) {
+                            callback.onResponseFail(new IOException("Unexpected HTTP status " + code));
                         }
                     }
                 });
