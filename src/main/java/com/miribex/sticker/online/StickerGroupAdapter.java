@@ -94,8 +94,8 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
      */
     public void refreshGroupItem(int pos) {
         try {
-            for (int i = 1; i < groupPositions.length; i++) {
-                if (pos + i + 1 < groupPositions[i]) {
+            for (int i = 1; i <= groupPositions.length; i++) {
+                if (i == groupPositions.length || pos + i + 1 < groupPositions[i]) {
                     notifyItemChanged(pos + i + 1);
                     break;
                 }
@@ -286,7 +286,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
             RequestOptions options = new RequestOptions();
             options.dontAnimate();
             options.placeholder(ImageConfig.placeholder);
-            builder.load(group.getImageUrl()).into(icon);
+            builder.apply(options).load(group.getImageUrl()).into(icon);
 
             String name = group.getGroup_name();
             // Upper-cases the first letter. group_name must be non-empty, or substring throws.
