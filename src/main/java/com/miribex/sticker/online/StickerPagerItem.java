@@ -318,6 +318,8 @@ public class StickerPagerItem extends FrameLayout {
             // The bar is reset to 0 after hiding, so the next time it is shown it starts empty.
             progressBar.setProgress(0);
         } catch (Exception e) {
+            e.printStackTrace();
+            handler.sendEmptyMessage(3);
         }
     }
 
