@@ -101,12 +101,19 @@ public class AdjustActivity extends Activity {
 		}
 	}
 
+	/** Returns the view's current filter group, or the given group when the view has none. */
+	private GPUImageFilterGroup targetGroup(GPUImageFilterGroup fresh) {
+		GPUImageFilter current = gpuImageView.getFilter();
+		return current instanceof GPUImageFilterGroup ? (GPUImageFilterGroup) current : fresh;
+	}
+
 	void showBrightnessMenu() {
 		clearMenus();
 		LinkedList<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
 		// Each build of this menu gets a fresh, empty group that the listener below captures. The
-		// first slider change with no matching filter on the view adds to this group and installs
-		// it. Later changes find that filter in the view's group and update it in place.
+		// first slider change with no matching filter on the view adds to the view's group if it
+		// has one, else to this group, and installs it. Later changes find that filter in the
+		// view's group and update it in place.
 		final GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(filters);
 
 		brightMenu = new Bar_BMenu_Editor_Bright(this);
@@ -136,8 +143,8 @@ public class AdjustActivity extends Activity {
 						}
 					}
 					if (!hasFilter) {
-						filterGroup.addFilter(new GPUImageBrightnessFilter(brightness));
-						gpuImageView.setFilter(filterGroup);
+						targetGroup(filterGroup).addFilter(new GPUImageBrightnessFilter(brightness));
+						gpuImageView.setFilter(targetGroup(filterGroup));
 					}
 					gpuImageView.requestRender();
 					break;
@@ -153,8 +160,8 @@ public class AdjustActivity extends Activity {
 						}
 					}
 					if (!hasFilter) {
-						filterGroup.addFilter(new GPUImageContrastFilter(constrast));
-						gpuImageView.setFilter(filterGroup);
+						targetGroup(filterGroup).addFilter(new GPUImageContrastFilter(constrast));
+						gpuImageView.setFilter(targetGroup(filterGroup));
 					}
 					gpuImageView.requestRender();
 					break;
@@ -176,8 +183,8 @@ public class AdjustActivity extends Activity {
 						// Highlights start at 1.0 here, and shadows at 0.0 in the Highlight case.
 						// These are the filter's neutral values, so a new filter changes only the
 						// slider that was moved.
-						filterGroup.addFilter(new GPUImageHighlightShadowFilter(shadow, 1.0f));
-						gpuImageView.setFilter(filterGroup);
+						targetGroup(filterGroup).addFilter(new GPUImageHighlightShadowFilter(shadow, 1.0f));
+						gpuImageView.setFilter(targetGroup(filterGroup));
 					}
 					gpuImageView.requestRender();
 					break;
@@ -193,8 +200,8 @@ public class AdjustActivity extends Activity {
 						}
 					}
 					if (!hasFilter) {
-						filterGroup.addFilter(new GPUImageHighlightShadowFilter(0.0f, brightness2));
-						gpuImageView.setFilter(filterGroup);
+						targetGroup(filterGroup).addFilter(new GPUImageHighlightShadowFilter(0.0f, brightness2));
+						gpuImageView.setFilter(targetGroup(filterGroup));
 					}
 					gpuImageView.requestRender();
 					break;
@@ -232,8 +239,8 @@ public class AdjustActivity extends Activity {
 						}
 					}
 					if (!hasFilter) {
-						filterGroup.addFilter(new GPUImageWhiteBalanceFilter(temperature));
-						gpuImageView.setFilter(filterGroup);
+						targetGroup(filterGroup).addFilter(new GPUImageWhiteBalanceFilter(temperature));
+						gpuImageView.setFilter(targetGroup(filterGroup));
 					}
 					gpuImageView.requestRender();
 					break;
@@ -255,8 +262,8 @@ public class AdjustActivity extends Activity {
 						// The two other channels start at 1.0, which leaves them unchanged, so a
 						// new filter affects only green. Blue and red below follow the same
 						// pattern.
-						filterGroup.addFilter(new GPUImageRGBFilter(1.0f, gChannel, 1.0f));
-						gpuImageView.setFilter(filterGroup);
+						targetGroup(filterGroup).addFilter(new GPUImageRGBFilter(1.0f, gChannel, 1.0f));
+						gpuImageView.setFilter(targetGroup(filterGroup));
 					}
 					gpuImageView.requestRender();
 					break;
@@ -272,8 +279,8 @@ public class AdjustActivity extends Activity {
 						}
 					}
 					if (!hasFilter) {
-						filterGroup.addFilter(new GPUImageHueFilter(hue));
-						gpuImageView.setFilter(filterGroup);
+						targetGroup(filterGroup).addFilter(new GPUImageHueFilter(hue));
+						gpuImageView.setFilter(targetGroup(filterGroup));
 					}
 					gpuImageView.requestRender();
 					break;
@@ -289,8 +296,8 @@ public class AdjustActivity extends Activity {
 						}
 					}
 					if (!hasFilter) {
-						filterGroup.addFilter(new GPUImageRGBFilter(1.0f, 1.0f, bChannel));
-						gpuImageView.setFilter(filterGroup);
+						targetGroup(filterGroup).addFilter(new GPUImageRGBFilter(1.0f, 1.0f, bChannel));
+						gpuImageView.setFilter(targetGroup(filterGroup));
 					}
 					gpuImageView.requestRender();
 					break;
@@ -306,8 +313,8 @@ public class AdjustActivity extends Activity {
 						}
 					}
 					if (!hasFilter) {
-						filterGroup.addFilter(new GPUImageRGBFilter(rChannel, 1.0f, 1.0f));
-						gpuImageView.setFilter(filterGroup);
+						targetGroup(filterGroup).addFilter(new GPUImageRGBFilter(rChannel, 1.0f, 1.0f));
+						gpuImageView.setFilter(targetGroup(filterGroup));
 					}
 					gpuImageView.requestRender();
 					break;
@@ -345,8 +352,8 @@ public class AdjustActivity extends Activity {
 						}
 					}
 					if (!hasFilter) {
-						filterGroup.addFilter(new GPUImageSharpenFilter(sharp));
-						gpuImageView.setFilter(filterGroup);
+						targetGroup(filterGroup).addFilter(new GPUImageSharpenFilter(sharp));
+						gpuImageView.setFilter(targetGroup(filterGroup));
 					}
 					gpuImageView.requestRender();
 					break;
@@ -362,8 +369,8 @@ public class AdjustActivity extends Activity {
 						}
 					}
 					if (!hasFilter) {
-						filterGroup.addFilter(new GPUImageSaturationFilter(sat));
-						gpuImageView.setFilter(filterGroup);
+						targetGroup(filterGroup).addFilter(new GPUImageSaturationFilter(sat));
+						gpuImageView.setFilter(targetGroup(filterGroup));
 					}
 					gpuImageView.requestRender();
 					break;
