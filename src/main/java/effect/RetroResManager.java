@@ -31,11 +31,11 @@ public class RetroResManager extends Observable {
         this.context = context;
     }
 
-    public int getCount() {
+    public synchronized int getCount() {
         return resList.size();
     }
 
-    public WBRes getRes(int position) {
+    public synchronized WBRes getRes(int position) {
         return resList.get(position);
     }
 
@@ -50,6 +50,8 @@ public class RetroResManager extends Observable {
         HttpClientProvider.getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, java.io.IOException e) {
+                setChanged();
+                notifyObservers(e);
             }
 
             @Override
@@ -57,6 +59,8 @@ public class RetroResManager extends Observable {
                 try {
                     parse(response.body().string());
                 } catch (Exception e) {
+                    setChanged();
+                    notifyObservers(e);
                     return;
                 }
                 setChanged();
