@@ -74,6 +74,8 @@ public class MaskScrollImageViewTouch extends ImageViewTouch {
 
         if (bitmap == null) {
             maskShader = null;
+            paint.setShader(null);
+            super.onDrawableChanged(bitmap);
             return;
         } else {
             sourceBitmap = ((it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable) bitmap).getBitmap();
