@@ -19,7 +19,7 @@ public abstract class HttpClientProvider {
      * 未初始化时进行初始化设定
      * 并设置请求分发器的并发数
      */
-    public static OkHttpClient getClient() {
+    public static synchronized OkHttpClient getClient() {
         // Built on the first call; every later call returns this same client with the settings
         // applied below.
         if (client == null) {
