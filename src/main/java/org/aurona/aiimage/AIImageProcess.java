@@ -97,6 +97,9 @@ public class AIImageProcess {
             @Override
             public void onFailure(Call call, IOException e) {
                 done(call);
+                if (call.isCanceled()) {
+                    return;
+                }
                 failed(e instanceof InterruptedIOException ? AIImageError.AIImageErrorCode.AIIMAGE_TIMEOUT
                         : AIImageError.AIImageErrorCode.AIIMAGE_NETWORK_ERROR, 0, String.valueOf(e));
             }
@@ -105,6 +108,9 @@ public class AIImageProcess {
             public void onResponse(Call call, Response response) throws IOException {
                 done(call);
                 try (Response answer = response) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     byte[] bytes = answer.body().bytes();
                     String contentType = answer.header("Content-Type", "");
                     if (!answer.isSuccessful()) {
