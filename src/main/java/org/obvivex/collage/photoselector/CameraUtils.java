@@ -65,7 +65,7 @@ public abstract class CameraUtils {
 
         String filename;
 
-        File dir = new File(Environment.getExternalStorageDirectory(), "Camera");
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
 
         if (!dir.exists()) {
             dir.mkdir();
@@ -145,13 +145,14 @@ public abstract class CameraUtils {
             return;
         }
 
+        Cursor cursor = null;
         try {
             /* 以文件名为parameter，在资料库中找到欲编辑的对象，并获得它的uri */
             ContentResolver cResolver =
                     context.getContentResolver();
             // Looks the photo up by display name only; if several rows share the name, the first
             // one returned is rewritten.
-            Cursor cursor = cResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DISPLAY_NAME + "=? ", new String[]{FileName}, null);
+            cursor = cResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DISPLAY_NAME + "=? ", new String[]{FileName}, null);
 
 
             Uri imgUri = null;
@@ -187,11 +188,14 @@ public abstract class CameraUtils {
                     }
                 }
                 inputStream.close();
-                cursor.close();
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
     }
