@@ -114,7 +114,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /**
