@@ -46,10 +46,16 @@ public class ImageMediaItem extends MediaItemRes implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeParcelable(uri, flags);
+        dest.writeString(path);
+        dest.writeByte((byte) (useUri ? 1 : 0));
     }
 
     protected ImageMediaItem(Parcel in) {
         super(in);
+        uri = in.readParcelable(Uri.class.getClassLoader());
+        path = in.readString();
+        useUri = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<ImageMediaItem> CREATOR = new Parcelable.Creator<ImageMediaItem>() {
