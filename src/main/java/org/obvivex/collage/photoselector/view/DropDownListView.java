@@ -48,7 +48,7 @@ public class DropDownListView extends ListView {
 	}
 
 	@Override
-	public void setOnScrollListener(OnScrollListener l) {
+	public void setOnScrollListener(final OnScrollListener l) {
 	    super.setOnScrollListener(new OnScrollListener() {
 	    
 	    	@Override
@@ -60,6 +60,9 @@ public class DropDownListView extends ListView {
 	        	}
 
 	        	lastFirstVisible = firstVisibleItem;
+	        	if (l != null) {
+	        		l.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+	        	}
 	        }
 
 	        public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -76,6 +79,9 @@ public class DropDownListView extends ListView {
 	                    int count = getCount();
 	                    int firstVisible = getFirstVisiblePosition();
 	                    break;
+	            }
+	            if (l != null) {
+	                l.onScrollStateChanged(view, scrollState);
 	            }
 	        }
 	    });
