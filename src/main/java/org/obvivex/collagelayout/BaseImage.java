@@ -100,7 +100,7 @@ public abstract class BaseImage implements ISupportOperation {
             for (int i = 1; i <= 4; i++) {
                 float stepDegrees = i * 90;
                 if (absDegrees > stepDegrees - EventHelper.MIN_ROTATE_DEGREES
-                        && absDegrees < stepDegrees
+                        && absDegrees <= stepDegrees
                         || absDegrees > stepDegrees && absDegrees < stepDegrees + EventHelper.MIN_ROTATE_DEGREES) {
                     resetDegrees = stepDegrees;
                     break;
