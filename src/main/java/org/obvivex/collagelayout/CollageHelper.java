@@ -90,9 +90,13 @@ public class CollageHelper {
     public static Bitmap getBitmapFromAssets(@NonNull Context context, String assetsName) {
         Bitmap bitmap = null;
         if(assetsName != null && !assetsName.isEmpty()) {
-            InputStream inputStream;
+            InputStream inputStream = null;
             try {
-                inputStream = context.getAssets().open(assetsName);
+                try {
+                    inputStream = context.getAssets().open(assetsName);
+                } catch (IOException e) {
+                    inputStream = null;
+                }
                 if(inputStream == null) {
                     assetsName = assetsName.replace("webp", "png");
                     inputStream = context.getAssets().open(assetsName);
@@ -103,6 +107,14 @@ public class CollageHelper {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if(inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return bitmap;
