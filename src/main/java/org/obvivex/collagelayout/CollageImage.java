@@ -68,14 +68,14 @@ public class CollageImage extends BaseImage {
                     //放大
                     totalScale += dv;
                     if (totalScale > MAX_SCALE) {
-                        dv = totalScale - MAX_SCALE;
+                        dv -= totalScale - MAX_SCALE;
                     }
                     ratio += dv;
                     break;
                 case 2:
                     totalScale -= dv;
                     if (totalScale < 1) {
-                        dv = totalScale - 1.f;
+                        dv -= 1.f - totalScale;
                     }
                     ratio -= dv;
                     break;
@@ -288,9 +288,9 @@ public class CollageImage extends BaseImage {
 
     private void otherFitMask() {
         float scaleRatio = 1.f;
-        if (mLastBoundF != null && !mLastBoundF.equals(mBound)) {
-            scaleRatio = ((mBound.width() * 1.f) / mLastBoundF.width());
-            float h = ((mBound.height() * 1.f) / mLastBoundF.height());
+        if (mLastBoundF != null && !mLastBoundF.equals(mBoundF)) {
+            scaleRatio = ((mBoundF.width() * 1.f) / mLastBoundF.width());
+            float h = ((mBoundF.height() * 1.f) / mLastBoundF.height());
             // When both sides change, the smaller ratio is used. A 100x100 cell that becomes
             // 200x150 gives min(2, 1.5) = 1.5.
             if (scaleRatio != 1) {
@@ -565,7 +565,7 @@ public class CollageImage extends BaseImage {
         mLastDistance = 0.f;
         mMode = 0;
         mIsTouchMove = false;
-        mIsLongPressed = false;
+        setLongPressed(false);
     }
 
     public void resetFilter() {
@@ -619,6 +619,8 @@ public class CollageImage extends BaseImage {
                 mLongPressedImage = createLongPressedShowImage();
             }
         } else {
+            // Zoom steps still queued would scale the restored matrix.
+            mScaleHandler.removeCallbacksAndMessages(null);
             // Undoes the translation set in createLongPressedShowImage before the snapshot is
             // released.
             restoreMatrix();
