@@ -193,6 +193,7 @@ public class CollageLayout extends View implements View.OnTouchListener {
         }
         if (mFocusCollageImage != null &&
                 (mTouchImage = TouchPointManager.getInstance().getTouchPoint(mFocusCollageImage, downX, downY)) != null) {
+            mHandler.removeCallbacks(mLongPressTask);
             // 更新移动范围。
             if (null != mTemplateInfo) {
                 CollageHelper.makeMoveArea(mTemplateInfo.getPoints(), mTouchImage, 0, 0, mRealInnerWidth, mScaleX, mScaleY);
@@ -805,6 +806,7 @@ public class CollageLayout extends View implements View.OnTouchListener {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mStartDragTouchImage = false;
+                mTouchImage = null;
                 if (!mIsLongPressed) {
                     if (isAllowLongPress()) {
                         // A long press can fire from this timer after 300 ms of stillness, or from
@@ -1066,6 +1068,15 @@ public class CollageLayout extends View implements View.OnTouchListener {
      */
     public void setFocusWidth(float focusWidth) {
         mFocusWidth = focusWidth * getResources().getDisplayMetrics().scaledDensity;
+        if (mLinePaint != null) {
+            mLinePaint.setStrokeWidth(mFocusWidth);
+        }
+        if (mDrawMaskPaint != null) {
+            mDrawMaskPaint.setStrokeWidth(mFocusWidth);
+        }
+        if (mFocusPaint != null) {
+            mFocusPaint.setStrokeWidth(mFocusWidth);
+        }
     }
 
     public void removeFocus() {
@@ -1209,7 +1220,8 @@ public class CollageLayout extends View implements View.OnTouchListener {
     public float getFilterMix() {
         if (isFocusImage() && mFocusCollageImage.isUseFilter()) {
             return mFocusCollageImage.getFilterInfo().getMix();
-        } else if (CollageManager.getInstance().getCollageList().get(0).isUseFilter()) {
+        } else if (!CollageManager.getInstance().getCollageList().isEmpty()
+                && CollageManager.getInstance().getCollageList().get(0).isUseFilter()) {
             return CollageManager.getInstance().getCollageList().get(0).getFilterInfo().getMix();
         }
         return 0;
