@@ -577,8 +577,9 @@ public class TextFixedView3 extends AppCompatEditText {
     public void setTextDrawer(TextDrawer tDrawer) {
         //如果是空的就跳出去 , 不是空走下面逻辑
         if (tDrawer != null) {
-            // The field is assigned only after setText. The watcher's setContentText therefore
-            // acts on the drawer set before, or does nothing if there was none.
+            // The field is cleared before setText and assigned after it. The watcher's
+            // setContentText therefore does nothing.
+            this.textDrawer = null;
             setText(tDrawer.getTextString());
             this.textDrawer = tDrawer;
             if (this.textDrawer.hasBgImageRes()) {
@@ -598,6 +599,7 @@ public class TextFixedView3 extends AppCompatEditText {
             if (baseRect == null) {
                 baseRect = new RectF();
                 layoutReady = true;
+                onSizeChanged(getWidth(), getHeight(), 0, 0);
             }
 
             textChanged();
