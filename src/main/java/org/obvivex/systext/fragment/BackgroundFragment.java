@@ -122,7 +122,7 @@ public class BackgroundFragment extends Fragment {
                 int progress = seekParams.progress;
                 // The drawer keeps the raw progress but the view gets 0–255: 100 gives 255, 50
                 // gives 127 after truncation.
-                mCurOpacity = (int) (progress * 2.55);
+                mCurOpacity = progress * 255 / 100;
                 startDraw();
                 mTextFixedView.getTextDrawer().setBgOpacity(progress);
             }
