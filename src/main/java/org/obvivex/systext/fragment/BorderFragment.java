@@ -123,7 +123,7 @@ public class BorderFragment extends Fragment {
                 int progress = seekParams.progress;
                 // 100 maps to 255 and 50 to 127 after truncation; the drawer keeps the raw
                 // progress.
-                mCurOpacity = (int) (progress * 2.55);
+                mCurOpacity = progress * 255 / 100;
                 mTextFixedView.setSideTracesAlpha(mCurOpacity);
                 startDraw();
                 mTextFixedView.getTextDrawer().borderDrawer.setBorderOpacity(progress);
