@@ -120,6 +120,7 @@ public class ShadowFragment extends Fragment {
             int angle = mTextFixedView.getTextDrawer().shadowDrawer.getShadowAngle();
             int blur = mTextFixedView.getTextDrawer().shadowDrawer.getShadowBlur();
 
+            shadowCheckedView.setSelected(false);
             solidColorAdapter.setSelectedPosition(colorIndex);
             opacitySeekBar.setProgress(opacity);
             angleSeekBar.setProgress(angle);
@@ -135,7 +136,7 @@ public class ShadowFragment extends Fragment {
                     int value = seekParams.progress;
                     // The value is scaled by 2.55 into an alpha and the cast truncates it, so 50
                     // gives 127. The result is kept so a later color pick can reuse it.
-                    mCurOpacity = (int) (value * 2.55);
+                    mCurOpacity = (int) (value * 255 / 100.0);
                     mTextFixedView.setPaintShadowAlpha(mCurOpacity);
                     startDraw();
                     // The unscaled value is stored so initData can pass it straight back to
