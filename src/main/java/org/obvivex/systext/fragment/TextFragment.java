@@ -78,8 +78,11 @@ public class TextFragment extends Fragment {
             solidColorAdapter.setSelectedPosition(0);
         } else if (solidPos != NO_POSITION) {
             solidColorAdapter.setSelectedPosition(solidPos);
+            int opacity = mTextFixedView.getTextDrawer().getPaintColorOpacity();
+            opacitySeekBar.setProgress(opacity);
+            mCurOpacity = opacity * 255 / 100;
         } else {
-            // Only this gradient branch restores the opacity seek bar from the stored value.
+            // This gradient branch also restores the opacity seek bar from the stored value.
             gradientColorAdapter.setSelectedPosition(gradientPos);
             opacitySeekBar.setProgress(mTextFixedView.getTextDrawer().getPaintColorOpacity());
         }
@@ -113,7 +116,7 @@ public class TextFragment extends Fragment {
                 int value = seekParams.progress;
                 // The value is scaled into an alpha and the cast truncates it, so 50 gives 127.
                 // The unscaled value is stored so initData can pass it back to setProgress.
-                mCurOpacity = (int) (value * 2.55);
+                mCurOpacity = value * 255 / 100;
                 setTextOpacity();
                 mTextFixedView.getTextDrawer().setPaintColorOpacity(value);
             }
