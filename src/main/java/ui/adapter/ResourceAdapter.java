@@ -22,7 +22,9 @@ import toast.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.obvivex.sysresource.resource.WBRes;
 
@@ -45,6 +47,7 @@ public class ResourceAdapter extends SelectableAdapter {
      */
     private int selectedPosition2 = -1;
     private boolean showAddItem;
+    private final Set<DoodleMaterial.SubPen> downloadingPens = new HashSet<>();
 
     public ResourceAdapter(List items, boolean showAddItem) {
         super(new ArrayList(items));
@@ -95,6 +98,7 @@ public class ResourceAdapter extends SelectableAdapter {
             } else {
                 allThemeViewHolder.downloadIcon.setVisibility(View.VISIBLE);
             }
+            allThemeViewHolder.progressContainer.setVisibility(downloadingPens.contains(subPen) ? View.VISIBLE : View.GONE);
 
         } else if (holder instanceof LoadingViewHolder) {
 
@@ -189,7 +193,7 @@ public class ResourceAdapter extends SelectableAdapter {
             selectedPosition2 = getLayoutPosition();
             // Continues only for a data row whose first sub-pen exists. The appended row and a -1
             // position stop here.
-            if (selectedPosition2 >= 0 && selectedPosition2 < items.size() && ((DoodleMaterial) items.get(selectedPosition2)).getSubPens() != null && ((DoodleMaterial) items.get(selectedPosition2)).getSubPens().get(0) != null) {
+            if (selectedPosition2 >= 0 && selectedPosition2 < items.size() && ((DoodleMaterial) items.get(selectedPosition2)).getSubPens() != null && !((DoodleMaterial) items.get(selectedPosition2)).getSubPens().isEmpty() && ((DoodleMaterial) items.get(selectedPosition2)).getSubPens().get(0) != null) {
                 if(v.getContext()==null){
                     return;
                 }
@@ -200,7 +204,7 @@ public class ResourceAdapter extends SelectableAdapter {
                 if (subPen.isCached(v.getContext())) {
                     setSelectedPosition(selectedPosition2);
 
-                } else {
+                } else if (!downloadingPens.contains(subPen)) {
                     if (NetworkUtil.isConnected(v.getContext())) {
                         beginDownload(v.getContext(), subPen, selectedPosition2);
                     } else {
@@ -228,35 +232,50 @@ public class ResourceAdapter extends SelectableAdapter {
                     @Override
                     public void onPostExecute(boolean isSuccess) {
                         if (isSuccess) {
+                            downloadingPens.remove(subPen);
                             onDownloadComplete(context, subPen, position);
                         } else {
-                            downLoadFail(context);
+                            failDownload(context, subPen, position);
                         }
 
                     }
 
                     @Override
                     public void onProgressUpdate(int progress) {
-                        downloadProgress(progress);
+                        if (getAdapterPosition() == position) {
+                            downloadProgress(progress);
+                        }
                     }
 
                     @Override
                     public void onImageDownLoadFaile() {
-                        downLoadFail(context);
+                        failDownload(context, subPen, position);
                     }
                 });
                 TaskExecutor.getExecutor().execute(downTask);
             } catch (Exception e) {
-                downLoadFail(context);
+                failDownload(context, subPen, position);
                 e.printStackTrace();
             }
 
+        }
+
+        private void failDownload(Context context, DoodleMaterial.SubPen subPen, int position) {
+            downloadingPens.remove(subPen);
+            if (getAdapterPosition() == position) {
+                downLoadFail(context);
+            } else {
+                ToastUtil.show(context, "Download failed. Please check your network connection and try again.");
+                // Rebinding hides the progress that the row's current holder shows.
+                notifyItemChanged(position);
+            }
         }
 
         public void beginDownload(final Context context, final DoodleMaterial.SubPen subPen, final int position) {
             // Progress is reset first, so a repeated download does not start from the last value.
             progressBar.setProgress(0);
             progressContainer.setVisibility(View.VISIBLE);
+            downloadingPens.add(subPen);
             startDownload(context, subPen, position);
 
         }
@@ -279,9 +298,11 @@ public class ResourceAdapter extends SelectableAdapter {
             } else if (subPen.getColorType() == DoodleColor.Type.BITMAPS) {
                 subPen.setBitmapPath(ResourcePaths.getResourcePath(context, subPen));
             }
-            progressBar.setProgress(100);
+            if (getAdapterPosition() == position) {
+                progressBar.setProgress(100);
 
-            progressContainer.setVisibility(View.GONE);
+                progressContainer.setVisibility(View.GONE);
+            }
 
             // Rebinding hides the download icon now that the pen is cached.
             notifyItemChanged(position);
