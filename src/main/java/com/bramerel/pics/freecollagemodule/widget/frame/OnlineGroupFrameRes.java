@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One frame group as the server lists it (filled by fastjson from the "conf" items), or the local
@@ -31,7 +32,7 @@ public class OnlineGroupFrameRes {
             return true;
         }
         File dir = new File(context.getExternalFilesDir(null), "frame" + File.separator + uniqid
-                + File.separator + String.format("%02d", pos + 1));
+                + File.separator + String.format(Locale.US, "%02d", pos + 1));
         String[] files = dir.list();
         return files != null && files.length > 0;
     }
