@@ -12,6 +12,7 @@ import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
 import com.bramerel.pics.freecollagemodule.widget.frame.view.OnFrameOnlineListener;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.obvivex.sysresource.resource.WBRes;
 
@@ -85,7 +86,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
         collageFrameBorderRes.setImageType(WBRes.LocationType.ONLINE);
         // Builds <external files dir>/frame/<uniqid>/<two-digit number>. For example, position 4
         // gives the folder "05". Each border piece is then a fixed png name inside that folder.
-        String dir = mActivity.getExternalFilesDir(null).getAbsolutePath() + File.separator + "frame" + File.separator + collageOnlineGroupFrameRes.getUniqid() + File.separator + String.format("%02d", position + 1);
+        String dir = mActivity.getExternalFilesDir(null).getAbsolutePath() + File.separator + "frame" + File.separator + collageOnlineGroupFrameRes.getUniqid() + File.separator + String.format(Locale.US, "%02d", position + 1);
         collageFrameBorderRes.setTopUri(dir + File.separator + "t.png");
         collageFrameBorderRes.setBottomUri(dir + File.separator + "b.png");
         collageFrameBorderRes.setLeftUri(dir + File.separator + "l.png");
