@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,9 +45,12 @@ public class FileDownloader implements Runnable {
     private int contentLength;
 
     protected boolean download() {
+        HttpURLConnection connection = null;
+        InputStream stream = null;
+        FileOutputStream out = null;
         try {
             URL url = new URL(this.url);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
@@ -54,8 +58,8 @@ public class FileDownloader implements Runnable {
             // through onImageDownLoadFaile.
             if (connection.getResponseCode() == 200) {
                 this.contentLength = connection.getContentLength();
-                InputStream stream = connection.getInputStream();
-                FileOutputStream out = new FileOutputStream(this.filePath);
+                stream = connection.getInputStream();
+                out = new FileOutputStream(this.filePath);
                 byte[] b = new byte[4096];
                 while ((this.lastReadCount = stream.read(b)) != -1) {
                     this.totalBytes += this.lastReadCount;
@@ -82,6 +86,16 @@ public class FileDownloader implements Runnable {
             if (listener != null) {
                 listener.onImageDownLoadFaile();
             }
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
+            if (connection != null) connection.disconnect();
         }
 
         // Succeeds only when the server declared a nonzero length and exactly that many bytes
