@@ -129,7 +129,7 @@ public class CollageOnlineFrameGroupAdapter extends RecyclerView.Adapter<Collage
             // The selected item gets the darker background.
             if (selectedPos == position) {
                 ly_root_container.setBackgroundColor(Color.parseColor("#1B1B1B"));
-                view_tag_select_bottom.setVisibility(View.INVISIBLE);
+                view_tag_select_bottom.setVisibility(View.VISIBLE);
             } else {
                 ly_root_container.setBackgroundColor(Color.parseColor("#222222"));
                 view_tag_select_bottom.setVisibility(View.INVISIBLE);
