@@ -130,7 +130,7 @@ public class BgGroupManager implements ResManager {
 											stickerGroupRes.setIs_new(JsonUtils.getInt(stickerModules ,"is_new"));
 											stickerGroupRes.setSort_num(JsonUtils.getInt(stickerModules ,"sort_num"));
 
-											JSONObject material=stickerModules.getJSONObject("material");
+											JSONObject material=stickerModules.optJSONObject("material");
 											if(material!=null){
 												stickerGroupRes.setResId( JsonUtils.getString( material, "id"));
 												stickerGroupRes.setGroup_name(JsonUtils.getString(material, "name"));
