@@ -31,7 +31,8 @@ public class FreeScaleAdapter extends RecyclerView.Adapter {
      * rather than C00. For example, 0.5625 matches C169.
      */
     public int isFreeAndSetInitial(float cutHwRatio) {
-        selectedIndex = 0;
+        int oldIndex = selectedIndex;
+        selectedIndex = -1;
 
         for (int i = 0; i < items.length; i++) {
             if (Math.abs(items[i].heightRatio / items[i].widthRatio - cutHwRatio) < 0.01F) {
@@ -43,6 +44,9 @@ public class FreeScaleAdapter extends RecyclerView.Adapter {
         if (selectedIndex == -1) {
             selectedIndex = 0;
             notifyItemChanged(0);
+        }
+        if (oldIndex >= 0 && oldIndex != selectedIndex) {
+            notifyItemChanged(oldIndex);
         }
 
         return selectedIndex;
