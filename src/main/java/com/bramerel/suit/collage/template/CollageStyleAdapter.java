@@ -42,8 +42,12 @@ public class CollageStyleAdapter extends RecyclerView.Adapter<CollageStyleAdapte
     public void selectedItem(int position) {
         // The position is stored even when it is out of range or no data is set yet, but
         // updateData resets it to -1, so call this after updateData.
+        int old = this.mLastPos;
         this.mLastPos = position;
 
+        if (mTemplateList != null && old != position && old >= 0 && old < mTemplateList.size()) {
+            notifyItemChanged(old);
+        }
         if (mTemplateList == null || position < 0 || position >= mTemplateList.size()) return;
         notifyItemChanged(position);
     }
