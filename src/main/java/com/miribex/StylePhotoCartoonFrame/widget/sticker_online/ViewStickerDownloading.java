@@ -122,10 +122,11 @@ public class ViewStickerDownloading extends LinearLayout {
     }
 
     /**
-     * The string is not used. This only swaps the spinner for the apply text.
+     * The string becomes the apply text, which replaces the spinner.
      */
     public void setTextString(String str){
         loadingBar.setVisibility(View.GONE);
+        applyText.setText(str);
         applyText.setVisibility(View.VISIBLE);
     }
 
