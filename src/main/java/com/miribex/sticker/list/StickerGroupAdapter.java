@@ -74,12 +74,13 @@ public class StickerGroupAdapter extends RecyclerView.Adapter{
         }
     }
     /**
-     * Same one-level removal as GroupRes.deleteDir. A non-empty nested folder keeps dir in place.
+     * Removes dir with all its contents, descending into nested folders.
      */
     public void deleteFolder(File dir){
         if (dir.isDirectory()){
             File[] files = dir.listFiles();
             for (File f : files){
+                deleteFolder(f);
                 f.delete();
             }
             dir.delete();
