@@ -20,9 +20,9 @@ public class RoundedRectProgressBar extends View
 {
 
     private Paint paint = null;
-    private int backgroundColor;
-    private int progressColor;
-    private int textColor;
+    private int backgroundColor = Color.GRAY;
+    private int progressColor = Color.GREEN;
+    private int textColor = Color.WHITE;
     private float cornerRadius;
     int progress = 0;
     private int targetProgress = 0;
@@ -40,7 +40,7 @@ public class RoundedRectProgressBar extends View
         super(context, attrs, defAttrStyle);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // getIndexCount only lists attributes actually set, so an unset colour keeps its field
-        // value of 0 rather than the fallback given to getColor.
+        // default, the same as the fallback given to getColor.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleIds.ROUNDED_RECT_PROGRESS_BAR, defAttrStyle, 0);
         int num = typedArray.getIndexCount();
         for (int i=0; i<num; i++) {
