@@ -84,7 +84,8 @@ public class Bar_BMenu_Editor_Leak extends RelativeLayout {
                                           boolean fromUser) {
                 // Raw progress is passed through unscaled, unlike the filter menu, which sends a
                 // 0..1 fraction.
-                menuListener.onStrengthChanged(progress);
+                if (menuListener != null)
+                    menuListener.onStrengthChanged(progress);
             }
         });
 
