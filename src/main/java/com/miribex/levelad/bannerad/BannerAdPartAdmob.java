@@ -56,6 +56,7 @@ public class BannerAdPartAdmob extends PicsJoinBannerAd {
     @Override
     public void loadAd(Activity activity, OnBannerAdLoadListener loadListener) {
 
+        destroy();
         mAdView = new AdView(activity.getApplicationContext());
         mAdView.setAdUnitId(mPid);
         mAdView.setAdSize(getAdSize(activity.getApplicationContext()));
