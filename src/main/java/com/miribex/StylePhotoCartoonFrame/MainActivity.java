@@ -391,10 +391,11 @@ public class MainActivity extends BaseActivity {
 				}
 			} else if (requestCode == 2) {
 				// picture by camera
-				Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg"));
+				File captureFile = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg");
+				Uri uri = captureFile.exists() ? Uri.fromFile(captureFile) : null;
 
 				{
-					if (uri == null && data.getExtras() != null) {
+					if (uri == null && data != null && data.getExtras() != null) {
 						uri = UriUtil.getUri(this, data);
 						if (uri == null) {
 							Intent intent = new Intent(MainActivity.this, PIPActivity.class);
