@@ -111,6 +111,9 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
 
             case R.id.blur_head: {
                 this.selectedIndex = 1;
+                if (this.selectedIndex >= fragments.size()) {
+                    this.selectedIndex = 0;
+                }
                 selectTab(this.selectedIndex);
             }
             break;
@@ -145,6 +148,7 @@ public class LibMaterialSetting extends FragmentActivity implements View.OnClick
         // Only the first key-down acts, so holding back does not repeat the handler.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
