@@ -63,10 +63,11 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
         materialPager.setAdapter(new MaterialsPagerAdapter(getSupportFragmentManager(), fragments));
         // With one fragment, any index of 1 or more shows page 0. The fragment still receives the
         // original value through "init_index".
-        if (currentIndex >= fragments.size()) {
-            currentIndex = 0;
+        int pageIndex = currentIndex;
+        if (pageIndex >= fragments.size()) {
+            pageIndex = 0;
         }
-        materialPager.setCurrentItem(currentIndex);
+        materialPager.setCurrentItem(pageIndex);
         materialPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -200,7 +201,7 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
         currentIndex = intent.getIntExtra("index", 0);
         groupName = intent.getStringExtra("group_name");
 
-        // Captured before initData can reset currentIndex.
+        // Captured before initData clamps the pager page or swipes change currentIndex.
         initialIndex = currentIndex;
 
         initView();
@@ -217,6 +218,7 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
