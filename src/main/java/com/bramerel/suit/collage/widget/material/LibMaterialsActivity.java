@@ -68,8 +68,8 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
         mode = mIntent.getIntExtra("mode", 1);
         selectedIndex = mIntent.getIntExtra("index", 0);
         groupName = mIntent.getStringExtra("group_name");
-        // Keeps the launch index as given. selectedIndex may later be reset to 0 or changed by tab
-        // taps, but the fragment still gets this original value.
+        // Keeps the launch index as given. selectedIndex may later be changed by tab taps or swipes,
+        // but the fragment still gets this original value.
         initialIndex = selectedIndex;
         initView();
         initData();
@@ -87,6 +87,7 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
         if (KeyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(KeyCode, event);
     }
@@ -183,11 +184,12 @@ public class LibMaterialsActivity extends FragmentActivity implements View.OnCli
         viewPager.setAdapter(new MaterialsPagerAdapter(getSupportFragmentManager(),
                 fragments));
 
-        // There is only one fragment, so any index of 1 or more is reset to 0.
-        if (selectedIndex >= fragments.size()) {
-            selectedIndex = 0;
+        // There is only one fragment, so any index of 1 or more shows page 0; the tab keeps the index.
+        int pageIndex = selectedIndex;
+        if (pageIndex >= fragments.size()) {
+            pageIndex = 0;
         }
-        viewPager.setCurrentItem(selectedIndex);
+        viewPager.setCurrentItem(pageIndex);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
