@@ -16,6 +16,7 @@ import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import androidx.recyclerview.widget.RecyclerView;
 import app.sticker.StickerConfig;
@@ -102,6 +103,22 @@ public class DownloadMaterialsTest {
 
         loadGroups(2);
         assertEquals(1, server.getListRequests());
+    }
+
+    @Test
+    public void aDownloadedFrameIsFoundWithArabicDigits() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));  // String.format("%02d", 1) gives "٠١" here
+        try {
+            OnlineGroupFrameRes wood = new OnlineGroupFrameRes();
+            wood.setUniqid("basic_wood");
+            File piece = new File(context.getExternalFilesDir(null), "frame/basic_wood/01/l-t.png");
+            piece.getParentFile().mkdirs();
+            piece.createNewFile();
+            assertTrue(wood.isResExist(context, 0));
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test

@@ -13,10 +13,13 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.widget.SeekBar;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvivex.instafilter.filter.gpu.adjust.GPUImageBrightnessFilter;
+import org.obvivex.instafilter.filter.gpu.adjust.GPUImageRGBFilter;
 import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
 import org.obvivex.instafilter.filter.gpu.father.GPUImageFilterGroup;
 import org.robolectric.Robolectric;
@@ -66,6 +69,20 @@ public class AdjustActivityTest {
         GPUImageFilter filter = AdjustSettings.getSavedFilter();
         GPUImageFilter first = ((GPUImageFilterGroup) filter).getFilters().get(0);
         assertTrue(first instanceof GPUImageBrightnessFilter);
+    }
+
+    @Test
+    public void adjustmentsFromTwoMenusAreBothKept() {
+        Activity activity = start();
+        ((SeekBar) activity.findViewById(Ids.menu_container).findViewById(IdRes.dot_seek_bar)).setProgress(8); // brightness
+        activity.findViewById(Ids.tab_color).performClick();
+        activity.findViewById(res.Ids.color_r_channel_button).performClick();
+        ((SeekBar) activity.findViewById(Ids.menu_container).findViewById(IdRes.dot_seek_bar)).setProgress(70); // red channel
+        activity.findViewById(Ids.btn_confirm).performClick();
+
+        List<GPUImageFilter> filters = ((GPUImageFilterGroup) AdjustSettings.getSavedFilter()).getFilters();
+        assertTrue(filters.get(0) instanceof GPUImageBrightnessFilter);
+        assertTrue(filters.get(1) instanceof GPUImageRGBFilter);
     }
 
     @Test

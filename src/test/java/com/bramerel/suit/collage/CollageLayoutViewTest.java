@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 
@@ -97,5 +100,35 @@ public class CollageLayoutViewTest {
         Bitmap texted = view.getOutputImage(300);
         assertEquals(2, view.getStickerCount());
         assertNotEquals(0, changed(sticker, texted));
+    }
+
+    @Test
+    public void aWideBitmapBackgroundIsCroppedToItsCentreInTheOutput() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        CollageLayoutView view = new CollageLayoutView(activity);
+        root.addView(view, new FrameLayout.LayoutParams(300, 300));
+        activity.setContentView(root);
+        view.setCollageImages(Arrays.asList(CollageLayoutTest.solid(Color.RED),
+                CollageLayoutTest.solid(Color.GREEN), CollageLayoutTest.solid(Color.BLUE)));
+        view.setInitValue(4, 10, 0);  // outer margin: the edge shows the background
+        view.setCollageStyle(CollageLayoutTest.templates(3).get(0));
+        view.setCollageSize(300, 300);
+        root.measure(300, 300);
+        root.layout(0, 0, 300, 300);
+        // 400x100 source: yellow | cyan (x 100..300) | magenta; a square output keeps x 150..250
+        Bitmap src = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(src);
+        Paint p = new Paint();
+        p.setColor(Color.YELLOW);
+        c.drawRect(0, 0, 100, 100, p);
+        p.setColor(Color.CYAN);
+        c.drawRect(100, 0, 300, 100, p);
+        p.setColor(Color.MAGENTA);
+        c.drawRect(300, 0, 400, 100, p);
+        view.setSquareBackground(new BitmapDrawable(activity.getResources(), src));
+        Bitmap out = view.getOutputImage(300);
+        assertEquals(Color.CYAN, out.getPixel(2, 150));
+        assertEquals(Color.CYAN, out.getPixel(297, 150));
     }
 }

@@ -303,6 +303,18 @@ public class SquarePicActivityTest {
     }
 
     @Test
+    public void aSecondTapOnSnapTakesItsBarAway() throws Exception {
+        SquarePicActivity editor = start();
+        ViewGroup container = editor.findViewById(R.id.barrage_container);
+        tool(editor, 24);
+        assertEquals(1, container.getChildCount());
+        tool(editor, 24);
+        assertEquals(0, container.getChildCount());
+        tool(editor, 24);
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
     public void effectFilterMenuShowsWholeAndAFilterLeftWithBackIsNotBakedLater() throws Exception {
         SquarePicActivity editor = start();
         Bitmap before = editor.sourceBitmap;
