@@ -186,6 +186,25 @@ public class AIBoxTest {
         assertEquals(View.GONE, screen.findViewById(R.id.view_enhance_successful).getVisibility());
     }
 
+    @Test
+    public void aFileThatIsNotAnImageClosesTheProcessScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes());
+        }
+        AIEffectBeanMaterial material = new AIEffectBeanMaterial();
+        material.setName("toon");
+        material.setGroup_name("styles");
+        material.setAi_type("cartoon");
+        Intent intent = new Intent(app, ProcessScreen.class)
+                .putExtra("uri", Uri.fromFile(file))
+                .putExtra("ai_material", material);
+        ProcessScreen screen = Robolectric.buildActivity(ProcessScreen.class, intent).setup().get();
+        waitFor(screen::isFinishing);
+        assertEquals(View.GONE, screen.findViewById(R.id.loading_image).getVisibility());
+    }
+
     /** The materials server of stubs/, which also answers the AI effects' /ai/ requests, on the materials hosts setting. */
     void startMaterialsServer() throws Exception {
         materialServer = new MaterialServer(new File("stubs/materials"), 0);

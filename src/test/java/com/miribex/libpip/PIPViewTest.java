@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -98,5 +99,19 @@ public class PIPViewTest {
         Bitmap[] out = new Bitmap[1];
         pipView.outputImage(60, bitmap -> out[0] = bitmap);
         assertEquals(((ColorRes) colour).getColor(), out[0].getPixel(30, 30));
+    }
+
+    /** The one-argument bitmap background over a BitmapDrawable background: the old bitmap is recycled, so it must be detached. */
+    @Test
+    public void bitmapBackgroundOverADrawableBackgroundDraws() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PIPView pipView = showPip(activity);
+        CollageStyle backgroundOnly = new CollageStyle();
+        backgroundOnly.getStickers().add(new PipSticker(PipSticker.LAYER_BACKGROUND, new Rect(0, 0, 3060, 3060)));
+        pipView.setCollageStyle(backgroundOnly, 600, 600);
+        pipView.setBackgroundBitmapDrawable(new BitmapDrawable(activity.getResources(), photo()), null);
+        pipView.setBackgroundImageBitmap(photo());
+        shadowOf(Looper.getMainLooper()).idle();
+        pipView.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
     }
 }

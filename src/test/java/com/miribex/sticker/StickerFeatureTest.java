@@ -23,8 +23,10 @@ import com.miribex.sticker.material.LibMaterialSetting;
 import com.miribex.sticker.material.LibMaterialsActivity;
 import com.miribex.sticker.online.DownloadActivity;
 import com.miribex.sticker.online.DownloadRewardActivity;
+import com.miribex.sticker.online.StickerApi;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -168,6 +170,26 @@ public class StickerFeatureTest {
         assertEquals(1, pager.getAdapter().getCount());
         tapFirstSticker(pager, 0);
         assertEquals(List.of("fun"), picked);
+    }
+
+    @Test
+    public void anErrorStatusIsReportedAsAFailure() throws Exception {
+        server.start();
+        StickerConfig.setApiKey(server.getPublicKey());
+        // the server answers 404 here
+        StickerConfig.setApiHost("https://s1.materials.example/Material_library/public/V2/PhotoCartoonFrame/noSuchEndpoint");
+        List<String> outcome = new ArrayList<>();
+        StickerApi.newInstance(context).fetchAsync(new StickerApi.ResponseCallback() {
+            public void onResponseSuccess(String ret) {
+                outcome.add("success");
+            }
+
+            public void onResponseFail(IOException e) {
+                outcome.add("fail");
+            }
+        });
+        waitFor(() -> !outcome.isEmpty());
+        assertEquals(List.of("fail"), outcome);
     }
 
     /** Configured as MaterialConfig does (with the stand-in server's key), started as the app starts it. */

@@ -1,6 +1,7 @@
 package com.miribex.StylePhotoCartoonFrame.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -86,5 +88,21 @@ public class EditorActivityTest {
         Intent intent = new Intent(app, EditorActivity.class);
         EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).create().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void editorWithAnUnreadablePhotoCloses() throws Exception {
+        File file = new File(app.getCacheDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Intent intent = new Intent(app, EditorActivity.class).putExtra("uri", Uri.fromFile(file));
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
