@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h_2;
-import com.bumptech.glide.load.resource.bitmap.e0_2;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.bramerel.suit.square.widget.WrapContentGridLayoutManager;
 import com.bramerel.suit.square.widget.online_frame.SquareFrameRes;
 import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
@@ -356,7 +356,7 @@ public class FrameGroupAdapter extends RecyclerView.Adapter{
                         // Local icons come from the frame list, and position must be within that
                         // list.
                         if(squareFrameRes!=null&&squareFrameRes.size()>0){
-                            c_2.t(context).l().F0(squareFrameRes.get(position).getIconFileName()).a(new e_2().i(h_2.d).k0(new e0_2(DensityUtil.dp2px(context, 4)))).A0(frameImage);
+                            Glide.with(context).asBitmap().load(squareFrameRes.get(position).getIconFileName()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new RoundedCorners(DensityUtil.dp2px(context, 4)))).into(frameImage);
                         }
                         if (!TextUtils.isEmpty(currentFrameKey) && currentFrameKey.equals(frameKey)) {
                             checkImage.setImageResource(ColorIds.local_frame_selected);
@@ -366,7 +366,7 @@ public class FrameGroupAdapter extends RecyclerView.Adapter{
                     }else {
                         // 加载icon
                         String photoUrl = groupItem.getThumbs() + String.format(Locale.US, "%02d", position + 1) + ".png";
-                        c_2.t(context).l().F0(photoUrl).a(new e_2().i(h_2.d).k0(new e0_2(DensityUtil.dp2px(context, 4)))).A0(frameImage);
+                        Glide.with(context).asBitmap().load(photoUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new RoundedCorners(DensityUtil.dp2px(context, 4)))).into(frameImage);
                         // checkImage
 
                         if (!TextUtils.isEmpty(currentFrameKey) && currentFrameKey.equals(frameKey) && groupItem.isResExist(context,position)) {
