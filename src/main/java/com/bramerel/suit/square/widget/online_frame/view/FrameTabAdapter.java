@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bramerel.pics.freecollagemodule.widget.frame.OnlineGroupFrameRes;
 
 import java.util.List;
@@ -92,9 +92,9 @@ public class FrameTabAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     if(FrameMaterialManager.LOCAL_GROUP_ID.equals(squareGroupRes.getUniqid())){
-                        c_2.t(context).s(ColorIds.local_group_icon).Z(ColorIds.tab_placeholder).l(ColorIds.tab_placeholder).A0(tabImage);
+                        Glide.with(context).load(ColorIds.local_group_icon).placeholder(ColorIds.tab_placeholder).error(ColorIds.tab_placeholder).into(tabImage);
                     }else{
-                        c_2.t(context).t(squareGroupRes.getIcon()).Z(ColorIds.tab_placeholder).l(ColorIds.tab_placeholder).A0(tabImage);
+                        Glide.with(context).load(squareGroupRes.getIcon()).placeholder(ColorIds.tab_placeholder).error(ColorIds.tab_placeholder).into(tabImage);
                     }
 
                     // The selected tab gets the darker background. The check view stays hidden in
