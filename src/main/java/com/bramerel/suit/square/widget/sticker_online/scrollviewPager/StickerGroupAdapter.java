@@ -355,11 +355,11 @@ public class StickerGroupAdapter extends RecyclerView.Adapter{
                     String zipPath = group.getThumbs();
                     if (pos < framenum) {
                         String iconName = zipPath + String.valueOf(pos + 1) + ".png";
-                        RequestBuilder requestManager = com.bumptech.glide.Glide.with(context).l();
+                        RequestBuilder requestManager = com.bumptech.glide.Glide.with(context).asBitmap();
                         com.bumptech.glide.request.BaseRequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
-                        requestOptions.j();
-                        requestOptions.Z(ColorIds.sticker_placeholder);
-                        requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.d);
+                        requestOptions.dontAnimate();
+                        requestOptions.placeholder(ColorIds.sticker_placeholder);
+                        requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
                         requestManager.load(iconName).apply(requestOptions).into(thumb);
                     }
                 }else if (group.getGroupType() == SquareStickerGroupRes.GroupType.ASSERT){
