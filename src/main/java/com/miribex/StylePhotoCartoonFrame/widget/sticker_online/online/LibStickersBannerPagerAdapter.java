@@ -82,9 +82,9 @@ public class LibStickersBannerPagerAdapter extends PagerAdapter {
         public void setData(String url) {
             RequestBuilder builder = GlideApp.with(context).asDrawable();
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
-            options.i();
-            options.X(2131232002);
-            options.d();
+            options.dontAnimate();
+            options.placeholder(2131232002);
+            options.centerCrop();
             builder.load(url).apply(options).into(bannerImage);
         }
     }

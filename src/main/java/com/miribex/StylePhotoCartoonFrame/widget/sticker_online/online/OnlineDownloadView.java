@@ -168,9 +168,9 @@ public class OnlineDownloadView extends Activity implements View.OnClickListener
 		
 		RequestBuilder builder=GlideApp.with(context).asDrawable();
 		BaseRequestOptions<RequestOptions> options=new RequestOptions();
-		options.i();
-		options.X(2131232001);
-		options.d();
+		options.dontAnimate();
+		options.placeholder(2131232001);
+		options.centerCrop();
 		builder.apply(options).load(
 				group.getBanner()
 				).into(bannerImage);
