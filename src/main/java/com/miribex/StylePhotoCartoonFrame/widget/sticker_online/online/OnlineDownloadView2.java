@@ -32,7 +32,7 @@ import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.StickerPathUtil;
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.scrollviewPager.GroupRes;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -190,12 +190,12 @@ public class OnlineDownloadView2 extends Activity implements View.OnClickListene
         };
 
         GlideApp.with(context)
-                .D((new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .h0(true)
-                        .i0(new v(
+                .applyDefaultRequestOptions((new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
+                        .transform(new RoundedCorners(
                                 ScreenUtil.dpToPx(this, 10f)))))
-                .t(group.getPreviewImage())
+                .load(group.getPreviewImage())
                 .into(previewTarget);
 
         String showName = group.getGroup_name();
@@ -203,10 +203,10 @@ public class OnlineDownloadView2 extends Activity implements View.OnClickListene
         String upCase = showName.substring(0, 1).toUpperCase();
         showName = upCase + showName.substring(1);
         groupNameView.setText(showName);
-        GlideApp.with(context).D(new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .h0(true))
-                .t(group.getIconFileName())
+        GlideApp.with(context).applyDefaultRequestOptions(new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true))
+                .load(group.getIconFileName())
                 .into(iconView);
 
         int num = group.getSticker_Num();
@@ -220,12 +220,12 @@ public class OnlineDownloadView2 extends Activity implements View.OnClickListene
         // The banner is sized to a 180:101 ratio, so a width of 1050 gives a height of 589.
         bannerView.getLayoutParams().height = (int) (imageWidth * 101f / 180f);
         RequestBuilder bannerRequest = GlideApp.with(context)
-                .k();
+                .asBitmap();
         RequestOptions bannerOptions = new RequestOptions();
-        bannerOptions.i();
-        bannerOptions.X(2131232001);
-        bannerOptions.d();
-        bannerRequest.apply(bannerOptions).D0(group.getBanner())
+        bannerOptions.dontAnimate();
+        bannerOptions.placeholder(2131232001);
+        bannerOptions.centerCrop();
+        bannerRequest.apply(bannerOptions).load(group.getBanner())
                 .into(bannerView);
 
 
@@ -370,7 +370,7 @@ public class OnlineDownloadView2 extends Activity implements View.OnClickListene
         // The event key is also used as the single map key.
         Map<String, String> map = new HashMap<String, String>();
         map.put(key, value);
-        com.flurry.android.b_2.c(key, map);
+        com.flurry.android.FlurryAgent.logEvent(key, map);
     }
 
     public void onBackPressed() {
