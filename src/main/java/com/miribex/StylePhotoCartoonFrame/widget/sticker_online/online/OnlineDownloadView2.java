@@ -178,13 +178,12 @@ public class OnlineDownloadView2 extends Activity implements View.OnClickListene
 
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                // Despite the names, imgwidth holds the intrinsic height and imgheight the
-                // intrinsic width, so the preview keeps the image's aspect ratio at imageWidth.
+                // The preview keeps the image's aspect ratio at imageWidth.
                 // For example, width 1050 and a 600x800 image give a height of 1400.
-                int imgwidth = resource.getIntrinsicHeight();
-                int imgheight = resource.getIntrinsicWidth();
+                int intrinsicHeight = resource.getIntrinsicHeight();
+                int intrinsicWidth = resource.getIntrinsicWidth();
                 previewView.getLayoutParams().width = imageWidth;
-                previewView.getLayoutParams().height = imageWidth * imgwidth / imgheight;
+                previewView.getLayoutParams().height = imageWidth * intrinsicHeight / intrinsicWidth;
                 previewView.setImageDrawable(resource);
             }
         };
