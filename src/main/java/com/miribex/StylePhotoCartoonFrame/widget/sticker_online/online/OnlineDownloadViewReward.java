@@ -34,7 +34,7 @@ import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.StickerDataManag
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.StickerPathUtil;
 import com.miribex.StylePhotoCartoonFrame.widget.sticker_online.scrollviewPager.GroupRes;
 import com.miribex.levelad.rewardad.RewardAdManager;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import util.NetworkUtil;
 import com.bramerel.pics.freecollagemodule.R;
 import com.galmerix.photocartoonframe.GlideApp;
@@ -341,15 +341,15 @@ public class OnlineDownloadViewReward extends Activity implements View.OnClickLi
             hintText.setVisibility(View.GONE);
         }
 
-        com.bumptech.glide.request.h.g<Drawable> target
-                = new com.bumptech.glide.request.h.g<Drawable>() {
+        com.bumptech.glide.request.target.SimpleTarget<Drawable> target
+                = new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
             @Override
             public void g(@Nullable Drawable placeholder) {
                 super.g(placeholder);
             }
 
             @Override
-            public void e(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.i.b_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 int theight = resource.getIntrinsicHeight();
                 int twidth = resource.getIntrinsicWidth();
                 // Scale the preview to the full available width, keeping its aspect ratio
@@ -363,18 +363,18 @@ public class OnlineDownloadViewReward extends Activity implements View.OnClickLi
 
 
         GlideApp.with(context)
-                .D(new com.bumptech.glide.request.e().h(com.bumptech.glide.load.engine.h.a).h0(true).i0(new v(Util.dip2px(this, 10))))
-                .t(group.getPreviewImage())
-                .v0(target);
+                .applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(true).transform(new RoundedCorners(Util.dip2px(this, 10))))
+                .load(group.getPreviewImage())
+                .into(target);
 
         String name = group.getGroup_name();
         // Capitalizes only the first letter, so "animals" becomes "Animals". The name must not be
         // empty.
         nameText.setText(name.substring(0, 1).toUpperCase() + name.substring(1));
         GlideApp.with(context)
-                .D(new com.bumptech.glide.request.e().h(com.bumptech.glide.load.engine.h.a).h0(true))
-                .t(group.getIconFileName())
-                .y0(thumbImage);
+                .applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(true))
+                .load(group.getIconFileName())
+                .into(thumbImage);
         int count = group.getSticker_Num();
         if (count > 0) {
             countText.setText(count + " stickers");
@@ -387,13 +387,13 @@ public class OnlineDownloadViewReward extends Activity implements View.OnClickLi
         // The banner keeps a 180:101 ratio. A width of 1050 gives a height of 589 after
         // truncation.
         bannerImage.getLayoutParams().height = (int) (imageWidth * 101f / 180f);
-        com.bumptech.glide.request.e bannerOptions = new com.bumptech.glide.request.e();
-        bannerOptions.i();
-        bannerOptions.X(R.drawable.ser_banner_place);
-        bannerOptions.d();
-        GlideApp.with(context).D(bannerOptions).k()
-                .D0(group.getBanner())
-                .y0(bannerImage);
+        com.bumptech.glide.request.RequestOptions bannerOptions = new com.bumptech.glide.request.RequestOptions();
+        bannerOptions.dontAnimate();
+        bannerOptions.placeholder(R.drawable.ser_banner_place);
+        bannerOptions.centerCrop();
+        GlideApp.with(context).applyDefaultRequestOptions(bannerOptions).asBitmap()
+                .load(group.getBanner())
+                .into(bannerImage);
     }
 
     public void initViews() {
