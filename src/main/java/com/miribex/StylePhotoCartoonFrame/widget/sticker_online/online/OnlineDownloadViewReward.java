@@ -697,7 +697,7 @@ public class OnlineDownloadViewReward extends Activity implements View.OnClickLi
     public void logFlurryEvent(String category, String event) {
         Map<String, String> mapParams = new HashMap<String, String>();
         mapParams.put(category, event);
-        com.flurry.android.b_2.c(category, mapParams);
+        com.flurry.android.FlurryAgent.logEvent(category, mapParams);
     }
 
     public void setAdTimedOut(boolean timedOut) {
