@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		logHomeEvent("home", "show");
-		FirebaseAnalytics.getInstance(this).a("home_show", null);
+		FirebaseAnalytics.getInstance(this).logEvent("home_show", null);
 
 		// store the share page style from remote config
 		String share_page_name = FirebaseRemoteConfig.getInstance().getString("share_page");
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
 			// chosen option when the app exits.
 			clickCount++;
 			logHomeEvent("home_btn", "effect");
-			FirebaseAnalytics.getInstance(this).a("home_effect_click", null);
+			FirebaseAnalytics.getInstance(this).logEvent("home_effect_click", null);
 			Intent intent2 = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			intent2.setType("image/*");
 			startActivityForResult(intent2, 3);
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
 			// 这种方法是调用android内置的图库
 			clickCount++;
 			logHomeEvent("home_btn", "frame");
-			FirebaseAnalytics.getInstance(this).a("home_frame_click", null);
+			FirebaseAnalytics.getInstance(this).logEvent("home_frame_click", null);
 			Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			intent.setType("image/*");
 			startActivityForResult(intent, 1);
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
 	void openCollage() {
 		clickCount++;
 		logHomeEvent("home_btn", "collage");
-		FirebaseAnalytics.getInstance(this).a("home_collage_click", null);
+		FirebaseAnalytics.getInstance(this).logEvent("home_collage_click", null);
 		Intent intent = new Intent(this, CollagePhotoSelector.class);
 		startActivity(intent);
 	}
@@ -130,10 +130,10 @@ public class MainActivity extends BaseActivity {
 			// what marks an exit with no option chosen.
 			if (clickCount == 0) {
 				logHomeEvent("home", "none_option_exit");
-				FirebaseAnalytics.getInstance(this).a("home_none_option_exit", null);
+				FirebaseAnalytics.getInstance(this).logEvent("home_none_option_exit", null);
 			}
 			logHomeEvent("home", "exit");
-			FirebaseAnalytics.getInstance(this).a("home_exit", null);
+			FirebaseAnalytics.getInstance(this).logEvent("home_exit", null);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity {
 	void openAiEffect() {
 		clickCount++;
 		logHomeEvent("home_btn", "ai_effect");
-		FirebaseAnalytics.getInstance(this).a("home_ai_effect_click", null);
+		FirebaseAnalytics.getInstance(this).logEvent("home_ai_effect_click", null);
 		// The endpoint and key are set on the shared manager before the list activity starts, so
 		// they are already in place when it runs.
 		OnlineAIMaterialManager.getInstance(this).setAiNetUrl("https://materials.example/Material_library/public/V2/PhotoCartoonFrame/getGroupAI");
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
 
 						if (uri != null) {
 							logPageEvent("frame", "gallery_enter");
-							FirebaseAnalytics.getInstance(this).a("frame_gallery_enter", null);
+							FirebaseAnalytics.getInstance(this).logEvent("frame_gallery_enter", null);
 							Intent intent = new Intent(MainActivity.this, PIPActivity.class);
 							intent.putExtra("uri", uri);
 							startActivity(intent);
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity {
 
 						if (uri != null) {
 							logPageEvent("effect", "gallery_enter");
-							FirebaseAnalytics.getInstance(this).a("effect_gallery_enter", null);
+							FirebaseAnalytics.getInstance(this).logEvent("effect_gallery_enter", null);
 							Intent intent = new Intent(MainActivity.this, SquarePicActivity.class);
 							intent.putExtra("uri", uri);
 							startActivity(intent);
