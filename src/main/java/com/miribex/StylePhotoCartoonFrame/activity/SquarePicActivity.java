@@ -79,7 +79,7 @@ import com.miribex.sticker.online.DownloadActivity;
 import com.miribex.sticker.online.DownloadRewardActivity;
 import com.miribex.sticker.list.GroupRes;
 import com.miribex.libcollage.widget.collage.TemplateTopBar;
-import com.miribex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.bramerel.suit.collage.widget.groupbg.CollageGradientRes;
 import com.miribex.libsquare.manager.image.ImageBgRes;
 import com.miribex.libsquare.view.LeakRes;
@@ -427,7 +427,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                 switchButton.setSelected(!aBoolean);
             }
         });
-        ratioLiveData.j(squareMode);
+        ratioLiveData.setValue(squareMode);
     }
 
 
@@ -2203,7 +2203,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                 sizeView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             }
             squareMode = !squareMode;
-            ratioLiveData.j(squareMode);
+            ratioLiveData.setValue(squareMode);
             sizeView.refreshPicture();
         } catch (Exception e) {
         }
@@ -2243,7 +2243,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
                     ratio = SquarePicActivity.this.sourceBitmap.getWidth() / (float) SquarePicActivity.this.sourceBitmap.getHeight();
                 }
                 squareMode = ratio == 1;
-                ratioLiveData.j(squareMode);
+                ratioLiveData.setValue(squareMode);
 
                 aspectRatio = ratio;
 
@@ -2770,9 +2770,9 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
             if(dlg != null) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 if(ft != null) {
-                    ft.p(dlg);
-                    ft.f(null);
-                    ft.h();
+                    ft.remove(dlg);
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
                 dlg = null;
             }
@@ -2799,7 +2799,7 @@ public class SquarePicActivity extends BaseFragmentActivity implements SizeEditB
         // squareMode is recalculated here from aspectRatio using an exact float compare. Only a
         // ratio of exactly 1 counts as square.
         squareMode = aspectRatio == 1;
-        ratioLiveData.j(squareMode);
+        ratioLiveData.setValue(squareMode);
 
         int tarWidth = 0;
         int tarHeight = 0;
