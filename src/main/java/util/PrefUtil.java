@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * String preferences, one SharedPreferences file per fileName. Every PrefUtil name in the app
- * (prefs.PrefUtil, app.prefs.PrefUtil, te.PrefUtil, utils.PrefUtil, d.a.h.k.d_2,
+ * (prefs.PrefUtil, app.prefs.PrefUtil, te.PrefUtil, utils.PrefUtil,
  * sys.lib.common.preference.PreferenceUtil) reads and writes through this class, so a value put
  * under one name is read under another. A missing key reads as null.
  */

@@ -29,8 +29,8 @@ public class PrefUtilTest {
         app.prefs.PrefUtil.saveString(context, "AIBoxGalleryTips", "sketch", "true");
         assertEquals("true", te.PrefUtil.get(context, "AIBoxGalleryTips", "sketch"));
 
-        d.a.h.k.d_2.b(context, "Config", "key_save_pix", "1024");
+        PrefUtil.put(context, "Config", "key_save_pix", "1024");
         assertEquals("1024", PrefUtil.getValue(context, "Config", "key_save_pix"));
-        assertNull(d.a.h.k.d_2.a(context, "Config", "missing"));
+        assertNull(PrefUtil.get(context, "Config", "missing"));
     }
 }

@@ -6,8 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import d.a.h.k.d_2;
 import util.DensityUtil;
+import util.PrefUtil;
 
 /**
  * Holds device-class flags and sizing limits as static state. The memory flags stay at their
@@ -27,7 +27,7 @@ public class SysConfig {
         // 612 is returned when nothing is stored or the stored string is not an integer; the parse
         // failure is swallowed.
         int savepix = 612;
-        String savePixstr = d_2.a(context, prefsName, key_save_pix);
+        String savePixstr = PrefUtil.get(context, prefsName, key_save_pix);
         try {
             savepix = Integer.parseInt(savePixstr);
         } catch (Exception E) {
@@ -97,7 +97,7 @@ public class SysConfig {
 
     public  static boolean isPadScreenMode(Context context) {
         int wid = DensityUtil.getScreenWidthDp(context);
-        // The value from e_2.d counts as pad mode at 800 or more.
+        // The value from DensityUtil.getScreenWidthDp counts as pad mode at 800 or more.
         return wid>=800;
     }
 
@@ -108,6 +108,6 @@ public class SysConfig {
     }
 
     public void setSavePix(Context context, int savepix) {
-        d_2.b(context,prefsName,key_save_pix,String.valueOf(savepix));
+        PrefUtil.put(context,prefsName,key_save_pix,String.valueOf(savepix));
     }
 }
