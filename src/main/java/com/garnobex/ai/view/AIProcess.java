@@ -9,7 +9,6 @@ import com.garnobex.ai.beans.AIEffectBeanMaterial;
 import com.garnobex.ai.sketch.GPUImageSketchFilter;
 import com.garnobex.ai.utis.FlurryEventUtils;
 
-import d.a.a.c_2;
 import bitmaputil.BitmapUtil;
 
 import java.util.Random;
@@ -17,6 +16,8 @@ import java.util.Random;
 import org.aurona.aiimage.AIImageError;
 import org.aurona.aiimage.AIImageProcess;
 import org.obvivex.instafilter.filter.OnPostFilteredListener;
+import org.obvivex.instafilter.filter.gpu.AsyncGPUFilter23;
+import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
 
 /**
  * Runs one material's effect on a bitmap, either on the device or through AIImageProcess. It
@@ -93,12 +94,12 @@ public class AIProcess {
             // The "local" type runs the sketch filter on the device and returns before any
             // AIImageProcess is made. Cancelling then only sets the flag that aiSuccess checks.
             if ("local".equalsIgnoreCase(proceedMaterial.getAi_type())) {
-                c_2.a(bmp, new GPUImageSketchFilter(
+                AsyncGPUFilter23.executeAsyncFilter(bmp, new GPUImageFilter(new GPUImageSketchFilter(
                         BitmapUtil.getImageFromAssets(context.getResources(), "sketch/sketch_texture.data"),
                         BitmapUtil.getImageFromAssets(context.getResources(), "sketch/sketch_texture_b.data"),
                         false,
                         context
-                ), new OnPostFilteredListener() {
+                )), new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(Bitmap bm) {
                         aiSuccess(bm, mProcessId, isCancelProcess);
