@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class AIImageProcess {
     /** The answer of one request. */
-    public interface b_2 {
+    public interface Listener {
         void onImageProcessFailed(AIImageError error);
 
         void onImageProcessed(Bitmap bitmap);
@@ -39,12 +39,12 @@ public class AIImageProcess {
 
     private static final MediaType JPEG = MediaType.get("image/jpeg");
     private static OkHttpClient client;
-    private final b_2 mListener;
+    private final Listener mListener;
     private String mBaseUrl;
     private Call mCall;
     private volatile boolean mCanceled;
 
-    public AIImageProcess(Context context, b_2 listener) {
+    public AIImageProcess(Context context, Listener listener) {
         mListener = listener;
     }
 

@@ -29,7 +29,7 @@ public class AIProcess {
     Context context;
     private EnhanceProcessListener mEnhanceProcessLitener;
     AIImageProcess mAiEnhanceProcess;
-    AIImageProcess.b_2 mAiProcessListener;
+    AIImageProcess.Listener mAiProcessListener;
     private boolean isCancelProcess = false;
     private boolean isProcessingImage = false;
     Toast toast;
@@ -111,7 +111,7 @@ public class AIProcess {
             if (mEnhanceProcessLitener != null) {
                 // Only built when an outer listener exists. Otherwise AIImageProcess gets whatever
                 // mAiProcessListener already holds, which is null on the first run.
-                mAiProcessListener = new AIImageProcess.b_2() {
+                mAiProcessListener = new AIImageProcess.Listener() {
                     @Override
                     public void onImageProcessFailed(AIImageError error) {
                         // Cleared before the cancel check, so a cancelled run does not stay marked
