@@ -65,8 +65,8 @@ public class ViewAIFeedBackDialog extends ConstraintLayout {
 
     protected void initView() {
         LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Inflated without attaching, then added with LayoutParams built from e_2.e and e_2.c in
-        // place of the layout root's own params.
+        // Inflated without attaching, then added with LayoutParams built from
+        // DensityUtil.getScreenWidth and getScreenHeight in place of the layout root's own params.
         View view = mInflater.inflate(R.layout.dialog_enhance_feedback, this, false);
         ViewGroup.LayoutParams lp = new LayoutParams(DensityUtil.getScreenWidth(mContext),DensityUtil.getScreenHeight(mContext));
         addView(view, lp);

@@ -215,7 +215,8 @@ public class BannerAdManager {
     }
 
     /**
-     * The id list is built through d_2.a(). The listener is always invoked on the main looper.
+     * The id list is built through LevelAdIdsBuild.creatLevelAdisBuild(context, mPId).getIdlist().
+     * The listener is always invoked on the main looper.
      */
     void intAdConfig(Context context, AdSetUpListener listener) {
 
