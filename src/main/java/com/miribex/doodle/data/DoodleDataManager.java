@@ -212,21 +212,21 @@ public class DoodleDataManager extends Observable {
      * Returns null when item_conf is empty or yields no materials, and parseGroups skips such
      * groups.
      */
-    private PaintGroupRes parseGroup(JSONObject jSONObject, boolean z) throws JSONException {
+    private PaintGroupRes parseGroup(JSONObject groupJson, boolean loadOnline) throws JSONException {
         PaintGroupRes paintGroupRes = new PaintGroupRes();
-        paintGroupRes.setId(jSONObject.getInt("id"));
-        paintGroupRes.setName(jSONObject.getString("name"));
-        paintGroupRes.setIcon(jSONObject.getString("icon"));
-        paintGroupRes.setSortNum(jSONObject.getInt("sort_num"));
-        paintGroupRes.setDesc(jSONObject.getString("desc"));
-        paintGroupRes.setUiType(jSONObject.getString("ui_type"));
-        JSONArray jSONArray = (JSONArray) jSONObject.get("item_conf");
+        paintGroupRes.setId(groupJson.getInt("id"));
+        paintGroupRes.setName(groupJson.getString("name"));
+        paintGroupRes.setIcon(groupJson.getString("icon"));
+        paintGroupRes.setSortNum(groupJson.getInt("sort_num"));
+        paintGroupRes.setDesc(groupJson.getString("desc"));
+        paintGroupRes.setUiType(groupJson.getString("ui_type"));
+        JSONArray jSONArray = (JSONArray) groupJson.get("item_conf");
         if (!(jSONArray == null || jSONArray.length() <= 0)) {
             ArrayList arrayList = new ArrayList();
             for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject2 = (JSONObject) jSONArray.get(i);
-                if (jSONObject2 != null) {
-                    DoodleMaterial parseItem = parseItem(jSONObject2, z);
+                JSONObject itemJson = (JSONObject) jSONArray.get(i);
+                if (itemJson != null) {
+                    DoodleMaterial parseItem = parseItem(itemJson, loadOnline);
                     if (parseItem != null) {
                         arrayList.add(parseItem);
                     }
@@ -245,31 +245,31 @@ public class DoodleDataManager extends Observable {
      * Returns null when sub_pens is empty or no sub-pen parses, and parseGroup then drops this
      * material. A missing key throws instead.
      */
-    private DoodleMaterial parseItem(JSONObject json, boolean z) throws JSONException {
+    private DoodleMaterial parseItem(JSONObject itemJson, boolean loadOnline) throws JSONException {
         DoodleMaterial doodleMaterial = new DoodleMaterial();
-        doodleMaterial.setMaterialId(json.getInt("m_id"));
-        doodleMaterial.setGroupId(json.getInt("g_id"));
-        doodleMaterial.setUniqid(json.getString("uniqid"));
-        doodleMaterial.setIsRec(json.getInt("is_rec"));
-        doodleMaterial.setIsHot(json.getInt("is_hot"));
-        doodleMaterial.setIsNew(json.getInt("is_new"));
-        doodleMaterial.setLocked(json.getInt("is_lock"));
-        doodleMaterial.setSortNum(json.getInt("sort_num"));
-        doodleMaterial.setMinVersion(json.getInt("min_version"));
-        doodleMaterial.setMaxVersion(json.getInt("max_version"));
-        doodleMaterial.setUpdateTime(json.getLong("update_time"));
+        doodleMaterial.setMaterialId(itemJson.getInt("m_id"));
+        doodleMaterial.setGroupId(itemJson.getInt("g_id"));
+        doodleMaterial.setUniqid(itemJson.getString("uniqid"));
+        doodleMaterial.setIsRec(itemJson.getInt("is_rec"));
+        doodleMaterial.setIsHot(itemJson.getInt("is_hot"));
+        doodleMaterial.setIsNew(itemJson.getInt("is_new"));
+        doodleMaterial.setLocked(itemJson.getInt("is_lock"));
+        doodleMaterial.setSortNum(itemJson.getInt("sort_num"));
+        doodleMaterial.setMinVersion(itemJson.getInt("min_version"));
+        doodleMaterial.setMaxVersion(itemJson.getInt("max_version"));
+        doodleMaterial.setUpdateTime(itemJson.getLong("update_time"));
         String str = "material";
-        JSONObject json2 = (JSONObject) json.get(str);
-        doodleMaterial.setName(json2.getString("name"));
-        doodleMaterial.setSubPenNumber(json2.getInt("sub_pen_number"));
+        JSONObject materialJson = (JSONObject) itemJson.get(str);
+        doodleMaterial.setName(materialJson.getString("name"));
+        doodleMaterial.setSubPenNumber(materialJson.getInt("sub_pen_number"));
         ArrayList arrayList = new ArrayList();
         String str2 = "sub_pens";
-        JSONArray jSONArray = (JSONArray) json2.get(str2);
+        JSONArray jSONArray = (JSONArray) materialJson.get(str2);
         if (!(jSONArray == null || jSONArray.length() <= 0)) {
             for (int i = 0; i < jSONArray.length(); i++) {
                 // Ids come from the item and the sub_pens entry. Pen, shape, icon and size
                 // defaults come from the material block.
-                DoodleMaterial.SubPen parseSubPen = parseSubPen(json, json2, (JSONObject) jSONArray.get(i), doodleMaterial.new SubPen(), z);
+                DoodleMaterial.SubPen parseSubPen = parseSubPen(itemJson, materialJson, (JSONObject) jSONArray.get(i), doodleMaterial.new SubPen(), loadOnline);
                 if (parseSubPen != null) {
                     arrayList.add(parseSubPen);
                 }
@@ -283,26 +283,26 @@ public class DoodleDataManager extends Observable {
         return null;
     }
 
-    private DoodleMaterial.SubPen parseSubPen(JSONObject json, JSONObject json2, JSONObject json3, DoodleMaterial.SubPen subPen, boolean z) throws JSONException {
+    private DoodleMaterial.SubPen parseSubPen(JSONObject itemJson, JSONObject materialJson, JSONObject subPenJson, DoodleMaterial.SubPen subPen, boolean loadOnline) throws JSONException {
         // Without a context no sub-pen is built, and parseItem then keeps no sub-pens.
         if (appContext == null) {
             return null;
         }
-        subPen.setPen(json2.getString("doodle_pen"));
-        subPen.setShape(json2.getString("doodle_shape"));
-        subPen.setIcon(json2.getString("icon"));
-        subPen.setSortNum(json3.getInt("sort_num"));
-        subPen.setUniqid2(json3.getString("uniqid"));
-        subPen.setParentUniqid(json.getString("uniqid"));
-        subPen.setRotation(json3.getString("pattern_orientation"));
-        subPen.setMin(json2.getInt("min"));
-        subPen.setMax(json2.getInt("max"));
-        subPen.setDefaultNumber(json2.getInt("default"));
+        subPen.setPen(materialJson.getString("doodle_pen"));
+        subPen.setShape(materialJson.getString("doodle_shape"));
+        subPen.setIcon(materialJson.getString("icon"));
+        subPen.setSortNum(subPenJson.getInt("sort_num"));
+        subPen.setUniqid2(subPenJson.getString("uniqid"));
+        subPen.setParentUniqid(itemJson.getString("uniqid"));
+        subPen.setRotation(subPenJson.getString("pattern_orientation"));
+        subPen.setMin(materialJson.getInt("min"));
+        subPen.setMax(materialJson.getInt("max"));
+        subPen.setDefaultNumber(materialJson.getInt("default"));
         subPen.setCurrentIndex(-1);
         String str = "doodle_color";
-        json2 = (JSONObject) json3.get(str);
-        if (json2 != null) {
-            if (z) {
+        JSONObject colorJson = (JSONObject) subPenJson.get(str);
+        if (colorJson != null) {
+            if (loadOnline) {
                 subPen.setSourceType(WBRes.LocationType.ONLINE);
                 // At this point colours, location and data number are not yet set. isCached
                 // therefore sees colour type COLOR and zero thumbnails.
@@ -315,34 +315,34 @@ public class DoodleDataManager extends Observable {
                 subPen.setLocation(WBRes.LocationType.ASSERT);
             }
 
-            subPen.setDefaultColorIndex(json2.getInt("default_color_index"));
+            subPen.setDefaultColorIndex(colorJson.getInt("default_color_index"));
             // The colour block's min, max and default override the material's values only when its
             // default is positive.
-            if (json2.getInt("default") > 0) {
-                subPen.setMin(json2.getInt("min"));
-                subPen.setMax(json2.getInt("max"));
-                subPen.setDefaultNumber(json2.getInt("default"));
+            if (colorJson.getInt("default") > 0) {
+                subPen.setMin(colorJson.getInt("min"));
+                subPen.setMax(colorJson.getInt("max"));
+                subPen.setDefaultNumber(colorJson.getInt("default"));
             }
 
             // An unknown color_type leaves colours null, so getColorType reports COLOR and
             // getCurrentColor falls back to black.
-            if ("COLORS".equals(json2.getString("color_type"))) {
-                subPen.setColors(parseColors(json2.getString("color_string")));
-            } else if ("SINGLE_BITMAP".equals(json2.getString("color_type"))) {
+            if ("COLORS".equals(colorJson.getString("color_type"))) {
+                subPen.setColors(parseColors(colorJson.getString("color_string")));
+            } else if ("SINGLE_BITMAP".equals(colorJson.getString("color_type"))) {
                 subPen.setColors(createSingleBitmapColors(appContext));
-                subPen.setDataZip(json2.getString("data_zip"));
-                subPen.setDataSize(json2.getInt("data_size"));
-                subPen.setDataNumber(json2.getInt("data_number"));
+                subPen.setDataZip(colorJson.getString("data_zip"));
+                subPen.setDataSize(colorJson.getInt("data_size"));
+                subPen.setDataNumber(colorJson.getInt("data_number"));
                 // This check runs after data number is set, so the thumbnail files are counted
                 // this time.
                 if (subPen.isCached(appContext)) {
                     subPen.setResourcePath(ResourcePaths.getResourceDir(appContext, subPen));
                 }
-            } else if ("MULTI_BITMAPS".equals(json2.getString("color_type"))) {
+            } else if ("MULTI_BITMAPS".equals(colorJson.getString("color_type"))) {
                 subPen.setColors(createMultiBitmapColors(appContext, null));
-                subPen.setDataZip(json2.getString("data_zip"));
-                subPen.setDataSize(json2.getInt("data_size"));
-                subPen.setDataNumber(json2.getInt("data_number"));
+                subPen.setDataZip(colorJson.getString("data_zip"));
+                subPen.setDataSize(colorJson.getInt("data_size"));
+                subPen.setDataNumber(colorJson.getInt("data_number"));
                 if (subPen.isCached(appContext)) {
                     // Path is external files dir/doodle/parent uniqid/sub-pen uniqid. For example,
                     // parent p1 and sub-pen s2 give .../doodle/p1/s2.
