@@ -258,13 +258,11 @@ public class DoodleDataManager extends Observable {
         doodleMaterial.setMinVersion(itemJson.getInt("min_version"));
         doodleMaterial.setMaxVersion(itemJson.getInt("max_version"));
         doodleMaterial.setUpdateTime(itemJson.getLong("update_time"));
-        String str = "material";
-        JSONObject materialJson = (JSONObject) itemJson.get(str);
+        JSONObject materialJson = (JSONObject) itemJson.get("material");
         doodleMaterial.setName(materialJson.getString("name"));
         doodleMaterial.setSubPenNumber(materialJson.getInt("sub_pen_number"));
         ArrayList arrayList = new ArrayList();
-        String str2 = "sub_pens";
-        JSONArray jSONArray = (JSONArray) materialJson.get(str2);
+        JSONArray jSONArray = (JSONArray) materialJson.get("sub_pens");
         if (!(jSONArray == null || jSONArray.length() <= 0)) {
             for (int i = 0; i < jSONArray.length(); i++) {
                 // Ids come from the item and the sub_pens entry. Pen, shape, icon and size
@@ -299,8 +297,7 @@ public class DoodleDataManager extends Observable {
         subPen.setMax(materialJson.getInt("max"));
         subPen.setDefaultNumber(materialJson.getInt("default"));
         subPen.setCurrentIndex(-1);
-        String str = "doodle_color";
-        JSONObject colorJson = (JSONObject) subPenJson.get(str);
+        JSONObject colorJson = (JSONObject) subPenJson.get("doodle_color");
         if (colorJson != null) {
             if (loadOnline) {
                 subPen.setSourceType(WBRes.LocationType.ONLINE);
