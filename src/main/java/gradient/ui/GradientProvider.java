@@ -68,21 +68,18 @@ public class GradientProvider implements ResManager {
         return this.gradients;
     }
 
-    /**
-     * str is the name, i and i2 are the start and end color resources, and i3 is the graType.
-     */
-    protected CollageGradientRes createGradient(String str, int i, int i2, GradientDrawable.Orientation orientation, int i3) {
+    protected CollageGradientRes createGradient(String name, int startColorRes, int endColorRes, GradientDrawable.Orientation orientation, int graType) {
         // Colors are resolved to ints once here, start color first. Later resource or theme
         // changes do not reach existing entries.
-        int[] list = {this.context.getResources().getColor(i), this.context.getResources().getColor(i2)};
+        int[] list = {this.context.getResources().getColor(startColorRes), this.context.getResources().getColor(endColorRes)};
         CollageGradientRes res = new CollageGradientRes();
         res.setContext(this.context);
-        res.setName(str);
+        res.setName(name);
         res.setColors(list);
         res.setOrientation(orientation);
         // The current and original orientation start out equal.
         res.setOriginalOrientation(orientation);
-        res.setGraType(i3);
+        res.setGraType(graType);
         return res;
     }
 
