@@ -105,16 +105,16 @@ public class GradientListAdapter extends BaseAdapter {
         // Image side: screen width minus 30, converted as dp, divided by six, then capped at the
         // row height minus 8dp. With a width of 390 and a 1:1 conversion, 360 / 6 = 60, which is
         // capped to 42.
-        int i2 = DensityUtil.dpToPx(this.context, DensityUtil.getScreenWidth(this.context) - 30) / 6;
-        if (i2 > this.itemSize - DensityUtil.dpToPx(this.context, 8.0f)) {
-            i2 = this.itemSize - DensityUtil.dpToPx(this.context, 8.0f);
+        int imageSize = DensityUtil.dpToPx(this.context, DensityUtil.getScreenWidth(this.context) - 30) / 6;
+        if (imageSize > this.itemSize - DensityUtil.dpToPx(this.context, 8.0f)) {
+            imageSize = this.itemSize - DensityUtil.dpToPx(this.context, 8.0f);
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.image.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new RelativeLayout.LayoutParams(i2, i2);
+            layoutParams = new RelativeLayout.LayoutParams(imageSize, imageSize);
         } else {
-            layoutParams.width = i2;
-            layoutParams.height = i2;
+            layoutParams.width = imageSize;
+            layoutParams.height = imageSize;
         }
         viewHolder.image.setLayoutParams(layoutParams);
         viewHolder.image.setImageBitmap(null);
