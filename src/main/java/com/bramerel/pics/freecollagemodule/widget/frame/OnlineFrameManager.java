@@ -28,7 +28,7 @@ public class OnlineFrameManager extends Observable {
 	public static String LOCALGROUPID = "localassets";
 	private String frameNetUrl = null;
 	private String publicKey = null;
-	private boolean isUseGson = false;
+	private boolean loadFinished = false;
 	// 本地assets资源Group位置
 	private String assetsGroupResPath = null;
 
@@ -98,11 +98,11 @@ public class OnlineFrameManager extends Observable {
 
 
 	/**
-	 * Sets isUseGson before the empty check, so it turns true even for empty input. Empty input
+	 * Sets loadFinished before the empty check, so it turns true even for empty input. Empty input
 	 * returns before the clear and keeps the current list.
 	 */
 	private synchronized void parseJson(String jsondata, final Context context) {
-		isUseGson = true;
+		loadFinished = true;
 		if (TextUtils.isEmpty(jsondata)) {
 			return;
 		}
@@ -195,7 +195,7 @@ public class OnlineFrameManager extends Observable {
 
 					@Override
 					public void dataError() {
-							isUseGson = true;
+							loadFinished = true;
 							setChanged();
 							notifyObservers();
 					}
@@ -260,7 +260,7 @@ public class OnlineFrameManager extends Observable {
 
 					@Override
 					public void dataError() {
-							isUseGson = true;
+							loadFinished = true;
 							setChanged();
 							notifyObservers();
 					}
@@ -283,7 +283,7 @@ public class OnlineFrameManager extends Observable {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					isUseGson = true;
+					loadFinished = true;
 					setChanged();
 					notifyObservers();
 				}
@@ -342,7 +342,7 @@ public class OnlineFrameManager extends Observable {
 	/**
 	 * This starts false and only becomes true, after a parse attempt or a download error.
 	 */
-	public boolean getIsUseGson() {
-		return isUseGson;
+	public boolean isLoadFinished() {
+		return loadFinished;
 	}
 }

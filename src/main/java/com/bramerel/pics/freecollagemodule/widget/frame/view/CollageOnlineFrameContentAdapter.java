@@ -156,9 +156,9 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                         tag_loading.setVisibility(View.GONE);
                         tag_loading_fail.setVisibility(View.GONE);
                     }else{
-                        // An empty group shows the loading view while getIsUseGson() is false, and
-                        // the failure view with retry otherwise.
-                        if(!OnlineFrameManager.getInstance(mContext).getIsUseGson()){
+                        // An empty group shows the loading view while isLoadFinished() is false,
+                        // and the failure view with retry otherwise.
+                        if(!OnlineFrameManager.getInstance(mContext).isLoadFinished()){
                             tag_loading.setVisibility(View.VISIBLE);
                             tag_loading_fail.setVisibility(View.GONE);
                         }else{

@@ -167,9 +167,9 @@ public class CollageOnlineFrameContentAdapter extends RecyclerView.Adapter {
                         tag_loading.setVisibility(View.GONE);
                         tag_loading_fail.setVisibility(View.GONE);
                     } else {
-                        // For an empty group, the manager's getIsUseGson flag picks the tag: false
-                        // keeps the loading tag and true shows the failure tag with retry.
-                        if (!CollageOnlineFrameManager.getInstance(mContext).getIsUseGson()) {
+                        // For an empty group, the manager's isLoadFinished flag picks the tag:
+                        // false keeps the loading tag and true shows the failure tag with retry.
+                        if (!CollageOnlineFrameManager.getInstance(mContext).isLoadFinished()) {
                             tag_loading.setVisibility(View.VISIBLE);
                             tag_loading_fail.setVisibility(View.GONE);
                         } else {
