@@ -238,8 +238,7 @@ public class OnlineFrameManager extends Observable {
 	public synchronized List<OnlineGroupFrameRes> getResList() {
 		// This is a shallow copy. Callers can reorder or resize it without touching resList, but
 		// they share the elements.
-		List<OnlineGroupFrameRes> list = new ArrayList<OnlineGroupFrameRes>(resList);
-		return list;
+		return new ArrayList<OnlineGroupFrameRes>(resList);
 	}
 	
 
