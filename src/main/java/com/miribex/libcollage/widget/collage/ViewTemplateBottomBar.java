@@ -42,11 +42,11 @@ public class ViewTemplateBottomBar extends LinearLayout {
    */
   private void adjustLayoutWidth(int count){
     LinearLayout container = (LinearLayout) findViewById(Ids.bottom_bar_container);
-    // Despite the name this value is in dp, and it is compared with dp.
-    int wPixels = ScreenUtil.getScreenWidthDp(getContext());
+    // The screen width is compared in dp with the dp minimum.
+    int screenWidthDp = ScreenUtil.getScreenWidthDp(getContext());
     int nBtnWidth = 56;
     int minWidth = nBtnWidth*count;
-    if(wPixels>minWidth) {
+    if(screenWidthDp>minWidth) {
       container.setMinimumWidth(ScreenUtil.getScreenWidthPx(getContext()));
     }
     else {
@@ -143,9 +143,9 @@ public class ViewTemplateBottomBar extends LinearLayout {
       }
     });
     LinearLayout container = (LinearLayout) findViewById(Ids.bottom_bar_container);
-    int wPixels = ScreenUtil.getScreenWidthDp(getContext());
+    int screenWidthDp = ScreenUtil.getScreenWidthDp(getContext());
     // Each item takes 1/5.5 of the screen width.
-    int over = (int) (wPixels / 5.5f);
+    int over = (int) (screenWidthDp / 5.5f);
     // With a 360dp screen, over is 65 (360 / 5.5 = 65.45, truncated). Seven items then give a
     // 455dp minimum width.
     int nItem = 6;
