@@ -290,7 +290,7 @@ public class DoodleDataManager extends Observable {
         subPen.setShape(materialJson.getString("doodle_shape"));
         subPen.setIcon(materialJson.getString("icon"));
         subPen.setSortNum(subPenJson.getInt("sort_num"));
-        subPen.setUniqid2(subPenJson.getString("uniqid"));
+        subPen.setUniqid(subPenJson.getString("uniqid"));
         subPen.setParentUniqid(itemJson.getString("uniqid"));
         subPen.setRotation(subPenJson.getString("pattern_orientation"));
         subPen.setMin(materialJson.getInt("min"));

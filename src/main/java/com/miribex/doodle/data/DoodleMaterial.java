@@ -312,7 +312,7 @@ public class DoodleMaterial extends WBRes {
         /**
          * Sets the sub-pen's own uniqid. The material's uniqid is kept separately as parentUniqid.
          */
-        public void setUniqid2(String uniqid) {
+        public void setUniqid(String uniqid) {
             this.uniqid = uniqid;
         }
 
