@@ -314,7 +314,7 @@ public class StickerBarView extends LinearLayout implements View.OnClickListener
     public void initViews() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(LayoutIds.stickerBar, this, true);
-        closeButton = (View) findViewById(ViewIds.close);
+        closeButton = findViewById(ViewIds.close);
         closeButton.setOnClickListener(this);
         viewPager = (ViewPager) findViewById(ViewIds.stickerPager);
         recyclerView = (RecyclerView) findViewById(ViewIds.groupBar);

@@ -233,7 +233,7 @@ public class SquareActivity extends SquarePicActivity {
                     bitmap.recycle();
                     GPUImageFilter filter = GPUFilterFactory.createLutFilter(getApplication(), currentItem.getFilterType(), lutbitmap);
                     float mix = currentItem.getMix();
-                    filter.setMix((float)mix/100f);
+                    filter.setMix(mix/100f);
                     lastFilter = filter;
                     getGpuView(outerActivity()).setFilter(lastFilter);
                     if (lutbitmap != null) {

@@ -150,7 +150,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
         }
         if (blurSeekBar == null) {
             LayoutInflater layoutInflater = LayoutInflater.from(this);
-            View view = (View) layoutInflater.inflate(LayoutIds.pip_seekbar, null);
+            View view = layoutInflater.inflate(LayoutIds.pip_seekbar, null);
             blurSeekBar = (SeekBar) view.findViewById(ViewIds.seekbar);
             blurSeekBar.setMax(100);
             blurSeekBar.setProgress(blurProgress);
@@ -162,7 +162,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
                 // needs no blur pass. Other values are applied once on release, so the blur runs
                 // once per drag and not on every step.
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    float percent = (float) (blurSeekBar.getProgress() / 100f);
+                    float percent = blurSeekBar.getProgress() / 100f;
                     if (percent == 0) {
                         applyBlurBackground(percent);
                     }
@@ -170,7 +170,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
 
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     blurProgress = blurSeekBar.getProgress();
-                    float percent = (float) (blurSeekBar.getProgress() / 100f);
+                    float percent = blurSeekBar.getProgress() / 100f;
                     applyBlurBackground(percent);
                 }
             });
@@ -190,7 +190,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
         }
 
         // Progress 0..100 becomes a 0..1 strength. The default of 20 gives 0.2.
-        float percent = (float) (blurProgress / 100f);
+        float percent = blurProgress / 100f;
         applyBlurBackground(percent);
     }
 
@@ -387,7 +387,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
             }
         };
         bottomView = findViewById(ViewIds.bottom_panel);
-        maxCollageHeight = DensityUtil.dip2px(this, (int) (DensityUtil.getScreenHeightDp(this) - 230));
+        maxCollageHeight = DensityUtil.dip2px(this, DensityUtil.getScreenHeightDp(this) - 230);
         screenWidth = DensityUtil.getScreenWidth(this);
         // If the height allows a full-width square, use it. Otherwise the square shrinks to the
         // available height.
@@ -966,16 +966,16 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
         } else if (commonType == 1) {
             // cycle the aspect ratio between square, 3:4 and 4:3
             if (this.scale == 1.0f) {
-                changeScale((float) (4.0f / 3.0f));
+                changeScale(4.0f / 3.0f);
             } else if (this.scale == (4.0f / 3.0f)) {
-                changeScale((float) (3.0f / 4.0f));
+                changeScale(3.0f / 4.0f);
             } else {
                 changeScale(1.0f);
             }
         } else if (commonType == 2) {
             if (blurSeekBar == null) {
                 LayoutInflater layoutInflater = LayoutInflater.from(this);
-                View view = (View) layoutInflater.inflate(LayoutIds.pip_seekbar, null);
+                View view = layoutInflater.inflate(LayoutIds.pip_seekbar, null);
                 blurSeekBar = (SeekBar) view.findViewById(ViewIds.seekbar);
                 blurSeekBar.setMax(100);
                 blurSeekBar.setProgress(blurProgress);
@@ -984,7 +984,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
                     }
 
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        float percent = (float) (blurSeekBar.getProgress() / 100f);
+                        float percent = blurSeekBar.getProgress() / 100f;
                         // As in toggleBlurBar, the drag redraws only at 0 and applies the blur on
                         // release.
                         if (percent == 0) {
@@ -994,7 +994,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
 
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         blurProgress = blurSeekBar.getProgress();
-                        float percent = (float) (blurSeekBar.getProgress() / 100f);
+                        float percent = blurSeekBar.getProgress() / 100f;
                         applyBlurBackground(percent);
                     }
                 });
@@ -1009,7 +1009,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
                 canvasContainer.addView(blurSeekBar, params);
             }
 
-            float percent = (float) (blurProgress / 100f);
+            float percent = blurProgress / 100f;
             applyBlurBackground(percent);
         } else if (commonType == 3) {
             toggleGradientBar();
@@ -1021,7 +1021,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
                 shadowEnabled = true;
                 if (shadowSeekBar == null) {
                     LayoutInflater layoutInflater = LayoutInflater.from(this);
-                    View view = (View) layoutInflater.inflate(LayoutIds.pip_seekbar, null);
+                    View view = layoutInflater.inflate(LayoutIds.pip_seekbar, null);
                     shadowSeekBar = (SeekBar) view.findViewById(ViewIds.seekbar);
                     // Shadow strength runs 0..25 and is applied live on every step.
                     shadowSeekBar.setMax(25);
@@ -1172,7 +1172,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
                 public void onAdjustValueChanged(int type, int value) {
                     if (type == 1) {
                         // Type 1 passes the value and twice the value, so 4 gives 4, -1, 8.
-                        pipView.relayoutCollageBorders(value, -1, (int) (value * 2));
+                        pipView.relayoutCollageBorders(value, -1, value * 2);
                         pipView.setRotationDegree(pipView.getRotaitonDegree());
                     } else if (type == 2) {
                         pipView.setShadowOpacity(value);

@@ -68,7 +68,7 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
 	}
 	@Override
 	public void onItemClick(AdapterView paramAdapterView, View itemView, int position, long id) {
-		WBRes res = (WBRes) listAdapter.getItem(position);
+		WBRes res = listAdapter.getItem(position);
 	    if(resourceChangedListener != null)
 	      resourceChangedListener.resourceChanged(res, "", listAdapter.getCount(), position); 
 	    

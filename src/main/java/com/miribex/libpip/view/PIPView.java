@@ -493,12 +493,12 @@ public class PIPView extends RelativeLayout implements
         innerWidth = 0;
         // Reads sticker 0 before the loop, so the style must hold at least one sticker or get(0)
         // throws.
-        outerWidth = ((PipSticker) collageStyle.getStickers().get(0)).getOuterWidth();
+        outerWidth = collageStyle.getStickers().get(0).getOuterWidth();
 
         List stickers = collageStyle.getStickers();
         for (int i = 0; i < stickers.size(); ++i) {
             if (stickers.size() >= 1) {
-                PipSticker s = (PipSticker) collageStyle.getStickers().get(i);
+                PipSticker s = collageStyle.getStickers().get(i);
                 Rect rect = s.getRect(ratio);
                 int left = (int) ((float) rect.left * mw * wp + 0.5F);
                 int top = (int) ((float) rect.top * mw * hp + 0.5F);
@@ -693,7 +693,7 @@ public class PIPView extends RelativeLayout implements
         for (int i = 0; i < this.collageStyle.getStickers().size(); ++i) {
             if (this.collageStyle.getStickers().size() >= 1) {
 
-                PipSticker s = (PipSticker) this.collageStyle.getStickers().get(i);
+                PipSticker s = this.collageStyle.getStickers().get(i);
                 // A value of -1 leaves the sticker's current width untouched. Any other value is
                 // written to the sticker and kept for getInnerWidth and getOuterWidth.
                 if (innerBorderWidth != -1) {
@@ -704,8 +704,8 @@ public class PIPView extends RelativeLayout implements
                     s.setOuterWidth(outerBorderWidth);
                     outerWidth = outerBorderWidth;
                 }
-                Rect rect = ((PipSticker) this.collageStyle.getStickers().get(i)).getRect(ratio);
-                Path path = ((PipSticker) this.collageStyle.getStickers().get(i)).createPath(wp, hp, rect.left, rect.top, ratio);
+                Rect rect = this.collageStyle.getStickers().get(i).getRect(ratio);
+                Path path = this.collageStyle.getStickers().get(i).createPath(wp, hp, rect.left, rect.top, ratio);
                 int left = (int) ((float) rect.left * wp * mw + 0.5F);
                 int top = (int) ((float) rect.top * hp * mw + 0.5F);
                 // Size here is the rounded right edge minus the rounded left edge, while
@@ -1204,7 +1204,7 @@ public class PIPView extends RelativeLayout implements
             if (this.collageStyle.getStickers().size() >= 1) {
                 // Slots whose sticker has no shadow stay off whatever enable is. The colour only
                 // applies when enabling.
-                if (!((PipSticker) this.collageStyle.getStickers().get(i)).hasShadow()) {
+                if (!this.collageStyle.getStickers().get(i).hasShadow()) {
                     this.imageViews[i].setIsUsingShadow(false);
                 } else {
                     this.imageViews[i].setIsUsingShadow(enable);
@@ -1227,7 +1227,7 @@ public class PIPView extends RelativeLayout implements
         }
         for (int i = 0; i < this.collageStyle.getStickers().size(); ++i) {
             if (this.collageStyle.getStickers().size() >= 1) {
-                if (!((PipSticker) this.collageStyle.getStickers().get(i)).hasShadow()) {
+                if (!this.collageStyle.getStickers().get(i).hasShadow()) {
                     this.imageViews[i].setIsUsingShadow(false);
                 } else {
                     this.imageViews[i].setIsUsingShadow(enable);
@@ -1430,7 +1430,7 @@ public class PIPView extends RelativeLayout implements
             for (int i = 0; i < this.collageStyle.getStickers().size(); ++i) {
                 // Slot rects are scaled against the full output width. Each slot renders a copy at
                 // its target size, and the copy is recycled once drawn.
-                Rect canvasRect = this.scaleRect(_width, ((PipSticker) this.collageStyle.getStickers().get(i)).getRect(ratio));
+                Rect canvasRect = this.scaleRect(_width, this.collageStyle.getStickers().get(i).getRect(ratio));
                 int r1Width = canvasRect.right - canvasRect.left;
                 int r1Height = canvasRect.bottom - canvasRect.top;
                 Bitmap puzzleBitmap = this.imageViews[i].getOutputBitmap(r1Width, r1Height);

@@ -68,7 +68,7 @@ public class SquareUiBlurAdjustView extends FrameLayout {
 
         });
 
-        resetButton = (View) findViewById(R.id.uReset);
+        resetButton = findViewById(R.id.uReset);
         resetButton.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -113,7 +113,7 @@ public class MyStickerAdapter extends BaseAdapter {
             item = (ItemViewHolder)convertView.getTag();
         }
 
-        final GroupRes group = (GroupRes)getItem(position);
+        final GroupRes group = getItem(position);
         if(group == null)
             return convertView;
         String name = group.getGroup_name();

@@ -237,7 +237,7 @@ public class OnlineStickerFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstance) {
-        View view = (View) inflater.inflate(LayoutIds.fragmentOnlineSticker, parent, false);
+        View view = inflater.inflate(LayoutIds.fragmentOnlineSticker, parent, false);
         Bundle bundle = getArguments();
         // Arguments are required. mode defaults to 1, init_index defaults to 0, and group_name may
         // be null.

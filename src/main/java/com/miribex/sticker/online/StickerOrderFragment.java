@@ -97,7 +97,7 @@ public class StickerOrderFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstaState) {
-        View view = (View) inflater.inflate(LayoutIds.fragmentStickerOrder, parent, false);
+        View view = inflater.inflate(LayoutIds.fragmentStickerOrder, parent, false);
         listView = (DragListView) view.findViewById(ViewIds.stickerList);
         initData();
         return view;

@@ -436,7 +436,7 @@ abstract public class PhotoSelectActivity extends BaseActivity implements PhotoS
             }
         });
 
-        at_top = (View) findViewById(PhotoSelectorIds.doneButton);
+        at_top = findViewById(PhotoSelectorIds.doneButton);
         at_top.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -451,7 +451,7 @@ abstract public class PhotoSelectActivity extends BaseActivity implements PhotoS
         mDropListLayout = (FrameLayout) findViewById(PhotoSelectorIds.emptyView);
         dropListView = (ListView) findViewById(PhotoSelectorIds.progressBar);
 
-        mBtnRemove = (View) findViewById(PhotoSelectorIds.previewContainer);
+        mBtnRemove = findViewById(PhotoSelectorIds.previewContainer);
         mBtnRemove.setOnClickListener(createRemoveClickListener());
 
         mBtnNext = (Button) findViewById(PhotoSelectorIds.checkBox);

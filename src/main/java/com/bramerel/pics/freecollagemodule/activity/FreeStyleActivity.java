@@ -187,7 +187,7 @@ public class FreeStyleActivity extends ActivityFather {
             fl.height = (int) (containerWidth * curSizeScale + 0.5f);
         } else {//view's width setting
             fl.width = (int) (containerHeight / curSizeScale + 0.5f);
-            fl.height = (int) containerHeight;
+            fl.height = containerHeight;
         }
         viewWidth = fl.width;
         viewHeight = fl.height;

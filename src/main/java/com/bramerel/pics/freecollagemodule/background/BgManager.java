@@ -107,8 +107,8 @@ public class BgManager implements ResManager {
 					if (mMode < bgGroupList.get(i1).getGroupList().size() + 2) {
 						// One item per sticker: a sticker count of 0 adds nothing but still
 						// returns.
-						for (int i = 0; i < ((GroupRes) bgGroupList.get(i1).getGroupList().get(mMode - 2)).getSticker_Num(); i++) {
-							GroupRes grouprs = (GroupRes) bgGroupList.get(i1).getGroupList().get(mMode - 2);
+						for (int i = 0; i < bgGroupList.get(i1).getGroupList().get(mMode - 2).getSticker_Num(); i++) {
+							GroupRes grouprs = bgGroupList.get(i1).getGroupList().get(mMode - 2);
 							// Data files are numbered from 1, so for uniqid "abc" and i = 0 the
 							// path is <external files dir>/bg/abc_data/1.data.
 							String zipFileName = mContext.getExternalFilesDir(null).getAbsolutePath() + "/" + "bg" + "/" + grouprs.getUniqid() + "_data" + "/" + (i + 1) + ".data";

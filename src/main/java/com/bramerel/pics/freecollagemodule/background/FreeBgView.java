@@ -433,7 +433,7 @@ public class FreeBgView extends FrameLayout {
                     return;
                 mGroupRes = itemRes;
                 // position is below getList_res().size(), because getItemCount returns that size.
-                this.itemRes = (WBRes) itemRes.getList_res().get(position);
+                this.itemRes = itemRes.getList_res().get(position);
                 if (this.itemRes instanceof BgRes) {
 
                     BgRes setRes = (BgRes) this.itemRes;

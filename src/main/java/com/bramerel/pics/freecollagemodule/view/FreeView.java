@@ -592,7 +592,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
                     matrix.postRotate(180, px, py);
                 }
                 if (photoInfo.getRotation() > 0) {
-                    matrix.postScale(1, -1, (float) width / 2, (float) height / 2);
+                    matrix.postScale(1, -1, width / 2, height / 2);
                 }
 
                 if (src.isRecycled()) {
@@ -655,7 +655,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
                 matrix.postRotate(180, px, py);
             }
             if (photoInfo.getRotation() > 0) {
-                matrix.postScale(1, -1, (float) width / 2, (float) height / 2);
+                matrix.postScale(1, -1, width / 2, height / 2);
             }
 
             if (src.isRecycled()) {

@@ -562,7 +562,7 @@ public class CollagePicActivity extends BaseActivity {
                         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
-        iv_contract = (View) findViewById(R.id.iv_contract);
+        iv_contract = findViewById(R.id.iv_contract);
         iv_contract.setVisibility(View.GONE);
         // While the button is held, the collage is shown without its frame; releasing it shows the
         // frame again. The touch is always consumed.
@@ -592,7 +592,7 @@ public class CollagePicActivity extends BaseActivity {
         });
         frameContractLive.setValue(isFrameContract);
 
-        res_download_fail_toast = (View) findViewById(R.id.res_download_fail_toast);
+        res_download_fail_toast = findViewById(R.id.res_download_fail_toast);
         res_download_fail_toast.setVisibility(View.GONE);
 
     }

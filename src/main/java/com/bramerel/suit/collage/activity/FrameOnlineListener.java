@@ -54,7 +54,7 @@ public class FrameOnlineListener implements OnFrameOnlineListener {
     private void setLocalFrameClicked(OnlineGroupFrameRes res, int position) {
         // The cast assumes every entry in the group's border list is a FrameBorderRes.
         // Local frames are read from the app assets.
-        FrameBorderRes fBorderRes = (FrameBorderRes) res.getFrameBorderResList().get(position);
+        FrameBorderRes fBorderRes = res.getFrameBorderResList().get(position);
         fBorderRes.setContext(mActivity.getApplicationContext());
         fBorderRes.setImageType(WBRes.LocationType.ASSERT);
         tlView.resetPopupWindow();

@@ -214,7 +214,7 @@ public class Bar_BMenu_Editor_Retro extends RelativeLayout {
             if (holder instanceof  ItemHolder) {
                 ItemHolder itemHolder = (ItemHolder) holder;
 
-                WBRes item = (WBRes)resourceLoader.getRes(position);
+                WBRes item = resourceLoader.getRes(position);
                 // Only RetroRes items get an icon and a label; any other item keeps what the
                 // recycled holder showed before.
                 if (item instanceof RetroRes) {

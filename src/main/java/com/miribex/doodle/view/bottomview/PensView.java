@@ -360,7 +360,7 @@ public class PensView extends ConstraintLayout implements Observer {
         }
         DoodleMaterial.SubPen fallback = paint.new SubPen();
         if (paint.getSubPens() != null && paint.getSubPens().size() > selectedIndex && paint.getSubPens().get(selectedIndex) != null) {
-            return (DoodleMaterial.SubPen) paint.getSubPens().get(selectedIndex);
+            return paint.getSubPens().get(selectedIndex);
         }
         return fallback;
     }

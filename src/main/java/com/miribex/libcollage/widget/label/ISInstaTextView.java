@@ -1,7 +1,6 @@
 package com.miribex.libcollage.widget.label;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -25,7 +24,7 @@ public class ISInstaTextView extends InstaTextView {
     @Override
     public void addText(String text) {
         TextDrawer drawer = new TextDrawer(this.getContext(), "");
-        drawer.setTypeface((Typeface) InstaTextView.getTfList().get(14));
+        drawer.setTypeface(InstaTextView.getTfList().get(14));
         drawer.setTypefaceIndex(14);
         drawer.setTextStyle(33);
         controlView.setVisibility(View.INVISIBLE);

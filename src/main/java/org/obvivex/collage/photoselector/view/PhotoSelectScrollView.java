@@ -203,7 +203,7 @@ public class PhotoSelectScrollView extends HorizontalScrollView {
         if (container.getChildCount() < 2) {
             return;
         }
-        final View lastView = (View)container.getChildAt(container.getChildCount() - 1);
+        final View lastView = container.getChildAt(container.getChildCount() - 1);
         if (lastView.getRight() > this.getWidth()) {
             smoothScrollTo(lastView.getRight(), 0);
         }

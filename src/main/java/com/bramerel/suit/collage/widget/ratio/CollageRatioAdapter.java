@@ -128,7 +128,7 @@ public class CollageRatioAdapter extends RecyclerView.Adapter {
                         CollageRatioAdapter.this.mLastPos = position;
                         CollageRatioAdapter.this.notifyItemChanged(position);
                         CollageRatioAdapter.this.notifyItemChanged(old);
-                        CollageRatioAdapter.this.listener.onRatioChanged(position, (CollageRatioManager.RatioBean) CollageRatioAdapter.this.mScaleSizeList.get(position));
+                        CollageRatioAdapter.this.listener.onRatioChanged(position, CollageRatioAdapter.this.mScaleSizeList.get(position));
                     }
                 }
             });

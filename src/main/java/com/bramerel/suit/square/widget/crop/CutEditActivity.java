@@ -250,9 +250,9 @@ public class CutEditActivity extends BaseActivity implements View.OnClickListene
                         float dif = 0 - cropImageView.getCurrentAngle();
                         float angle = 0;
                         if (scale >= 0) {
-                            angle = (float) ((scale / 9) * 45);
+                            angle = (scale / 9) * 45;
                         } else {
-                            angle = -(float) (((-scale) / 9) * 45);
+                            angle = -(((-scale) / 9) * 45);
                         }
 
                         cropImageView.postRotate(angle + dif);
@@ -649,9 +649,9 @@ public class CutEditActivity extends BaseActivity implements View.OnClickListene
                 float dif = 0 - cropImageView.getCurrentAngle();
                 float angle = 0;
                 if (scale >= 0) {
-                    angle = (float) ((scale / 9) * 45);
+                    angle = (scale / 9) * 45;
                 } else {
-                    angle = -(float) (((-scale) / 9) * 45);
+                    angle = -(((-scale) / 9) * 45);
                 }
 
                 cropImageView.postRotate(angle + dif);
