@@ -9,12 +9,10 @@ public class BannerAdCreate {
         // null adType throws from the string switch.
         switch (adType) {
             case "admob":
-                PicsJoinBannerAd banneradPartAdmob = new BannerAdPartAdmob(pid);
-                return banneradPartAdmob;
+                return new BannerAdPartAdmob(pid);
             case "applovin":
             default:
-                PicsJoinBannerAd banneradPartApplovin = new BannerAdPartApplovin(pid);
-                return banneradPartApplovin;
+                return new BannerAdPartApplovin(pid);
         }
     }
 }

@@ -1015,8 +1015,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
             mBackgroundDrawable.draw(canvas);
             return mBitmap;
         } else if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
-            Bitmap mBitmap = createTileBgImage(w);
-            return mBitmap;
+            return createTileBgImage(w);
         } else {
             Bitmap mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(mBitmap);

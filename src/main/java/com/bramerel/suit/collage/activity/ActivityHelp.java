@@ -422,8 +422,7 @@ public class ActivityHelp {
     }
 
     private static View getToastView(@NonNull Activity activity) {
-        View toast = activity.findViewById(R.id.res_download_fail_toast);
-        return toast;
+        return activity.findViewById(R.id.res_download_fail_toast);
     }
 
     public static void downloadFailed(@NonNull Activity activity) {

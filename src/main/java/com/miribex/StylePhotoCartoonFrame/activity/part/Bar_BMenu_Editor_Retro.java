@@ -247,8 +247,7 @@ public class Bar_BMenu_Editor_Retro extends RelativeLayout {
             // attachToRoot is false because the RecyclerView attaches the row itself; parent only
             // supplies the layout params.
             View photoView = inflater.inflate(id, parent, false);
-            ItemHolder viewHolder = new ItemHolder(photoView);
-            return viewHolder;
+            return new ItemHolder(photoView);
         }
     }
 

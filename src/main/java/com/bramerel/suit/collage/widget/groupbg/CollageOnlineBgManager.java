@@ -205,8 +205,7 @@ public class CollageOnlineBgManager extends Observable {
      * Returns a new list, so callers cannot change resList itself. The entries are still shared.
      */
     public List<CollageBGGroupRes> getResList() {
-        List<CollageBGGroupRes> res = new ArrayList<>(resList);
-        return res;
+        return new ArrayList<>(resList);
     }
 
     public String getAssetResGroup1Path() {
