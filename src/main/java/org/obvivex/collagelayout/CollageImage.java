@@ -380,7 +380,7 @@ public class CollageImage extends BaseImage {
             if (subPaint != null) {
                 drawFocusBorder(canvas, subPaint);
             }
-            if (mMode == 2 && isTouchMove()) {
+            if (mMode == MODE_MULTIPLE && isTouchMove()) {
                 // Guide lines appear only while a two-finger gesture is in progress and the
                 // rotation sits on a multiple of 90 degrees.
                 if (mRealRotateDegrees % 90 == 0) {
@@ -447,7 +447,7 @@ public class CollageImage extends BaseImage {
                 break;
 
             case ZOOM_OUT:
-                totalScale = 1.25f;
+                totalScale = MAX_SCALE;
                 msgWhat = 2;
                 break;
         }
@@ -469,7 +469,7 @@ public class CollageImage extends BaseImage {
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 // first down
-                mMode = 1;
+                mMode = MODE_SINGLE;
                 mLastSinglePoint.set(event.getX(), event.getY());
                 mIsTouchMove = false;
                 break;
@@ -477,7 +477,7 @@ public class CollageImage extends BaseImage {
             case MotionEvent.ACTION_POINTER_DOWN:
                 // second down
                 if (event.getPointerCount() == 2) {
-                    mMode = 2;
+                    mMode = MODE_MULTIPLE;
                     mFirstPoint.set(event.getX(0), event.getY(0));
                     mSecondPoint.set(event.getX(1), event.getY(1));
                     // 旋转两点距离的向量
@@ -490,9 +490,9 @@ public class CollageImage extends BaseImage {
             case MotionEvent.ACTION_MOVE:
                 // When a second finger lifts during mode 2, the anchor moves to the remaining
                 // finger so the next drag step does not jump.
-                if (mMode == 1 || event.getPointerCount() == 1) {
-                    if (mMode == 2) {
-                        mMode = 1;
+                if (mMode == MODE_SINGLE || event.getPointerCount() == 1) {
+                    if (mMode == MODE_MULTIPLE) {
+                        mMode = MODE_SINGLE;
                         mLastSinglePoint.set(event.getX(), event.getY());
                     }
                     // single touch move
@@ -517,7 +517,7 @@ public class CollageImage extends BaseImage {
                         }
                     }
                 } else {
-                    if (mMode == 2 && event.getPointerCount() == 2) {
+                    if (mMode == MODE_MULTIPLE && event.getPointerCount() == 2) {
                         // scale and rotation
                         mFirstPoint.set(event.getX(0), event.getY(0));
                         mSecondPoint.set(event.getX(1), event.getY(1));
@@ -563,7 +563,7 @@ public class CollageImage extends BaseImage {
         mLastDistanceVector.set(0, 0);
         mDistanceVector.set(0, 0);
         mLastDistance = 0.f;
-        mMode = 0;
+        mMode = MODE_NONE;
         mIsTouchMove = false;
         setLongPressed(false);
     }

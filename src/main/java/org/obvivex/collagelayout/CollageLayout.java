@@ -170,7 +170,7 @@ public class CollageLayout extends View implements View.OnTouchListener {
     private boolean isDoubleTap(MotionEvent lastDownEvent, MotionEvent event) {
         return lastDownEvent != null
                 && event != null
-                && event.getEventTime() - lastDownEvent.getEventTime() < 200;
+                && event.getEventTime() - lastDownEvent.getEventTime() < EventHelper.DOUBLE_TAP_TIMEOUT;
     }
 
     /**
@@ -226,9 +226,9 @@ public class CollageLayout extends View implements View.OnTouchListener {
         }
         // Long press can also be detected while the finger moves slightly, using the same 300 ms
         // threshold. This only happens when the image itself has not been dragged.
-        if (isAllowLongPress() && !mIsLongPressed && !mFocusCollageImage.isTouchMove() && mFocusCollageImage.mode() == 1) {
+        if (isAllowLongPress() && !mIsLongPressed && !mFocusCollageImage.isTouchMove() && mFocusCollageImage.mode() == BaseImage.MODE_SINGLE) {
             mIsLongPressed = EventHelper.isLongPressed(mLastDownPoint.x, mLastDownPoint.y,
-                    event.getX(), event.getY(), mTouchDownTime, System.currentTimeMillis(), 300L);
+                    event.getX(), event.getY(), mTouchDownTime, System.currentTimeMillis(), EventHelper.LONG_PRESSED_TIMEOUT);
         }
 
         if (mIsLongPressed) {
@@ -347,15 +347,15 @@ public class CollageLayout extends View implements View.OnTouchListener {
      * means no outer margin.
      */
     private void init() {
-        mOuterWidth = -1;
+        mOuterWidth = CollageHelper.INIT_OUTER_PADDING;
         mInnerWidth = 4;
-        mBorderWidth = -1;
-        mMaxScale = 10;
-        mMinScale = 1 / 20f;
+        mBorderWidth = CollageHelper.INIT_BORDER_WIDTH;
+        mMaxScale = CollageHelper.MAX_SCALE;
+        mMinScale = CollageHelper.MIN_SCALE;
         mViewWidth = -1;
         mViewHeight = -1;
         mFocusColor = Color.parseColor("#2A2A2A");
-        mFocusWidth = 1.5f;
+        mFocusWidth = CollageHelper.FOCUS_BORDER_WIDTH;
         mIsUpdateStyle = false;
         setOnTouchListener(this);
     }
@@ -432,8 +432,8 @@ public class CollageLayout extends View implements View.OnTouchListener {
         TouchPointManager.getInstance().clearAllTouchPoint();
         // Template coordinates live in a 3060 x 3060 space, and these factors map them onto the
         // drawing area. For example, an area 1020 px wide gives mScaleX = 1020 / 3060 ≈ 0.333.
-        mScaleX = viewWidth / 3060f;
-        mScaleY = viewHeight / 3060f;
+        mScaleX = viewWidth / CollageHelper.MASK_VIEW_WIDTH;
+        mScaleY = viewHeight / CollageHelper.MASK_VIEW_HEIGHT;
 
         List<PointF> scalePoint = new ArrayList<>();
         List<PointF> tempPoint = new ArrayList<>();
@@ -812,7 +812,7 @@ public class CollageLayout extends View implements View.OnTouchListener {
                         // A long press can fire from this timer after 300 ms of stillness, or from
                         // onTouchMove. It is only scheduled when the template has more than one
                         // mask.
-                        mHandler.postDelayed(mLongPressTask, 300L);
+                        mHandler.postDelayed(mLongPressTask, EventHelper.LONG_PRESSED_TIMEOUT);
                     }
                     onTouchDown(event);
                 }
