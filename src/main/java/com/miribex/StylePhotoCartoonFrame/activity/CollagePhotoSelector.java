@@ -44,7 +44,7 @@ public class CollagePhotoSelector extends org.obvivex.collage.photoselector.Phot
             intent.putParcelableArrayListExtra("select_picture_uris", new ArrayList(uris));
             intent.putParcelableArrayListExtra("select_picture_items", new ArrayList(items));
             intent.putExtra("sItemType", itemType);
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, RETURN_FROM_COLLAGE);
             ABTestMainActivity.trackPageEvent("collage", "gallery_enter");
         }
     }

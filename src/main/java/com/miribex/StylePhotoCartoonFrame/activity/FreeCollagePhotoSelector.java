@@ -57,7 +57,7 @@ public class FreeCollagePhotoSelector extends org.obvivex.collage.photoselector.
             intent.putParcelableArrayListExtra("select_picture_uris", new ArrayList(uris));
             intent.putParcelableArrayListExtra("select_picture_items", new ArrayList(items));
             intent.putExtra("sItemType", itemType);
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, RETURN_FROM_COLLAGE);
             ABTestMainActivity.trackPageEvent("freecollage", "gallery_enter");
         }
     }

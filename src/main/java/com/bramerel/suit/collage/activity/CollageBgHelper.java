@@ -150,7 +150,7 @@ public class CollageBgHelper {
         public void onBgSelect() {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
-            mActivity.startActivityForResult(intent, 3);
+            mActivity.startActivityForResult(intent, CollagePicActivity.BG_PICK_IMAGE);
 
             Map<String, String> params = new HashMap<>();
             params.put("BgClick", "select");

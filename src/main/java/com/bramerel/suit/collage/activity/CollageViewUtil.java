@@ -114,8 +114,7 @@ public class CollageViewUtil {
         if (mAnimViewComponent == null) return;
         for (View view : mAnimViewComponent) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", startY, endY);
-            // 300 here matches ANIMATION_DURATION.
-            animator.setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.setDuration(ANIMATION_DURATION).setInterpolator(new AccelerateDecelerateInterpolator());
             animator.start();
         }
     }
