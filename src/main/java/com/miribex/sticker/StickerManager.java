@@ -181,8 +181,7 @@ public class StickerManager {
                         return;
                     }
                     data = data.substring(5);
-                    // Flag 0 is Base64.DEFAULT.
-                    String s1 = new String(Base64.decode(data.getBytes(), 0));
+                    String s1 = new String(Base64.decode(data.getBytes(), Base64.DEFAULT));
                     JSONArray array = new JSONArray(s1);
                     if (array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {

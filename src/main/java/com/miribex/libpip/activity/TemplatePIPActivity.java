@@ -586,7 +586,7 @@ public abstract class TemplatePIPActivity extends BaseActivity implements Common
      */
     public void onImagesReady() {
         if (this.images == null || this.images.size() < 1) {
-            Toast.makeText(this, "Image is not exist!", 1).show();
+            Toast.makeText(this, "Image is not exist!", Toast.LENGTH_LONG).show();
             return;
         }
         applyTemplate();

@@ -219,7 +219,7 @@ public class PIPView extends RelativeLayout implements
     private LibMaskImageViewTouch createTouchView() {
         LibMaskImageViewTouch imageView = new LibMaskImageViewTouch(this.context);
         imageView.setFitToScreen(true);
-        imageView.setVisibility(4);
+        imageView.setVisibility(View.INVISIBLE);
         return imageView;
     }
 
@@ -556,7 +556,7 @@ public class PIPView extends RelativeLayout implements
                     }
                 }
             } else {
-                this.imageViews[i].setVisibility(4);
+                this.imageViews[i].setVisibility(View.INVISIBLE);
             }
         }
 
@@ -742,7 +742,7 @@ public class PIPView extends RelativeLayout implements
                 }
 
             } else {
-                this.imageViews[i].setVisibility(4);
+                this.imageViews[i].setVisibility(View.INVISIBLE);
             }
         }
 
@@ -1169,7 +1169,7 @@ public class PIPView extends RelativeLayout implements
                 imageViews[i].invalidate();
                 imageViews[i].setVisibility(View.VISIBLE);
             } else {
-                this.imageViews[i].setVisibility(4);
+                this.imageViews[i].setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -1215,7 +1215,7 @@ public class PIPView extends RelativeLayout implements
                 this.imageViews[i].invalidate();
                 this.imageViews[i].setVisibility(View.VISIBLE);
             } else {
-                this.imageViews[i].setVisibility(4);
+                this.imageViews[i].setVisibility(View.INVISIBLE);
             }
         }
 
@@ -1235,7 +1235,7 @@ public class PIPView extends RelativeLayout implements
                 this.imageViews[i].invalidate();
                 this.imageViews[i].setVisibility(View.VISIBLE);
             } else {
-                this.imageViews[i].setVisibility(4);
+                this.imageViews[i].setVisibility(View.INVISIBLE);
             }
         }
 
@@ -1249,7 +1249,7 @@ public class PIPView extends RelativeLayout implements
                 this.imageViews[i].invalidate();
                 this.imageViews[i].setVisibility(View.VISIBLE);
             } else {
-                this.imageViews[i].setVisibility(4);
+                this.imageViews[i].setVisibility(View.INVISIBLE);
             }
         }
 

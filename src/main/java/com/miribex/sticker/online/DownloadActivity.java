@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -301,10 +303,10 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 
         // Reset to 0 once hidden, so a later download starts from an empty bar.
         this.progressBar.setProgress(100);
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.progressBar.setProgress(0);
-        this.percentText.setVisibility(8);
-        this.actionButton.setVisibility(0);
+        this.percentText.setVisibility(View.GONE);
+        this.actionButton.setVisibility(View.VISIBLE);
         this.actionText.setText("Use");
         this.actionButton.setOnClickListener(this);
     }
@@ -343,10 +345,10 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 // Detaching the listener stops repeated taps from starting parallel downloads into
                 // the same paths.
                 this.actionButton.setOnClickListener(null);
-                this.actionButton.setVisibility(8);
-                this.progressBar.setVisibility(0);
+                this.actionButton.setVisibility(View.GONE);
+                this.progressBar.setVisibility(View.VISIBLE);
                 this.progressBar.setProgress(0);
-                this.percentText.setVisibility(0);
+                this.percentText.setVisibility(View.VISIBLE);
                 this.percentText.setText("0%");
                 File stickerFiles = new File(StickerPaths.getStickerDirectory(this));
                 if (!stickerFiles.exists()) {
@@ -374,10 +376,9 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The feature must be requested
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(LayoutIds.activity_download);
         // Screen width minus 30 dp of margin, e.g. 1080 px at density 3 gives 1080 - 90 = 990.
         itemWidth = DensityUtil.getScreenWidth(this) - DensityUtil.dip2px(this, 30);
@@ -412,7 +413,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         findViews();
         bindGroup();
         this.loadingView = findViewById(ViewIds.loading_view);
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     /**

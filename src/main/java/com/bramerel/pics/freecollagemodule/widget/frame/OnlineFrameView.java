@@ -146,10 +146,10 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
             }
         }
         this.groupAdapter = new CollageOnlineFrameGroupAdapter(this.mContext, this.groupList);
-        this.groupLayoutManager = new WrapContentLinearLayoutManager(this.mContext, 0, false);
+        this.groupLayoutManager = new WrapContentLinearLayoutManager(this.mContext, RecyclerView.HORIZONTAL, false);
         this.ry_group.setLayoutManager(this.groupLayoutManager);
         this.ry_group.setAdapter(this.groupAdapter);
-        this.contentLayoutManager = new WrapContentLinearLayoutManager(this.mContext, 0, false);
+        this.contentLayoutManager = new WrapContentLinearLayoutManager(this.mContext, RecyclerView.HORIZONTAL, false);
         this.ry_content.setLayoutManager(this.contentLayoutManager);
         this.contentAdapter = new CollageOnlineFrameContentAdapter(this.mContext, this.groupList);
         this.ry_content.setAdapter(this.contentAdapter);
@@ -254,7 +254,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
                 onlineFrameView2.tempAlphaProgress = onlineFrameView2.seek_alpha.getProgress();
                 OnlineFrameView onlineFrameView3 = OnlineFrameView.this;
                 onlineFrameView3.tempHueProgress = onlineFrameView3.seek_hue.getProgress();
-                OnlineFrameView.this.adjust_parent.setVisibility(0);
+                OnlineFrameView.this.adjust_parent.setVisibility(View.VISIBLE);
             }
         });
         if (this.contentScrollListener != null) {
@@ -369,7 +369,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
                 if (OnlineFrameView.this.adjust_reset.isSelected()) {
                     OnlineFrameView.this.adjust_reset.setSelected(false);
                 }
-                OnlineFrameView.this.adjust_parent.setVisibility(8);
+                OnlineFrameView.this.adjust_parent.setVisibility(View.GONE);
                 // Only sliders that differ from the snapshot taken when the panel opened are
                 // reported.
                 if (OnlineFrameView.this.seek_size.getProgress() != OnlineFrameView.this.tempSizeProgress) {
@@ -396,12 +396,12 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
                 if (OnlineFrameView.this.adjust_reset.isSelected()) {
                     OnlineFrameView.this.adjust_reset.setSelected(false);
                 }
-                OnlineFrameView.this.adjust_parent.setVisibility(8);
+                OnlineFrameView.this.adjust_parent.setVisibility(View.GONE);
             }
         });
         this.seek_size = (SeekBar) findViewById(R.id.seek_size);
         this.size_progress_show = (TextView) findViewById(R.id.size_progress_show);
-        this.size_progress_show.setVisibility(8);
+        this.size_progress_show.setVisibility(View.GONE);
         this.seek_size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
@@ -410,7 +410,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
                     // default of 48 arrives as 88, and a bar at 60 steps would arrive as 100.
                     OnlineFrameView.this.mOnFrameOnlineListener.onFrameSizeChanged(i + 40);
                 }
-                if (OnlineFrameView.this.size_progress_show.getVisibility() == 0) {
+                if (OnlineFrameView.this.size_progress_show.getVisibility() == View.VISIBLE) {
                     // Size bar spans 60 steps; shown as a percentage
                     OnlineFrameView.this.size_progress_show.setText("" + i * 100 / 60);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) OnlineFrameView.this.size_progress_show.getLayoutParams();
@@ -430,25 +430,25 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // The value label is shown only while the thumb is being dragged.
                 // onStopTrackingTouch hides it again.
-                if (OnlineFrameView.this.size_progress_show.getVisibility() == 8) {
-                    OnlineFrameView.this.size_progress_show.setVisibility(0);
+                if (OnlineFrameView.this.size_progress_show.getVisibility() == View.GONE) {
+                    OnlineFrameView.this.size_progress_show.setVisibility(View.VISIBLE);
                 }
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                OnlineFrameView.this.size_progress_show.setVisibility(8);
+                OnlineFrameView.this.size_progress_show.setVisibility(View.GONE);
             }
         });
         this.seek_hue = (SeekBar) findViewById(R.id.seek_hue);
         this.hue_progress_show = (TextView) findViewById(R.id.hue_progress_show);
-        this.hue_progress_show.setVisibility(8);
+        this.hue_progress_show.setVisibility(View.GONE);
         this.seek_hue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 if (OnlineFrameView.this.mOnFrameOnlineListener != null) {
                     OnlineFrameView.this.mOnFrameOnlineListener.onFrameHueChanged(i);
                 }
-                if (OnlineFrameView.this.hue_progress_show.getVisibility() == 0) {
+                if (OnlineFrameView.this.hue_progress_show.getVisibility() == View.VISIBLE) {
                     OnlineFrameView.this.hue_progress_show.setText("" + i);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) OnlineFrameView.this.hue_progress_show.getLayoutParams();
                     // Hue uses a 100-step scale for the label position. The default of 50 puts the
@@ -463,25 +463,25 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (OnlineFrameView.this.hue_progress_show.getVisibility() == 8) {
-                    OnlineFrameView.this.hue_progress_show.setVisibility(0);
+                if (OnlineFrameView.this.hue_progress_show.getVisibility() == View.GONE) {
+                    OnlineFrameView.this.hue_progress_show.setVisibility(View.VISIBLE);
                 }
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                OnlineFrameView.this.hue_progress_show.setVisibility(8);
+                OnlineFrameView.this.hue_progress_show.setVisibility(View.GONE);
             }
         });
         this.seek_alpha = (SeekBar) findViewById(R.id.seek_alpha);
         this.alpha_progress_show = (TextView) findViewById(R.id.alpha_progress_show);
-        this.alpha_progress_show.setVisibility(8);
+        this.alpha_progress_show.setVisibility(View.GONE);
         this.seek_alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 if (OnlineFrameView.this.mOnFrameOnlineListener != null) {
                     OnlineFrameView.this.mOnFrameOnlineListener.onFrameAlphaChanged(i);
                 }
-                if (OnlineFrameView.this.alpha_progress_show.getVisibility() == 0) {
+                if (OnlineFrameView.this.alpha_progress_show.getVisibility() == View.VISIBLE) {
                     OnlineFrameView.this.alpha_progress_show.setText("" + i);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) OnlineFrameView.this.alpha_progress_show.getLayoutParams();
                     // Same 100-step scale as hue. The default alpha of 100 places the label at the
@@ -496,13 +496,13 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (OnlineFrameView.this.alpha_progress_show.getVisibility() == 8) {
-                    OnlineFrameView.this.alpha_progress_show.setVisibility(0);
+                if (OnlineFrameView.this.alpha_progress_show.getVisibility() == View.GONE) {
+                    OnlineFrameView.this.alpha_progress_show.setVisibility(View.VISIBLE);
                 }
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                OnlineFrameView.this.alpha_progress_show.setVisibility(8);
+                OnlineFrameView.this.alpha_progress_show.setVisibility(View.GONE);
             }
         });
         this.adjust_reset.setOnClickListener(new View.OnClickListener() {
@@ -518,7 +518,7 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
                 OnlineFrameView.this.adjust_reset.setClickable(false);
             }
         });
-        this.adjust_parent.setVisibility(8);
+        this.adjust_parent.setVisibility(View.GONE);
     }
 
     /**

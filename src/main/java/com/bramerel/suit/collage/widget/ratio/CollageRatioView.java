@@ -65,7 +65,7 @@ public class CollageRatioView extends FrameLayout {
         this.recyclerView = (RecyclerView) findViewById(R.id.scale_list);
         // This manager is replaced by the CenterLayoutManager set further down. Only that later
         // one is in effect.
-        this.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context, 0, false));
+        this.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         this.cropAdapter = new CollageRatioAdapter(context, scaleSizeList);
         this.cropAdapter.setListener(new CollageRatioAdapter.CanvasRatioChangeListener() {
             @Override
