@@ -685,7 +685,7 @@ public class FreeStyleActivity extends ActivityFather {
                 @Override
                 public void onClick(View v) {
                     if (mFreeView != null) {
-                        mFreeView.doRotation(0.0f);
+                        mFreeView.flipVertical(0.0f);
                     }
                 }
             });

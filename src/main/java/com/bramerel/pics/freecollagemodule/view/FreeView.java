@@ -184,11 +184,10 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
     }
 
     /**
-     * Despite the name, this applies a vertical mirror, scaling y by -1. The stored rotation
-     * toggles between 0 and 180, and any value above 0 makes the filter paths replay the same
-     * mirror.
+     * Applies a vertical mirror, scaling y by -1; f is not used. The stored rotation toggles
+     * between 0 and 180, and any value above 0 makes the filter paths replay the same mirror.
      */
-    public void doRotation(float f) {
+    public void flipVertical(float f) {
         try {
             if (mCurrentFace != null) {
                 int keyIndex = mCurrentFace.getKeyIndex();
