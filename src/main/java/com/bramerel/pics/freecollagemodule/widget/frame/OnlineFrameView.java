@@ -118,16 +118,16 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
     }
 
     /**
-     * Returns 0 both when the list is empty and when no group matches. str must be non-null
+     * Returns 0 both when the list is empty and when no group matches. uniqId must be non-null
      * because equals is called on it.
      */
-    public int getPosFromUniqId(String str) {
+    public int getPosFromUniqId(String uniqId) {
         List<OnlineGroupFrameRes> list = this.groupList;
         if (list == null || list.size() <= 0) {
             return 0;
         }
         for (int i = 0; i < this.groupList.size(); i++) {
-            if (str.equals(this.groupList.get(i).getUniqid())) {
+            if (uniqId.equals(this.groupList.get(i).getUniqid())) {
                 return i;
             }
         }
@@ -404,20 +404,20 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
         this.size_progress_show.setVisibility(View.GONE);
         this.seek_size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (OnlineFrameView.this.mOnFrameOnlineListener != null) {
                     // The size bar's value is shifted by 40 before it reaches the listener. The
                     // default of 48 arrives as 88, and a bar at 60 steps would arrive as 100.
-                    OnlineFrameView.this.mOnFrameOnlineListener.onFrameSizeChanged(i + 40);
+                    OnlineFrameView.this.mOnFrameOnlineListener.onFrameSizeChanged(progress + 40);
                 }
                 if (OnlineFrameView.this.size_progress_show.getVisibility() == View.VISIBLE) {
                     // Size bar spans 60 steps; shown as a percentage
-                    OnlineFrameView.this.size_progress_show.setText("" + i * 100 / 60);
+                    OnlineFrameView.this.size_progress_show.setText("" + progress * 100 / 60);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) OnlineFrameView.this.size_progress_show.getLayoutParams();
                     // The label's left margin follows the thumb across 184 dp over the 60 steps.
                     // For the default of 48, 48 * 184 / 60 = 147 dp after integer division, and
                     // the label reads 48 * 100 / 60 = 80.
-                    layoutParams.leftMargin = DensityUtil.dp2px(OnlineFrameView.this.mContext, (i * 184) / 60);
+                    layoutParams.leftMargin = DensityUtil.dp2px(OnlineFrameView.this.mContext, (progress * 184) / 60);
                     OnlineFrameView.this.size_progress_show.setLayoutParams(layoutParams);
                 }
                 // Any slider movement, from a user or from setProgress, enables reset.
@@ -444,16 +444,16 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
         this.hue_progress_show.setVisibility(View.GONE);
         this.seek_hue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (OnlineFrameView.this.mOnFrameOnlineListener != null) {
-                    OnlineFrameView.this.mOnFrameOnlineListener.onFrameHueChanged(i);
+                    OnlineFrameView.this.mOnFrameOnlineListener.onFrameHueChanged(progress);
                 }
                 if (OnlineFrameView.this.hue_progress_show.getVisibility() == View.VISIBLE) {
-                    OnlineFrameView.this.hue_progress_show.setText("" + i);
+                    OnlineFrameView.this.hue_progress_show.setText("" + progress);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) OnlineFrameView.this.hue_progress_show.getLayoutParams();
                     // Hue uses a 100-step scale for the label position. The default of 50 puts the
                     // label at 50 * 184 / 100 = 92 dp.
-                    layoutParams.leftMargin = DensityUtil.dp2px(OnlineFrameView.this.mContext, (i * 184) / 100);
+                    layoutParams.leftMargin = DensityUtil.dp2px(OnlineFrameView.this.mContext, (progress * 184) / 100);
                     OnlineFrameView.this.hue_progress_show.setLayoutParams(layoutParams);
                 }
                 OnlineFrameView.this.adjust_reset.setClickable(true);
@@ -477,16 +477,16 @@ public class OnlineFrameView extends ConstraintLayout implements Observer {
         this.alpha_progress_show.setVisibility(View.GONE);
         this.seek_alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (OnlineFrameView.this.mOnFrameOnlineListener != null) {
-                    OnlineFrameView.this.mOnFrameOnlineListener.onFrameAlphaChanged(i);
+                    OnlineFrameView.this.mOnFrameOnlineListener.onFrameAlphaChanged(progress);
                 }
                 if (OnlineFrameView.this.alpha_progress_show.getVisibility() == View.VISIBLE) {
-                    OnlineFrameView.this.alpha_progress_show.setText("" + i);
+                    OnlineFrameView.this.alpha_progress_show.setText("" + progress);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) OnlineFrameView.this.alpha_progress_show.getLayoutParams();
                     // Same 100-step scale as hue. The default alpha of 100 places the label at the
                     // full 184 dp.
-                    layoutParams.leftMargin = DensityUtil.dp2px(OnlineFrameView.this.mContext, (i * 184) / 100);
+                    layoutParams.leftMargin = DensityUtil.dp2px(OnlineFrameView.this.mContext, (progress * 184) / 100);
                     OnlineFrameView.this.alpha_progress_show.setLayoutParams(layoutParams);
                 }
                 OnlineFrameView.this.adjust_reset.setClickable(true);
