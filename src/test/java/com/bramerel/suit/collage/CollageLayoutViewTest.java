@@ -42,20 +42,27 @@ public class CollageLayoutViewTest {
         return n;
     }
 
-    @Test
-    public void backgroundFrameStickerAndTextChangeTheOutput() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** A 300x300 collage of red, green and blue in the first three-photo template, laid out. */
+    private static CollageLayoutView showThreePhotos(Activity activity, int outerWidth) throws Exception {
         FrameLayout root = new FrameLayout(activity);
         CollageLayoutView view = new CollageLayoutView(activity);
         root.addView(view, new FrameLayout.LayoutParams(300, 300));
         activity.setContentView(root);
         view.setCollageImages(Arrays.asList(CollageLayoutTest.solid(Color.RED),
                 CollageLayoutTest.solid(Color.GREEN), CollageLayoutTest.solid(Color.BLUE)));
-        view.setInitValue(4, 0, 0);
+        view.setInitValue(4, outerWidth, 0);
         view.setCollageStyle(CollageLayoutTest.templates(3).get(0));
         view.setCollageSize(300, 300);
         root.measure(300, 300);
         root.layout(0, 0, 300, 300);
+        return view;
+    }
+
+    @Test
+    public void backgroundFrameStickerAndTextChangeTheOutput() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CollageLayoutView view = showThreePhotos(activity, 0);
+        FrameLayout root = (FrameLayout) view.getParent();
         Bitmap plain = view.getOutputImage(300);
         assertEquals(Color.RED, plain.getPixel(150, 60));
         assertEquals(Color.BLUE, plain.getPixel(220, 220));
@@ -105,17 +112,8 @@ public class CollageLayoutViewTest {
     @Test
     public void aWideBitmapBackgroundIsCroppedToItsCentreInTheOutput() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        CollageLayoutView view = new CollageLayoutView(activity);
-        root.addView(view, new FrameLayout.LayoutParams(300, 300));
-        activity.setContentView(root);
-        view.setCollageImages(Arrays.asList(CollageLayoutTest.solid(Color.RED),
-                CollageLayoutTest.solid(Color.GREEN), CollageLayoutTest.solid(Color.BLUE)));
-        view.setInitValue(4, 10, 0);  // outer margin: the edge shows the background
-        view.setCollageStyle(CollageLayoutTest.templates(3).get(0));
-        view.setCollageSize(300, 300);
-        root.measure(300, 300);
-        root.layout(0, 0, 300, 300);
+        // outer margin: the edge shows the background
+        CollageLayoutView view = showThreePhotos(activity, 10);
         // 400x100 source: yellow | cyan (x 100..300) | magenta; a square output keeps x 150..250
         Bitmap src = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(src);
