@@ -15,6 +15,8 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import network.MaterialHosts;
+
 /**
  * RSA 加密工具类
  */
@@ -37,9 +39,11 @@ public abstract class RsaEncryptor {
             NoSuchPaddingException {
 
         // The setting that points the materials hosts at another server (network.MaterialHosts)
-        // comes with that server's key, the system property materials.key.
+        // comes with that server's key, the system property materials.key; it counts only while
+        // that setting is in force.
         String serverKey = System.getProperty("materials.key");
-        if (serverKey != null && !serverKey.isEmpty()) {
+        String server = System.getProperty(MaterialHosts.PROPERTY);
+        if (server != null && !server.isEmpty() && serverKey != null && !serverKey.isEmpty()) {
             publicKeyBase64 = serverKey;
         }
         // Base64 解码公钥

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.util.Base64;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,9 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.crypto.Cipher;
+
+import app.crypto.RsaEncryptor;
 import materialserver.MaterialServer;
 import network.MaterialHosts;
 
@@ -32,7 +38,7 @@ public class MaterialConfigServerTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) server.stop();
         System.clearProperty(MaterialHosts.PROPERTY);
         System.clearProperty("materials.key");
     }
@@ -59,5 +65,19 @@ public class MaterialConfigServerTest {
         assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
         assertEquals(1, server.getListRequests());
         assertEquals("serif", fonts.getTypefaceList().get(3).getString("typeface"));
+    }
+
+    @Test
+    public void theKeySettingAloneDoesNotReplaceTheCallersKey() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair callers = generator.generateKeyPair();
+        System.setProperty("materials.key", Base64.encodeToString(generator.generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP));
+
+        String sent = RsaEncryptor.encryptWithPublicKey("{\"a\":1}",
+                Base64.encodeToString(callers.getPublic().getEncoded(), Base64.NO_WRAP));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, callers.getPrivate());
+        assertEquals("{\"a\":1}", new String(cipher.doFinal(Base64.decode(sent, Base64.DEFAULT)), "UTF-8"));
     }
 }
