@@ -90,10 +90,11 @@ public class Bar_BMenu_Editor_Vignette extends RelativeLayout {
 
     }
 
+    /** The layout holds only the colour gallery, so there may be no item view to mark. */
     public void setSelectorState(VignetteBMenuItem item, boolean isSeleted) {
-        if (item == VignetteBMenuItem.Colorful) {
+        if (item == VignetteBMenuItem.Colorful && colorfulView != null) {
             colorfulView.setSelected(isSeleted);
-        } else if (item == VignetteBMenuItem.Classic) {
+        } else if (item == VignetteBMenuItem.Classic && classicView != null) {
             classicView.setSelected(isSeleted);
         }
 

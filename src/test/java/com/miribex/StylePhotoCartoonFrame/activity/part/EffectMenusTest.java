@@ -100,4 +100,11 @@ public class EffectMenusTest {
         editor.findViewById(Ids.editorCancel).performClick();
         assertEquals("confirm", last());
     }
+
+    @Test
+    public void theVignetteMenuKeepsAChosenItem() {
+        Bar_BMenu_Editor_Vignette vignette = new Bar_BMenu_Editor_Vignette(activity);
+        vignette.setSelectorState(Bar_BMenu_Editor_Vignette.VignetteBMenuItem.Classic, true);
+        assertEquals(Bar_BMenu_Editor_Vignette.VignetteBMenuItem.Classic, vignette.getSelectedItem());
+    }
 }
