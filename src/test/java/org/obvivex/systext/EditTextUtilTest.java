@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
+import org.obvivex.systext.draw.TextDrawer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -98,5 +99,23 @@ public class EditTextUtilTest {
         assertTrue("shadow " + black, black > 30);
         assertTrue("background " + green, green > 1000);
         assertEquals(0, out.getPixel(5, 5));
+    }
+
+    @Test
+    public void aBottomShadowFallsBelowTheTextAndATopOneAbove() {
+        TextDrawer drawer = new TextDrawer(Robolectric.setupActivity(FragmentActivity.class), "HI");
+        drawer.setPaintShadowLayer(TextDrawer.SHADOWALIGN.BOTTOM);
+        assertTrue(drawer.getPaint().getShadowLayerDy() > 0);
+        drawer.setPaintShadowLayer(TextDrawer.SHADOWALIGN.TOP);
+        assertTrue(drawer.getPaint().getShadowLayerDy() < 0);
+    }
+
+    @Test
+    public void settingTheSameShaderBitmapAgainKeepsItUsable() {
+        TextDrawer drawer = new TextDrawer(Robolectric.setupActivity(FragmentActivity.class), "HI");
+        Bitmap fill = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        drawer.setShaderBitmap(fill);
+        drawer.setShaderBitmap(fill);
+        assertFalse(fill.isRecycled());
     }
 }

@@ -750,7 +750,7 @@ public class TextDrawer {
                 paint.setShadowLayer(radiusShadow, -dxShadow, dyShadow, Color.RED);
                 break;
             case BOTTOM:
-                paint.setShadowLayer(radiusShadow, 0f, -dyShadow, Color.RED);
+                paint.setShadowLayer(radiusShadow, 0f, dyShadow, Color.RED);
                 break;
             case RIGHT_TOP:
                 paint.setShadowLayer(radiusShadow, dxShadow, -dyShadow, Color.RED);
@@ -759,7 +759,7 @@ public class TextDrawer {
                 paint.setShadowLayer(radiusShadow, dxShadow, dyShadow, Color.RED);
                 break;
             case TOP:
-                paint.setShadowLayer(radiusShadow, 0f, dyShadow, Color.RED);
+                paint.setShadowLayer(radiusShadow, 0f, -dyShadow, Color.RED);
                 break;
             default:
                 break;
@@ -773,7 +773,7 @@ public class TextDrawer {
      */
     public void setShaderBitmap(Bitmap bitmap) {
         paint.setShader(null);
-        if (shaderBMP != null) {
+        if (shaderBMP != null && shaderBMP != bitmap) {
             shaderBMP.recycle();
             shaderBMP = null;
         }
