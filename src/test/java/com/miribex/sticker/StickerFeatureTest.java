@@ -23,14 +23,18 @@ import com.miribex.sticker.material.LibMaterialSetting;
 import com.miribex.sticker.material.LibMaterialsActivity;
 import com.miribex.sticker.online.DownloadActivity;
 import com.miribex.sticker.online.DownloadRewardActivity;
+import com.miribex.sticker.online.FileDownloadTask;
 import com.miribex.sticker.online.StickerApi;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.sun.net.httpserver.HttpServer;
 
 import materialserver.MaterialServer;
 import network.MaterialHosts;
@@ -190,6 +194,40 @@ public class StickerFeatureTest {
         });
         waitFor(() -> !outcome.isEmpty());
         assertEquals(List.of("fail"), outcome);
+    }
+
+    @Test
+    public void aDownloadWithoutADeclaredLengthIsReportedAsDone() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);   // chunked: no Content-Length
+            exchange.getResponseBody().write(new byte[5000]);
+            exchange.close();
+        });
+        chunked.start();
+        List<Object> outcome = new ArrayList<>();
+        FileDownloadTask task = new FileDownloadTask();
+        task.setCallback(new FileDownloadTask.DownloadCallback() {
+            public void onResult(Object result) {
+                outcome.add(result);
+            }
+
+            public void onProgress(Integer... values) {
+            }
+
+            public void onImageDownLoadFaile() {
+                outcome.add("fail");
+            }
+        });
+        File target = new File(context.getCacheDir(), "chunked.zip");
+        task.execute("http://127.0.0.1:" + chunked.getAddress().getPort() + "/", target.getPath());
+        try {
+            waitFor(() -> !outcome.isEmpty());
+        } finally {
+            chunked.stop(0);
+        }
+        assertEquals(List.of(true), outcome);
+        assertEquals(5000, target.length());
     }
 
     /** Configured as MaterialConfig does (with the stand-in server's key), started as the app starts it. */

@@ -98,10 +98,10 @@ public class FileDownloadTask implements Runnable {
                 }
             });
         }
-        // The result is true only when the bytes read equal the declared length. A missing length
-        // (-1) or a short body gives false. On an exception, onImageDownLoadFaile is posted
-        // instead of onResult.
-        if (urlAndPath[1] == null || contentLength == 0 || contentLength != downloadedBytes) {
+        // The result is true only when the bytes read equal the declared length, or the whole body
+        // was read when no length (-1) was declared. A short body gives false. On an exception,
+        // onImageDownLoadFaile is posted instead of onResult.
+        if (urlAndPath[1] == null || contentLength == 0 || (contentLength > 0 && contentLength != downloadedBytes)) {
             return false;
         }
 

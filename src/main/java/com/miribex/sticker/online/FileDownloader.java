@@ -99,8 +99,8 @@ public class FileDownloader implements Runnable {
         }
 
         // Succeeds only when the server declared a nonzero length and exactly that many bytes
-        // arrived. A missing Content-Length (-1) counts as failure.
-        return this.filePath != null && this.contentLength != 0 && this.contentLength == totalBytes;
+        // arrived, or declared none (-1) and the body was read to its end.
+        return this.filePath != null && this.contentLength != 0 && (this.contentLength == -1 ? this.lastReadCount == -1 : this.contentLength == totalBytes);
     }
 
     protected void onDownloadFinished(boolean result) {

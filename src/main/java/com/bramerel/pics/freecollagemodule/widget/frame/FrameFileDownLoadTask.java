@@ -115,9 +115,9 @@ public class FrameFileDownLoadTask implements Runnable {
                 conn.disconnect();
             }
         }
-        // True only when a nonzero Content-Length was sent and exactly that many bytes were read;
-        // an unknown length (-1) always gives false.
-        return (downloadPath != null && lenght != 0 && lenght == total);
+        // True only when a nonzero Content-Length was sent and exactly that many bytes were read,
+        // or none was sent (-1) and the body was read to its end.
+        return (downloadPath != null && lenght != 0 && (lenght == -1 ? len == -1 : lenght == total));
     }
 
     public void upZip(String zipPath, String descDir) throws ZipException, IOException {
