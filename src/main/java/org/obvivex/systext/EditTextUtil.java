@@ -64,6 +64,8 @@ public class EditTextUtil {
     private RecyclerView fontList;
     private TextDrawer drawer;
     private TextSticker editingSticker;
+    /** The tapped sticker's text and style as they were when the editor opened. */
+    private TextDrawer before;
     private boolean editing;
 
     public EditTextUtil(FrameLayout root, TextStickerView showTextView, String appName) {
@@ -140,6 +142,7 @@ public class EditTextUtil {
     public void done() {
         if (drawer != null && drawer.getTextString().trim().length() > 0) {
             if (editingSticker != null) {
+                before = null;
                 editingSticker.render();
                 if (showTextView.getStickerCanvasView() != null) {
                     showTextView.getStickerCanvasView().refreshStickers();
@@ -168,6 +171,11 @@ public class EditTextUtil {
         }
         drawer = textDrawer;
         editingSticker = sticker;
+        before = null;
+        if (sticker != null) {
+            before = new TextDrawer(context, "");
+            before.set(textDrawer);
+        }
         field.setTextDrawer(textDrawer);
         if (editorView.getParent() == null) {
             root.addView(editorView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -185,6 +193,10 @@ public class EditTextUtil {
             root.removeView(editorView);
         }
         editing = false;
+        if (before != null) {
+            drawer.set(before);
+            before = null;
+        }
         editingSticker = null;
         if (listener != null) {
             listener.findshEditing();

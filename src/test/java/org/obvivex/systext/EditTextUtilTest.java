@@ -10,6 +10,8 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
@@ -40,13 +42,14 @@ public class EditTextUtilTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    @Test
-    public void typedTextStyledWithFontColourOutlineShadowAndBackgroundIsRendered() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+    private final FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+    private final StickerCanvasView canvas = new StickerCanvasView(activity);
+    private final TextStickerView textView = new TextStickerView(activity, null);
+    private final FrameLayout textRoot = new FrameLayout(activity);
+
+    /** The editor over a 600 x 400 sticker canvas, as the editors lay them out. */
+    private EditTextUtil editorOnACanvas() {
         FrameLayout screen = new FrameLayout(activity);
-        StickerCanvasView canvas = new StickerCanvasView(activity);
-        TextStickerView textView = new TextStickerView(activity, null);
-        FrameLayout textRoot = new FrameLayout(activity);
         screen.addView(canvas, new FrameLayout.LayoutParams(600, 400));
         screen.addView(textView, new FrameLayout.LayoutParams(600, 400));
         screen.addView(textRoot, new FrameLayout.LayoutParams(600, 800));
@@ -54,7 +57,12 @@ public class EditTextUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
         textView.setStickerCanvasView(canvas);
         canvas.setStickerCallBack(textView);
-        EditTextUtil util = new EditTextUtil(textRoot, textView, "app");
+        return new EditTextUtil(textRoot, textView, "app");
+    }
+
+    @Test
+    public void typedTextStyledWithFontColourOutlineShadowAndBackgroundIsRendered() {
+        EditTextUtil util = editorOnACanvas();
         final int[] events = new int[2];
         util.setOnEditingListener(new EditTextUtil.OnEditingListener() {
             public void startEditing() { events[0]++; }
@@ -102,8 +110,32 @@ public class EditTextUtilTest {
     }
 
     @Test
+    public void aCancelledEditOfAPlacedTextLeavesItAsItWas() {
+        EditTextUtil util = editorOnACanvas();
+        util.addText();
+        util.getTextFixedView().onCreateInputConnection(new EditorInfo()).commitText("HI", 1);
+        util.done();
+        for (int i = 0; i < 2; i++) {   // a double tap on the text opens it again
+            long t = SystemClock.uptimeMillis();
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 200, 0));
+        }
+        assertTrue(util.isEditing());
+        TextDrawer drawer = util.getTextFixedView().getTextDrawer();
+        util.getTextFixedView().onCreateInputConnection(new EditorInfo()).commitText("YO", 1);
+        util.showTab(3);
+        tapItem(textRoot, R.id.shadow_solid_color_list, 1);
+        assertTrue(drawer.shadowDrawer.isShowShadow());
+        textRoot.findViewById(R.id.text_editor_cancel).performClick();
+
+        assertFalse(util.isEditing());
+        assertEquals("HI", drawer.getTextString());
+        assertFalse(drawer.shadowDrawer.isShowShadow());
+    }
+
+    @Test
     public void aBottomShadowFallsBelowTheTextAndATopOneAbove() {
-        TextDrawer drawer = new TextDrawer(Robolectric.setupActivity(FragmentActivity.class), "HI");
+        TextDrawer drawer = new TextDrawer(activity, "HI");
         drawer.setPaintShadowLayer(TextDrawer.SHADOWALIGN.BOTTOM);
         assertTrue(drawer.getPaint().getShadowLayerDy() > 0);
         drawer.setPaintShadowLayer(TextDrawer.SHADOWALIGN.TOP);
@@ -112,7 +144,7 @@ public class EditTextUtilTest {
 
     @Test
     public void settingTheSameShaderBitmapAgainKeepsItUsable() {
-        TextDrawer drawer = new TextDrawer(Robolectric.setupActivity(FragmentActivity.class), "HI");
+        TextDrawer drawer = new TextDrawer(activity, "HI");
         Bitmap fill = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         drawer.setShaderBitmap(fill);
         drawer.setShaderBitmap(fill);

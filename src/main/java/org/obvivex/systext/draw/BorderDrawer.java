@@ -58,6 +58,15 @@ public class BorderDrawer extends TextStyleDrawer {
         this.borderOpacity = opacity;
     }
 
+    void set(BorderDrawer other) {
+        super.set(other);
+        showSideTraces = other.showSideTraces;
+        width = other.width;
+        borderSize = other.borderSize;
+        borderColorIndex = other.borderColorIndex;
+        borderOpacity = other.borderOpacity;
+    }
+
     public void draw(Canvas canvas, char[] chars, float[] xs, float[] ys) {
         if (!showSideTraces) {
             return;

@@ -81,6 +81,12 @@ public class Imager {
         updateData();
     }
 
+    void set(Imager other) {
+        stretch = other.stretch;
+        edges = other.edges;
+        alpha = other.alpha;
+    }
+
     public int getAlpha() {
         return alpha;
     }

@@ -69,6 +69,16 @@ public class ShadowDrawer extends TextStyleDrawer {
         this.shadowOpacity = opacity;
     }
 
+    void set(ShadowDrawer other) {
+        super.set(other);
+        showShadow = other.showShadow;
+        size = other.size;
+        shadowAngle = other.shadowAngle;
+        shadowBlur = other.shadowBlur;
+        shadowColorIndex = other.shadowColorIndex;
+        shadowOpacity = other.shadowOpacity;
+    }
+
     public void draw(Canvas canvas, char[] chars, float[] xs, float[] ys) {
         if (!showShadow) {
             return;

@@ -874,6 +874,49 @@ public class TextDrawer {
     }
 
     /**
+     * Takes over other's text and whole style, as an editor's cancel restores them. The shader
+     * bitmap is shared, not copied.
+     */
+    public void set(TextDrawer other) {
+        textAlign = other.textAlign;
+        shadowAlign = other.shadowAlign;
+        underlinesStyle = other.underlinesStyle;
+        textCase = other.textCase;
+        text = other.text;
+        paint.set(other.paint);
+        color = other.color;
+        shaderBMP = other.shaderBMP;
+        ignoreLine = other.ignoreLine;
+        multiLine = other.multiLine;
+        shadowColor = other.shadowColor;
+        maxWidth = other.maxWidth;
+        maxHeight = other.maxHeight;
+        lineSpaceOffset = other.lineSpaceOffset;
+        textSpaceOffset = other.textSpaceOffset;
+        typeface = other.typeface;
+        gradientColorList = other.gradientColorList;
+        borderDrawer.set(other.borderDrawer);
+        shadowDrawer.set(other.shadowDrawer);
+        imager.set(other.imager);
+        mBorderWidth = other.mBorderWidth;
+        mBorderColor = other.mBorderColor;
+        mTextAddHeight = other.mTextAddHeight;
+        showHelpFlag = other.showHelpFlag;
+        sideTracesColorIndex = other.sideTracesColorIndex;
+        paintColorIndex = other.paintColorIndex;
+        paintGradientColorIndex = other.paintGradientColorIndex;
+        shaderColorIndex = other.shaderColorIndex;
+        bgColorIndex = other.bgColorIndex;
+        bgOpacity = other.bgOpacity;
+        typefaceIndex = other.typefaceIndex;
+        textColorOpacity = other.textColorOpacity;
+        isShowTextGradient = other.isShowTextGradient;
+        isBold = other.isBold;
+        isItalic = other.isItalic;
+        updateData();
+    }
+
+    /**
      * Order matters here. textlines must be filled before computeTextContentRect, which reads them
      * through getTextLineArray. rect is replaced by a new Rect, so any shift made by
      * setMarginLeftTop is lost. The imager is updated only after all text geometry has been

@@ -38,6 +38,13 @@ abstract class TextStyleDrawer {
         this.alpha = Math.max(0, Math.min(255, alpha));
     }
 
+    /** Takes over other's paint, colour and alpha. */
+    void set(TextStyleDrawer other) {
+        paint.set(other.paint);
+        color = other.color;
+        alpha = other.alpha;
+    }
+
     protected int paintColor() {
         return (color & 0x00FFFFFF) | ((Math.round(((color >>> 24) * alpha) / 255f)) << 24);
     }
